@@ -1,0 +1,211 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.L2CAPConnection;
+import javax.bluetooth.L2CAPConnectionNotifier;
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.RemoteDevice;
+import javax.microedition.io.Connector;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Opens an L2CAP link on its own thread and then serves one request at a time: send pendingSend,
+ * block until the reply fills replyBuffer, set replied. The thread ends only once closed is set.
+ */
+public final class BluetoothLink extends InputSource implements Runnable {
+    private String address;
+    private DiscoveryAgent agent;
+    private L2CAPConnection link;
+    private int mtu;
+
+    // Starts the connection thread; a null address means a peer is looked up first.
+    public BluetoothLink(String address) {
+        this.address = address;
+        this.agent = null;
+        this.link = null;
+        this.mtu = 0;
+        (new Thread(this)).start();
+    }
+
+    // Open the Bluetooth link.
+    public final void run() {
+        boolean alreadyAdded;
+        if (this.address == null) {
+            // Make this device discoverable and get its discovery agent.
+            try {
+                LocalDevice localDevice = LocalDevice.getLocalDevice();
+                // A failure here or in getDiscoveryAgent leaves agent null, and the thread returns
+                // before any connection is tried.
+                localDevice.setDiscoverable(10390323);
+                this.agent = localDevice.getDiscoveryAgent();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (this.agent == null)
+                return;
+            // Connect to a peer's service and remember the peer in the buddy list.
+            try {
+                this.address = this.agent.selectService(InputSource.uuid, 0, false);
+                if (this.address != null)
+                    this.link = (L2CAPConnection) Connector.open(this.address);
+                RemoteDevice RemoteDevice = javax.bluetooth.RemoteDevice.getRemoteDevice(this.link);
+                String friendlyName = RemoteDevice.getFriendlyName(false);
+                String deviceAddress = RemoteDevice.getBluetoothAddress();
+                try {
+                    RecordStore recordStore;
+                    // The buddy list is record 1 of "BTBuddies": an int count followed by that
+                    // many pairs of UTF strings, friendly name first and address second.
+                    saveBuddy:
+                    {
+                        byte bData2[] = null;
+                        ByteArrayInputStream lDataInputStream = null;
+                        DataInputStream lDataOutputStream = null;
+                        try {
+                            // Opening without create throws when the store is missing. The catch
+                            // then creates it and writes a one-entry list, which becomes record 1
+                            // because a new record store numbers its first record 1.
+                            recordStore = RecordStore.openRecordStore("BTBuddies", false);
+                        } catch (RecordStoreException e) {
+                            try {
+                                recordStore = RecordStore.openRecordStore("BTBuddies", true);
+                                try {
+                                    ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+                                    DataOutputStream dataOut = new DataOutputStream(byteOut);
+                                    dataOut.writeInt(1);
+                                    dataOut.writeUTF(friendlyName);
+                                    dataOut.writeUTF(deviceAddress);
+                                    dataOut.close();
+                                    byteOut.close();
+                                    recordStore.addRecord(byteOut.toByteArray(), 0, byteOut.toByteArray().length);
+                                    recordStore.closeRecordStore();
+                                    // The new record already holds this peer, so the duplicate
+                                    // check and append are skipped.
+                                    break saveBuddy;
+                                } catch (IOException writeError) {
+                                } catch (RecordStoreException writeError) {
+                                }
+                            } catch (RecordStoreException createError) {
+                                // If the store cannot be created, saving the buddy is skipped, but
+                                // MTU setup still runs.
+                                break saveBuddy;
+                            }
+                        }
+                        try {
+                            bData2 = recordStore.getRecord(1);
+                            lDataInputStream = new ByteArrayInputStream(bData2);
+                            lDataOutputStream = new DataInputStream(lDataInputStream);
+                            int iSize = lDataOutputStream.readInt();
+                            alreadyAdded = false;
+                            // Entries are matched by address only. The friendly name is read just
+                            // to move past it.
+                            for (int i = 0; i < iSize; i++) {
+                                lDataOutputStream.readUTF();
+                                String s = lDataOutputStream.readUTF();
+                                if (s.compareTo(deviceAddress) == 0) {
+                                    alreadyAdded = true;
+                                }
+                            }
+                            lDataOutputStream.close();
+                            lDataInputStream.close();
+                            // The rewrite copies every existing pair and appends this peer, so the
+                            // count grows by one, for example 2 to 3.
+                            if (!alreadyAdded) {
+                                bData2 = recordStore.getRecord(1);
+                                lDataInputStream = new ByteArrayInputStream(bData2);
+                                lDataOutputStream = new DataInputStream(lDataInputStream);
+                                int iSize3 = lDataOutputStream.readInt();
+                                ByteArrayOutputStream bByteArrayOutputStream = new ByteArrayOutputStream();
+                                DataOutputStream bDataOutputStream = new DataOutputStream(bByteArrayOutputStream);
+                                bDataOutputStream.writeInt(iSize3 + 1);
+                                for (int i = 0; i < iSize3; i++) {
+                                    String s = lDataOutputStream.readUTF();
+                                    bDataOutputStream.writeUTF(s);
+                                    s = lDataOutputStream.readUTF();
+                                    bDataOutputStream.writeUTF(s);
+                                }
+                                bDataOutputStream.writeUTF(friendlyName);
+                                bDataOutputStream.writeUTF(deviceAddress);
+                                bDataOutputStream.close();
+                                bByteArrayOutputStream.close();
+                                recordStore.setRecord(1, bByteArrayOutputStream.toByteArray(), 0, bByteArrayOutputStream.toByteArray().length);
+                                recordStore.closeRecordStore();
+                            }
+                        }
+                        catch (IOException e) {
+                        } catch (RecordStoreException e) {
+                        }
+                    }
+                    // Both buffers are sized to the transmit MTU, so a reply longer than that
+                    // cannot fit in replyBuffer.
+                    this.mtu = this.link.getTransmitMTU();
+                    this.replyBuffer = new byte[this.mtu];
+                    this.receiveBuffer = new byte[this.mtu];
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                return;
+            }
+        } else {
+            // Connect to the given address.
+            try {
+                // Builds a server URL on channel 1 with a 512-byte MTU both ways, then opens a
+                // client link to the same address.
+                String url = new StringBuffer().append("btl2cap://").append(this.address).append(":1;name=").append("BurningTires").append(";ReceiveMTU=512;TransmitMTU=512").toString();
+                System.out.println(new StringBuffer().append("BT-Client 2: ").append(url).toString());
+                L2CAPConnectionNotifier notifier = (L2CAPConnectionNotifier) Connector.open(url);
+                LocalDevice localDevice = LocalDevice.getLocalDevice();
+                localDevice.getRecord(notifier);
+                this.link = (L2CAPConnection) Connector.open(this.address, 1, false);
+                this.mtu = this.link.getTransmitMTU();
+                this.replyBuffer = new byte[this.mtu];
+                this.receiveBuffer = new byte[this.mtu];
+            } catch (Exception e) {
+                // Only printed. If link stayed null, the first receive below throws and closed is
+                // set.
+                e.printStackTrace();
+            }
+        }
+
+        // Start the communication loop.
+        try {
+            // Blocks until the peer sends its first packet. Only then are connected and ready set.
+            this.link.receive(this.receiveBuffer);
+            this.connected = true;
+            this.ready = true;
+        } catch (Exception e) {
+            this.closed = true;
+        }
+        // Polls the shared flags with no wait. pendingSend is not cleared here, so a non-null
+        // value is sent again on every pass.
+        while (!this.closed) {
+            if (this.ready) {
+                try {
+                    if (this.pendingSend != null) {
+                        this.link.send(this.pendingSend);
+                        this.link.receive(this.replyBuffer);
+                        this.replied = true;
+                    }
+                } catch (Exception e) {
+                    this.closed = true;
+                }
+            }
+        }
+        if (this.link != null)
+            try {
+                this.link.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        // Cleared after the link is closed, so other code sees the link as gone.
+        this.ready = false;
+    }
+}

@@ -1,0 +1,193 @@
+import java.io.InputStream;
+
+public final class DataLoader
+{
+    private DataLoader()
+    {
+    }
+
+    private static void load(String url) throws Exception
+    {
+        Class _cls = classRef == null ? (classRef = DataLoader.classForName("java.lang.Class")) : classRef;
+        stream = _cls.getResourceAsStream(url);
+        data = new byte[stream.available()];
+        stream.read(data, 0, stream.available());
+        stream.close();
+    }
+
+    private static void resetToken()
+    {
+        token = new StringBuffer(30);
+    }
+
+    public static final EquipmentData[] loadItems()
+    {
+        EquipmentData[] weapons;
+        int counter = 0;
+        int i;
+        try
+        {
+            DataLoader.load("/GOF/data/txt/items.txt");
+            DataLoader.resetToken();
+            char currentChar = '\u0000';
+            counter = 0;
+            i = 0;
+            while (i < data.length)
+            {
+                // stored bytes are shifted up by one
+                currentChar = (char)(data[i] - 1);
+                switch (currentChar)
+                {
+                    case ';': {
+                        ++counter;
+                        break;
+                    }
+                }
+                ++i;
+            }
+            weapons = new EquipmentData[counter];
+            counter = 0;
+            int tokenIndex = 0;
+            int[] tokens = new int[11];
+            i = 0;
+            while (i < data.length)
+            {
+                currentChar = (char)(data[i] - 1);
+                switch (currentChar)
+                {
+                    case '\t': 
+                    case '\n': 
+                    case '\r': {
+                        break;
+                    }
+                    default: {
+                        if (currentChar == ',')
+                        {
+                            tokens[tokenIndex++] = Integer.parseInt(token.toString());
+                            DataLoader.resetToken();
+                            break;
+                        }
+                        if (currentChar == ';')
+                        {
+                            tokens[tokenIndex++] = Integer.parseInt(token.toString());
+                            weapons[counter++] = new EquipmentData(tokens[0], tokens[1], tokens[2], tokens[3], tokens[4], tokens[5], tokens[6], tokens[7], tokens[8], tokens[9], tokens[10]);
+                            DataLoader.resetToken();
+                            tokenIndex = 0;
+                            break;
+                        }
+                        token.append(currentChar);
+                    }
+                }
+                ++i;
+            }
+            return weapons;
+        }
+        catch (Exception e)
+        {
+            System.out.println("Error loading equipment!");
+            return null;
+        }
+        finally
+        {
+            if (token != null)
+            {
+                token = null;
+            }
+            data = null;
+        }
+    }
+
+    public static final ShipData[] loadShips()
+    {
+        ShipData[] ships;
+        int counter = 0;
+        int i;
+        try
+        {
+            DataLoader.load("/GOF/data/txt/ships.txt");
+            DataLoader.resetToken();
+            char currentChar = '\u0000';
+            counter = 0;
+            i = 0;
+            while (i < data.length)
+            {
+                currentChar = (char)(data[i] - 1);
+                switch (currentChar)
+                {
+                    case ';': {
+                        ++counter;
+                        break;
+                    }
+                }
+                ++i;
+            }
+            ships = new ShipData[counter];
+            counter = 0;
+            int tokenIndex = 0;
+            int[] tokens = new int[12];
+            i = 0;
+            while (i < data.length)
+            {
+                currentChar = (char)(data[i] - 1);
+                switch (currentChar)
+                {
+                    case '\t': 
+                    case '\n': 
+                    case '\r': {
+                        break;
+                    }
+                    default: {
+                        if (currentChar == ',')
+                        {
+                            tokens[tokenIndex++] = Integer.parseInt(token.toString());
+                            DataLoader.resetToken();
+                            break;
+                        }
+                        if (currentChar == ';')
+                        {
+                            tokens[tokenIndex++] = Integer.parseInt(token.toString());
+                            int[] stats = new int[]{tokens[7], tokens[8], tokens[9], tokens[10], tokens[11]};
+                            ships[counter++] = new ShipData(tokens[0], tokens[1], tokens[2], tokens[3], tokens[4], tokens[5], tokens[6], stats);
+                            DataLoader.resetToken();
+                            tokenIndex = 0;
+                            break;
+                        }
+                        token.append(currentChar);
+                    }
+                }
+                ++i;
+            }
+            return ships;
+        }
+        catch (Exception e)
+        {
+            System.out.println("Error loading ships!");
+            return null;
+        }
+        finally
+        {
+            if (token != null)
+            {
+                token = null;
+            }
+            data = null;
+        }
+    }
+
+    public static final Class classForName(String _clsName)
+    {
+        try
+        {
+            return Class.forName(_clsName);
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+    private static InputStream stream;
+    private static byte[] data;
+    private static StringBuffer token;
+    public static Class classRef;
+}

@@ -1,0 +1,19 @@
+final class DefaultUpdateListener implements Task {
+   
+   /**
+    * The screen argument is not kept.
+    */
+   DefaultUpdateListener(RaceScreen3 swordDefault1PlayerScreen) {
+   }
+
+   public final void onUpdate() {
+      Game.current.update();
+   }
+
+   /**
+    * Runs every tick whatever the game state.
+    */
+   public final boolean isAlwaysActive() {
+      return true;
+   }
+}

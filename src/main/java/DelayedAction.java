@@ -1,0 +1,17 @@
+final class DelayedAction extends MenuItem {
+    private final PlanetScene owner;
+
+    DelayedAction(PlanetScene planetScene) {
+        owner = planetScene;
+    }
+
+    public final void onSelect() {
+        // Switches the owner's menu and the owner itself to new modes; always selectable.
+        PlanetScene.getMenu(owner).setMode(6);
+        owner.mode = 44;
+    }
+
+    public final boolean isEnabled() {
+        return true;
+    }
+}

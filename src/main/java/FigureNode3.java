@@ -1,0 +1,60 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Figure;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+
+public final class FigureNode3 extends Component2 {
+    private Figure figure;
+    /**
+     * One transform for all instances. Each constructor resets it to identity, and each draw
+     * overwrites it.
+     */
+    private static AffineTrans sharedTransform;
+    private static Effect3D effect = new Effect3D();
+
+    public FigureNode3(Figure fig3d) {
+        this.figure = fig3d;
+        if (sharedTransform == null) {
+            sharedTransform = new AffineTrans();
+        }
+        sharedTransform.setIdentity();
+    }
+
+    public final void release() {
+        this.figure = null;
+    }
+
+    public final void draw(RenderContext ctx, Graphics3D g3, Effect3D fx) {
+        // Translation is cleared, so only rotation and scale from ctx.transform reach the layout.
+        sharedTransform.set(ctx.transform);
+        AffineTrans t = sharedTransform;
+        AffineTrans st = sharedTransform;
+        sharedTransform.m23 = 0;
+        st.m13 = 0;
+        t.m03 = 0;
+        ctx.layout.setAffineTrans(sharedTransform);
+
+        // Uses the class's own effect, not fx. next must be non-null, since drawing always
+        // continues down the chain.
+        g3.drawFigure(this.figure, 0, 0, ctx.layout, effect);
+        super.next.draw(ctx, g3, fx);
+    }
+
+    public final void drawTransformed(RenderContext ctx, Graphics3D g3, Effect3D fx) {
+        // Same as draw, but the local transform is applied after the context transform.
+        sharedTransform.mul(ctx.transform, this.localTransform);
+        AffineTrans t = sharedTransform;
+        AffineTrans st = sharedTransform;
+        sharedTransform.m23 = 0;
+        st.m13 = 0;
+        t.m03 = 0;
+        ctx.layout.setAffineTrans(sharedTransform);
+
+        g3.drawFigure(this.figure, 0, 0, ctx.layout, effect);
+        super.next.draw(ctx, g3, fx);
+    }
+
+    public final void update(long dt) {
+        super.next.update(dt);
+    }
+}

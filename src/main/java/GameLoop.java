@@ -1,0 +1,88 @@
+/**
+ * Runs the title menu screen. initialize builds the scene and menu controller and loads the title
+ * image, processKeys advances timing and the menu and turns key bits into menu actions, and
+ * release disposes the scene. Input is ignored until initialize has finished.
+ */
+public final class GameLoop extends GameState3
+{
+    private long now;
+    private long previousTime;
+    private long deltaTime;
+    private long elapsed;
+    private boolean ready;
+    private RaceScreen4 sceneManager;
+    private MenuController menuController;
+    
+    @Override
+    public final void release() {
+        this.sceneManager.dispose();
+        System.gc();
+    }
+    
+    @Override
+    public final void initialize() {
+        this.sceneManager = new RaceScreen4(4);
+        this.sceneManager.init();
+        ImageLoader3.loadImage("/GOF/data/interface/title.png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+        GameState2.revive();
+        GameState2.resetElapsed(0L);
+        this.menuController = new MenuController();
+        this.menuController.open(0);
+        GameGlobals.gameCanvas.setState(0);
+        System.gc();
+        this.now = System.currentTimeMillis();
+        this.previousTime = System.currentTimeMillis();
+        // Set last so processKeys does nothing until setup completes.
+        this.ready = true;
+    }
+    
+    @Override
+    public final void processKeys(final int n) {
+        if (!this.ready) {
+            return;
+        }
+        this.now = System.currentTimeMillis();
+        this.deltaTime = this.now - this.previousTime;
+        this.previousTime = this.now;
+        // elapsed is one counter shared by all keys, so the 250 ms window covers every action
+        // together. When several bits arrive in one call, only the first in this order acts.
+        this.elapsed += this.deltaTime;
+        this.sceneManager.resetView();
+        final GameLoop gameLoop = this;
+        gameLoop.menuController.tick();
+        // Each key action is rate-limited to one per 250 ms
+        if ((n & 0x4) != 0x0 && gameLoop.elapsed > 250L) {
+            gameLoop.elapsed = 0L;
+            gameLoop.menuController.moveLeft();
+        }
+        if ((n & 0x20) != 0x0 && gameLoop.elapsed > 250L) {
+            gameLoop.elapsed = 0L;
+            gameLoop.menuController.moveRight();
+        }
+        if ((n & 0x100) != 0x0 && gameLoop.elapsed > 250L) {
+            gameLoop.elapsed = 0L;
+            gameLoop.menuController.select();
+        }
+        if ((n & 0x2) != 0x0 && gameLoop.elapsed > 250L) {
+            gameLoop.elapsed = 0L;
+            gameLoop.menuController.moveUp();
+        }
+        if ((n & 0x40) != 0x0 && gameLoop.elapsed > 250L) {
+            gameLoop.elapsed = 0L;
+            gameLoop.menuController.moveDown();
+        }
+        if ((n & 0x40000) != 0x0 && gameLoop.elapsed > 250L) {
+            gameLoop.elapsed = 0L;
+            gameLoop.menuController.confirm();
+        }
+        // Two different key bits both lead to confirm.
+        if ((n & 0x4000) != 0x0 && gameLoop.elapsed > 250L) {
+            gameLoop.elapsed = 0L;
+            gameLoop.menuController.confirm();
+        }
+        // This bit only consumes the 250 ms window, with no menu action.
+        if ((n & 0x2000) != 0x0 && gameLoop.elapsed > 250L) {
+            gameLoop.elapsed = 0L;
+        }
+    }
+}

@@ -1,0 +1,222 @@
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+import com.mascotcapsule.micro3d.v3.Light;
+import com.mascotcapsule.micro3d.v3.Texture;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Canvas that sets up the shared globals and loads the menu art and fonts. Each frame it merges
+ * soft key and number key presses into the key state.
+ */
+public final class GameScreen
+        extends GameCanvas {
+    private int keyStates;
+    private int heldKeys;
+
+    public GameScreen(MIDlet mMidlet, Display playerProfile) {
+        super(false);
+        SaveGame.mode = 0;
+        SaveGame.strings = new StringTable();
+        SaveGame.languageId = 0;
+        SaveGame.strings.setLanguage(SaveGame.languageId);
+        // Monospace, bold, small face, from the standard Font constants.
+        SaveGame.font = Font.getFont(32, 1, 8);
+        this.setFullScreenMode(true);
+        SaveGame.graphics = this.getGraphics();
+        SaveGame.graphics3D = new Graphics3D();
+        // Chained assignments copy the canvas size into several globals at once.
+        GlobalState.currentStage = SaveGame.screenWidth = this.getWidth();
+        SaveGame.lineHeight = SaveGame.screenHeight = this.getHeight();
+        // A quarter of the screen height; for example, 320 becomes 80.
+        SaveGame.lineHeight = SaveGame.lineHeight >> 2;
+        GlobalState.frameCount = SaveGame.screenHeight;
+        SaveGame.effect3D = new Effect3D(null, 0, true, null);
+        Light light = new Light(new Vector3D(0, 0x1000, 0), 0x1000, 1024);
+        Texture texture = new Texture(ImageLoader2.loadScrambledBytes("/Planet_Riders_3D/content/textures/spec.bmp"), false);
+        SaveGame.specularEffect = new Effect3D(light, 0, true, texture);
+        Light light2 = new Light(new Vector3D(4096, 4096, 4096), 4096, 2048);
+        GlobalState.sharedEffect = new Effect3D(light2, 0, true, null);
+        SaveGame.sceneContext = new SceneContext();
+        SaveGame.gameScreen = this;
+        SaveGame.midlet = mMidlet;
+        GlobalState.display = playerProfile;
+        ImageLoader2.setScreenSize(this.getWidth(), this.getHeight());
+        // Must follow the graphics and screen size assignments above, which it receives.
+        AnchorGraphics.init(SaveGame.graphics, SaveGame.screenWidth, SaveGame.screenHeight);
+        AnchorGraphics.setAnchor(61455);
+        SaveGame.graphics.setFont(SaveGame.font);
+        SaveGame.isBluetoothAvailable();
+        SaveGame.screenManager = new ScreenManager(mMidlet, this, new LoadingBarPainter(this));
+        // Every slot is filled here, and the menu screen at index 5 is shown first.
+        SaveGame.screens = new Behavior[9];
+        SaveGame.screens[0] = new RaceScreen2();
+        SaveGame.screens[1] = new SplashScreen4();
+        SaveGame.screens[2] = new TitleScreen();
+        SaveGame.screens[3] = new PlanetSelectScreen();
+        SaveGame.screens[4] = new RiderSelectScreen();
+        SaveGame.screens[5] = new MenuScreen();
+        SaveGame.screens[6] = new RaceScene();
+        SaveGame.screens[7] = new RaceScreen5();
+        SaveGame.screens[8] = new RaceScreen8();
+        Indicator.softScrollImage = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/soft_scroll.png");
+        MenuList.deckelImage = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/menu_deckel.png");
+        // Each menu image is loaded once only to read its width. It is then reloaded, scaled to
+        // that width at its original height.
+        MenuList.deckelImage = ImageLoader2.loadImageResized("/Planet_Riders_3D/content/interface/menu/menu_deckel.png", ImageLoader2.scaleWidth(MenuList.deckelImage.getWidth()), MenuList.deckelImage.getHeight());
+        MenuList.button1Image = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/button_1.png");
+        MenuList.button2Image = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/button_2.png");
+        MenuList.button1Image = ImageLoader2.loadImageResized("/Planet_Riders_3D/content/interface/menu/button_1.png", ImageLoader2.scaleWidth(MenuList.button1Image.getWidth()), MenuList.button1Image.getHeight());
+        MenuList.button2Image = ImageLoader2.loadImageResized("/Planet_Riders_3D/content/interface/menu/button_2.png", ImageLoader2.scaleWidth(MenuList.button2Image.getWidth()), MenuList.button2Image.getHeight());
+        MenuList.highlightImage = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/select_highlight.png");
+        MenuList.highlightImage = ImageLoader2.loadImageResized("/Planet_Riders_3D/content/interface/menu/select_highlight.png", ImageLoader2.scaleWidth(MenuList.highlightImage.getWidth()), MenuList.highlightImage.getHeight());
+        MenuList.bottomBar = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/balken_unten.png");
+        MenuList.bottomBar = ImageLoader2.loadImageResized("/Planet_Riders_3D/content/interface/menu/balken_unten.png", ImageLoader2.scaleWidth(MenuList.bottomBar.getWidth()), MenuList.bottomBar.getHeight());
+        MenuList.bracketImages = new Image[8];
+        MenuList.bracketImages[0] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_0.png");
+        MenuList.bracketImages[1] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_1.png");
+        MenuList.bracketImages[2] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_2.png");
+        MenuList.bracketImages[3] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_3.png");
+        MenuList.bracketImages[4] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_4.png");
+        MenuList.bracketImages[5] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_5.png");
+        MenuList.bracketImages[6] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_6.png");
+        MenuList.bracketImages[7] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_7.png");
+        TextManager.setGraphics(SaveGame.graphics);
+        TextManager.addItem("/Planet_Riders_3D/content/interface/font700_2.png");
+        TextManager.addItem("/Planet_Riders_3D/content/interface/font700.png");
+        TextManager.addItem("/Planet_Riders_3D/content/interface/font700_3.png");
+        TextManager.scrollItem(10, 0);
+        TextManager.scrollItem(10, 1);
+        TextManager.scrollItem(10, 2);
+        TextManager.resetItem(0, 0);
+        TextManager.resetItem(0, 1);
+        TextManager.resetItem(0, 2);
+        // Ends true only if all of the first six items are loaded; any missing one clears it.
+        SaveGame.paused = true;
+        for (int i2 = 0; i2 < 6; ++i2) {
+            if (SaveGame.itemsLoaded[i2]) continue;
+            SaveGame.paused = false;
+        }
+        SaveGame.screenManager.setScreen(SaveGame.screens[5]);
+    }
+
+    /**
+     * Synchronized with pollKeys so the screen manager never sees a half-updated key state.
+     */
+    public final synchronized void flushFrame() {
+        SaveGame.screenManager.handleKey(this.keyStates);
+        this.flushGraphics();
+    }
+
+    protected final void hideNotify() {
+    }
+
+    protected final void showNotify() {
+    }
+
+    public final void tick() {
+        // Progress is saved before the current screen is stopped.
+        SaveGame.saveProgress();
+        SaveGame.screenManager.getScreen().stop();
+        // Scene updates run only while musicOn is set.
+        if (SaveGame.musicOn) {
+            SaveGame.sceneContext.update();
+        }
+    }
+
+    @Override
+    public final void keyRepeated(int n2) {
+        // Repeats set the same bits as a fresh press.
+        this.keyPressed(n2);
+    }
+
+    public final synchronized void pollKeys() {
+        // Bits from keyPressed stay set until keyReleased clears them, even if getKeyStates misses
+        // the press.
+        this.keyStates = this.getKeyStates() | this.heldKeys;
+    }
+
+    // Soft keys and some number keys set extra bits above the GameCanvas key states
+    @Override
+    public final void keyPressed(int n2) {
+        // GameCanvas key states use bits up to 0x1000, so 0x2000 onward is free. Codes 48 to 57
+        // are the digit keys 0 to 9.
+        if (n2 == -7) {
+            this.heldKeys |= 0x2000;
+        }
+        if (n2 == -6) {
+            this.heldKeys |= 0x4000;
+        }
+        if (n2 == 49) {
+            this.heldKeys |= 0x8000;
+        }
+        if (n2 == 51) {
+            this.heldKeys |= 0x10000;
+        }
+        if (n2 == 48) {
+            this.heldKeys |= 0x20000;
+        }
+        if (n2 == -11) {
+            this.heldKeys |= 0x40000;
+        }
+        if (n2 == -8) {
+            this.heldKeys |= 0x80000;
+        }
+        if (n2 == -13) {
+            this.heldKeys |= 0x100000;
+        }
+        if (n2 == -14) {
+            this.heldKeys |= 0x200000;
+        }
+        if (n2 == 55) {
+            this.heldKeys |= 0x400000;
+        }
+        if (n2 == 57) {
+            this.heldKeys |= 0x800000;
+        }
+    }
+
+    @Override
+    public final void keyReleased(int n2) {
+        // Each mask clears the one bit that keyPressed set for the same code; for example,
+        // 0xFFFFDFFF clears 0x2000.
+        if (n2 == -7) {
+            this.heldKeys &= 0xFFFFDFFF;
+        }
+        if (n2 == -6) {
+            this.heldKeys &= 0xFFFFBFFF;
+        }
+        if (n2 == 49) {
+            this.heldKeys &= 0xFFFF7FFF;
+        }
+        if (n2 == 51) {
+            this.heldKeys &= 0xFFFEFFFF;
+        }
+        if (n2 == 48) {
+            this.heldKeys &= 0xFFFDFFFF;
+        }
+        if (n2 == -11) {
+            this.heldKeys &= 0xFFFBFFFF;
+        }
+        if (n2 == -8) {
+            this.heldKeys &= 0xFFF7FFFF;
+        }
+        if (n2 == -13) {
+            this.heldKeys &= 0xFFEFFFFF;
+        }
+        if (n2 == -14) {
+            this.heldKeys &= 0xFFDFFFFF;
+        }
+        if (n2 == 55) {
+            this.heldKeys &= 0xFFBFFFFF;
+        }
+        if (n2 == 57) {
+            this.heldKeys &= 0xFF7FFFFF;
+        }
+    }
+}

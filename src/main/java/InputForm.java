@@ -1,0 +1,82 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * A text prompt form. resultState is 1 while the form is shown and 0 after any command. resultText
+ * is null after cancel or blank input.
+ */
+public final class InputForm extends Form implements CommandListener {
+
+    private TextField textInput;
+    public String resultText;
+    private Command confirmCommand;
+    private Command cancelCommand;
+    public int resultState = 0;
+
+    public InputForm() {
+        super(GameState.strings.get(2));
+
+        confirmCommand = null;
+        cancelCommand = null;
+        resultState = 0;
+    }
+
+    public final void showDialog(String hint, String title) {
+        resultText = null;
+
+        append(title);
+        this.append(textInput);
+
+        // In MIDP, type 2 is Command.BACK; the priority is 2.
+        cancelCommand = new Command(
+            GameState.strings.get(21), 2, 2);
+
+        addCommand(confirmCommand);
+        addCommand(cancelCommand);
+        setCommandListener(this);
+
+        if (Display.getDisplay(GameState.midlet).getCurrent() != this) {
+            Display.getDisplay(GameState.midlet).setCurrent(this);
+        }
+
+        resultState = 1;
+    }
+
+    public final void commandAction(Command cmd,
+        Displayable displayable) {
+        if (cmd == confirmCommand) {
+            // Whitespace-only input counts as blank, but other text is kept untrimmed.
+            if (textInput.getString().trim().length() > 0) {
+                resultText = textInput.getString();
+            } else {
+                resultText = null;
+            }
+        } else {
+            resultText = null;
+        }
+
+        textInput = null;
+
+        removeCommand(confirmCommand);
+        removeCommand(cancelCommand);
+
+        cancelCommand = null;
+        confirmCommand = null;
+
+        // Removes the items added by showDialog so they do not stack on the next call.
+        deleteAll();
+
+        ((MainCanvas) GameState.mainCanvas).clearKeys();
+
+        if (Display.getDisplay(GameState.midlet).getCurrent() != GameState.mainCanvas) {
+            Display.getDisplay(GameState.midlet).setCurrent(
+                    GameState.mainCanvas);
+        }
+
+        resultState = 0;
+    }
+}

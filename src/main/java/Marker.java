@@ -1,0 +1,4 @@
+/**
+ * Empty interface with no members.
+ */
+public interface Marker { }

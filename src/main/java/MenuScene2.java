@@ -1,0 +1,549 @@
+import com.mascotcapsule.micro3d.v3.Util3D;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import javax.microedition.lcdui.Image;
+
+public final class MenuScene2 extends Lifecycle {
+	private boolean active;
+	private short phase = 0;
+	private long elapsed, cooldown, now, lastTime;
+	private CameraBase scene;
+	private CameraBase backScene;
+	private Vector3D camPos;
+	private int camBaseY;
+	private int camOffsetY;
+	private Quad ground;
+	private FadeOverlay transition;
+	private String title;
+	private boolean canPlay;
+	private Image scrollIcon, backIcon, playIcon, lockIcon, topBar,
+			bottomBar;
+	private DrawMode menu;
+	private boolean optionsOpen;
+	private boolean finished = false;
+	private long hintTimer;
+
+	@Override
+	public final void start() {
+		elapsed = 0L;
+		now = lastTime = System.currentTimeMillis();
+		phase = 0;
+		new Vector3D();
+		title = Game.texts.get(36)
+				.toUpperCase();
+		// Tracks with an index below unlockedTracks are playable; a locked track shows the lock
+		// icon and a 2000 ms hint instead of the play icon.
+		if (Game.selectedTrack < Game.unlockedTracks) {
+			canPlay = true;
+			hintTimer = 0;
+		} else {
+			canPlay = false;
+			hintTimer = 2000;
+		}
+
+		try {
+			Showroom.load(false);
+			Showroom.model.setTransform(0, 0, 0, 0, 0);
+			Showroom.model.animate(50L, 0);
+			Showroom.model.reset();
+
+			// create scenes and objects
+			scene = new ViewCamera(Game.screenWidth, Game.screenHeight);
+			scene.setPerspective(10, 8192, 400);
+			((ViewCamera) scene).setEnvironment(Showroom.environment);
+			((ViewCamera) scene)
+					.setTarget(Showroom.model.getPosition());
+			backScene = new ViewCamera(Game.screenWidth, Game.screenHeight);
+			((ViewCamera) backScene)
+					.mirror();
+			backScene.setPerspective(10, 8192, 400);
+			((ViewCamera) backScene).setEnvironment(Showroom.environment);
+			// The mirrored camera aims at the model's height negated, and camOffsetY is twice
+			// that. With a model y of 30, the target y is -30, camOffsetY is -60 and the back
+			// camera sits at y -160.
+			camPos = Showroom.model.getPosition();
+			camBaseY = camPos.y;
+			camPos.y = -camPos.y;
+			camOffsetY = camPos.y;
+			camOffsetY <<= 1;
+			((ViewCamera) backScene).setTarget(camPos);
+			ground = new Quad(7829367, 0, 0, Game.screenWidth, Game.screenHeight, Game.screenWidth,
+					Game.screenHeight, 96);
+
+			transition = new FadeOverlay(Game.screenWidth, Game.screenHeight);
+
+			scrollIcon = ImageLoader.load(
+					"/BurningTires/content/interface/soft_scroll_h.png");
+			backIcon = ImageLoader.load(
+					"/BurningTires/content/interface/soft_back.png");
+			playIcon = ImageLoader.load(
+					"/BurningTires/content/interface/soft_play.png");
+			lockIcon = ImageLoader.load(
+					"/BurningTires/content/interface/schloss.png");
+			topBar = ImageLoader.loadRaw(
+					"/BurningTires/content/interface/balken_oben.png");
+			bottomBar = ImageLoader.load(
+					"/BurningTires/content/interface/balken_unten.png");
+			// resize interface elements
+			switch (Game.orientation) {
+			case 0:
+				topBar = ImageLoader.loadScaled(
+						"/BurningTires/content/interface/balken_oben.png",
+						Game.screenWidth, topBar.getHeight());
+				bottomBar = ImageLoader.loadScaled(
+						"/BurningTires/content/interface/balken_unten.png",
+						Game.screenWidth, bottomBar.getHeight());
+				break;
+			case 1:
+			case 2:
+				topBar = ImageLoader.loadScaled(
+						"/BurningTires/content/interface/balken_oben.png",
+						Game.screenHeight, topBar.getHeight());
+				bottomBar = ImageLoader.loadScaled(
+						"/BurningTires/content/interface/balken_unten.png",
+						Game.screenHeight, bottomBar.getHeight());
+			default:
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		menu = new DrawMode();
+
+		StateMachine root = new StateMachine();
+		ImageLabel bgImage = new ImageLabel(Game.graphics,
+				"/BurningTires/content/interface/soft_back.png",
+				5, Game.screenHeight - 19, (short) 0, new MenuActivator(this));
+
+		root.addChild(bgImage);
+		MenuContainer container = new MenuContainer(Game.menuSkin,
+				10, Game.screenWidth, Game.screenHeight, Game.graphics);
+		container
+				.appendChild(new ButtonItem(Game.texts, 27, Game.graphics,
+						new SettingToggleAction(this, false)));
+		container
+				.appendChild(new ButtonItem(Game.texts, 26, Game.graphics,
+						new SettingToggleAction(this, true)));
+		root.addChild(container);
+		menu.setRoot(root);
+		menu.init();
+
+		optionsOpen = false;
+		cooldown = 1000;
+		RaceSession.started = false;
+		active = true;
+	}
+
+	@Override
+	public final void stop() {
+		// References are dropped before System.gc() so the images and cameras can be reclaimed.
+		Showroom.unload();
+		scene = null;
+		backScene = null;
+		playIcon = backIcon = scrollIcon = null;
+		ground = null;
+		lockIcon = bottomBar = topBar = null;
+		System.gc();
+		active = false;
+	}
+
+	@Override
+	public final void update(int keys) {
+		// The frame delta is kept current even while inactive, so the first active frame does not
+		// get a huge elapsed value.
+		lastTime = now;
+		now = System.currentTimeMillis();
+		elapsed = now - lastTime;
+
+		if (active) {
+			// Input is gated on cooldown dropping below zero; each accepted press resets it to
+			// 1000 ms.
+			cooldown -= elapsed;
+
+			// reload the showroom once the screen is covered
+			if (phase == 2 && transition.isOpaque())
+				phase = 3;
+			if (phase == 3) {
+				Showroom.unload();
+				Showroom.load(false);
+				Showroom.model.setTransform(0, 0, 0, 0, 0);
+				Showroom.model.animate(50L, 0);
+				Showroom.model.reset();
+				if (Game.selectedTrack < Game.unlockedTracks) {
+					canPlay = true;
+				} else {
+					canPlay = false;
+					hintTimer = 2000;
+				}
+				Showroom.model.setFrame(0L);
+				phase = 1;
+				transition.fadeOut();
+			}
+			if (phase == 1 && transition.isTransparent())
+				phase = 0;
+
+			scene.updateCamera(elapsed);
+
+			// Top third and bottom two thirds, e.g. a height of 320 gives bands of 106 and 213.
+			Game.graphics.setColor(3355443);
+			Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight / 3);
+			Game.graphics.setColor(2236962);
+			Game.graphics.fillRect(0, Game.screenHeight / 3, Game.screenWidth,
+					(Game.screenHeight << 1) / 3);
+
+			Showroom.model.update(elapsed);
+
+			// draw 3d
+			try {
+				Game.g3d.bind(Game.graphics);
+				// Util3D angles use 4096 units per turn and return 4096 for 1.0. now << 2 gives
+				// one bob per 1024 ms, and sin >> 5 minus 64 keeps the tilt within -192..64.
+				Showroom.model.setTransform(0, 0, 0,
+						(Util3D.sin(
+								-(int) (now << 2) + 800) >> 5)
+								- 64, 0);
+				Showroom.model.animate(elapsed, 0);
+
+				// This mirrors line 213: same bob of -32..0, with the base height negated for the
+				// reflected view.
+				camPos.y = -camBaseY
+						+ ((Util3D
+								.sin(-(int) (now << 2)) >> 8)
+								- 16);
+				((ViewCamera) backScene)
+						.setTarget(camPos);
+				((ViewCamera) backScene)
+						.setPosition(Util3D.sin(-(int) now)
+								>> 3,
+								-100 + camOffsetY,
+								Util3D.cos(-(int) now)
+										>> 3);
+				backScene.updateCamera(0L);
+
+				Showroom.model.render(backScene, Game.g3d, Game.effect);
+				// Rendered after the mirrored model and before the upright one, so it lies between
+				// the two passes.
+				ground.render(Game.g3d, Game.effect);
+				Game.g3d.flush();
+
+				camPos.y = camBaseY
+						+ (Util3D.sin(-(int) (now << 2)) >> 8)
+						- 16;
+				((ViewCamera) scene)
+						.setTarget(camPos);
+				((ViewCamera) scene)
+						.setPosition(Util3D.sin((int) now) >> 3,
+								100,
+								Util3D.cos((int) now) >> 3);
+				scene.updateCamera(0L);
+
+				Showroom.model.render(scene, Game.g3d, Game.effect);
+				transition.render(Game.g3d, Game.effect);
+				Game.g3d.flush();
+
+				Game.g3d.release(Game.graphics);
+			} catch (Exception e) {
+			}
+
+			// draw interface
+			TextRenderer.selectIndex(2);
+			int width = TextRenderer.getTextWidth(title);
+			Game.graphics.setColor(16777215);
+			switch (Game.orientation) {
+			case 0: // unrotated
+				Game.graphics.drawImage(topBar, 0, 0,
+						0);
+				Game.graphics.drawImage(bottomBar, 0,
+						Game.screenHeight - bottomBar.getHeight(),
+						0);
+
+				// Phase 4 hides the title while the screen fades out.
+				if (phase != 4) {
+					TextRenderer.drawText(title,
+							(Game.screenWidth >> 1)
+									- (width >> 1),
+							(Game.barHeight >> 1) + 5
+									- (TextRenderer.getCurrentOffset()
+											>> 1));
+					Game.graphics.setColor(8947848);
+					Game.graphics.drawRoundRect(
+							(Game.screenWidth >> 1)
+									- (width >> 1)
+									- 3,
+							(Game.barHeight >> 1) + 7
+									- (TextRenderer.getCurrentOffset()
+											>> 1),
+							width + 4,
+							TextRenderer.getCurrentOffset(), 2, 2);
+				}
+				if (!optionsOpen) {
+					// Anchors 36, 33 and 40 are BOTTOM combined with LEFT, HCENTER and RIGHT.
+					Game.graphics.drawImage(backIcon, 5, Game.screenHeight - 5,
+							36);
+					Game.graphics.drawImage(scrollIcon,
+							Game.screenWidth >> 1, Game.screenHeight - 5,
+							33);
+					if (canPlay) {
+						Game.graphics.drawImage(playIcon,
+								Game.screenWidth - 5, Game.screenHeight - 5,
+								40);
+					} else {
+						Game.graphics.drawImage(lockIcon,
+								(Game.screenWidth >> 1)
+										- (lockIcon
+												.getWidth()
+												>> 1),
+								(Game.screenHeight >> 1)
+										- (lockIcon
+												.getHeight()
+												>> 1),
+								0);
+					}
+					TextRenderer.selectIndex(1);
+					TextRenderer.drawText(
+							Game.trackNames[Game.selectedTrack],
+							10,
+							Game.screenHeight
+									- 24
+									- 24);
+				}
+				break;
+			case 1: // rotated by 90 degrees
+				// Transform 5 is a 90-degree rotation; case 2 uses 6 for 270 degrees.
+				Game.graphics.drawRegion(topBar, 0, 0,
+						topBar.getWidth(),
+						topBar.getHeight(), 5,
+						Game.screenWidth - topBar.getHeight(), 0,
+						0);
+				Game.graphics.drawRegion(bottomBar, 0, 0,
+						bottomBar.getWidth(),
+						bottomBar.getHeight(), 5, 0,
+						0, 0);
+
+				if (phase != 4) {
+					TextRenderer.drawTextCentered(title,
+							Game.screenWidth - (Game.barHeight >> 1) - 5
+									+ TextRenderer.getCurrentOffset(),
+							(Game.screenHeight >> 1) - (width >> 1));
+					Game.graphics.setColor(8947848);
+					Game.graphics.drawRoundRect(
+							Game.screenWidth - (Game.barHeight >> 1) - 8
+									- (TextRenderer.getCurrentOffset()
+											>> 1),
+							(Game.screenHeight >> 1) - (width >> 1)
+									- 3,
+							TextRenderer.getCurrentOffset(),
+							width + 4, 2, 2);
+				}
+				if (!optionsOpen) {
+					Game.graphics.drawRegion(backIcon, 0, 0,
+							backIcon.getWidth(),
+							backIcon.getHeight(), 5, 5,
+							Game.screenHeight - 5, 36);
+					Game.graphics.drawRegion(scrollIcon, 0, 0,
+							scrollIcon.getWidth(),
+							scrollIcon.getHeight(), 5,
+							Game.screenWidth >> 1, Game.screenHeight - 5,
+							33);
+					if (canPlay) {
+						Game.graphics.drawRegion(playIcon, 0, 0,
+								playIcon.getWidth(),
+								playIcon.getHeight(), 5,
+								Game.screenWidth - 5, Game.screenHeight - 5,
+								40);
+					} else {
+						Game.graphics.drawRegion(lockIcon, 0, 0,
+								lockIcon.getWidth(),
+								lockIcon.getHeight(), 5,
+								(Game.screenWidth >> 1)
+										- (lockIcon
+												.getWidth()
+												>> 1),
+								(Game.screenHeight >> 1)
+										- (lockIcon
+												.getHeight()
+												>> 1),
+								0);
+					}
+					TextRenderer.selectIndex(1);
+					TextRenderer.drawTextCentered(Game.trackNames[Game.selectedTrack],
+							48 + TextRenderer.getCurrentOffset(),
+							10);
+				}
+				break;
+			case 2: // rotated by 270 degrees
+				Game.graphics.drawRegion(topBar, 0, 0,
+						topBar.getWidth(),
+						topBar.getHeight(), 6, 0, 0,
+						0);
+				Game.graphics.drawRegion(bottomBar, 0, 0,
+						bottomBar.getWidth(),
+						bottomBar.getHeight(), 6,
+						Game.screenWidth - bottomBar.getHeight(), 0,
+						0);
+
+				if (phase != 4) {
+					TextRenderer.drawTextRight(title,
+							(Game.barHeight >> 1) + 5
+									- (TextRenderer.getCurrentOffset()
+											>> 1),
+							(Game.screenHeight >> 1) + (width >> 1));
+					Game.graphics.setColor(8947848);
+					Game.graphics.drawRoundRect(
+							(Game.barHeight >> 1) + 7
+									- (TextRenderer.getCurrentOffset()
+											>> 1),
+							(Game.screenHeight >> 1) + (width >> 1)
+									- width - 3,
+							TextRenderer.getCurrentOffset(),
+							width + 4, 2, 2);
+				}
+				if (!optionsOpen) {
+					Game.graphics.drawRegion(backIcon, 0, 0,
+							backIcon.getWidth(),
+							backIcon.getHeight(), 6, 5,
+							Game.screenHeight - 5, 36);
+					Game.graphics.drawRegion(scrollIcon, 0, 0,
+							scrollIcon.getWidth(),
+							scrollIcon.getHeight(), 6,
+							Game.screenWidth >> 1, Game.screenHeight - 5,
+							33);
+					if (canPlay) {
+						Game.graphics.drawRegion(playIcon, 0, 0,
+								playIcon.getWidth(),
+								playIcon.getHeight(), 6,
+								Game.screenWidth - 5, Game.screenHeight - 5,
+								40);
+					} else {
+						Game.graphics.drawRegion(lockIcon, 0, 0,
+								lockIcon.getWidth(),
+								lockIcon.getHeight(), 6,
+								(Game.screenWidth >> 1)
+										- (lockIcon
+												.getWidth()
+												>> 1),
+								(Game.screenHeight >> 1)
+										- (lockIcon
+												.getHeight()
+												>> 1),
+								0);
+					}
+					TextRenderer.selectIndex(1);
+					TextRenderer.drawTextRight(Game.trackNames[Game.selectedTrack],
+							Game.screenWidth
+									- 24
+									- 24,
+							Game.screenHeight - 10);
+				}
+			default:
+				break;
+			}
+
+			// draw menu or hints
+			if (optionsOpen && phase != 4)
+				menu.draw();
+			else if (hintTimer > 0) {
+				HudText.drawAnchoredString(Game.texts.get(37), 0,
+						-(TextRenderer.getCurrentOffset() >> 1),
+						0xFFF000);
+				HudText.drawAnchoredString(Game.texts.get(38), 0,
+						+(TextRenderer.getCurrentOffset() >> 1),
+						0xFFF000);
+				// The hint shows until its timer reaches zero or below, counting down by frame
+				// time.
+				hintTimer -= elapsed;
+			}
+
+			// handle input
+			if (optionsOpen) {
+				if ((keys & Game.keyUp) != 0 && cooldown < 0) {
+					menu.moveUp();
+					cooldown = 1000; // prevent accidental click
+				}
+				if ((keys & Game.keyDown) != 0 && cooldown < 0) {
+					menu.moveDown();
+					cooldown = 1000; // prevent accidental click
+				}
+				if ((keys & 0x100) != 0)
+					menu.activate();
+				if ((keys & 0x4000) != 0 && cooldown < 0)
+					menu.back((short) 0);
+
+				// handle select
+				if (phase == 4 && transition.isOpaque()) {
+					Game.releaseKeys();
+					if (Game.gameMode == 0)
+						Game.sceneManager.switchTo(Game.scenes[0]);
+					else if (Game.gameMode == 1)
+						Game.sceneManager.switchTo(Game.scenes[5]);
+				}
+
+			} else {
+				// Track changes are accepted only in phase 0, so the selection cannot move again
+				// while a fade or reload is running.
+				if ((keys & Game.keyLeft) != 0 && cooldown < 0
+						&& phase == 0) {
+					cooldown = 1000; // prevent accidental click
+					phase = 2;
+					// Seven tracks, indices 0 to 6; left from 0 wraps to 6 and right from 6 wraps
+					// to 0.
+					if (--Game.selectedTrack < 0)
+						Game.selectedTrack = 6;
+					transition.fadeIn();
+				}
+				if ((keys & Game.keyRight) != 0 && cooldown < 0
+						&& phase == 0) {
+					cooldown = 1000;
+					phase = 2;
+					if (++Game.selectedTrack >= 7)
+						Game.selectedTrack = 0;
+					transition.fadeIn();
+				}
+
+				// The options menu opens only when the selected track is playable.
+				if (((keys & 0x100) != 0 || (keys & 0x2000) != 0) && cooldown < 0
+						&& canPlay) {
+					optionsOpen = true;
+					menu.open(1);
+				}
+
+				if ((keys & 0x4000) != 0 && cooldown < 0) {
+					phase = 5;
+					transition.fadeIn();
+				}
+
+				// handle select
+				if (phase == 5 && transition.isOpaque()) {
+
+					Game.releaseKeys();
+					if (Game.gameMode == 1) {
+						if (((RaceStage) Game.scenes[5]).playMode == 0)
+							Game.sceneManager.switchTo(Game.scenes[4]);
+						else
+							Game.sceneManager.switchTo(Game.scenes[1]);
+					} else if (Game.gameMode == 0)
+						Game.sceneManager.switchTo(Game.scenes[4]);
+
+				}
+			}
+		}
+	}
+
+	// inner class accessor
+	static short markDone(MenuScene2 scene, short value) {
+		scene.phase = 4;
+		return 4;
+	}
+
+	// inner class accessor
+	static FadeOverlay getTransition(MenuScene2 scene) {
+		return scene.transition;
+	}
+
+	// inner class accessor
+	static boolean resetOptions(MenuScene2 scene, boolean value) {
+		scene.optionsOpen = false;
+		return false;
+	}
+
+}

@@ -1,0 +1,202 @@
+/**
+ * This class describes a model.
+ */
+public final class ModelPartThree implements ModelSpec {
+
+    // The radius of the model.
+    private int radius;
+
+    // The y-offset of the model.
+    private int offset;
+
+    // The division-value of the model.
+    private int divisions;
+
+    // The start-offset.
+    private int startIndex;
+
+    // The part-count.
+    private int partCount;
+
+    // The vertices of the model.
+    private int[] vertices;
+
+    // The indices of the model.
+    private int[] indices;
+
+    // The PA-data.
+    private int[] origins, pivots;
+    /**
+     * Each getter returns these arrays themselves, so a caller writing into one changes this
+     * model's data.
+     */
+    private int[] scales, polygonSizes;
+    private int[] translations, rotations;
+
+    /**
+     * Constructs the model-part.
+     */
+    public ModelPartThree() {
+        // Radius 40, one division and a part count of 1, as in the other ModelPart classes.
+        radius = 40;
+        offset = 0;
+        divisions = 1;
+        startIndex = 0;
+        partCount = 1;
+
+        // The same eighteen vertex values, six x, y, z triples, as the other three ModelPart
+        // classes.
+        vertices = new int[] { 0, 0, 0, -2048, 4096, 0, 0, 512, -512, 4096, 0, 0, 2048, 4096, 0, 0, 511, -512 };
+
+        // The single index, 3, is what sets this model apart from ModelPartOne, Two and Four.
+        indices = new int[] { 3 };
+
+        origins = new int[] { 0, 0, 0 };
+        pivots = new int[] { 0, -2048, 0 };
+        // Origins, pivots and scales each hold exactly one x, y, z triple, with the same values as
+        // the other three classes.
+        scales = new int[] { 4915, 4096, 4177 };
+
+        // Five entries. Translations and rotations each hold fifteen values, five triples, so the
+        // three arrays have the same number of rows.
+        polygonSizes = new int[] { 10, 3, 3, 1, 1 };
+        translations = new int[] { 277, 1139, 1189, 390, 700, 147, -699, 700, 1199, -608, -948, 996, -290, -948, 74 };
+        rotations = new int[] { 0, 0, 0, 0, -2048, 0, 0, -2048, 0, 0, -1024, 0, 0, 0, 0 };
+    }
+
+    /**
+     * Returns the part-count of the model.
+     * 
+     * @return
+     */
+    public final int getPartCount() {
+        // Always 1, set by the constructor.
+        return partCount;
+    }
+
+    /**
+     * Returns the x-offset of the model.
+     * 
+     * @return
+     */
+    public final int getOffsetX() {
+        // Returns 0; the offset field plays no part here.
+        return 0;
+    }
+
+    /**
+     * Returns the y-offset of the model.
+     * 
+     * @return
+     */
+    public final int getOffsetY() {
+        return 0;
+    }
+
+    /**
+     * Returns the div-value of the model.
+     * 
+     * @return
+     */
+    public final int getDivisions() {
+        return divisions;
+    }
+
+    /**
+     * Returns the radius of the model.
+     * 
+     * @return
+     */
+    public final int getRadius() {
+        // Fixed at 40 by the constructor, and nothing in this class changes it.
+        return radius;
+    }
+
+    /**
+     * Returns the vertices of the model.
+     * 
+     * @return
+     */
+    public final int[] getVertices() {
+        // Returns null after release, like every array getter here.
+        return vertices;
+    }
+
+    /**
+     * Returns the indices of the model.
+     * 
+     * @return
+     */
+    public final int[] getIndices() {
+        return indices;
+    }
+
+    /**
+     * Returns the polygon-sizes.
+     * 
+     * @return
+     */
+    public final int[] getPolygonSizes() {
+        return polygonSizes;
+    }
+
+    /**
+     * Returns the rotations.
+     * 
+     * @return
+     */
+    public final int[] getRotations() {
+        return rotations;
+    }
+
+    /**
+     * Returns the translations.
+     * 
+     * @return
+     */
+    public final int[] getTranslations() {
+        return translations;
+    }
+
+    /**
+     * Returns the pivots.
+     * 
+     * @return
+     */
+    public final int[] getPivots() {
+        return pivots;
+    }
+
+    /**
+     * Returns the scales.
+     * 
+     * @return
+     */
+    public final int[] getScales() {
+        return scales;
+    }
+
+    /**
+     * Returns the origins.
+     * 
+     * @return
+     */
+    public final int[] getOrigins() {
+        return origins;
+    }
+
+    /**
+     * After release, every array getter returns null, so callers must fetch the data before this.
+     * The scalar getters still return their values.
+     */
+    public final void release() {
+        vertices = null;
+        indices = null;
+        origins = null;
+        pivots = null;
+        scales = null;
+        polygonSizes = null;
+        translations = null;
+        rotations = null;
+    }
+}

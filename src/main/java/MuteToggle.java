@@ -1,0 +1,33 @@
+/**
+ * Toggles a game setting on or off.
+ */
+final class MuteToggle implements Task
+{
+    /**
+     * The outer instance is accepted but not kept.
+     */
+    MuteToggle(RaceScreen3 outerInstance)
+    {
+    }
+
+    @Override
+    public final void execute()
+    {
+	// Flips the setting and keeps vibration matching it.
+	if (GameState.settingEnabled)
+	{
+	    GameState.settingEnabled = false;
+	    VehicleController.vibrateEnabled = false;
+	}
+	else
+	{
+	    GameState.settingEnabled = true;
+	    VehicleController.vibrateEnabled = true;
+	}
+    }
+
+    public final boolean canExecute()
+    {
+	return true;
+    }
+}

@@ -1,0 +1,16 @@
+/**
+ * A task that does nothing and never reports finished, so it only ends when its host drops it.
+ */
+final class NoopTask implements Task {
+    NoopTask(TaskHost host) {
+    }
+
+    @Override
+    public final void execute() {
+    }
+
+    @Override
+    public final boolean isFinished() {
+        return false;
+    }
+}

@@ -1,0 +1,229 @@
+/**
+ * Tracks a character's base stats, the cards placed in slots and a separate equipped card list,
+ * and keeps derived totals current. Every change through setSlot or equip ends in recalculate,
+ * which rebuilds load and the attack and defense bonus from scratch. setEquipped also resums the
+ * total weight of equipped cards. Slot availability comes from the levels array given to the
+ * constructor.
+ */
+public final class PlayerStats
+{
+    private int attackBase;
+    private int defenseBase;
+    private int speedBase;
+    private int luckBase;
+    private int weight;
+    private int load;
+    private int capacity;
+    private int totalWeight;
+    private int baseLoad;
+    private int slotCount;
+    private int bonusAttack;
+    private int bonusDefense;
+    private int[] levels;
+    private boolean[] slotUsed;
+    private Card[] slots;
+    private Card[] equipped;
+    
+    public PlayerStats(final int attackBase, final int defenseBase, final int speedBase, final int luckBase, final int weight, final int capacity, final int baseLoad, final int[] levels) {
+        this.attackBase = attackBase;
+        this.defenseBase = defenseBase;
+        this.speedBase = speedBase;
+        this.luckBase = luckBase;
+        this.weight = weight;
+        this.capacity = capacity;
+        this.totalWeight = 0;
+        this.baseLoad = baseLoad;
+        this.load = this.baseLoad;
+        this.levels = levels;
+        // Slot arrays have one more entry than levels. Slot i is usable when levels[i] is
+        // positive, and the extra last slot always is; e.g. levels {2, 0, 1} give used {true,
+        // false, true, true} and slotCount 3.
+        this.slotUsed = new boolean[levels.length + 1];
+        this.slots = new Card[levels.length + 1];
+        this.equipped = null;
+        this.slotCount = 0;
+        for (int i = 0; i < levels.length; ++i) {
+            if (levels[i] > 0) {
+                ++this.slotCount;
+                this.slotUsed[i] = true;
+            }
+            else {
+                this.slotUsed[i] = false;
+            }
+        }
+        this.slotUsed[this.slotUsed.length - 1] = true;
+        ++this.slotCount;
+        this.recalculate();
+    }
+    
+    public final int getAttackBase() {
+        return this.attackBase;
+    }
+    
+    public final int getDefenseBase() {
+        return this.defenseBase;
+    }
+    
+    public final int getWeight() {
+        return this.weight;
+    }
+    
+    public final int getBonusAttack() {
+        return this.bonusAttack;
+    }
+    
+    public final int getBonusDefense() {
+        return this.bonusDefense;
+    }
+    
+    public final int getCapacity() {
+        return this.capacity;
+    }
+    
+    public final int getTotalWeight() {
+        return this.totalWeight;
+    }
+    
+    public final Card[] getSlots() {
+        return this.slots;
+    }
+    
+    private void setEquipped(final Card[] equipped) {
+        // A null list is ignored and the previous one kept.
+        if (equipped == null) {
+            return;
+        }
+        this.equipped = equipped;
+        this.totalWeight = 0;
+        for (int i = 0; i < this.equipped.length; ++i) {
+            this.totalWeight += this.equipped[i].getWeight();
+        }
+        this.recalculate();
+    }
+    
+    public final void equip(final Card[] array) {
+        // The first non-null list is taken as is; a null first call leaves nothing equipped.
+        if (this.equipped == null) {
+            this.setEquipped(array);
+            return;
+        }
+        if (array == null) {
+            return;
+        }
+        // Works on a copy so the caller's array stays untouched when matched entries are nulled
+        // out.
+        final Card[] array2 = new Card[array.length];
+        for (int i = 0; i < array.length; ++i) {
+            array2[i] = array[i];
+        }
+        // Merge cards already equipped by id, remaining ones are appended
+        int n = array2.length;
+        for (int j = 0; j < this.equipped.length; ++j) {
+            for (int k = 0; k < array2.length; ++k) {
+                // A matching card keeps its object in the equipped list and only takes the
+                // incoming weight. E.g. equipped ids {1, 2} plus incoming {2, 3} update card 2 and
+                // append card 3, giving {1, 2, 3}.
+                if (array2[k] != null && this.equipped[j].getId() == array2[k].getId()) {
+                    this.equipped[j].setWeight(array2[k].getWeight());
+                    --n;
+                    array2[k] = null;
+                }
+            }
+        }
+        // n counts incoming cards with no match. When all matched, the same list is passed back
+        // only to resum weights and recalculate.
+        if (n > 0) {
+            final Card[] equipped = new Card[n];
+            int n2 = 0;
+            for (int l = 0; l < array2.length; ++l) {
+                if (array2[l] != null) {
+                    equipped[n2++] = array2[l];
+                }
+            }
+            final Card[] equipped2 = new Card[this.equipped.length + equipped.length];
+            for (int n3 = 0; n3 < this.equipped.length; ++n3) {
+                equipped2[n3] = this.equipped[n3];
+            }
+            for (int n4 = 0; n4 < equipped.length; ++n4) {
+                equipped2[n4 + this.equipped.length] = equipped[n4];
+            }
+            this.setEquipped(equipped2);
+        }
+        else {
+            this.setEquipped(this.equipped);
+        }
+    }
+    
+    public final void setSlot(final Card card) {
+        // Replaces any card already in that slot; getSlotIndex must lie between 0 and
+        // levels.length.
+        this.slots[card.getSlotIndex()] = card;
+        this.recalculate();
+    }
+    
+    private void recalculate() {
+        this.bonusAttack = 0;
+        this.bonusDefense = 0;
+        this.load = this.baseLoad;
+        // Load is rebuilt from baseLoad each time: every filled slot except index 5 is added, then
+        // every non-null equipped card.
+        for (int i = 0; i < this.slots.length; ++i) {
+            if (this.slots[i] != null) {
+                if (i != 5) {
+                    this.load += this.slots[i].getLoad();
+                }
+                // Bonuses are overwritten, not summed, so the last bonus slot by index wins; e.g.
+                // bonus cards in slots 1 and 3 leave slot 3's values.
+                if (this.slots[i].isBonusItem()) {
+                    this.bonusAttack = this.slots[i].getBonusAttack();
+                    this.bonusDefense = this.slots[i].getBonusDefense();
+                }
+            }
+        }
+        final int load = this.load;
+        final PlayerStats playerStats = this;
+        int n = 0;
+        if (playerStats.equipped != null) {
+            for (int j = 0; j < playerStats.equipped.length; ++j) {
+                if (playerStats.equipped[j] != null) {
+                    n += playerStats.equipped[j].getLoad();
+                }
+            }
+        }
+        this.load = load + n;
+    }
+    
+    public final boolean[] getSlotUsed() {
+        return this.slotUsed;
+    }
+    
+    public final Card[] getActiveItems() {
+        final PlayerStats playerStats = this;
+        int n = 0;
+        // Counts first so the result is sized exactly, then fills it in slot order.
+        for (int i = 0; i < playerStats.slots.length; ++i) {
+            if (playerStats.slots[i] != null && playerStats.slots[i].isActive()) {
+                ++n;
+            }
+        }
+        final Card[] array = new Card[n];
+        int n2 = 0;
+        for (int j = 0; j < this.slots.length; ++j) {
+            if (this.slots[j] != null && this.slots[j].isActive()) {
+                array[n2++] = this.slots[j];
+            }
+        }
+        return array;
+    }
+    
+    public final PlayerStats copy() {
+        final PlayerStats playerStats = this;
+        // The copy shares the levels array and starts with empty slots and no equipped cards.
+        return new PlayerStats(playerStats.attackBase, playerStats.defenseBase, playerStats.speedBase, playerStats.luckBase, playerStats.weight, playerStats.capacity, playerStats.baseLoad, playerStats.levels);
+    }
+    
+    public final void halveBaseLoad() {
+        // Truncates, e.g. 7 becomes 3; load reflects it only at the next recalculate.
+        this.baseLoad = (int)(this.baseLoad / 2.0f);
+    }
+}

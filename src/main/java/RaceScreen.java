@@ -1,0 +1,1438 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Runs one race: a four-second countdown, fixed-step simulation of the player and three opponents,
+ * the finish and result screens, and a looping replay. Racer slot 0 is always the player, and
+ * slots 1 to 3 pair with opponents[0..2]. racers, replayTracks, positions and Game.racerIds all
+ * follow that layout.
+ */
+public final class RaceScreen extends GameScreen {
+   private boolean running;
+   private boolean paused;
+   private boolean introPending;
+   private CameraBase renderer;
+   private CameraBase worldRenderer;
+   private ParticleSystem track;
+   private long lastTimeMillis;
+   private long previousTimeMillis;
+   private long frameDeltaMillis;
+   private long raceTimeMillis;
+   private long lapTimeAccumulator;
+   private long replayTimeMillis;
+   private Tickable[] racers;
+   private long nextRandomEventTimer;
+   private Random random = new Random();
+   private Vector3D playerPosition;
+   private Image[] countdownImages;
+   private long countdownMillis;
+   /**
+    * Shared by the blinking wrong-way sign and the blinking replay label; both count it down and
+    * reset it.
+    */
+   private long hintTimer;
+   private Image pauseButtonImage;
+   private Image playButtonImage;
+   private Image wrongWayImage;
+   private Image replayImage;
+   private Image goldRankImage;
+   private Image silverRankImage;
+   private Image bronzeRankImage;
+   private Image finishImage;
+   /**
+    * One debounce covers the pause key, the confirm key and menu activation. An accepted press
+    * sets it to 1000 ms.
+    */
+   private long inputCooldownMillis;
+   private float currentSpeed;
+   private float smoothedSpeed;
+   private int sampleCounter;
+   private int sampleElapsed;
+   private int lastX;
+   private int lastZ;
+   private boolean skidding;
+   private TexturedQuad environment;
+   private HudOverlay2 skidMarks;
+   /**
+    * Throttle and brake are accepted only while this is below zero.
+    */
+   private int penaltyTimer;
+   private Opponent[] opponents;
+   private int[] positions;
+   private PoseTrack[] replayTracks;
+   private float[] matrixBuffer = null;
+   private AffineTrans transform = null;
+   /**
+    * 0 is racing, 1 the replay loop, 2 the rankings table and 3 the cup result dialog. The confirm
+    * key advances it after the player finishes.
+    */
+   private int phase;
+   /**
+    * This is static, so it outlives the instance. stop() clears it so the next race builds a new
+    * dialog.
+    */
+   private static Gauge overlayDialog;
+   private long finishTimer;
+   private DrawMode menu;
+   private boolean menuOpen = false;
+   private Quad transition;
+   private Image topBarImage;
+   private Image bottomBarImage;
+   private boolean[] beepPlayed;
+   private InputForm gameState;
+   private long frameCount;
+
+   // Counts the opponents whose points over the last three races reach the player's.
+   private int computeRank() {
+      int rank = 0;
+      // This reads the current race and the two before it, so currentLevel must be at least 2. It
+      // is reached only for the last race of a cup (levels 2, 5, 8 and 11). An opponent who ties
+      // the player counts as ahead, so the result runs from 0 to 3.
+      int playerPoints = Game.placePoints[Game.playerPlaces[Game.currentLevel]] + Game.placePoints[Game.playerPlaces[Game.currentLevel - 1]] + Game.placePoints[Game.playerPlaces[Game.currentLevel - 2]];
+      int opponent = 0;
+
+      while (opponent < 3) {
+         int opponentPoints;
+         // opponentPlaces holds 12 races per opponent, the same layout the finish code writes to.
+         if ((opponentPoints = Game.placePoints[Game.opponentPlaces[Game.currentLevel + 12 * opponent]] + Game.placePoints[Game.opponentPlaces[Game.currentLevel + 12 * opponent - 1]] + Game.placePoints[Game.opponentPlaces[Game.currentLevel + 12 * opponent - 2]]) < playerPoints) {
+            opponent++;
+         } else {
+            rank++;
+            opponent++;
+         }
+      }
+
+      return rank;
+   }
+
+   /**
+    * Grants the cup reward for the player's rank and builds the result dialog. The reward changes
+    * apply on every call, but the dialog text is built only when none exists yet.
+    */
+   private void showPositionMessage() {
+      short unlocks;
+      String message;
+      String header;
+      StringBuffer buffer;
+      switch (this.computeRank()) {
+         case 0 /* GOLD */:
+            // Gold raises levelProgress to at least currentLevel + 3, and the unlock count becomes
+            // two thirds of it. At level 2 that is 5 and 3.
+            unlocks = (short)(((Game.levelProgress = (short)Math.max(Game.levelProgress, Game.currentLevel + 3)) << 1) / 3);
+            if (overlayDialog == null) {
+               if (Game.gameMode == 6) {
+                  message = Game.texts.getText(44);
+               } else {
+                  header = Game.texts.getText(41);
+                  // The difference from the previous unlockCount sets how many newly unlocked
+                  // names are listed. Any other difference shows only the header and a dash.
+                  switch (unlocks - Game.unlockCount) {
+                  case 1:
+                     buffer = new StringBuffer();
+                     message = buffer.append(header).append("\n").append(Game.unlockNames[unlocks - 1]).toString();
+                     break;
+                  case 2:
+                     buffer = new StringBuffer();
+                     message = buffer.append(header).append("\n").append(Game.unlockNames[unlocks - 2]).append("\n").append(Game.unlockNames[unlocks - 1]).toString();
+                     break;
+                  default:
+                     buffer = new StringBuffer();
+                     message = buffer.append(header).append("\n-").toString();
+                  }
+               }
+
+               overlayDialog = new Gauge(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
+               overlayDialog.setContainer((StateMachine)null);
+            }
+
+            // unlockCount is updated after the message so the difference above is taken against
+            // the old value.
+            Game.unlockCount = unlocks;
+            // Each cup has three counters starting at currentLevel - 2, for gold, silver and
+            // bronze. At level 5 they are 3, 4 and 5.
+            Game.cupResults[Game.currentLevel - 2]++;
+            break;
+         case 1 /* SILVER */:
+            // Silver unlocks (currentLevel + 3) * 2 / 3 but never lowers the count. At level 2
+            // that is 3.
+            unlocks = (short)Math.max(Game.unlockCount, ((Game.currentLevel + 3) << 1) / 3);
+            if (overlayDialog == null) {
+               if (Game.gameMode == 6) {
+                  message = Game.texts.getText(43);
+               } else {
+                  header = Game.texts.getText(40);
+                  switch (unlocks - Game.unlockCount) {
+                  case 1:
+                     buffer = new StringBuffer();
+                     message = buffer.append(header).append("\n").append(Game.unlockNames[unlocks - 1]).toString();
+                     break;
+                  case 2:
+                     buffer = new StringBuffer();
+                     message = buffer.append(header).append("\n").append(Game.unlockNames[unlocks - 2]).append("\n").append(Game.unlockNames[unlocks - 1]).toString();
+                     break;
+                  default:
+                     buffer = new StringBuffer();
+                     message = buffer.append(header).append("\n-").toString();
+                  }
+               }
+
+               overlayDialog = new Gauge(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
+               overlayDialog.setContainer((StateMachine)null);
+            }
+
+            Game.unlockCount = unlocks;
+            Game.cupResults[Game.currentLevel - 1]++;
+            break;
+         case 2 /* BRONZE */:
+            // Bronze unlocks one fewer than silver, which is 2 at level 2. At most one new name
+            // can follow, so there is no two-name case.
+            unlocks = (short)Math.max(Game.unlockCount, ((Game.currentLevel + 3) << 1) / 3 - 1);
+            if (overlayDialog == null) {
+               if (Game.gameMode == 6) {
+                  message = Game.texts.getText(42);
+               } else {
+                  header = Game.texts.getText(39);
+                  switch (unlocks - Game.unlockCount) {
+                  case 1:
+                     buffer = new StringBuffer();
+                     message = buffer.append(header).append("\n").append(Game.unlockNames[unlocks - 1]).toString();
+                     break;
+                  default:
+                     buffer = new StringBuffer();
+                     message = buffer.append(header).append("\n-").toString();
+                  }
+               }
+
+               overlayDialog = new Gauge(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
+               overlayDialog.setContainer((StateMachine)null);
+            }
+
+            Game.unlockCount = unlocks;
+            Game.cupResults[Game.currentLevel]++;
+            break;
+         // Last place gives no reward and no counter, only the message.
+         case 3:
+            if (overlayDialog == null) {
+               message = Game.texts.getText(46);
+               overlayDialog = new Gauge(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
+               overlayDialog.setContainer((StateMachine)null);
+            }
+            break;
+         default:
+            break;
+      }
+
+   }
+
+   /**
+    * Resets all race state and loads the level, cars, images and menu. The cars are placed before
+    * initReplayTracks so the replay starts from the grid poses.
+    */
+   public final void start() {
+      this.frameCount = 0L;
+      if (Game.gameMode > 2) {
+         Game.progressEnabled = true;
+      }
+
+      this.phase = 0;
+      this.paused = false;
+      this.introPending = true;
+      this.gameState = new InputForm();
+      this.lapTimeAccumulator = 0L;
+      this.raceTimeMillis = 0L;
+      this.frameDeltaMillis = 0L;
+      this.lastZ = 0;
+      this.lastX = 0;
+      this.sampleElapsed = 0;
+      this.sampleCounter = 0;
+      this.currentSpeed = 0.0F;
+      this.smoothedSpeed = 0.0F;
+      this.hintTimer = 0L;
+      // The countdown shows 3, 2, 1 and go in 1000 ms slices above 3000, 2000, 1000 and 0. The
+      // race clock starts only once it drops below zero.
+      this.countdownMillis = 4000L;
+      this.lastTimeMillis = System.currentTimeMillis();
+      this.previousTimeMillis = this.lastTimeMillis;
+      this.penaltyTimer = 0;
+      this.beepPlayed = new boolean[5];
+      // The previous level is unloaded before the next is loaded. Level files are numbered from 1,
+      // so level 0 loads 1.wb1.
+      Level.unload();
+      Level.load("/BurningTires/content/level/" + (Game.currentLevel + 1) + ".wb1", false);
+      Game.prepareRace();
+      Player.init(false);
+      if (Game.assistEnabled) {
+         RaceFlags.assistActive = true;
+      }
+
+      Game.applyLevelType(Level.type);
+      this.playerPosition = new Vector3D();
+      this.countdownImages = new Image[4];
+
+      // A failed load leaves that image and all later ones null, because the exception is
+      // swallowed.
+      try {
+         this.countdownImages[0] = ImageLoader.load("/BurningTires/content/interface/countdown_go.png");
+         this.countdownImages[1] = ImageLoader.load("/BurningTires/content/interface/countdown1.png");
+         this.countdownImages[2] = ImageLoader.load("/BurningTires/content/interface/countdown2.png");
+         this.countdownImages[3] = ImageLoader.load("/BurningTires/content/interface/countdown3.png");
+         this.pauseButtonImage = ImageLoader.load("/BurningTires/content/interface/soft_pause.png");
+         this.playButtonImage = ImageLoader.load("/BurningTires/content/interface/soft_play.png");
+         this.wrongWayImage = ImageLoader.create("/BurningTires/content/interface/wrongway.png");
+         this.replayImage = ImageLoader.create("/BurningTires/content/interface/replay.png");
+         this.topBarImage = ImageLoader.create("/BurningTires/content/interface/balken_oben.png");
+         this.bottomBarImage = ImageLoader.load("/BurningTires/content/interface/balken_unten.png");
+         this.goldRankImage = ImageLoader.load("/BurningTires/content/interface/rank/t_gold.png");
+         this.silverRankImage = ImageLoader.load("/BurningTires/content/interface/rank/t_silver.png");
+         this.bronzeRankImage = ImageLoader.load("/BurningTires/content/interface/rank/t_bronze.png");
+         this.finishImage = ImageLoader.load("/BurningTires/content/interface/rank/finish.png");
+         // In orientations 1 and 2 the bars are drawn rotated, so they are stretched to the screen
+         // height instead of the width.
+         switch (Game.orientation) {
+         case 0:
+            // This uses the height of the image loaded above, so that load must come first.
+            this.topBarImage = ImageLoader.createScaled("/BurningTires/content/interface/balken_oben.png", Game.screenWidth, this.topBarImage.getHeight());
+            this.bottomBarImage = ImageLoader.createScaled("/BurningTires/content/interface/balken_unten.png", Game.screenWidth, this.bottomBarImage.getHeight());
+            break;
+         case 1:
+         case 2:
+            this.topBarImage = ImageLoader.createScaled("/BurningTires/content/interface/balken_oben.png", Game.screenHeight, this.topBarImage.getHeight());
+            this.bottomBarImage = ImageLoader.createScaled("/BurningTires/content/interface/balken_unten.png", Game.screenHeight, this.bottomBarImage.getHeight());
+            break;
+         default:
+            break;
+         }
+      } catch (Exception e) {
+      }
+
+      // renderer is the camera drawn each frame. It starts as the follow camera, and the replay
+      // switches it by track position.
+      this.renderer = this.worldRenderer = new TrackView(Game.screenWidth, Game.screenHeight);
+      this.worldRenderer.setProjection(100, 8192, 768);
+      ((TrackView)this.worldRenderer).follow(Player.model);
+      Vector3D offset = Player.car.getCameraOffset();
+      // targetOffset and offset are the same vector, so the doubled z is what setTargetOffset
+      // receives.
+      Vector3D targetOffset = offset;
+      offset.z <<= 1;
+      ((TrackView)this.worldRenderer).setTargetOffset(targetOffset);
+      Vector3D eyeBase = Player.car.getCameraOffset();
+      // Both adjustments land in the one vector passed to setEyeOffset.
+      Vector3D eyeOffset = eyeBase;
+      eyeBase.z -= 200;
+      eyeOffset.y += 150;
+      ((TrackView)this.worldRenderer).setEyeOffset(eyeOffset);
+      ((TrackView)this.worldRenderer).setBounds((int)Level.startPose[0] + 1000, (int)Level.startPose[1] + 1000, (int)Level.startPose[2] + 1000);
+      Vector3D unusedBase = Player.car.getCameraOffset();
+      Vector3D unusedOffset = unusedBase;
+      unusedBase.z += 100;
+      unusedOffset.y += 100;
+      this.track = new ParticleSystem();
+      this.track.load(Level.resources);
+      this.opponents = new Opponent[3];
+      byte opponentId;
+      // Each cup of three levels starts the opponent ids one higher: levels 0-2 from 0, 3-5 from
+      // 1, 6-8 from 2, later levels from 3.
+      if (Game.currentLevel < 3) {
+         opponentId = 0;
+      } else if (Game.currentLevel < 6) {
+         opponentId = 1;
+      } else if (Game.currentLevel < 9) {
+         opponentId = 2;
+      } else {
+         opponentId = 3;
+      }
+
+      Game.racerIds[0] = (byte)Game.playerCarId;
+
+      // Opponents get consecutive ids, skipping the player's own car
+      for (int index = 0; index < this.opponents.length; ++index) {
+         // The player's car id is skipped. With base 0 and player car 1, the opponents get 0, 2
+         // and 3.
+         if (Game.playerCarId == opponentId) {
+            ++opponentId;
+         }
+
+         this.opponents[index] = new Opponent();
+         this.opponents[index].init(opponentId, this.track);
+         Game.racerIds[index + 1] = (byte)opponentId;
+         ++opponentId;
+      }
+
+      Player.car.attachParticles(this.track);
+      this.track.start();
+      // Fixed grid slots for the three opponents.
+      this.opponents[0].setPosition(-253, -190, 1024);
+      this.opponents[1].setPosition(-517, 198, 1024);
+      this.opponents[2].setPosition(-766, -195, 1024);
+      this.positions = new int[4];
+      if (Level.startPose != null) {
+         // startPose[3] is in degrees and becomes the negated angle in 4096 units per turn, so 90
+         // degrees gives -1024.
+         Player.car.placeAt((int)Level.startPose[0] - 1029, (int)Level.startPose[1] + 50, (int)Level.startPose[2] + 192, -((int)(Level.startPose[3] / 360.0F * 4096.0F)));
+      } else {
+         Player.car.placeAt(7572, 400, 8358, 1024);
+      }
+
+      Player.car.refresh();
+      Level.attachPlayer(Player.model, Player.car);
+      this.environment = new TexturedQuad(Level.getBackgrounds()[0], Player.model, Level.resources);
+      this.racers = new Tickable[4];
+      // Slot 0 tracks laps for the player, and each other slot follows one opponent in opponents
+      // order.
+      this.racers[0] = new LapTracker(Level.checkpoints, 1);
+
+      for (int index = 1; index < this.racers.length; ++index) {
+         this.racers[index] = new TargetTracker(Level.checkpoints, 1, this.opponents[index - 1]);
+      }
+
+      this.initReplayTracks();
+      this.skidding = false;
+      Hud.computeLapTime();
+      this.skidMarks = new HudOverlay2(Game.screenWidth, Game.screenHeight, false);
+      // Music is stopped so the countdown beeps play on their own.
+      if (Game.audio.isPlaying()) {
+         Game.audio.stop();
+      }
+
+      this.menuOpen = false;
+      // Pages are added as main, first sub page and second sub page, matching the indices 0, 1 and
+      // 2 given to IndexedCallback.
+      this.menu = new DrawMode();
+      StateMachine mainPage = new StateMachine();
+      Input mainItems;
+      (mainItems = new MenuContainer(Game.menuStyle, 10, Game.screenWidth, Game.screenHeight, Game.graphics)).appendChild(new ButtonItem(Game.texts, 5, Game.graphics, new IndexedCallback(this.menu, 1)));
+      // The two text ids are passed in swapped order depending on the current setting.
+      if (Game.assistEnabled) {
+         mainItems.appendChild(new TextMenuItem(Game.texts, 9, 10, Game.graphics, new PauseToggle2(this)));
+      } else {
+         mainItems.appendChild(new TextMenuItem(Game.texts, 10, 9, Game.graphics, new PauseToggle2(this)));
+      }
+
+      if (Game.soundEnabled) {
+         mainItems.appendChild(new TextMenuItem(Game.texts, 6, 7, Game.graphics, new SoundToggle(this)));
+      } else {
+         mainItems.appendChild(new TextMenuItem(Game.texts, 7, 6, Game.graphics, new SoundToggle(this)));
+      }
+
+      mainItems.appendChild(new ButtonItem(Game.texts, 57, Game.graphics, new IndexedCallback(this.menu, 2)));
+      mainItems.appendChild(new ButtonItem(Game.texts, 56, Game.graphics, new LeaveRaceTask(this)));
+      mainItems.appendChild(new ButtonItem(Game.texts, 55, Game.graphics, new StateResetTask(this)));
+      mainPage.addChild(mainItems);
+      this.menu.addPage(mainPage);
+      StateMachine firstSubPage = new StateMachine();
+      Input firstSubItems;
+      (firstSubItems = new MenuContainer(Game.menuStyle, 10, Game.screenWidth, Game.screenHeight, Game.graphics)).appendChild(new ButtonItem(Game.texts, 63, Game.graphics, new ResumeTask(this)));
+      firstSubItems.appendChild(new ButtonItem(Game.texts, 64, Game.graphics, new IndexedCallback(this.menu, 0)));
+      firstSubItems.appendChild(new ButtonItem(Game.texts, 62, Game.graphics, new NoopTask(this), false));
+      if (Game.gameMode > 2) {
+         firstSubItems.appendChild(new ButtonItem(Game.texts, 67, Game.graphics, new NoopTask(this), false));
+         firstSubItems.appendChild(new ButtonItem(Game.texts, 66, Game.graphics, new NoopTask(this), false));
+         firstSubItems.appendChild(new ButtonItem(Game.texts, 65, Game.graphics, new NoopTask(this), false));
+      }
+
+      firstSubPage.addChild(firstSubItems);
+      this.menu.addPage(firstSubPage);
+      StateMachine secondSubPage = new StateMachine();
+      Input secondSubItems;
+      (secondSubItems = new MenuContainer(Game.menuStyle, 10, Game.screenWidth, Game.screenHeight, Game.graphics)).appendChild(new ButtonItem(Game.texts, 63, Game.graphics, new ContinueTask(this)));
+      secondSubItems.appendChild(new ButtonItem(Game.texts, 64, Game.graphics, new IndexedCallback(this.menu, 0)));
+      secondSubItems.appendChild(new ButtonItem(Game.texts, 62, Game.graphics, new NoopTask(this), false));
+      if (Game.gameMode > 2) {
+         secondSubItems.appendChild(new ButtonItem(Game.texts, 67, Game.graphics, new NoopTask(this), false));
+         secondSubItems.appendChild(new ButtonItem(Game.texts, 66, Game.graphics, new NoopTask(this), false));
+         secondSubItems.appendChild(new ButtonItem(Game.texts, 65, Game.graphics, new NoopTask(this), false));
+      }
+
+      secondSubPage.addChild(secondSubItems);
+      this.menu.addPage(secondSubPage);
+      this.menu.reset();
+      // After the finish, the finish banner shows for 2000 ms before the ranking HUD.
+      this.finishTimer = 2000L;
+      this.transition = new Quad(0, 0, 0, Game.screenWidth, Game.screenHeight, Game.screenWidth, Game.screenHeight, 0.8F);
+      this.running = true;
+   }
+
+   /**
+    * Creates one pose track per racer and stores each car's current pose as its start pose.
+    * matrixBuffer is reused as scratch for every matrix read.
+    */
+   private void initReplayTracks() {
+      this.matrixBuffer = new float[16];
+      this.transform = new AffineTrans();
+      new Vector3D();
+      this.replayTracks = new PoseTrack[4];
+
+      for (int index = 0; index < this.replayTracks.length; ++index) {
+         this.replayTracks[index] = new PoseTrack(250L, 300000L);
+         this.replayTracks[index].reset((byte[])null);
+      }
+
+      this.replayTracks[0].setStartPose(Player.car.getMatrix(this.matrixBuffer));
+
+      for (int index = 1; index < this.replayTracks.length; ++index) {
+         this.replayTracks[index].setStartPose(this.opponents[index - 1].car.getMatrix(this.matrixBuffer));
+      }
+
+      this.replayTimeMillis = 0L;
+   }
+
+   /**
+    * Releases the race objects, restarts the menu music if sound is on and ends the race in Game.
+    * The null checks let it run when opponents or replayTracks were never created.
+    */
+   public final void stop() {
+      if (this.opponents != null) {
+         for (int index = 0; index < this.opponents.length; ++index) {
+            this.opponents[index].release();
+         }
+      }
+
+      this.opponents = null;
+      Player.release();
+      Level.unload();
+      this.positions = null;
+      this.gameState = null;
+      this.worldRenderer = null;
+      this.track = null;
+      this.racers = null;
+      this.playerPosition = null;
+      this.countdownImages = null;
+      if (this.replayTracks != null) {
+         for (int index = 0; index < this.replayTracks.length; ++index) {
+            this.replayTracks[index].release();
+            this.replayTracks[index] = null;
+         }
+      }
+
+      this.replayTracks = null;
+      this.matrixBuffer = null;
+      this.transform = null;
+      this.skidding = false;
+      this.skidMarks = null;
+      this.beepPlayed = null;
+      this.replayImage = null;
+      this.pauseButtonImage = null;
+      this.playButtonImage = null;
+      this.wrongWayImage = null;
+      overlayDialog = null;
+      this.goldRankImage = null;
+      this.silverRankImage = null;
+      this.bronzeRankImage = null;
+      this.finishImage = null;
+      this.menu = null;
+      this.transition = null;
+      if (Game.audio.isPlaying()) {
+         Game.audio.stop();
+      }
+
+      if (!Game.audio.isPlaying() && Game.soundEnabled) {
+         Game.currentMusic = "/BurningTires/content/sound/speed_spirit.mid";
+         Game.audio.playMusic(Game.currentMusic);
+      }
+
+      Game.endRace();
+      this.bottomBarImage = null;
+      this.topBarImage = null;
+      System.gc();
+      this.running = false;
+   }
+
+   /**
+    * Returns whether first places ahead of second. A finished racer beats an unfinished one, and
+    * two finished racers compare by the lower time. Otherwise a higher getStateC wins, then a
+    * higher getStateA, then a lower getStateB. A full tie returns false.
+    */
+   private boolean isRacerAhead(Tickable first, Tickable second) {
+      if (first.isStateB() && !second.isStateB()) {
+         return true;
+      } else if (!first.isStateB() && second.isStateB()) {
+         return false;
+      } else if (first.isStateB() && second.isStateB()) {
+         return first.getTimeValue() < second.getTimeValue() ? true : false;
+      } else if (first.getStateC() > second.getStateC()) {
+         return true;
+      } else if (first.getStateC() < second.getStateC()) {
+         return false;
+      } else if (first.getStateA() > second.getStateA()) {
+         return true;
+      } else if (first.getStateA() < second.getStateA()) {
+         return false;
+      } else {
+         return first.getStateB() < second.getStateB() ? true : false;
+      }
+   }
+
+   /**
+    * One frame: clears the screen, measures elapsed time, advances the current phase, handles
+    * input, then draws the world and the HUD.
+    */
+   public final void update(int keys) {
+      ++this.frameCount;
+      Game.graphics.setColor(Game.backgroundColor);
+      Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+      this.previousTimeMillis = this.lastTimeMillis;
+      this.lastTimeMillis = System.currentTimeMillis();
+      this.frameDeltaMillis = this.lastTimeMillis - this.previousTimeMillis;
+      if (this.paused) {
+         this.previousTimeMillis = this.lastTimeMillis;
+      }
+
+      // While gameState.state is 1, the screen clear is all that happens.
+      if (this.gameState.state == 1) {
+         return;
+      }
+
+      if (this.running) {
+         // Nothing moves during pause or countdown; the else branch below only idles the cars.
+         if (!this.paused && this.countdownMillis < 0L) {
+            this.raceTimeMillis += this.frameDeltaMillis;
+
+            // Finished racers are no longer ticked, so their values stay fixed.
+            for (int index = 0; index < this.racers.length; ++index) {
+               if (!this.racers[index].isStateB()) {
+                  this.racers[index].tick(this.raceTimeMillis);
+               }
+            }
+
+            int racer;
+            // While the player is racing, only slot 0 is re-ranked: setStateA(1), then reset()
+            // once for each racer that isRacerAhead puts in front. After the player finishes, all
+            // four slots are re-ranked the same way against each other.
+            if (!this.racers[0].isStateB()) {
+               this.racers[0].setStateA(1);
+
+               for (racer = 1; racer < this.racers.length; ++racer) {
+                  if (this.isRacerAhead(this.racers[racer], this.racers[0])) {
+                     this.racers[0].reset();
+                  }
+               }
+            } else {
+               for (racer = 0; racer < this.racers.length; ++racer) {
+                  this.racers[racer].setStateA(1);
+
+                  for (int other = 0; other < this.racers.length; ++other) {
+                     if (racer != other && this.isRacerAhead(this.racers[other], this.racers[racer])) {
+                        this.racers[racer].reset();
+                     }
+                  }
+               }
+            }
+
+            // The opponents' top speed depends on the cup and on the player's place
+            switch (Game.currentLevel) {
+            case 0:
+            case 1:
+            case 2:
+               // When racers[0].getStateD() is 1, the top speed is raised each time the random
+               // timer runs out and then left alone until the next expiry. The timer starts from
+               // up to 11999 and counts down 50 per frame, not per elapsed millisecond. Each cup
+               // adds 0.5 to all three speeds.
+               if (this.racers[0].getStateD() == 1) {
+                  if (this.nextRandomEventTimer < 0L) {
+                     AiDriver.topSpeed = 29.5F;
+                     this.nextRandomEventTimer = (long)this.random.nextInt(12000);
+                  } else {
+                     this.nextRandomEventTimer -= 50L;
+                  }
+               } else if (this.racers[0].getStateD() >= 3) {
+                  AiDriver.topSpeed = 19.5F;
+               } else {
+                  AiDriver.topSpeed = 24.5F;
+               }
+               break;
+            case 3:
+            case 4:
+            case 5:
+               if (this.racers[0].getStateD() == 1) {
+                  if (this.nextRandomEventTimer < 0L) {
+                     AiDriver.topSpeed = 30.0F;
+                     this.nextRandomEventTimer = (long)this.random.nextInt(12000);
+                  } else {
+                     this.nextRandomEventTimer -= 50L;
+                  }
+               } else if (this.racers[0].getStateD() >= 3) {
+                  AiDriver.topSpeed = 20.0F;
+               } else {
+                  AiDriver.topSpeed = 25.0F;
+               }
+               break;
+            case 6:
+            case 7:
+            case 8:
+               if (this.racers[0].getStateD() == 1) {
+                  if (this.nextRandomEventTimer < 0L) {
+                     AiDriver.topSpeed = 30.5F;
+                     this.nextRandomEventTimer = (long)this.random.nextInt(12000);
+                  } else {
+                     this.nextRandomEventTimer -= 50L;
+                  }
+               } else if (this.racers[0].getStateD() >= 3) {
+                  AiDriver.topSpeed = 20.5F;
+               } else {
+                  AiDriver.topSpeed = 25.5F;
+               }
+               break;
+            case 9:
+            case 10:
+            case 11:
+               if (this.racers[0].getStateD() == 1) {
+                  if (this.nextRandomEventTimer < 0L) {
+                     AiDriver.topSpeed = 31.0F;
+                     this.nextRandomEventTimer = (long)this.random.nextInt(12000);
+                  } else {
+                     this.nextRandomEventTimer -= 50L;
+                  }
+               } else if (this.racers[0].getStateD() >= 3) {
+                  AiDriver.topSpeed = 21.0F;
+               } else {
+                  AiDriver.topSpeed = 26.0F;
+               }
+               break;
+            default:
+               break;
+            }
+
+            for (racer = 0; racer < this.racers.length; ++racer) {
+               // Copied once per frame; the HUD progress markers read these values.
+               this.positions[racer] = this.racers[racer].getStateA();
+            }
+
+            if (this.phase == 0) {
+               // Simulation runs in fixed 50 ms steps, at most 7 per frame
+               int steps = Math.max((int)(this.frameDeltaMillis + this.lapTimeAccumulator) / 50, 0) & 7;
+               // Time not used by whole steps carries over to the next frame. For example, 130 ms
+               // plus 20 ms carried gives 3 steps and 0 ms left.
+               this.lapTimeAccumulator += this.frameDeltaMillis - (long)(steps * 50);
+               this.penaltyTimer = (int)((long)this.penaltyTimer - this.frameDeltaMillis);
+
+               for (int step = 0; step < steps; ++step) {
+                  if (!this.racers[0].isStateB()) {
+                     // Steering applies on every step. Throttle and brake also need unlocked
+                     // controls and penaltyTimer below zero.
+                     if ((keys & Game.keyLeft) != 0) {
+                        Player.car.steerLeft(50L);
+                     }
+
+                     if ((keys & Game.keyRight) != 0) {
+                        Player.car.steerRight(50L);
+                     }
+
+                     if (!RaceFlags.controlsLocked) {
+                        if ((keys & Game.keyUp) != 0 || (keys & Game.keyUpAlt) != 0 || (keys & Game.keyUpExtra) != 0) {
+                           if (this.penaltyTimer < 0) {
+                              Player.car.accelerate(50L);
+                           }
+                        } else if (((keys & Game.keyDown) != 0 || (keys & Game.keyDownAlt) != 0 || (keys & Game.keyDownExtra) != 0) && this.penaltyTimer < 0) {
+                           Player.car.brake(50L);
+                        }
+                     }
+                  }
+
+                  this.skidMarks.update(Player.car.getVelocity());
+                  Player.car.update(50L);
+
+                  // Finished opponents get stopDriving, and drive() still runs for them on every
+                  // step.
+                  for (int index = 1; index < this.racers.length; ++index) {
+                     if (this.racers[index].isStateB()) {
+                        this.opponents[index - 1].car.stopDriving();
+                     }
+
+                     this.opponents[index - 1].car.drive();
+                  }
+
+                  this.track.update(50L);
+                  this.worldRenderer.updateCamera(0L);
+                  // Trails update only at detail level 2, matching the render check further down.
+                  if (Game.detailLevel == 2) {
+                     if (this.skidding) {
+                        int deltaX = this.playerPosition.x - this.lastX;
+                        int deltaZ = this.playerPosition.z - this.lastZ;
+                        Game.trailLeft.move(deltaX, deltaZ);
+                        Game.trailRight.move(deltaX, deltaZ);
+                     }
+
+                     Game.trailLeft.update();
+                     Game.trailRight.update();
+                  }
+
+                  // After the finish every step is recorded; before it, recordIfDue decides.
+                  // Opponents record zero steering, zero engine state and no skidding.
+                  if (this.racers[0].isStateB()) {
+                     Player.car.finishRace();
+                     this.replayTracks[0].record(Player.car.getMatrix(this.matrixBuffer), this.raceTimeMillis, Player.car.getSteering(), Player.car.getEngineState(), this.skidding, ((LapTracker)this.racers[0]).getSpeed());
+
+                     for (int index = 1; index < this.replayTracks.length; ++index) {
+                        this.replayTracks[index].record(this.opponents[index - 1].car.getMatrix(this.matrixBuffer), this.raceTimeMillis, 0, 0, false, ((TargetTracker)this.racers[index]).getRate());
+                     }
+                  } else {
+                     this.replayTracks[0].recordIfDue(Player.car.getMatrix(this.matrixBuffer), this.raceTimeMillis, Player.car.getSteering(), Player.car.getEngineState(), this.skidding, ((LapTracker)this.racers[0]).getSpeed());
+
+                     for (int index = 1; index < this.replayTracks.length; ++index) {
+                        this.replayTracks[index].recordIfDue(this.opponents[index - 1].car.getMatrix(this.matrixBuffer), this.raceTimeMillis, 0, 0, false, ((TargetTracker)this.racers[index]).getRate());
+                     }
+                  }
+               }
+
+               // Level time advances once per frame with the full delta, not once per step.
+               Level.update(this.frameDeltaMillis);
+               if (this.racers[0].isStateB()) {
+                  // Places are stored zero-based because they index placePoints. They are
+                  // rewritten every frame after the finish.
+                  Game.playerPlaces[Game.currentLevel] = (byte)(this.racers[0].getStateD() - 1);
+
+                  for (int opponent = 0; opponent < 3; ++opponent) {
+                     Game.opponentPlaces[12 * opponent + Game.currentLevel] = (byte)(this.racers[opponent + 1].getStateD() - 1);
+                  }
+
+                  RaceFlags.assistActive = false;
+               }
+            } else if (this.phase == 1) {
+               Game.trailLeft.update();
+               Game.trailRight.update();
+               Level.update(this.frameDeltaMillis);
+               // Every replay track fills the same buffer. When element 10 equals -10000, no pose
+               // is applied this frame.
+               this.matrixBuffer = this.replayTracks[0].sample(this.matrixBuffer, this.replayTimeMillis);
+               if (this.matrixBuffer[10] != -10000.0F) {
+                  // AffineTrans uses 4096 for 1.0, so the rotation part is scaled. The translation
+                  // in elements 9 to 11 is copied unscaled. Elements 0 to 2 fill the first column.
+                  this.transform.m00 = (int)(this.matrixBuffer[0] * 4096.0F);
+                  this.transform.m10 = (int)(this.matrixBuffer[1] * 4096.0F);
+                  this.transform.m20 = (int)(this.matrixBuffer[2] * 4096.0F);
+                  this.transform.m01 = (int)(this.matrixBuffer[3] * 4096.0F);
+                  this.transform.m11 = (int)(this.matrixBuffer[4] * 4096.0F);
+                  this.transform.m21 = (int)(this.matrixBuffer[5] * 4096.0F);
+                  this.transform.m02 = (int)(this.matrixBuffer[6] * 4096.0F);
+                  this.transform.m12 = (int)(this.matrixBuffer[7] * 4096.0F);
+                  this.transform.m22 = (int)(this.matrixBuffer[8] * 4096.0F);
+                  this.transform.m03 = (int)this.matrixBuffer[9];
+                  this.transform.m13 = (int)this.matrixBuffer[10];
+                  this.transform.m23 = (int)this.matrixBuffer[11];
+                  Player.model.setTransform(this.transform);
+               }
+
+               float rate = this.replayTracks[0].getRate();
+               int stepSize = this.replayTracks[0].getStepSize();
+               // In the replay, skidding holds the track's end flag, which drives the trail
+               // movement below.
+               this.skidding = this.replayTracks[0].isEnded();
+               Player.car.advance(50L, stepSize);
+               Player.car.setReplayRate(rate);
+               this.playerPosition = Player.model.getPosition(this.playerPosition);
+               // The camera is picked from the level by the replayed car's position.
+               this.renderer = Level.getCameraAt(this.playerPosition.x, this.playerPosition.z);
+               this.renderer.updateCamera(0L);
+
+               for (int index = 1; index < this.replayTracks.length; ++index) {
+                  this.matrixBuffer = this.replayTracks[index].sample(this.matrixBuffer, this.replayTimeMillis);
+                  if (this.matrixBuffer[10] != -10000.0F) {
+                     this.transform.m00 = (int)(this.matrixBuffer[0] * 4096.0F);
+                     this.transform.m10 = (int)(this.matrixBuffer[1] * 4096.0F);
+                     this.transform.m20 = (int)(this.matrixBuffer[2] * 4096.0F);
+                     this.transform.m01 = (int)(this.matrixBuffer[3] * 4096.0F);
+                     this.transform.m11 = (int)(this.matrixBuffer[4] * 4096.0F);
+                     this.transform.m21 = (int)(this.matrixBuffer[5] * 4096.0F);
+                     this.transform.m02 = (int)(this.matrixBuffer[6] * 4096.0F);
+                     this.transform.m12 = (int)(this.matrixBuffer[7] * 4096.0F);
+                     this.transform.m22 = (int)(this.matrixBuffer[8] * 4096.0F);
+                     this.transform.m03 = (int)this.matrixBuffer[9];
+                     this.transform.m13 = (int)this.matrixBuffer[10];
+                     this.transform.m23 = (int)this.matrixBuffer[11];
+                     this.opponents[index - 1].model.setTransform(this.transform);
+                  }
+
+                  this.opponents[index - 1].car.refresh();
+               }
+
+               this.replayTimeMillis += this.frameDeltaMillis;
+               // Past the recorded race time the replay loops: the clock returns to zero and every
+               // track rewinds.
+               if (this.replayTimeMillis > this.raceTimeMillis) {
+                  this.replayTimeMillis = 0L;
+
+                  for (int index = 0; index < this.replayTracks.length; ++index) {
+                     this.replayTracks[index].rewind();
+                  }
+               }
+
+               if (this.skidding) {
+                  int deltaX = this.playerPosition.x - this.lastX;
+                  int deltaZ = this.playerPosition.z - this.lastZ;
+                  Game.trailLeft.move(deltaX, deltaZ);
+                  Game.trailRight.move(deltaX, deltaZ);
+                  this.lastX = this.playerPosition.x;
+                  this.lastZ = this.playerPosition.z;
+               }
+            }
+         } else {
+            // Before the start and while paused, the camera still follows and the cars only idle.
+            this.worldRenderer.updateCamera(0L);
+            Player.car.idle(this.frameDeltaMillis);
+
+            for (int index = 0; index < this.opponents.length; ++index) {
+               this.opponents[index].car.idle(this.frameDeltaMillis);
+            }
+         }
+
+         this.inputCooldownMillis -= this.frameDeltaMillis;
+         // Bit 16384 opens the pause menu; pressing it again while paused does nothing here.
+         if ((keys & 16384) != 0 && this.inputCooldownMillis < 0L) {
+            this.inputCooldownMillis = 1000L;
+            if (!this.paused) {
+               this.paused = true;
+               this.menuOpen = true;
+            }
+         }
+
+         // Bit 256 is the confirm key. Its first accepted press dismisses the intro and starts the
+         // countdown. After the finish it steps through the phases.
+         if ((keys & 256) != 0 && this.inputCooldownMillis < 0L) {
+            if (this.introPending && !this.paused) {
+               this.introPending = false;
+               this.inputCooldownMillis = 1000L;
+            } else if (this.racers[0].isStateB() && !this.menuOpen) {
+               if (this.phase == 1) {
+                  if (Game.currentLevel == 11) {
+                     // 0 marks a best time that was never set.
+                     if (Game.bestTimes[Game.currentLevel] == 0L || Game.bestTimes[Game.currentLevel] > this.raceTimeMillis) {
+                        Game.bestTimes[Game.currentLevel] = this.raceTimeMillis;
+                     }
+
+                     Game.saveGame();
+                     Game.screenManager.show(Game.screens[1]);
+                  } else {
+                     if (Game.bestTimes[Game.currentLevel] == 0L || Game.bestTimes[Game.currentLevel] > this.raceTimeMillis) {
+                        Game.bestTimes[Game.currentLevel] = this.raceTimeMillis;
+                     }
+
+                     // Modes below 3 save and quit the application after the replay.
+                     if (Game.gameMode < 3) {
+                        Game.saveGame();
+                        ((O2JukeBoxMIDlet)Game.midlet).quit();
+                        return;
+                     }
+
+                     ++Game.currentLevel;
+                     Game.saveGame();
+                     // Modes above 2 end after (gameMode - 2) * 3 levels, so gameMode 6 gives 12
+                     // and gameMode 3 gives 3.
+                     if (Game.currentLevel >= (Game.gameMode - 2) * 3) {
+                        Game.screenManager.show(Game.screens[1]);
+                     } else {
+                        Game.screenManager.show(Game.screens[4]);
+                     }
+                  }
+
+                  this.inputCooldownMillis = 1000L;
+                  return;
+               }
+
+               if (Game.gameMode > 2) {
+                  // The last race of a cup shows the cup result before the replay
+                  if ((Game.currentLevel + 1) % 3 == 0) {
+                     // At the end of a cup the phases go 0, 2, 3, 1. Results are committed right
+                     // after the reward is granted.
+                     if (this.phase == 0) {
+                        this.showPositionMessage();
+                        this.phase = 2;
+                        Game.commitResults();
+                     } else if (this.phase == 2) {
+                        this.phase = 3;
+                     } else {
+                        for (int index = 0; index < this.replayTracks.length; ++index) {
+                           this.replayTracks[index].rewind();
+                        }
+
+                        this.phase = 1;
+                        this.renderer = this.worldRenderer;
+                     }
+                  } else if (this.phase == 0) {
+                     // Races that do not end a cup skip the dialog and go 0, 2, then 1.
+                     this.phase = 2;
+                  } else {
+                     for (int index = 0; index < this.replayTracks.length; ++index) {
+                        this.replayTracks[index].rewind();
+                     }
+
+                     this.phase = 1;
+                     this.renderer = this.worldRenderer;
+                  }
+               } else {
+                  // Modes up to 2 go straight to the replay.
+                  for (int index = 0; index < this.replayTracks.length; ++index) {
+                     this.replayTracks[index].rewind();
+                  }
+
+                  this.phase = 1;
+                  this.renderer = this.worldRenderer;
+               }
+
+               this.inputCooldownMillis = 1000L;
+               return;
+            }
+         }
+
+         if (this.menuOpen) {
+            // Menu navigation checks the cooldown but does not set it, so a held key moves the
+            // selection every frame.
+            if ((keys & Game.keyDown) != 0 && this.inputCooldownMillis < 0L) {
+               this.menu.selectNext();
+            }
+
+            if ((keys & Game.keyUp) != 0 && this.inputCooldownMillis < 0L) {
+               this.menu.selectPrevious();
+            }
+         }
+
+         if (this.phase == 3) {
+            if ((keys & Game.keyDown) != 0 && this.inputCooldownMillis < 0L && overlayDialog != null) {
+               overlayDialog.scrollDown();
+            }
+
+            if ((keys & Game.keyUp) != 0 && this.inputCooldownMillis < 0L && overlayDialog != null) {
+               overlayDialog.scrollUp();
+            }
+         }
+
+         this.playerPosition = Player.model.getPosition(this.playerPosition);
+         if (this.phase == 0) {
+            // Speed is sampled every fifth frame from the distance travelled
+            this.sampleElapsed = (int)((long)this.sampleElapsed + this.frameDeltaMillis);
+            --this.sampleCounter;
+            if (this.sampleCounter < 0) {
+               this.sampleCounter = 4;
+               // lastX and lastZ become the displacement since the last sample and then go back to
+               // being a position. The trail code reads them too.
+               this.lastX -= this.playerPosition.x;
+               this.lastZ -= this.playerPosition.z;
+               // Speed is distance per millisecond, so 300 units over 100 ms gives 3.
+               this.currentSpeed = (float)Math.sqrt((float)(this.lastX * this.lastX + this.lastZ * this.lastZ)) / (float)this.sampleElapsed;
+               this.lastX = this.playerPosition.x;
+               this.lastZ = this.playerPosition.z;
+               this.sampleElapsed = 0;
+            }
+
+            if (this.currentSpeed > 0.1F) {
+               this.skidding = true;
+            } else {
+               this.skidding = false;
+            }
+         }
+
+         // Errors while drawing in 3D are swallowed, so the HUD below still draws.
+         try {
+            Game.graphics3d.bind(Game.graphics);
+            Level.render(this.renderer, Game.graphics3d, Game.effect);
+            Game.graphics3d.flush();
+            Player.car.render(this.renderer, Game.graphics3d, Game.effect);
+
+            for (int index = 0; index < this.opponents.length; ++index) {
+               this.opponents[index].car.render(this.renderer, Game.graphics3d, Game.effect);
+            }
+
+            if (Level.type != 1 && Game.detailLevel == 2) {
+               Game.trailLeft.render(this.renderer, Game.graphics3d, Game.effect);
+               Game.trailRight.render(this.renderer, Game.graphics3d, Game.effect);
+            }
+
+            this.environment.render(this.renderer, Game.graphics3d, Game.effect);
+            Game.graphics3d.flush();
+            Game.graphics3d.release(Game.graphics);
+         } catch (Exception e) {
+         }
+
+         if (this.phase == 0) {
+            if (this.racers[0].isStateB()) {
+               if (this.finishTimer > 0L) {
+                  Banner.draw(this.finishImage, 0, 0, 16773120);
+                  this.finishTimer -= this.frameDeltaMillis;
+               } else {
+                  Hud.drawRankingHud();
+               }
+            } else if (!this.introPending) {
+               Hud.drawLaps(((LapTracker)this.racers[0]).lapsDone, ((LapTracker)this.racers[0]).lapsTotal);
+               Hud.drawStage(((LapTracker)this.racers[0]).stage - 1);
+               // Race time as mm:ss:hh
+               long time;
+               int minutes = (int)((time = this.raceTimeMillis) / 60000L) % 100;
+               // For example, 83456 ms gives 01:23:45. Minutes wrap at 100.
+               int seconds = (int)time / 1000 - minutes * 60;
+               int hundredths = (int)((time - (long)(minutes * 60000) - (long)(seconds * 1000)) / 10L);
+               StringBuffer timeBuffer = (new StringBuffer()).append("");
+               String timeText = timeBuffer.append(minutes / 10).append("").append(minutes % 10).append(":").append(seconds / 10).append("").append(seconds % 10).append(":").append(hundredths / 10).append("").append(hundredths % 10).toString();
+               DigitFont.setStyle(1);
+
+               switch (Game.orientation) {
+               case 0:
+                  DigitFont.drawString(timeText, Game.screenWidth - 55, 0);
+                  break;
+               case 1:
+                  DigitFont.drawRotatedLeft(timeText, Game.screenWidth + DigitFont.getOffset(), Game.screenHeight - 59);
+                  break;
+               case 2:
+                  DigitFont.drawRotatedRight(timeText, 0, 59);
+                  break;
+               default:
+                  break;
+               }
+
+               StringBuffer lapBuffer = (new StringBuffer()).append("");
+               String lapText = lapBuffer.append(Hud.lapTime[0] / 10).append("").append(Hud.lapTime[0] % 10).append(":").append(Hud.lapTime[1] / 10).append("").append(Hud.lapTime[1] % 10).append(":").append(Hud.lapTime[2] / 10).append("").append(Hud.lapTime[2] % 10).toString();
+               DigitFont.setStyle(2);
+
+               switch (Game.orientation) {
+               case 0:
+                  DigitFont.drawString(lapText, Game.screenWidth - 55, 10);
+                  break;
+               case 1:
+                  DigitFont.drawRotatedLeft(lapText, Game.screenWidth + DigitFont.getOffset() - 10, Game.screenHeight - 59);
+                  break;
+               case 2:
+                  DigitFont.drawRotatedRight(lapText, 10, 59);
+                  break;
+               default:
+                  break;
+               }
+
+               // Each frame takes a quarter of the new sample: rising from 0 toward 1 it reads
+               // 0.25, then 0.4375.
+               this.smoothedSpeed = this.currentSpeed + (this.smoothedSpeed - this.currentSpeed) * 0.75F;
+               this.skidMarks.draw(Game.graphics);
+               Hud.drawSpeedometer((int)(this.smoothedSpeed * 60.0F), Player.car.getGear());
+
+               // Progress bar, one segment per lap
+               for (int lap = 0; lap < ((LapTracker)this.racers[0]).lapsTotal; ++lap) {
+                  Game.graphics.setColor(8947848);
+                  switch (Game.orientation) {
+                  case 0:
+                     // Each lap gets 64 / lapsTotal pixels, which is 21 for three laps; lapsTotal
+                     // must be above zero.
+                     Game.graphics.fillRect(Game.screenWidth - 70 + lap * (64 / ((LapTracker)this.racers[0]).lapsTotal), 25, 64 / ((LapTracker)this.racers[0]).lapsTotal, 4);
+                     Game.graphics.setColor(0);
+                     Game.graphics.drawRect(Game.screenWidth - 70 + lap * (64 / ((LapTracker)this.racers[0]).lapsTotal), 25, 64 / ((LapTracker)this.racers[0]).lapsTotal, 4);
+                     break;
+                  case 1:
+                     Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + lap * (64 / ((LapTracker)this.racers[0]).lapsTotal), 4, 64 / ((LapTracker)this.racers[0]).lapsTotal);
+                     Game.graphics.setColor(0);
+                     Game.graphics.drawRect(Game.screenWidth - 29, Game.screenHeight - 70 + lap * (64 / ((LapTracker)this.racers[0]).lapsTotal), 4, 64 / ((LapTracker)this.racers[0]).lapsTotal);
+                     Game.graphics.setColor(16711680);
+                     break;
+                  case 2:
+                     // Orientation 2 fills the bar from the bottom up.
+                     Game.graphics.fillRect(25, 70 - (lap + 1) * (64 / ((LapTracker)this.racers[0]).lapsTotal), 4, 64 / ((LapTracker)this.racers[0]).lapsTotal);
+                     Game.graphics.setColor(0);
+                     Game.graphics.drawRect(25, 70 - (lap + 1) * (64 / ((LapTracker)this.racers[0]).lapsTotal), 4, 64 / ((LapTracker)this.racers[0]).lapsTotal);
+                     Game.graphics.setColor(16711680);
+                     break;
+                  default:
+                     break;
+                  }
+               }
+
+               // Opponent markers on the progress bar
+               for (int opponent = 1; opponent < this.racers.length; ++opponent) {
+                  Game.graphics.setColor(255);
+                  switch (Game.orientation) {
+                  case 0:
+                     // The marker offset is (round - 1) * (60 / totalRounds) plus the share of the
+                     // path covered. Round 2 of 3 at half the path gives 20 + 10 = 30.
+                     Game.graphics.fillRect(Game.screenWidth - 70 + (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / Level.path.getLength() / ((TargetTracker)this.racers[opponent]).totalRounds, 25, 4, 4);
+                     break;
+                  case 1:
+                     Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / Level.path.getLength() / ((TargetTracker)this.racers[opponent]).totalRounds, 4, 4);
+                     break;
+                  case 2:
+                     Game.graphics.fillRect(25, 70 - (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / Level.path.getLength() / ((TargetTracker)this.racers[opponent]).totalRounds, 4, 4);
+                     break;
+                  default:
+                     break;
+                  }
+               }
+
+               Game.graphics.setColor(16711680);
+               switch (Game.orientation) {
+               case 0:
+                  Game.graphics.fillRect(Game.screenWidth - 70 + (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / Level.path.getLength() / ((LapTracker)this.racers[0]).lapsTotal, 25, 4, 4);
+                  break;
+               case 1:
+                  Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / Level.path.getLength() / ((LapTracker)this.racers[0]).lapsTotal, 4, 4);
+                  break;
+               case 2:
+                  Game.graphics.fillRect(25, 70 - (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / Level.path.getLength() / ((LapTracker)this.racers[0]).lapsTotal, 4, 4);
+                  break;
+               default:
+                  break;
+               }
+            }
+         } else if (this.phase == 2) {
+            Hud.drawRankings();
+         } else if (this.phase == 3) {
+            if (overlayDialog != null) {
+               overlayDialog.draw();
+            }
+
+            switch (this.computeRank()) {
+               case 0 /* GOLD */:
+                  Banner.draw(this.goldRankImage, 5, 5, 5591040);
+                  break;
+               case 1 /* SILVER */:
+                  Banner.draw(this.silverRankImage, 5, 5, 5591040);
+                  break;
+               case 2 /* BRONZE */:
+                  Banner.draw(this.bronzeRankImage, 5, 5, 5591040);
+                  break;
+               default:
+                  break;
+            }
+         } else {
+            // The replay label blinks: it shows while hintTimer is below zero and resets to 500
+            // once it falls below -500.
+            if (this.hintTimer < 0L) {
+               DigitFont.setStyle(1);
+               switch (Game.orientation) {
+               case 0:
+                  Game.graphics.drawImage(this.replayImage, Game.screenWidth - this.replayImage.getWidth() - 10, 10, 0);
+                  break;
+               case 1:
+                  Game.graphics.drawRegion(this.replayImage, 0, 0, this.replayImage.getWidth(), this.replayImage.getHeight(), 5, Game.screenWidth - this.replayImage.getHeight() - 10, Game.screenHeight - this.replayImage.getWidth() - 10, 0);
+                  break;
+               case 2:
+                  Game.graphics.drawRegion(this.replayImage, 0, 0, this.replayImage.getWidth(), this.replayImage.getHeight(), 6, 10, 10, 0);
+                  break;
+               default:
+                  break;
+               }
+            }
+
+            if (this.hintTimer < -500L) {
+               this.hintTimer = 500L;
+            }
+
+            this.hintTimer -= this.frameDeltaMillis;
+         }
+
+         // The countdown runs only after the intro is dismissed, and it stops while the game is
+         // paused.
+         if (!this.introPending) {
+            if (!this.paused) {
+               this.countdownMillis -= this.frameDeltaMillis;
+            }
+
+            if (this.countdownMillis > 3000L) {
+               // beepPlayed makes each beep play once per slice.
+               if (!this.beepPlayed[0] && Game.soundEnabled) {
+                  this.beepPlayed[0] = true;
+                  Game.audio.stop();
+                  Game.audio.playEffect("/BurningTires/content/sound/beep_low.mid");
+               }
+
+               switch (Game.orientation) {
+               case 0:
+                  Game.graphics.drawImage(this.countdownImages[3], (Game.screenWidth >> 1) - (this.countdownImages[3].getWidth() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[3].getHeight() >> 1), 0);
+                  break;
+               case 1:
+                  Game.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), 5, (Game.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
+                  break;
+               case 2:
+                  Game.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), 6, (Game.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
+                  break;
+               default:
+                  break;
+               }
+            } else if (this.countdownMillis > 2000L) {
+               if (!this.beepPlayed[1] && Game.soundEnabled) {
+                  this.beepPlayed[1] = true;
+                  Game.audio.stop();
+                  Game.audio.playEffect("/BurningTires/content/sound/beep_low.mid");
+               }
+
+               switch (Game.orientation) {
+               case 0:
+                  Game.graphics.drawImage(this.countdownImages[2], (Game.screenWidth >> 1) - (this.countdownImages[2].getWidth() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[2].getHeight() >> 1), 0);
+                  break;
+               case 1:
+                  Game.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), 5, (Game.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
+                  break;
+               case 2:
+                  Game.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), 6, (Game.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
+                  break;
+               default:
+                  break;
+               }
+            } else if (this.countdownMillis > 1000L) {
+               if (!this.beepPlayed[2] && Game.soundEnabled) {
+                  this.beepPlayed[2] = true;
+                  Game.audio.stop();
+                  Game.audio.playEffect("/BurningTires/content/sound/beep_low.mid");
+               }
+
+               switch (Game.orientation) {
+               case 0:
+                  Game.graphics.drawImage(this.countdownImages[1], (Game.screenWidth >> 1) - (this.countdownImages[1].getWidth() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[1].getHeight() >> 1), 0);
+                  break;
+               case 1:
+                  Game.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), 5, (Game.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
+                  break;
+               case 2:
+                  Game.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), 6, (Game.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
+                  break;
+               default:
+                  break;
+               }
+            } else if (this.countdownMillis > 0L) {
+               if (!this.beepPlayed[3] && Game.soundEnabled) {
+                  this.beepPlayed[3] = true;
+                  Game.audio.stop();
+                  Game.audio.playEffect("/BurningTires/content/sound/beep_high.mid");
+               }
+
+               switch (Game.orientation) {
+               case 0:
+                  Game.graphics.drawImage(this.countdownImages[0], (Game.screenWidth >> 1) - (this.countdownImages[0].getWidth() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[0].getHeight() >> 1), 0);
+                  break;
+               case 1:
+                  Game.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), 5, (Game.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
+                  break;
+               case 2:
+                  Game.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), 6, (Game.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
+                  break;
+               default:
+                  break;
+               }
+            } else if (this.countdownMillis > -1000L && !this.beepPlayed[4] && Game.soundEnabled) {
+               this.beepPlayed[4] = true;
+               Game.audio.stop();
+               Game.currentMusic = "/BurningTires/content/sound/ingame.mid";
+               Game.audio.playMusic(Game.currentMusic);
+            }
+         }
+
+         // The wrong-way sign blinks on a 400 ms cycle and only while the player is still racing.
+         if (!Player.car.isHeadingForward() && !this.racers[0].isStateB()) {
+            this.hintTimer -= this.frameDeltaMillis;
+            if (this.hintTimer < 0L) {
+               switch (Game.orientation) {
+               case 0:
+                  Game.graphics.drawImage(this.wrongWayImage, (Game.screenWidth >> 1) - (this.wrongWayImage.getWidth() >> 1), 0, 0);
+                  break;
+               case 1:
+                  Game.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), 5, Game.screenWidth - this.wrongWayImage.getHeight(), (Game.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
+                  break;
+               case 2:
+                  Game.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), 6, 0, (Game.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
+                  break;
+               default:
+                  break;
+               }
+            }
+
+            if (this.hintTimer < -400L) {
+               this.hintTimer = 400L;
+            }
+         }
+
+         switch (Game.orientation) {
+         case 0:
+            // The play button appears when the confirm key has an effect: before the intro is
+            // dismissed or after the finish.
+            if (this.racers[0].isStateB() || this.introPending) {
+               Game.graphics.drawImage(this.playButtonImage, Game.screenWidth >> 1, Game.screenHeight, 33);
+            }
+
+            Game.graphics.drawImage(this.pauseButtonImage, 0, Game.screenHeight - this.pauseButtonImage.getHeight(), 20);
+            break;
+         case 1:
+            if (this.racers[0].isStateB() || this.introPending) {
+               Game.graphics.drawRegion(this.playButtonImage, 0, 0, this.playButtonImage.getWidth(), this.playButtonImage.getHeight(), 5, Game.screenWidth >> 1, Game.screenHeight, 33);
+            }
+
+            Game.graphics.drawRegion(this.pauseButtonImage, 0, 0, this.pauseButtonImage.getWidth(), this.pauseButtonImage.getHeight(), 5, 17, Game.screenHeight + 2, 36);
+            break;
+         case 2:
+            if (this.racers[0].isStateB() || this.introPending) {
+               Game.graphics.drawRegion(this.playButtonImage, 0, 0, this.playButtonImage.getWidth(), this.playButtonImage.getHeight(), 6, Game.screenWidth >> 1, Game.screenHeight, 33);
+            }
+
+            Game.graphics.drawRegion(this.pauseButtonImage, 0, 0, this.pauseButtonImage.getWidth(), this.pauseButtonImage.getHeight(), 6, 17, Game.screenHeight - 5, 36);
+            break;
+         default:
+            break;
+         }
+
+         // The menu is drawn last so it covers the race and the HUD.
+         if (this.menuOpen) {
+            try {
+               Game.graphics3d.bind(Game.graphics);
+               this.transition.render(Game.graphics3d, Game.effect);
+               Game.graphics3d.flush();
+               Game.graphics3d.release(Game.graphics);
+            } catch (Exception e) {
+            }
+
+            Game.graphics.setColor(16777215);
+            switch (Game.orientation) {
+            case 0:
+               Game.graphics.drawImage(this.topBarImage, 0, 0, 0);
+               Game.graphics.drawImage(this.bottomBarImage, 0, Game.screenHeight - this.bottomBarImage.getHeight(), 0);
+               break;
+            case 1:
+               Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 5, Game.screenWidth - this.topBarImage.getHeight(), 0, 0);
+               Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 5, 0, 0, 0);
+               break;
+            case 2:
+               Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 6, 0, 0, 0);
+               Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 6, Game.screenWidth - this.bottomBarImage.getHeight(), 0, 0);
+               break;
+            default:
+               break;
+            }
+
+            this.menu.draw();
+         }
+
+         // This runs after the pause check, so the press that opened the menu has already set the
+         // cooldown and cannot also activate an item.
+         if ((keys & 256) != 0 && this.menuOpen && this.inputCooldownMillis < 0L) {
+            this.inputCooldownMillis = 1000L;
+            this.menu.activate();
+         }
+      }
+   }
+
+   /**
+    * Accessor for menu callbacks. The value argument is ignored and false is always returned.
+    */
+   static boolean clearPaused(RaceScreen screen, boolean value) {
+      screen.paused = false;
+      return false;
+   }
+
+   /**
+    * Accessor for menu callbacks. The value argument is ignored and false is always returned.
+    */
+   static boolean closeMenu(RaceScreen screen, boolean value) {
+      screen.menuOpen = false;
+      return false;
+   }
+
+   /**
+    * Returns the field itself, so callers see the live slots.
+    */
+   static Tickable[] getRacers(RaceScreen screen) {
+      return screen.racers;
+   }
+
+   static long getRaceTime(RaceScreen screen) {
+      return screen.raceTimeMillis;
+   }
+
+   static void requestPositionMessage(RaceScreen screen) {
+      screen.showPositionMessage();
+   }
+}

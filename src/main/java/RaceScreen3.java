@@ -1,0 +1,585 @@
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Menu screen that first loads level 1 a step per update call and then draws a looping fly-through
+ * of the track behind the menu pages.
+ */
+public final class RaceScreen3
+  extends Lifecycle
+{
+  private boolean running;
+  
+  private DrawMode menu;
+  
+  private int countdown;
+  
+  private long lastTime;
+  
+  private long prevTime;
+  
+  private long frameDelta;
+  
+  private Image logoImage;
+  
+  private Image goldIcon;
+  
+  private Image silverIcon;
+  
+  private Image bronzeIcon;
+  
+  private Image topBar;
+  
+  private Image bottomBar;
+  
+  private static boolean paused = false;
+  
+  private CameraBase world;
+  
+  private float cameraAngle;
+  
+  private AffineTrans cameraTransform;
+  
+  private Vector3D cameraPosition;
+  
+  private int prevX;
+  
+  private int prevZ;
+  
+  private TexturedQuad renderer;
+  
+  StateMachine extraPanel;
+  
+  UiTreeNode menuPanel;
+  
+  ButtonItem statusItem;
+  
+  private boolean initialized = false;
+  
+  private InputForm requestState;
+  
+  private boolean searchResultReady;
+  
+  public int trackIndex;
+  
+  public int leftSpeed;
+  
+  public int leftPrev;
+  
+  public int rightSpeed;
+  
+  public int rightPrev;
+  
+  public int centerSpeed;
+  
+  public int centerPrev;
+  
+  private int searchIndex;
+  
+  /**
+   * Builds every menu page and resets the screen state; update() relies on the objects created
+   * here, so it must run again after stop().
+   */
+  public final void start()
+  {
+    this.running = false;
+    Globals.ready = false;
+    Globals.status = 0;
+    this.prevZ = 0;
+    this.prevX = 0;
+    this.cameraAngle = 0.0F;
+    this.cameraTransform = new AffineTrans();
+    this.cameraTransform.setIdentity();
+    this.cameraPosition = new Vector3D();
+    this.statusItem = new ButtonItem("no", Globals.graphics, new EmptyAction(), false);
+    this.requestState = new InputForm();
+    this.searchResultReady = false;
+    // Any exception in this block is swallowed, so images loaded after the failing call stay unset
+    // and Globals.logoHeight keeps its earlier value.
+    try
+    {
+      this.logoImage = Images.load("/BurningTires/content/interface/logo.png");
+      this.topBar = Images.load("/BurningTires/content/interface/balken_oben.png");
+      this.bottomBar = Images.loadOptional("/BurningTires/content/interface/balken_unten.png");
+      this.goldIcon = Images.loadOptional("/BurningTires/content/interface/rank/t_gold.png");
+      this.silverIcon = Images.loadOptional("/BurningTires/content/interface/rank/t_silver.png");
+      this.bronzeIcon = Images.loadOptional("/BurningTires/content/interface/rank/t_bronze.png");
+      // Orientation 0 stretches the bars to the screen width; 1 and 2 stretch them to the screen
+      // height. Both keep the bar's own height.
+      switch (Globals.orientation)
+      {
+      case 0: 
+        // The height comes from the plain load above, so that load must stay before the scaled
+        // one.
+        this.topBar = Images.loadScaled("/BurningTires/content/interface/balken_oben.png", Globals.screenWidth, this.topBar.getHeight());
+        this.bottomBar = Images.loadScaled("/BurningTires/content/interface/balken_unten.png", Globals.screenWidth, this.bottomBar.getHeight());
+        break;
+      case 2: 
+      case 1: 
+        this.topBar = Images.loadScaled("/BurningTires/content/interface/balken_oben.png", Globals.screenHeight, this.topBar.getHeight());
+        this.bottomBar = Images.loadScaled("/BurningTires/content/interface/balken_unten.png", Globals.screenHeight, this.bottomBar.getHeight());
+      }
+      Globals.logoHeight = this.logoImage.getHeight();
+    }
+    catch (Exception e) {}
+    this.menu = new DrawMode();
+    StateMachine mainPage = new StateMachine();
+    StateMachine optionsPage = new StateMachine();
+    StateMachine infoPage = new StateMachine();
+    StateMachine firstTopicPage = new StateMachine();
+    StateMachine secondTopicPage = new StateMachine();
+    StateMachine blankPage = new StateMachine();
+    StateMachine aboutPage = new StateMachine();
+    StateMachine playPage = new StateMachine();
+    StateMachine languagePage = new StateMachine();
+    StateMachine bluetoothPage = new StateMachine();
+    StateMachine modePage = new StateMachine();
+    StateMachine gameTypePage = new StateMachine();
+    StateMachine emptyMenuPage = new StateMachine();
+    StateMachine stagePage = new StateMachine();
+    StateMachine replayPage = new StateMachine();
+    StateMachine devicePage = new StateMachine();
+    StateMachine confirmPage = new StateMachine();
+    this.extraPanel = new StateMachine();
+    this.menuPanel = new ScrollMenu(Globals.panelWidth, 10, Globals.logoHeight, 10, Globals.screenWidth, Globals.screenHeight, 10, Globals.graphics);
+    UiTreeNode mainMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
+    mainMenu.appendChild(new ButtonItem(Globals.iconSheet, 5, Globals.graphics, new SlotReleaser(this, 17)));
+    mainMenu.appendChild(new ButtonItem(Globals.iconSheet, 4, Globals.graphics, new SlotReleaser(this, 2)));
+    mainMenu.appendChild(new ButtonItem(Globals.iconSheet, 3, Globals.graphics, new SlotReleaser(this, 1)));
+    mainMenu.appendChild(new ButtonItem(Globals.iconSheet, 2, Globals.graphics, new EmptyAction()));
+    mainMenu.appendChild(new ButtonItem(Globals.iconSheet, 1, Globals.graphics, new EmptyAction()));
+    mainMenu.appendChild(new ButtonItem(Globals.iconSheet, 0, Globals.graphics, new SlotReleaser(this, 11)));
+    mainPage.addChild(mainMenu);
+    optionsPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
+    UiTreeNode optionsMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
+    // The two icon indices swap with the current setting. The item reflects the setting as it was
+    // when start() ran.
+    if (Globals.controlMode == 2) {
+      optionsMenu.appendChild(new TextMenuItem(Globals.iconSheet, 11, 12, Globals.graphics, new ControlToggle(this)));
+    } else {
+      optionsMenu.appendChild(new TextMenuItem(Globals.iconSheet, 12, 11, Globals.graphics, new ControlToggle(this)));
+    }
+    if (Globals.musicOn) {
+      optionsMenu.appendChild(new TextMenuItem(Globals.iconSheet, 9, 10, Globals.graphics, new MuteToggle(this)));
+    } else {
+      optionsMenu.appendChild(new TextMenuItem(Globals.iconSheet, 10, 9, Globals.graphics, new MuteToggle(this)));
+    }
+    if (Globals.soundOn) {
+      optionsMenu.appendChild(new TextMenuItem(Globals.iconSheet, 6, 7, Globals.graphics, new SoundToggle(this)));
+    } else {
+      optionsMenu.appendChild(new TextMenuItem(Globals.iconSheet, 7, 6, Globals.graphics, new SoundToggle(this)));
+    }
+    optionsMenu.appendChild(new ButtonItem(Globals.iconSheet, 25, Globals.graphics, new SlotReleaser(this, 10)));
+    optionsPage.addChild(optionsMenu);
+    infoPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
+    UiTreeNode infoMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
+    infoMenu.appendChild(new ButtonItem(Globals.iconSheet, 17, Globals.graphics, new SlotReleaser(this, 6)));
+    infoMenu.appendChild(new ButtonItem(Globals.iconSheet, 15, Globals.graphics, new ActionCommand(this)));
+    infoMenu.appendChild(new ButtonItem(Globals.iconSheet, 13, Globals.graphics, new SlotReleaser(this, 3)));
+    infoPage.addChild(infoMenu);
+    firstTopicPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 2)));
+    firstTopicPage.addChild((UiTreeNode)new Gauge(Globals.graphics, Globals.iconSheet, 14, 5, 10, 32, Globals.screenWidth, Globals.screenHeight));
+    secondTopicPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 2)));
+    secondTopicPage.addChild((UiTreeNode)new Gauge(Globals.graphics, Globals.iconSheet, 16, 5, 10, 32, Globals.screenWidth, Globals.screenHeight));
+    blankPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 2)));
+    aboutPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 2)));
+    // If the MIDlet-Version property is absent, getAppProperty gives null and StringBuffer appends
+    // the text "null".
+    aboutPage.addChild((UiTreeNode)new Gauge(Globals.graphics, Globals.iconSheet, 18, new StringBuffer().append("\nv.").append(Globals.midlet.getAppProperty("MIDlet-Version")).toString(), 5, 10, 32, Globals.screenWidth, Globals.screenHeight));
+    playPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
+    playPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_play.png", Globals.screenWidth - 19, Globals.screenHeight - 19, (short)2, new SafeRunTask(this)));
+    replayPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
+    replayPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_play.png", Globals.screenWidth - 19, Globals.screenHeight - 19, (short)2, new SafeRunTask(this)));
+    languagePage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 1)));
+    UiTreeNode languageMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
+    languageMenu.appendChild(new ButtonItem("Espa\u00f1ol", Globals.graphics, new LanguageAction(this, 4)));
+    languageMenu.appendChild(new ButtonItem("Italiano", Globals.graphics, new LanguageAction(this, 3)));
+    languageMenu.appendChild(new ButtonItem("Fran\u00e7ais", Globals.graphics, new LanguageAction(this, 2)));
+    languageMenu.appendChild(new ButtonItem("Deutsch", Globals.graphics, new LanguageAction(this, 0)));
+    languageMenu.appendChild(new ButtonItem("English", Globals.graphics, new LanguageAction(this, 1)));
+    languagePage.addChild(languageMenu);
+    bluetoothPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
+    UiTreeNode bluetoothMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
+    bluetoothMenu.appendChild(new ButtonItem(Globals.iconSheet, 47, Globals.graphics, new BluetoothAction(this)));
+    bluetoothMenu.appendChild(new ButtonItem(Globals.iconSheet, 48, Globals.graphics, new TrackStarter()));
+    bluetoothMenu.appendChild(new ButtonItem(" ", Globals.graphics, new EmptyAction(), false));
+    bluetoothMenu.appendChild(new ButtonItem("BLUETOOTH", Globals.graphics, new EmptyAction(), false));
+    bluetoothPage.addChild(bluetoothMenu);
+    modePage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 1)));
+    UiTreeNode modeMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
+    modeMenu.appendChild(new ButtonItem(Globals.iconSheet, 24, Globals.graphics, new OptionSelectTask(this, (short)2)));
+    modeMenu.appendChild(new ButtonItem(Globals.iconSheet, 23, Globals.graphics, new OptionSelectTask(this, (short)1)));
+    modeMenu.appendChild(new ButtonItem(Globals.iconSheet, 22, Globals.graphics, new OptionSelectTask(this, (short)0)));
+    modePage.addChild(modeMenu);
+    gameTypePage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
+    UiTreeNode gameTypeMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
+    gameTypeMenu.appendChild(new ButtonItem(Globals.iconSheet, 32, Globals.graphics, new StageSelectTask(this, (short)2)));
+    gameTypeMenu.appendChild(new ButtonItem(Globals.iconSheet, 31, Globals.graphics, new StageSelectTask(this, (short)1)));
+    gameTypeMenu.appendChild(new ButtonItem(Globals.iconSheet, 30, Globals.graphics, new StageSelectTask(this, (short)0)));
+    gameTypePage.addChild(gameTypeMenu);
+    emptyMenuPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
+    emptyMenuPage.addChild(new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics));
+    stagePage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
+    UiTreeNode stageMenu = new MenuContainer(Globals.panelWidth - 8, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
+    stageMenu.appendChild(new IconItem(Globals.iconSheet, 52, Globals.graphics, new StageSelectTask(this, (short)6), 9));
+    stageMenu.appendChild(new IconItem(Globals.iconSheet, 51, Globals.graphics, new StageSelectTask(this, (short)5), 6));
+    stageMenu.appendChild(new IconItem(Globals.iconSheet, 50, Globals.graphics, new StageSelectTask(this, (short)4), 3));
+    stageMenu.appendChild(new IconItem(Globals.iconSheet, 49, Globals.graphics, new StageSelectTask(this, (short)3), 0));
+    stagePage.addChild(stageMenu);
+    this.extraPanel.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 9)));
+    this.extraPanel.addChild(this.menuPanel);
+    devicePage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 15)));
+    UiTreeNode deviceMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
+    deviceMenu.appendChild(new ButtonItem("Rename", Globals.graphics, new ClickMoreAction(this)));
+    deviceMenu.appendChild(new ButtonItem("Delete", Globals.graphics, new SearchMenuListener(this)));
+    deviceMenu.appendChild(new ButtonItem("Connect", Globals.graphics, new TrackStarter()));
+    deviceMenu.appendChild(new ButtonItem("", Globals.graphics, new EmptyAction(), false));
+    deviceMenu.appendChild(this.statusItem);
+    devicePage.addChild(deviceMenu);
+    UiTreeNode confirmMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
+    confirmMenu.appendChild(new ButtonItem(Globals.iconSheet, 63, Globals.graphics, new DefaultUpdateListener(this)));
+    confirmMenu.appendChild(new ButtonItem(Globals.iconSheet, 64, Globals.graphics, new SlotReleaser(this, 0)));
+    confirmMenu.appendChild(new ButtonItem(Globals.iconSheet, 62, Globals.graphics, new EmptyAction(), false));
+    confirmPage.addChild(confirmMenu);
+    // Keep this order. The numbers passed to SlotReleaser and compared in update() match positions
+    // in this list counted from 0. For example, 13 is stagePage, 15 is extraPanel and 17 is
+    // confirmPage.
+    this.menu.addPage(mainPage);
+    this.menu.addPage(optionsPage);
+    this.menu.addPage(infoPage);
+    this.menu.addPage(firstTopicPage);
+    this.menu.addPage(secondTopicPage);
+    this.menu.addPage(blankPage);
+    this.menu.addPage(aboutPage);
+    this.menu.addPage(playPage);
+    this.menu.addPage(languagePage);
+    this.menu.addPage(bluetoothPage);
+    this.menu.addPage(modePage);
+    this.menu.addPage(gameTypePage);
+    this.menu.addPage(emptyMenuPage);
+    this.menu.addPage(stagePage);
+    this.menu.addPage(replayPage);
+    this.menu.addPage(this.extraPanel);
+    this.menu.addPage(devicePage);
+    this.menu.addPage(confirmPage);
+    this.menu.init();
+    // searchIndex is reset by neither start() nor stop(), so it keeps the last value set through
+    // setSearchIndex. It is 0 before any such call.
+    this.menu.setRenderer(this.searchIndex);
+    this.trackIndex = 0;
+    // Each offset starts equal to its previous value, so the first bounce step starts from rest
+    // and falls.
+    this.centerPrev = (this.centerSpeed = 50);
+    this.rightPrev = (this.rightSpeed = 50);
+    this.leftPrev = (this.leftSpeed = 50);
+    paused = false;
+    this.countdown = 0;
+    // The loading branch of update() never moves these timestamps. The first running frame's delta
+    // therefore spans the whole load, which drives countdown negative and advances cameraAngle by
+    // that amount.
+    this.lastTime = (this.prevTime = System.currentTimeMillis());
+    // The scene is cleared and the level released so that update() starts its load from nothing.
+    Scene.init();
+    Scene.setEnabled(false);
+    Level.release();
+  }
+  
+  /**
+   * Before running, each call advances the level load and draws a progress bar. Once loading
+   * returns 0, the camera and renderer are set up. After that, each call handles keys and draws
+   * one menu frame.
+   */
+  public final void update(int keys)
+  {
+    int i;
+    int j;
+    int remaining;
+    if (this.running)
+    {
+      this.prevTime = this.lastTime;
+      this.lastTime = System.currentTimeMillis();
+      this.frameDelta = (this.lastTime - this.prevTime);
+      // countdown is a key-repeat delay in milliseconds. A key acts only when it is below 0, and
+      // acting resets it to 200. So at most one of the five key actions happens per frame, in the
+      // order up, down, select, direction 0, direction 2.
+      this.countdown = ((int)(this.countdown - this.frameDelta));
+      // While resultState is 1, the frame ends after the time bookkeeping: nothing is drawn and
+      // keys are ignored.
+      if (this.requestState.resultState == 1) {
+        return;
+      }
+      // The flag is consumed once. A null resultText leaves the current result list untouched.
+      if (this.searchResultReady)
+      {
+        this.searchResultReady = false;
+        if (this.requestState.resultText != null)
+        {
+          Globals.putState(Globals.searchKey, this.requestState.resultText);
+          Globals.currentSearch = this.requestState.resultText;
+          this.statusItem.setLabel(Globals.currentSearch);
+          this.menuPanel.clearChildren();
+          String[] results;
+          if ((results = Globals.getSearchResults()) != null) {
+            // Results come as flat pairs. Entry n uses results[2n] and results[2n+1]; i=4 gives
+            // entry 2 from results[4] and results[5]. An odd length would read one past the end.
+            for (i = 0; i < results.length; i += 2) {
+              this.menuPanel.appendChild(new ButtonItem(results[i], Globals.graphics, new SearchResultItem(i / 2, results[i], results[(i + 1)], this.statusItem, this.menu)));
+            }
+          }
+          // "New Search" and extraPanel are appended even when there are no results.
+          this.menuPanel.appendChild(new ButtonItem("New Search", Globals.graphics, new TrackStarter()));
+          this.menuPanel.appendChild(this.extraPanel);
+          this.extraPanel.reset();
+        }
+      }
+      if ((this.countdown < 0) && ((keys & Globals.keyMaskA) != 0))
+      {
+        this.countdown = 200;
+        this.menu.navigateUp();
+      }
+      if ((this.countdown < 0) && ((keys & Globals.keyMaskB) != 0))
+      {
+        this.countdown = 200;
+        this.menu.navigateDown();
+      }
+      if ((this.countdown < 0) && ((keys & 0x100) != 0))
+      {
+        this.countdown = 200;
+        this.menu.select();
+      }
+      if ((this.countdown < 0) && ((keys & 0x4000) != 0))
+      {
+        this.countdown = 200;
+        this.menu.selectDirection((short)0);
+      }
+      if ((this.countdown < 0) && ((keys & 0x2000) != 0))
+      {
+        this.countdown = 200;
+        this.menu.selectDirection((short)2);
+      }
+      Globals.graphics.setColor(Globals.clearColor);
+      Globals.graphics.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
+      // cameraAngle is the fraction of the track path, and one lap takes 120000 ms. A 40 ms frame
+      // adds 1/3000. Past 1 it restarts at 0 and drops the overshoot.
+      this.cameraAngle += (float)this.frameDelta / 120000.0F;
+      if (this.cameraAngle > 1.0F) {
+        this.cameraAngle = 0.0F;
+      }
+      this.cameraTransform = Level.trackPath.samplePath(this.cameraAngle, this.cameraTransform);
+      Scene.cameraNode.setTransform(this.cameraTransform);
+      // The previous position is saved before the new camera position is read, so that the shift
+      // below moves the stage and objects by exactly this frame's camera movement.
+      this.prevX = this.cameraPosition.x;
+      this.prevZ = this.cameraPosition.z;
+      this.cameraPosition = Scene.cameraNode.getPosition(this.cameraPosition);
+      Globals.worldStage.reset();
+      Globals.worldObjects.reset();
+      Level.update(this.frameDelta);
+      this.world = Level.createCamera(this.cameraPosition.x, this.cameraPosition.z);
+      Scene.tiltCamera.update(50L, 0);
+      // Uses the same 120000 divisor as the lap time above.
+      Scene.tiltCamera.update(Level.trackPath.getLength() / 120000.0F);
+      i = this.cameraPosition.x - this.prevX;
+      j = this.cameraPosition.z - this.prevZ;
+      Globals.worldStage.shift(i, j);
+      Globals.worldObjects.shift(i, j);
+      this.prevX = this.cameraPosition.x;
+      this.prevZ = this.cameraPosition.z;
+      this.world.updateCamera(0L);
+      // A render exception skips the rest of the 3D drawing for this frame. The bars, logo and
+      // menu below are still drawn.
+      try
+      {
+        Globals.renderTarget.bind(Globals.graphics);
+        Level.render(this.world, Globals.renderTarget, Globals.effect);
+        Globals.renderTarget.flush();
+        Scene.tiltCamera.render(this.world, Globals.renderTarget, Globals.effect);
+        // Level type 1 draws neither the stage nor the world objects.
+        if (Level.levelType != 1)
+        {
+          Globals.worldStage.render(this.world, Globals.renderTarget, Globals.effect);
+          Globals.worldObjects.render(this.world, Globals.renderTarget, Globals.effect);
+        }
+        this.renderer.render(this.world, Globals.renderTarget, Globals.effect);
+        Globals.renderTarget.flush();
+        Globals.renderTarget.release(Globals.graphics);
+      }
+      catch (Exception e) {}
+      Globals.graphics.setColor(16777215);
+      Painter.drawAnchoredImage(this.topBar, 0, 0, 5591040);
+      Painter.drawAnchoredImage(this.bottomBar, 0, 0, 10063872);
+      // Page 13, the stage page, shows the bouncing rank icons and their multipliers in place of
+      // the logo.
+      if (this.menu.getCurrentPage() != 13)
+      {
+        Painter.drawAnchoredImage(this.logoImage, Images.scaleX(10), Images.scaleY(10), 6709248);
+      }
+      else
+      {
+        FontSelector.selectIndex(1);
+        Painter.drawAnchoredImage(this.goldIcon, 5, Images.scaleY(35) - this.leftSpeed, 5591040);
+        Painter.drawAnchoredImage(this.silverIcon, 0, Images.scaleY(35) - this.rightSpeed, 7827456);
+        Painter.drawAnchoredImage(this.bronzeIcon, 5, Images.scaleY(35) - this.centerSpeed, 6709248);
+        // Reads three entries from trackIndex on, so rankMultipliers needs at least trackIndex + 3
+        // entries.
+        Painter.drawAnchoredString(new StringBuffer().append("x").append(Globals.rankMultipliers[this.trackIndex]).toString(), 5, Images.scaleY(60), 5591040);
+        Painter.drawAnchoredString(new StringBuffer().append("x").append(Globals.rankMultipliers[(this.trackIndex + 1)]).toString(), 0, Images.scaleY(60), 7827456);
+        Painter.drawAnchoredString(new StringBuffer().append("x").append(Globals.rankMultipliers[(this.trackIndex + 2)]).toString(), 5, Images.scaleY(60), 6709248);
+        // Bouncing offsets of the rank icons
+        j = this.leftPrev;
+        // Each offset steps as new = 2*current - previous - 1, which is a constant pull of 1 per
+        // frame. Larger values draw higher, since y = scaleY(35) - offset. Starting from 50, 50
+        // the offset runs 49, 47, 44, 40, 35, 29, 22, 14, 5, then -5, which clamps to 0.
+        this.leftPrev = this.leftSpeed;
+        this.leftSpeed += this.leftSpeed - j - 1;
+        if (this.leftSpeed < 0)
+        {
+          this.leftSpeed = 0;
+          // Negating the previous value turns the fall into a rise. After the clamp at 0 with
+          // previous -5, the next steps are 4, 7, 9, 10, so every bounce is lower. Steps are
+          // counted per frame, not per millisecond.
+          this.leftPrev = (-this.leftPrev);
+        }
+        j = this.rightPrev;
+        this.rightPrev = this.rightSpeed;
+        this.rightSpeed += this.rightSpeed - j - 1;
+        if (this.rightSpeed < 0)
+        {
+          this.rightSpeed = 0;
+          this.rightPrev = (-this.rightPrev);
+        }
+        j = this.centerPrev;
+        this.centerPrev = this.centerSpeed;
+        this.centerSpeed += this.centerSpeed - j - 1;
+        if (this.centerSpeed < 0)
+        {
+          this.centerSpeed = 0;
+          this.centerPrev = (-this.centerPrev);
+        }
+      }
+      this.menu.dispose();
+    }
+    else
+    {
+      // loadLevel returns the work still to do and is called once per frame until it returns 0.
+      if ((remaining = Level.loadLevel("/BurningTires/content/level/1.wb1", false)) == 0)
+      {
+        Globals.setLevelType(Level.levelType);
+        this.world = new Object3D(Globals.screenWidth, Globals.screenHeight);
+        ((Object3D)this.world).attachTo(Scene.cameraNode);
+        Vector3D target = Scene.tiltCamera.getTargetPosition();
+        ((Object3D)this.world).setPosition(target);
+        // Start heading is in degrees and is converted to 4096 units per turn, then negated; 90
+        // gives -1024.
+        Scene.cameraNode.applyPose((int)Level.startPosition[0], 0, (int)Level.startPosition[2], 0, -(int)(Level.startPosition[3] / 360.0F * 4096.0F), 0);
+        Scene.tiltCamera.update(0L, 0);
+        Scene.tiltCamera.reset();
+        // The renderer and world must exist before running is set, because the running branch uses
+        // both on the next call.
+        this.renderer = new TexturedQuad(Level.getTextures()[0], Scene.cameraNode, Level.heightMap);
+        Level.bindCamera(Scene.cameraNode, Scene.tiltCamera);
+        this.running = true;
+      }
+      else
+      {
+        // Loading progress bar
+        Globals.graphics.setColor(0);
+        Globals.graphics.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
+        Globals.graphics.setColor(16497664);
+        switch (Globals.orientation)
+        {
+        case 0: 
+          // Filled width is the done share of half the screen. With width 240, max 100 and
+          // remaining 25, it is 120 - 30 = 90 inside an outline 124 wide.
+          i = Globals.screenWidth / 2 - remaining * Globals.screenWidth / 2 / Level.getProgressMax();
+          Globals.graphics.fillRoundRect(Globals.screenWidth / 4, Globals.screenHeight / 2, i, 4, 2, 2);
+          Globals.graphics.drawRoundRect(Globals.screenWidth / 4 - 2, Globals.screenHeight / 2 - 2, Globals.screenWidth / 2 + 4, 8, 2, 2);
+          break;
+        case 1: 
+          // Same as above, but vertical: the bar grows downward from a quarter of the screen
+          // height.
+          i = Globals.screenHeight / 2 - remaining * Globals.screenHeight / 2 / Level.getProgressMax();
+          Globals.graphics.fillRoundRect(Globals.screenWidth / 2, Globals.screenHeight / 4, 4, i, 2, 2);
+          Globals.graphics.drawRoundRect(Globals.screenWidth / 2 - 2, Globals.screenHeight / 4 - 2, 8, Globals.screenHeight / 2 + 4, 2, 2);
+          break;
+        case 2: 
+          // Here the bar grows upward with its bottom fixed at 3/4 height. With height 320, max
+          // 100 and remaining 25, the top is at 240 - 120 = 120 and the length is 120.
+          i = 3 * Globals.screenHeight / 4 - (Level.getProgressMax() - remaining) * Globals.screenHeight / 2 / Level.getProgressMax();
+          j = Globals.screenHeight / 2 - remaining * Globals.screenHeight / 2 / Level.getProgressMax();
+          Globals.graphics.fillRoundRect(Globals.screenWidth / 2, i, 4, j, 2, 2);
+          Globals.graphics.drawRoundRect(Globals.screenWidth / 2 - 2, Globals.screenHeight / 4 - 2, 8, Globals.screenHeight / 2 + 4, 2, 2);
+        }
+      }
+    }
+  }
+  
+  /**
+   * Releases the scene, level and global state and drops the screen's references. update() must
+   * not be called again before start().
+   */
+  public final void stop()
+  {
+    Scene.init();
+    Level.release();
+    Globals.clearState();
+    this.requestState = null;
+    this.extraPanel = null;
+    this.menuPanel = null;
+    this.statusItem = null;
+    this.world = null;
+    this.menu = null;
+    this.logoImage = null;
+    this.bottomBar = (this.topBar = null);
+    this.cameraTransform = null;
+    this.cameraPosition = null;
+    this.bronzeIcon = (this.silverIcon = this.goldIcon = null);
+    System.gc();
+    this.running = false;
+  }
+  
+  /**
+   * Static accessors to this screen's private fields.
+   */
+  static DrawMode getMenu(RaceScreen3 screen)
+  {
+    return screen.menu;
+  }
+  
+  static int setSearchIndex(RaceScreen3 screen, int index)
+  {
+    return screen.searchIndex = index;
+  }
+  
+  static InputForm getRequestState(RaceScreen3 screen)
+  {
+    return screen.requestState;
+  }
+  
+  static boolean setSearchResultReady(RaceScreen3 screen, boolean ready)
+  {
+    return screen.searchResultReady = true;
+  }
+  
+  static Image setTopBar(RaceScreen3 screen, Image image)
+  {
+    return screen.topBar = image;
+  }
+  
+  static Image getTopBar(RaceScreen3 screen)
+  {
+    return screen.topBar;
+  }
+  
+  static Image setBottomBar(RaceScreen3 screen, Image image)
+  {
+    return screen.bottomBar = image;
+  }
+  
+  static Image getBottomBar(RaceScreen3 screen)
+  {
+    return screen.bottomBar;
+  }
+}

@@ -1,0 +1,22 @@
+final class SafeRunTask
+implements Task {
+    SafeRunTask(RaceScreen3 raceScreen3) {
+    }
+
+    /**
+     * Any exception from saving is swallowed, so a failed save goes unreported.
+     */
+    public final void run() {
+        try {
+            GameState.session.save();
+            return;
+        }
+        catch (Exception exception) {
+            return;
+        }
+    }
+
+    public final boolean isReady() {
+        return true;
+    }
+}

@@ -1,0 +1,44 @@
+/**
+ * Rebuilds the search result menu.
+ */
+final class SearchMenuListener implements Task {
+    private final RaceScreen3 host;
+
+    SearchMenuListener(RaceScreen3 host) {
+        this.host = host;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public void execute() {
+        String[] results;
+
+        SearchData.setMode(SearchData.searchMode);
+        // The menu is cleared before rebuilding, so repeated runs do not duplicate entries.
+        host.menuPanel.clear();
+
+        if ((results = SearchData.getResults()) != null) {
+            // Results are flat label/value pairs, so the length must be even. i/2 is the pair
+            // index.
+            for (int i = 0; i < results.length; i += 2) {
+                host.menuPanel.add(
+                        new ButtonItem(results[i], SearchData.itemFont,
+                                new SearchResultItem(i / 2, results[i],
+                                        results[i + 1], host.statusItem,
+                                        RaceScreen3.getMenu(host))));
+            }
+        }
+
+        // "New Search" and the extra panel are always appended, even when there are no results.
+        host.menuPanel.add(
+                new ButtonItem("New Search", SearchData.itemFont, new TrackStarter()));
+        host.menuPanel.add(host.extraPanel);
+
+        host.extraPanel.refresh();
+        RaceScreen3.getMenu(host).setMode(15);
+    }
+}

@@ -1,0 +1,182 @@
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+public final class SeekerWeapon extends GameObject
+{
+
+    private Vector3D position = new Vector3D();
+    private Vector3D targetPosition = new Vector3D();
+    private Vector3D aimVector = new Vector3D();
+    private Vector3f forward;
+    private SceneNode lockedTarget;
+    private boolean evading;
+    private int timer;
+    private long lastTime;
+
+    public SeekerWeapon(int type, boolean flag, SceneNode node, Component2 component, int i, int j, 
+            int k, Vector3f forward)
+    {
+        super(type, flag, node, component, i, j, k);
+        new Vector3f();
+        this.forward = new Vector3f(0.0F, 0.0F, 1.0F);
+        this.forward = forward;
+    }
+
+    public void dispose()
+    {
+        super.dispose();
+        position = null;
+        targetPosition = null;
+        aimVector = null;
+        forward = null;
+        lockedTarget = null;
+    }
+
+    public void reset()
+    {
+        super.reset();
+        targetPosition.set(0, 0, 0);
+        aimVector.set(0, 0, 0);
+        lockedTarget = null;
+        // After a reset the weapon waits in state 5 until update finds it can attack.
+        super.state = 5;
+    }
+
+    public void update(long l)
+    {
+        // If no child is picked below, child 0 is locked by default.
+        int i = 0;
+        lastTime = l;
+        timer += l;
+        // The position is read before transform.update, so ranges and aim use last frame's
+        // position.
+        position = transform.getTranslation(position);
+        transform.update(l);
+        pose.set(transform.getPose(trackId));
+        node.sourcePose = pose;
+        if (super.state != 4 && super.state != 3)
+        {
+            node.advance(l);
+            SceneNode targets[];
+            if ((targets = node.getChildren()) != null)
+            {
+                lockedTarget = null;
+                for (int j = 0; j < targets.length; j++)
+                    if (targets[j].isAlive())
+                    {
+                        tempVector = targets[j].getPosition(tempVector);
+                        // A target counts as in range when it is within 15000 units on every axis,
+                        // using a box test rather than a distance.
+                        if (position.x - tempVector.x < 15000 && position.x - tempVector.x > -15000 && position.y - tempVector.y < 15000 && position.y - tempVector.y > -15000 && position.z - tempVector.z < 15000 && position.z - tempVector.z > -15000)
+                        {
+                            // The evading flag is rerolled with even odds about every 5000 ms of
+                            // accumulated time. While evading, in-range targets are skipped.
+                            if (timer > 5000)
+                            {
+                                evading = Globals.random.nextInt(2) == 0;
+                                timer = 0;
+                            }
+                            if (!evading)
+                            {
+                                i = j;
+                                break;
+                            }
+                        }
+                    }
+
+                // This runs only when the node has children.
+                lockedTarget = node.getChild(i);
+                tempVector = lockedTarget.getPosition(tempVector);
+                targetPosition.x = (int)tempVector.x;
+                targetPosition.y = (int)tempVector.y;
+                targetPosition.z = (int)tempVector.z;
+            }
+            aimVector.x = targetPosition.x - position.x;
+            aimVector.y = targetPosition.y - position.y;
+            aimVector.z = targetPosition.z - position.z;
+            // Running out of life starts the hit or miss animation and the trail. State 3 then
+            // skips steering and plain rendering.
+            if (node.getLife() <= 0 && (super.state != 3 && super.state != 4))
+            {
+                node.setActive(false);
+                if (canAttack())
+                {
+                    animator.playHit();
+                } else
+                {
+                    animator.playMiss();
+                }
+                super.state = 3;
+                if (trail != null)
+                {
+                    spawnPoint = transform.getTranslation(spawnPoint);
+                    trail.start(spawnPoint.x, spawnPoint.y, spawnPoint.z);
+                }
+            }
+        }
+        switch (super.state) {
+            case 0:
+                super.state = 1;
+                break;
+            case 1:
+                // Both copies hold the normalized aim. The float copy checks the cone in front of
+                // forward: the turn happens only when the dot product exceeds 0.25.
+                aimVector.unit();
+                tempVector.x = aimVector.x;
+                tempVector.y = aimVector.y;
+                tempVector.z = aimVector.z;
+                tempVector.normalize();
+                if (tempVector.dot(forward) > 0.25F)
+                {
+                    transform.turnTowards(aimVector.x, aimVector.y, aimVector.z);
+                }
+                // The aim is mapped into the transform's frame. Small x and y then mean the target
+                // lies nearly straight ahead.
+                aimVector = transformVector(transform.getMatrix(), aimVector);
+                if (aimVector.x < 300 && aimVector.x > -300 && aimVector.y < 300 && aimVector.y > -300 && targetPosition.x - position.x < 15000 && targetPosition.x - position.x > -15000 && targetPosition.y - position.y < 15000 && targetPosition.y - position.y > -15000 && targetPosition.z - position.z < 15000 && targetPosition.z - position.z > -15000 && lockedTarget.isAlive())
+                {
+                    // Fires only while the target is aligned within 300 on x and y, within range
+                    // and alive.
+                    node.tick(0, lastTime, false);
+                    break;
+                }
+                break;
+            case 3:
+                // Moves to state 4, where nothing is drawn, once there is no trail or the trail
+                // has finished.
+                if (trail == null || trail.isFinished())
+                {
+                    super.state = 4;
+                }
+                break;
+            case 5:
+                // aimVector is recomputed above every frame in state 5, so this checks the current
+                // offset to the target.
+                if (canAttack() && aimVector.x < 50000 && aimVector.x > -50000 && aimVector.y < 50000 && aimVector.y > -50000 && aimVector.z < 50000 && aimVector.z > -50000)
+                {
+                    super.state = 1;
+                    node.setActive(true);
+                }
+                break;
+        }
+    }
+
+    public void render(RenderContext context, Graphics3D g3d, Effect3D effect)
+    {
+        if (super.state != 4 && super.state != 3)
+        {
+            super.render(context, g3d, effect);
+        }
+        if (super.state == 3 && trail != null)
+        {
+            trail.render(context, lastTime);
+        }
+    }
+
+    public boolean hitTest(int i, int j, int k)
+    {
+        // This weapon never reports a hit.
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+final class SelectLevelAction implements ActionHandler {
+    private int level;
+    private final TitleScreen menu;
+
+    SelectLevelAction(TitleScreen menu, int level) {
+        this.menu         = menu;
+        this.level        = level;
+    }
+
+    /**
+     * Level is stored in Campaign and the map before page 4 is shown, so that page sees the new
+     * level.
+     */
+    public final void onPress() {
+        Campaign.currentLevel = level;
+        Campaign.map.setLevel(level);
+        TitleScreen.getMenu(menu).show(4);
+    }
+    public final boolean isEnabled() { return true; }
+}

@@ -1,0 +1,22 @@
+final class SetValueCallback implements Task {
+    private int value;
+    private final LoadingBarScreen owner;
+
+    SetValueCallback(LoadingBarScreen screen, int v) {
+        this.owner = screen;
+        this.value = v;
+    }
+
+    /**
+     * Order: global setting first, then the target, then the menu switches to state 1.
+     */
+    public final void apply() {
+        GameSettings.selectedValue = this.value;
+        GameSettings.valueTarget.setValue(this.value);
+        LoadingBarScreen.getMenuRoot(this.owner).setState(1);
+    }
+
+    public final boolean isReady() {
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+final class SettingApplyAction implements Task {
+    private boolean flag;
+
+    SettingApplyAction(LoadingBarScreen screen, boolean flag) {
+        this.flag = flag;
+    }
+
+    public final boolean isEnabled() {
+        return true;
+    }
+
+    public final void onConfirm() {
+        // Stores the flag before switching to screen 2. Always enabled.
+        GameState.enabled = flag;
+        GameState.screenManager.setScreen(GameState.screens[2]);
+    }
+}

@@ -1,0 +1,22 @@
+/**
+ * Task that is always ready; release selects its slot in the owner's menu and stores it as the
+ * search index.
+ */
+final class SlotReleaser implements Task {
+    private int slot;
+    private final RaceScreen3 owner;
+
+    public SlotReleaser(RaceScreen3 viewer, int slotIndex) {
+        this.owner = viewer;
+        this.slot = slotIndex;
+    }
+
+    public final boolean isReady() {
+        return true;
+    }
+
+    public final void release() {
+        RaceScreen3.getMenu(this.owner).select(this.slot);
+        RaceScreen3.setSearchIndex(this.owner, this.slot);
+    }
+}

@@ -1,0 +1,354 @@
+/*
+ * Runs a timed intro sequence. start loads the splash level and a second TrackScene, builds two
+ * particle emitters and two textured quads, loads the overlay images and creates the fixed render
+ * camera carNode. update is called once per frame after start and measures wall-clock time itself;
+ * it relies on the fields that start creates. While progress is inside certain time windows,
+ * update calls updateCars to move World.camera and the track scene's camera along
+ * Level.cameraTrack, then renders everything through carNode and draws the bars and logos on top.
+ * Later it draws a logo on a plain fill and finally shows Game.screens[1]; stop releases the
+ * level, the scene and the images, and restores the state that start saved.
+ */
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Intro sequence that moves two cameras along the level's camera track,
+ * renders the splash level and draws the logo images over it, then shows a
+ * second logo on white before handing control to the menu screen.
+ */
+public final class SplashScreen5 extends Lifecycle
+{
+	/** Logo image from the splash folder. */
+	private Image fishlabsLogo;
+
+	/** Game logo. */
+	private Image logo;
+
+	/** Text image from the splash folder. */
+	private Image splashText;
+
+	/** Logo shown on white during the second part of the sequence. */
+	private Image abyssLogo;
+
+	/** Top bar image. */
+	private Image topBar;
+
+	/** Bottom bar image. */
+	private Image bottomBar;
+
+	/** State id to restore when this splash sequence ends. */
+	private int previousState;
+
+	private boolean initialized = false;
+
+	/** Current frame wall-clock time (ms). */
+	private long lastFrameTime;
+
+	/** Previous frame wall-clock time (ms). */
+	private long previousFrameTime;
+
+	/** Delta between {@link #lastFrameTime} and {@link #previousFrameTime}. */
+	private long frameDelta;
+
+	/** Total elapsed sequence time. */
+	private long elapsedTime = 0L;
+
+	/**
+	 * Created in start against the track scene's camera; each step it is reset and then moved by
+	 * the second camera's projected x/z change.
+	 */
+	private ParticleEmitter3 leftCar;
+
+	private ParticleEmitter3 rightCar;
+
+	/** Textured quad bound to the world camera. */
+	private TexturedQuad sceneCamera;
+
+	/** Textured quad bound to the track scene's camera. */
+	private TexturedQuad backdrop;
+
+	/** Camera the scene is rendered with. */
+	private CameraBase carNode;
+
+	/** Current position on the camera track (0..1). */
+	private float progress;
+
+	/** Scratch transform reused by the camera track interpolation. */
+	private AffineTrans transform;
+
+	/** Position projected through the world camera, used for movement deltas. */
+	private Vector3D carPosA;
+
+	/** Position projected through the track scene's camera, used for movement deltas. */
+	private Vector3D carPosB;
+
+	/** Previous x of the last projected position. */
+	private int lastX;
+
+	/** Previous z of the last projected position. */
+	private int lastZ;
+
+	/** Scene with its own camera, loaded during start. */
+	private TrackScene trackScene;
+
+	/** Loads the splash level and sets up emitters, quads and images. */
+	public final void start()
+	{
+		if(Game.musicEnabled)
+		{
+			Game.currentMusic = "/BurningTires/content/sound/speed_spirit.mid";
+			Game.soundManager.playMusic(Game.currentMusic);
+		}
+		// The caller's state id is kept here so that stop can put it back; until then the state is
+		// forced to 4.
+		this.previousState = Game.currentState;
+		Game.currentState = 4;
+		this.lastZ = 0;
+		this.lastX = 0;
+		// The first time window raises progress by frameDelta/15000 per millisecond up to 0.323.
+		// The 0.093 gap therefore takes about 1395 ms, well inside the 4000 ms window.
+		this.progress = 0.23F;
+		this.transform = new AffineTrans();
+		this.transform.setIdentity();
+		this.carPosA = new Vector3D();
+		this.carPosB = new Vector3D();
+		World.reset();
+		World.setLighting(false);
+		Level.clearLevel();
+		Level.loadLevel("/BurningTires/content/level/splash.wb1", false);
+		Game.setState(Level.splashState);
+		// The yaw turns degrees into units of 4096 per full turn and negates them, so a stored 90
+		// becomes -1024.
+		World.camera.setPose((int)Level.cameraPose[0], 0, (int)Level.cameraPose[2],
+				0, -(int)(Level.cameraPose[3] / 360.0F * 4096.0F), 0);
+		World.vehicle.reset();
+		this.trackScene = new TrackScene();
+		this.trackScene.load(1, null);
+		this.trackScene.setOrigin(0, 0, 0);
+		this.leftCar = new ParticleEmitter3(8, 100, 250, Level.getLevelSizes()[0], Game.particleColors[0],
+				Game.particleColors[1], Game.particleColors[2], Game.particleColors[3], new Vector3D(20, 20, 100),
+				this.trackScene.camera);
+		this.rightCar = new ParticleEmitter3(8, 100, 250, Level.getLevelSizes()[0], Game.particleColors[0],
+				Game.particleColors[1], Game.particleColors[2], Game.particleColors[3], new Vector3D(136, 20, 100),
+				this.trackScene.camera);
+		this.sceneCamera = new TexturedQuad(Level.getLevelSizes()[0], World.camera, Level.textureData);
+		this.backdrop = new TexturedQuad(Level.getLevelSizes()[0], this.trackScene.camera, Level.textureData);
+		Level.bind(World.camera, World.vehicle);
+		// Both timestamps are set to the same value, so the first frameDelta is measured from the
+		// end of loading rather than from zero.
+		this.lastFrameTime = this.previousFrameTime = System.currentTimeMillis();
+		// If any load throws, the exception is only printed, and every load after it in this block
+		// is skipped, leaving those image fields null.
+		try
+		{
+			this.logo = ImageLoader.loadImage("/BurningTires/content/interface/logo.png");
+			this.fishlabsLogo = ImageLoader.loadImage("/BurningTires/content/interface/splash/fishlabs_logo.png");
+			this.splashText = ImageLoader.loadImage("/BurningTires/content/interface/splash/text.png");
+			this.abyssLogo = ImageLoader.loadTile("/BurningTires/content/interface/splash/abyss_logo.png");
+			this.topBar = ImageLoader.loadImage("/BurningTires/content/interface/balken_oben.png");
+			bottomBar = ImageLoader.loadTile("/BurningTires/content/interface/balken_unten.png");
+			// The bars are loaded a second time, stretched to the screen width on platform 0 or
+			// the screen height on platforms 1 and 2, keeping their loaded height. The first loads
+			// exist only to supply that height, and any other platform value keeps them.
+			switch(Game.platformType)
+			{
+			case 0:
+				this.topBar = ImageLoader.loadImage("/BurningTires/content/interface/balken_oben.png",
+						Game.screenWidth, this.topBar.getHeight());
+				this.bottomBar = ImageLoader.loadImage("/BurningTires/content/interface/balken_unten.png",
+						Game.screenWidth, this.bottomBar.getHeight());
+				break;
+			case 1:
+			case 2:
+				this.topBar = ImageLoader.loadImage("/BurningTires/content/interface/balken_oben.png",
+						Game.screenHeight, this.topBar.getHeight());
+				this.bottomBar = ImageLoader.loadImage("/BurningTires/content/interface/balken_unten.png",
+						Game.screenHeight, this.bottomBar.getHeight());
+				break;
+			}
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		// The render camera is placed once, at the track point for 0.323 (where the first window
+		// stops), using the x and z translation of that transform; after this only World.camera
+		// and the scene camera move.
+		this.transform = Level.cameraTrack.interpolate(0.323F, this.transform);
+		this.carNode = Level.createCamera(this.transform.m03, this.transform.m23);
+		this.carNode.resetPerspective(800);
+		this.elapsedTime = 0L;
+	}
+
+	/** Releases the splash scene and restores the previous state. */
+	public final void stop()
+	{
+		Game.resetState();
+		this.leftCar = null;
+		this.rightCar = null;
+		this.fishlabsLogo = null;
+		this.logo = null;
+		this.abyssLogo = null;
+		this.bottomBar = null;
+		this.topBar = null;
+		World.reset();
+		Level.clearLevel();
+		// The scene is released only if start got far enough to create it.
+		if(this.trackScene != null)
+		{
+			this.trackScene.release();
+		}
+		this.trackScene = null;
+		this.carNode = null;
+		Game.currentState = this.previousState;
+		System.gc();
+	}
+
+	/** Moves both cameras along the camera track and updates the objects by their movement. */
+	private void updateCars()
+	{
+		// Clamps progress so the interpolation never runs past the end of the track.
+		if(this.progress > 1.0F)
+		{
+			this.progress = 1.0F;
+		}
+		this.transform = Level.cameraTrack.interpolate(this.progress, this.transform);
+		World.camera.setPose(this.transform);
+		// The previous projected position is saved before projecting again, so dx and dz are the
+		// movement over one step. On the first call the difference is taken from the freshly
+		// constructed vector.
+		this.lastX = this.carPosA.x;
+		this.lastZ = this.carPosA.z;
+		this.carPosA = World.camera.project(this.carPosA);
+		Game.vehicle.reset();
+		Game.opponents.reset();
+		int dx = this.carPosA.x - this.lastX;
+		int dz = this.carPosA.z - this.lastZ;
+		// The vehicle always advances by a fixed 50 ms step, while Level.advance below uses the
+		// measured frameDelta.
+		World.vehicle.update(50L, 0);
+		World.vehicle.setWheelSpeeds(Level.cameraTrack.getSpeed() / 15000.0F);
+		Game.vehicle.update(dx, dz);
+		Game.opponents.update(dx, dz);
+		// the second camera runs ahead of the first on the same track
+		float tOffset = this.progress + 0.557F;
+		// When progress is above 0.443 the second camera stays at the track end. For example,
+		// progress 0.323 puts it at 0.88.
+		if(tOffset > 1.0F)
+		{
+			tOffset = 1.0F;
+		}
+		this.transform = Level.cameraTrack.interpolate(tOffset, this.transform);
+		this.trackScene.camera.setPose(this.transform);
+		this.lastX = this.carPosB.x;
+		this.lastZ = this.carPosB.z;
+		this.carPosB = this.trackScene.camera.project(this.carPosB);
+		this.leftCar.reset();
+		this.rightCar.reset();
+		int dx2 = this.carPosB.x - this.lastX;
+		int dz2 = this.carPosB.z - this.lastZ;
+		this.trackScene.scene.update();
+		this.leftCar.update(dx2, dz2);
+		this.rightCar.update(dx2, dz2);
+		Level.advance(this.frameDelta);
+	}
+
+	/** Advances and draws the intro sequence; switches to the menu screen when it ends. */
+	public final void update(int timeStep)
+	{
+		// Time is taken from System.currentTimeMillis, not from timeStep.
+		this.previousFrameTime = this.lastFrameTime;
+		this.lastFrameTime = System.currentTimeMillis();
+		this.frameDelta = this.lastFrameTime - this.previousFrameTime;
+		this.elapsedTime += this.frameDelta;
+		// This branch is reached only if the summed deltas are negative, for example when the
+		// clock steps back.
+		if(this.elapsedTime < 0L)
+		{
+			Game.graphics.setColor(16777215);
+			Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			return;
+		}
+		// The phases are: up to 7500 ms the 3D scene with overlays, up to 11500 ms the logo on a
+		// plain fill, then the switch to the menu. Between 4000 and 5000 ms the cameras hold
+		// still.
+		if(this.elapsedTime < 7500L)
+		{
+			Game.graphics.setColor(Game.backgroundColor);
+			Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			if(this.elapsedTime < 4000L && this.progress < 0.323F)
+			{
+				this.progress += this.frameDelta / 15000.0F;
+				if(this.progress > 0.323F)
+				{
+					this.progress = 0.323F;
+				}
+				updateCars();
+			}
+			// The second window has no clamp at 0.43, so its last step can overshoot by one
+			// frameDelta/15000. Starting from 0.323, it takes about 1605 ms to reach 0.43.
+			if(this.elapsedTime > 5000L && this.progress < 0.43F)
+			{
+				this.progress += this.frameDelta / 15000.0F;
+				updateCars();
+			}
+			SplashScreen5 screen = this;
+			this.carNode.updateCamera(0L);
+			try
+			{
+				Game.graphics3D.bind(Game.graphics);
+				Level.renderScene(screen.carNode, Game.graphics3D, Game.effect3D);
+				Game.vehicle.render(screen.carNode, Game.graphics3D, Game.effect3D);
+				Game.opponents.render(screen.carNode, Game.graphics3D, Game.effect3D);
+				screen.leftCar.render(screen.carNode, Game.graphics3D, Game.effect3D);
+				screen.rightCar.render(screen.carNode, Game.graphics3D, Game.effect3D);
+				// The flush splits the drawing into two batches: first the level, the vehicles and
+				// the emitters, then the quads, the track scene and World.vehicle.
+				Game.graphics3D.flush();
+				screen.sceneCamera.render(screen.carNode, Game.graphics3D, Game.effect3D);
+				screen.backdrop.render(screen.carNode, Game.graphics3D, Game.effect3D);
+				screen.trackScene.scene.render(screen.carNode, Game.graphics3D, Game.effect3D);
+				World.vehicle.render(screen.carNode, Game.graphics3D, Game.effect3D);
+				Game.graphics3D.flush();
+			}
+			catch(Exception e)
+			{
+				e.printStackTrace();
+			}
+			finally
+			{
+				// Runs in finally so that the 3D context is unbound from Game.graphics even when a
+				// render call throws.
+				Game.graphics3D.release(Game.graphics);
+			}
+			AnchoredPainter.drawAnchoredImage(this.topBar, 0, 0, 5591040);
+			AnchoredPainter.drawAnchoredImage(this.bottomBar, 0, 0, 10063872);
+			// The logos appear only once the first window has brought progress to 0.323, which the
+			// clamp above can set exactly.
+			if(this.progress >= 0.323F)
+			{
+				AnchoredPainter.drawAnchoredImage(this.logo, ImageLoader.centerX(10), ImageLoader.centerY(10), 6709248);
+				AnchoredPainter.drawAnchoredImage(this.fishlabsLogo, ImageLoader.centerX(5), ImageLoader.centerY(5), 11182080);
+				// The text image is drawn only on screens at least 176 pixels wide.
+				if(Game.screenWidth >= 176)
+				{
+					AnchoredPainter.drawAnchoredImage(this.splashText, ImageLoader.centerX(5), ImageLoader.centerY(5), 10063872);
+				}
+			}
+			return;
+		}
+		if(this.elapsedTime < 11500L)
+		{
+			Game.graphics.setColor(16777215);
+			Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			AnchoredPainter.drawAnchoredImage(this.abyssLogo, 0, 0, 16773120);
+			return;
+		}
+		// Reached once the elapsed time passes 11500 ms.
+		Game.currentState = 0;
+		Game.screenManager.showScreen(Game.screens[1]);
+	}
+
+}
