@@ -7,7 +7,7 @@ public abstract class Actor {
 	protected Node2 mainNode;
 
 	protected Node2 altNode;
-	protected Camera3 camera;
+	protected RenderCamera camera;
 
 	protected int tag;
 
@@ -21,7 +21,7 @@ public abstract class Actor {
 		return altNode;
 	}
 
-	public Camera3 getCamera() {
+	public RenderCamera getCamera() {
 		return camera;
 	}
 

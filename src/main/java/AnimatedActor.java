@@ -41,7 +41,7 @@ public class AnimatedActor extends Component2 {
 
     // 3Dキャラクタの描画
     // その後次のコンポーネントを実行
-    public void render(RenderContext context, Graphics3D g3d, Effect3D effect) {
+    public void render(Camera2 context, Graphics3D g3d, Effect3D effect) {
         // Past the last frame, the previous posture stays.
         if (actionTable != null && animFrame < actionTable.getNumFrames(0))
             figure.setPosture(actionTable, 0, animFrame); // 次のポーズを設定

@@ -75,12 +75,12 @@ public final class AnimatedFigure2
     }
 
     @Override
-    public final SceneObject copy() {
+    public final Model copy() {
         return new AnimatedFigure2(this);
     }
 
     @Override
-    public final void render(Camera3 camera, DrawContext ctx) {
+    public final void render(RenderCamera camera, DrawContext ctx) {
         // Skipped when outside the camera view, so draw only runs for registered objects.
         if (super.visible && camera.isInView(super.bounds)) {
             super.matrix = camera.transformPool.acquire(super.matrix);
@@ -98,7 +98,7 @@ public final class AnimatedFigure2
         if (this.actionTable != null) {
             this.figure.setPosture(this.actionTable, 0, this.frame << 16);
         }
-        Renderer3D.renderer.renderFigure(this.figure, 0, 0, this.layout, renderEffect);
+        Display2.graphics3D.renderFigure(this.figure, 0, 0, this.layout, renderEffect);
     }
 
     @Override

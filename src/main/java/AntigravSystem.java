@@ -161,7 +161,7 @@ public final class AntigravSystem extends EffectPool
                         this.targetAngles[i] = this.vehicles[nearest].lane;
                         // Jumps 50 toward the lane on each update and snaps once within 50, on top
                         // of the 5-step drift above.
-                        if (MathUtil.absInt(this.screenX[i] - this.targetAngles[i]) > 50) {
+                        if (MathUtil.abs(this.screenX[i] - this.targetAngles[i]) > 50) {
                             if (this.screenX[i] < this.targetAngles[i]) {
                                 this.screenX[i] += 50;
                             }
@@ -174,7 +174,7 @@ public final class AntigravSystem extends EffectPool
                         }
                         // A hit needs the lane within 50 and a progress gap under 150 scaled
                         // units, and it ends the slot at once.
-                        if (MathUtil.absInt(this.screenX[i] - this.vehicles[nearest].lane) < 50 && MathUtil.abs(this.progress[i] - this.vehicles[nearest].progress) < 150.0f / StageLoader.profile.getTimeScale()) {
+                        if (MathUtil.abs(this.screenX[i] - this.vehicles[nearest].lane) < 50 && MathUtil.abs(this.progress[i] - this.vehicles[nearest].progress) < 150.0f / StageLoader.profile.getTimeScale()) {
                             this.targetIndices[i] = nearest;
                             this.lifetimes[i] = 0L;
                             this.expired[i] = true;

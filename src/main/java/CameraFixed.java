@@ -1,7 +1,7 @@
 /*
  * A camera fixed at a stored position and aimed at a stored target. setPosition and setTarget only
  * record integers. updateCamera turns them into a look-at view transform and adds the same
- * quarter-turn roll as TrackView for Orientation.mode 1 or 2. Both points stay at the origin until
+ * quarter-turn roll as TrackView for GameState.displayMode 1 or 2. Both points stay at the origin until
  * they are set.
  */
 import com.mascotcapsule.micro3d.v3.AffineTrans;
@@ -101,7 +101,7 @@ public final class CameraFixed extends CameraBase {
 
         // Modes 1 and 2 premultiply a Z rotation of +1024 or -1024, and any other mode adds no
         // roll.
-        switch (Orientation.mode) {
+        switch (GameState.displayMode) {
 
         default:
             break;

@@ -33,14 +33,14 @@ public final class CameraSetup {
     /**
      * Returns false for every key, whatever the context.
      */
-    public final boolean handleKey(int key, RenderContext eng) {
+    public final boolean handleKey(int key, Camera2 eng) {
         return false;
     }
 
     /**
      * Configures the third-person camera.
      */
-    public static void setupCamera(RenderContext eng, ShipStage stage) {
+    public static void setupCamera(Camera2 eng, ShipStage stage) {
         ((ChaseCamera3) eng).setTarget(stage.getScene().figure); 
         ((ChaseCamera3) eng).setLookOffset(new Vector3D(0, 650, 0)); // x, y, z
         ((ChaseCamera3) eng).setFollowOffset(new Vector3D(0, 850, -1500));
@@ -52,7 +52,7 @@ public final class CameraSetup {
      * Puts the follow point at +3000 in z, on the opposite side of the target from setupCamera's
      * -1500, with both points at height 300.
      */
-    public static void setFrontView(RenderContext eng) {
+    public static void setFrontView(Camera2 eng) {
         ((ChaseCamera3) eng).setLookOffset(new Vector3D(0, 300, 0));
         ((ChaseCamera3) eng).setFollowOffset(new Vector3D(0, 300, 3000));
     }
@@ -61,12 +61,12 @@ public final class CameraSetup {
      * The right and left views differ only in the sign of the x follow offset (±3000), and both
      * look at height 500.
      */
-    public static void setRightView(RenderContext eng) {
+    public static void setRightView(Camera2 eng) {
         ((ChaseCamera3) eng).setLookOffset(new Vector3D(0, 500, 0));
         ((ChaseCamera3) eng).setFollowOffset(new Vector3D(3000, 500, 0));
     }
 
-    public static void setLeftView(RenderContext eng) {
+    public static void setLeftView(Camera2 eng) {
         ((ChaseCamera3) eng).setLookOffset(new Vector3D(0, 500, 0));
         ((ChaseCamera3) eng).setFollowOffset(new Vector3D(-3000, 500, 0));
     }

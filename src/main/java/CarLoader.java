@@ -6,9 +6,9 @@ import java.io.InputStream;
 
 public final class CarLoader {
 	
-    public	 CarPhysics 				physics;
-	public 	 CarAnimator 				animator;	
-    public 	 WheelModel[] 				wheels;
+    public	 VehicleController 				physics;
+	public 	 AnimatedFigureNode 				animator;	
+    public 	 Wheel[] 				wheels;
 
 	private	 Figure 					bodyFigure;     
     private  Figure 					rearWheelsFigure;    
@@ -153,28 +153,28 @@ public final class CarLoader {
             }
 
             // links wheels
-            wheels      = new WheelModel[4];
+            wheels      = new Wheel[4];
             // Both wheels of a pair share one figure; the config reads slots 0 and 1 as per-wheel
             // values and 2 and 3 as shared ones.
-            wheels[0]   = new WheelModel(rearWheelsFigure, WPARAM[0], WPARAM[2], WPARAM[3], 500);
-            wheels[1]   = new WheelModel(rearWheelsFigure, WPARAM[1], WPARAM[2], WPARAM[3], 500);
+            wheels[0]   = new Wheel(rearWheelsFigure, WPARAM[0], WPARAM[2], WPARAM[3], 500);
+            wheels[1]   = new Wheel(rearWheelsFigure, WPARAM[1], WPARAM[2], WPARAM[3], 500);
            
-            wheels[2]   = new WheelModel(frontWheelsFigure, WPARAM1[0], WPARAM1[2], WPARAM1[3], 500);
-            wheels[3]   = new WheelModel(frontWheelsFigure, WPARAM1[1], WPARAM1[2], WPARAM1[3], 500);
+            wheels[2]   = new Wheel(frontWheelsFigure, WPARAM1[0], WPARAM1[2], WPARAM1[3], 500);
+            wheels[3]   = new Wheel(frontWheelsFigure, WPARAM1[1], WPARAM1[2], WPARAM1[3], 500);
            
             	// With no ANIM key the animator gets a null action table.
             	this.actions = (!DATA_ANIM.equals("") ? new ActionTable(ImageLoader.load(DATA_ANIM)) : null);
             
-            this.animator = new CarAnimator(bodyFigure, this.actions, 1000);            
-            this.physics  = new CarPhysics(BBOX[0],BBOX[1],BBOX[2], 0.0F,0.0F,0.0F, this.animator, CarDefinitions.defaultSetup, this.wheels);
+            this.animator = new AnimatedFigureNode(bodyFigure, this.actions, 1000);            
+            this.physics  = new VehicleController(BBOX[0],BBOX[1],BBOX[2], 0.0F,0.0F,0.0F, this.animator, CarDefinitions.defaultSetup, this.wheels);
             
             if(listener != null) { 
             	this.physics.setListener(listener); 
             }
         } catch(Exception e) {
-            // This names Game2.carId, not race_id, so the printed file may differ from the one
+            // This names GameState.playerCarId, not race_id, so the printed file may differ from the one
             // read. After a failure the fields set before it stay set.
-            System.out.println("ERROR | building car from \"car_" + Game2.carId + "_setup.txt\"");
+            System.out.println("ERROR | building car from \"car_" + GameState.playerCarId + "_setup.txt\"");
         }
     }
 

@@ -160,8 +160,8 @@ public final class Catalog {
     /**
      * Both arrays come from AssetCatalog and are released only by disposeTextures.
      */
-    private static Item[] ships;
-    private static Player2[] objects;
+    private static Card[] ships;
+    private static PlayerStats[] objects;
 
     private static Texture shipTexture;
     private static Texture spaceTexture;
@@ -1323,7 +1323,7 @@ public final class Catalog {
     public static final void loadCatalogs() {
         // Replaces the previous ships array. Callers that kept the old one from getShips still
         // hold the old array.
-        ships = AssetCatalog.loadShips();
+        ships = DataLoader.loadShips();
         // Counting first lets activeIndices be allocated at its exact size before the second pass
         // fills it. Both passes must use the same test. If the second pass accepts more ships, the
         // array overflows. If it accepts fewer, zeros remain at the end and read as index 0.
@@ -1348,7 +1348,7 @@ public final class Catalog {
      * Returns the cached array itself, not a copy. It is null before loadCatalogs runs and after
      * disposeTextures.
      */
-    public static final Item[] getShips() {
+    public static final Card[] getShips() {
         return ships;
     }
 
@@ -1356,14 +1356,14 @@ public final class Catalog {
      * Objects are loaded on their own; loadCatalogs does not call this.
      */
     public static final void loadObjects() {
-        objects = AssetCatalog.loadObjects();
+        objects = DataLoader.loadObjects();
     }
 
     /**
      * Returns the cached array itself, not a copy. It is null before loadObjects runs and after
      * disposeTextures.
      */
-    public static final Player2[] getObjects() {
+    public static final PlayerStats[] getObjects() {
         return objects;
     }
 

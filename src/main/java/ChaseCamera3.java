@@ -5,7 +5,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
  * Camera that trails a target. Each frame, the camera point
  * moves an eighth of the distance to its destination.
  */
-public final class ChaseCamera3 extends RenderContext
+public final class ChaseCamera3 extends Camera2
 {
     /**
      * The figure to track.

@@ -101,7 +101,7 @@ public final class ChaseCamera4 extends Scene
 		object.z = tNode.getTranslationZ() + (int)((((float)rotModCamera.z / 4096F) * (pastToRight / 4F)) * distance / viewDistance) + (int)(0.015F * vehicle.up[2]);
 	}
 
-	public final void applyCamera(long timeElapsed)
+	public final void update(long timeElapsed)
 	{
 		frameTime = timeElapsed;
 		observerPos.set(cameraPos.x, cameraPos.y, cameraPos.z);

@@ -42,14 +42,14 @@ public final class ColoredTabMenu extends TabMenu {
         for (int i = firstVisibleRow;
                 i < tabItems[currentTab].length && tabItems[currentTab][i] != null && i < firstVisibleRow + visibleRowCount + 1;
                 i++) {
-            Gui.graphics.setColor(selectedColor);
+            GameGlobals.graphics.setColor(selectedColor);
             if (navigationMode == 0 && i == selectedRow && enabled) {
                 if (roundedSelection) {
                     // The rounded highlight here is sized to the text width, not the row width.
                     UiDraw.drawBlink(x, firstRowY + (i - firstVisibleRow) * rowHeight - 2,
-                        Gui.renderer.textWidth((String) tabItems[currentTab][i]) + 5, Gui.renderer.lineHeight() + 2);
+                        GameGlobals.renderer.textWidth((String) tabItems[currentTab][i]) + 5, GameGlobals.renderer.lineHeight() + 2);
                 } else {
-                    Gui.graphics.fillRect(x + 1, firstRowY + (i - firstVisibleRow) * rowHeight + 1, width - 4, rowHeight + 1);
+                    GameGlobals.graphics.fillRect(x + 1, firstRowY + (i - firstVisibleRow) * rowHeight + 1, width - 4, rowHeight + 1);
                 }
             }
             paintRow(tabItems[currentTab][i], i);
@@ -58,19 +58,19 @@ public final class ColoredTabMenu extends TabMenu {
 
     public final void paintScrollBar() {
         if (scrollBarHeight > 0) {
-            Gui.graphics.setColor(highlightColor);
+            GameGlobals.graphics.setColor(highlightColor);
             // The track is outlined in the highlight colour.
-            Gui.graphics.drawRect(x + width - 4 - 1, firstRowY + 2, 4, height - firstRowY + y - 2);
+            GameGlobals.graphics.drawRect(x + width - 4 - 1, firstRowY + 2, 4, height - firstRowY + y - 2);
             if (roundedSelection) {
                 UiDraw.drawHighlight(x + width - 4 - 1, firstRowY + 2 + scrollBarOffset, 4, scrollBarHeight - 2);
             } else {
                 UiDraw.drawBlink(x + width - 4 - 1, firstRowY + 2 + scrollBarOffset, 4, scrollBarHeight - 2);
             }
-            Gui.graphics.setColor(highlightColor);
+            GameGlobals.graphics.setColor(highlightColor);
         }
     }
 
     public final void paintRow(Object rowData, int rowIndex) {
-        Gui.renderer.drawText(Gui.graphics, textX, firstRowY + (rowIndex - firstVisibleRow) * rowHeight, rowData.toString(), direction);
+        GameGlobals.renderer.drawText(GameGlobals.graphics, textX, firstRowY + (rowIndex - firstVisibleRow) * rowHeight, rowData.toString(), direction);
     }
 }

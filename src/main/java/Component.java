@@ -1,13 +1,13 @@
 public abstract class Component {
 
-   public Entity node;
+   public MeshData node;
    /**
     * Starts unlinked; next stays null until another component is chained after this one.
     */
    public Component next = null;
-   public ComponentManager m;
+   public Object m;
 
-   public abstract void attach(Entity target);
+   public abstract void attach(MeshData target);
 
    public abstract void tick();
 }

@@ -20,10 +20,10 @@ final class ConfirmListener implements ActionHandler {
         if (RaceScreen2.getTempIndex(this.owner) == 0) {
             RaceScreen2.getTransition(this.owner).start();
             RaceScreen2.setTransitionIndex(this.owner, 2);
-            GameState.menuActive = false;
+            SaveGame.inGame = false;
             RaceScreen2.forceFinishSubstate(this.owner, (byte) 5);
         } else {
-            GameState.feedback.rejectInput();
+            SaveGame.screenManager.quitApp();
         }
     }
 }

@@ -20,9 +20,9 @@ public final class DataLoader
         token = new StringBuffer(30);
     }
 
-    public static final EquipmentData[] loadItems()
+    public static final Card[] loadItems()
     {
-        EquipmentData[] weapons;
+        Card[] weapons;
         int counter = 0;
         int i;
         try
@@ -45,7 +45,7 @@ public final class DataLoader
                 }
                 ++i;
             }
-            weapons = new EquipmentData[counter];
+            weapons = new Card[counter];
             counter = 0;
             int tokenIndex = 0;
             int[] tokens = new int[11];
@@ -70,7 +70,7 @@ public final class DataLoader
                         if (currentChar == ';')
                         {
                             tokens[tokenIndex++] = Integer.parseInt(token.toString());
-                            weapons[counter++] = new EquipmentData(tokens[0], tokens[1], tokens[2], tokens[3], tokens[4], tokens[5], tokens[6], tokens[7], tokens[8], tokens[9], tokens[10]);
+                            weapons[counter++] = new Card(tokens[0], tokens[1], tokens[2], tokens[3], tokens[4], tokens[5], tokens[6], tokens[7], tokens[8], tokens[9], tokens[10]);
                             DataLoader.resetToken();
                             tokenIndex = 0;
                             break;
@@ -97,9 +97,9 @@ public final class DataLoader
         }
     }
 
-    public static final ShipData[] loadShips()
+    public static final PlayerStats[] loadShips()
     {
-        ShipData[] ships;
+        PlayerStats[] ships;
         int counter = 0;
         int i;
         try
@@ -121,7 +121,7 @@ public final class DataLoader
                 }
                 ++i;
             }
-            ships = new ShipData[counter];
+            ships = new PlayerStats[counter];
             counter = 0;
             int tokenIndex = 0;
             int[] tokens = new int[12];
@@ -147,7 +147,7 @@ public final class DataLoader
                         {
                             tokens[tokenIndex++] = Integer.parseInt(token.toString());
                             int[] stats = new int[]{tokens[7], tokens[8], tokens[9], tokens[10], tokens[11]};
-                            ships[counter++] = new ShipData(tokens[0], tokens[1], tokens[2], tokens[3], tokens[4], tokens[5], tokens[6], stats);
+                            ships[counter++] = new PlayerStats(tokens[0], tokens[1], tokens[2], tokens[3], tokens[4], tokens[5], tokens[6], stats);
                             DataLoader.resetToken();
                             tokenIndex = 0;
                             break;

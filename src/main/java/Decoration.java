@@ -84,7 +84,7 @@ public final class Decoration extends Component2 {
       int zMax = spawnOffsets[slot * 3 + 1];
       int vertEmitOffset = spawnOffsets[slot * 3 + 2];
       // The texture is static, so each construction reloads the one shared by all decorations.
-      texture = Assets.loadTexture(1);
+      texture = Catalog.loadTexture(1);
       this.position = new int[3];
       this.renderAttributes = new int[8];
       this.indices = new int[1];
@@ -116,7 +116,7 @@ public final class Decoration extends Component2 {
 
    }
 
-   public final void render(RenderContext ctx, Graphics3D g, Effect3D fx) {
+   public final void render(Camera2 ctx, Graphics3D g, Effect3D fx) {
       this.affine.set(ctx.transform);
       // Both names refer to the same object as this.affine, so all three writes clear its
       // translation.

@@ -7,7 +7,7 @@ final class DefaultUpdateListener implements Task {
    }
 
    public final void onUpdate() {
-      Game.current.update();
+      GameState.screenManager.quitApp();
    }
 
    /**

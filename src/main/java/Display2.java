@@ -5,7 +5,9 @@
  * same order and array lengths. getTier maps the current stage to one of three tiers, and the
  * static initializer sets defaults and per-level tables.
  */
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
@@ -17,28 +19,30 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+
 public final class Display2
 {
     public static boolean soundOn;
     public static boolean musicOn;
-    private static boolean vibrationOn;
+    public static boolean vibrationOn;
     private static short reserved;
-    private static byte lastSelected;
+    public static int lastMission;
     public static short[] ratings;
     public static int[] scores;
     public static String[] names;
     public static int[] times;
     public static byte difficulty;
     public static int currentStage;
-    public static Graphics screenGraphics;
+    public static Graphics graphics;
     public static int lives;
     public static int levelIndex;
-    public static RenderBase currentScreen;
-    public static DrawContext inputHandler;
-    public static SoundManager mainMenu;
+    public static Graphics3D graphics3D;
+    public static DrawContext world;
+    public static SoundManager music;
     public static MIDlet midlet;
-    public static ScreenManager2 musicPlayer;
-    public static Screen[] sprites;
+    public static ScreenManager2 screenManager;
+    public static MenuHost[] screens;
     public static Display display;
     public static Font font;
     public static int score;
@@ -48,6 +52,52 @@ public final class Display2
     public static int[] levelBonuses;
     private static RecordStore recordStore;
     public static final byte[][] levelParams;
+    public static int width;
+    public static int height;
+    public static int screenWidth;
+    public static int screenHeight;
+    /** Kills per kind in the current mission; the score is the sum of counts[i] * weights[i]. */
+    public static int[] counts = new int[9];
+    public static int[] weights = { 10, 20, 30, 40, 50, 60, 70, 80, 100 };
+    public static int destroyedCount;
+
+    /**
+     * Reads record 1 in the order save writes it. Without a record (first start) the table gets
+     * its default names so that the first save can write it.
+     */
+    public static void load() {
+        for (int k = 0; k < Display2.names.length; ++k) {
+            Display2.names[k] = "---";
+        }
+        try {
+            Display2.recordStore = RecordStore.openRecordStore("scroller", true);
+            if (Display2.recordStore.getNumRecords() > 0) {
+                final DataInputStream in = new DataInputStream(new ByteArrayInputStream(Display2.recordStore.getRecord(1)));
+                Display2.soundOn = in.readBoolean();
+                Display2.musicOn = in.readBoolean();
+                Display2.vibrationOn = in.readBoolean();
+                in.readShort();
+                Display2.lastMission = in.readByte();
+                for (int i = 0; i < Display2.ratings.length; ++i) {
+                    Display2.ratings[i] = in.readShort();
+                }
+                for (int j = 0; j < Display2.scores.length; ++j) {
+                    Display2.scores[j] = in.readInt();
+                }
+                for (int k = 0; k < Display2.names.length; ++k) {
+                    Display2.names[k] = in.readUTF();
+                }
+                for (int l = 0; l < Display2.times.length; ++l) {
+                    Display2.times[l] = in.readInt();
+                }
+                Display2.difficulty = in.readByte();
+                in.close();
+            }
+            Display2.recordStore.closeRecordStore();
+        }
+        catch (Exception e) {}
+        Display2.recordStore = null;
+    }
     
     /**
      * IOException and RecordStoreException raised while writing are caught and ignored, so the
@@ -67,7 +117,7 @@ public final class Display2
             // A zero short sits between the toggles and lastSelected and must stay for the layout
             // to line up.
             dataOutputStream.writeShort(0);
-            dataOutputStream.writeByte(Display2.lastSelected);
+            dataOutputStream.writeByte(Display2.lastMission);
             for (int i = 0; i < Display2.ratings.length; ++i) {
                 dataOutputStream.writeShort(Display2.ratings[i]);
             }
@@ -135,7 +185,7 @@ public final class Display2
         Display2.musicOn = true;
         Display2.vibrationOn = true;
         Display2.reserved = 0;
-        Display2.lastSelected = -1;
+        Display2.lastMission = -1;
         // These sizes fix the saved layout: 9 ratings, 10 scores, 10 names and 10 times.
         Display2.ratings = new short[9];
         Display2.scores = new int[10];

@@ -28,8 +28,8 @@ public final class EncounterGenerator {
         int levelTier = 0;
         exhausted  = false;
 
-        remaining = GameData.getPlayer().getCapacity() - 
-                           GameData.getPlayer().getUsed();
+        remaining = GameState2.getPlayer().getCapacity() - 
+                           GameState2.getPlayer().getUsed();
         // Only an exact zero sets exhausted. A negative remaining gives a null hand with exhausted
         // false.
         if(remaining == 0) {
@@ -49,7 +49,7 @@ public final class EncounterGenerator {
                for(int i = 0; i < ((Card[])hand).length; i++) {
                    boolean found = false;
                    while(!found) {
-                        Card[] cards = CardLibrary.getCards();
+                        Card[] cards = Catalog.getCards();
                         // Draws from cards 15 to 21 with a count of 1 to 3, retrying until the
                         // nominee matches no card already placed.
                         int pick = 15 + GameGlobals.random.nextInt(7);
@@ -100,10 +100,10 @@ public final class EncounterGenerator {
      * Twelve characters with ids 0 to 11 and identical fixed values, except a random last argument
      * from 1 to 9.
      */
-    public static Character[] createRoster() {
-       Character[] roster = new Character[12];
+    public static Pilot[] createRoster() {
+       Pilot[] roster = new Pilot[12];
        for(int i = 0; i < roster.length; i++) {
-            roster[i] = new Character(i, 
+            roster[i] = new Pilot(i, 
                         "Noid Trillyx", 0, 0x1F, 499, 
                         0, 0, 1 + (
                          GameGlobals.random.nextInt(9)));

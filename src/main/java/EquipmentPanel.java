@@ -13,51 +13,51 @@ public final class EquipmentPanel {
     private String emptyText = "";
 
     public EquipmentPanel() {
-        items = LootTable.generateCards();
+        items = EncounterGenerator.generateCards();
         if (items != null) {
             // Cards go to the player as the panel is built, so each new panel grants its cards
             // again.
-            GameWorld.getPlayer().addItems(items);
+            GameState2.getPlayer().addItems(items);
             icons = new Image[items.length];
             for (int i = 0; i < items.length; ++i)
-                icons[i] = ImageLoader.load("/GOF/data/interface/equipment/item_" + items[i].getId() + ".png", GameScreen.screenWidth, GameScreen.screenHeight);
+                icons[i] = Utils.load("/GOF/data/interface/equipment/item_" + items[i].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
             // Every row uses the first icon's height plus 4 px.
             rowHeight = icons[0].getHeight() + 4;
         } else {
             icons = new Image[1];
-            icons[0] = ImageLoader.load("/GOF/data/interface/equipment/item_0.png", GameScreen.screenWidth, GameScreen.screenHeight);
+            icons[0] = Utils.load("/GOF/data/interface/equipment/item_0.png", GameGlobals.screenWidth, GameGlobals.screenHeight);
             rowHeight = icons[0].getHeight() + 4;
-            if (LootTable.isExhausted())
-                emptyText = GameScreen.profile.getString(450);
+            if (EncounterGenerator.isExhausted())
+                emptyText = GameGlobals.profile.getString(450);
             else
-                emptyText = GameScreen.profile.getString(449);
+                emptyText = GameGlobals.profile.getString(449);
         }
         // Wide enough for an icon plus a sample "x 5" count, or for the message plus 10 px,
         // whichever is larger.
-        width = Math.max(15 + icons[0].getWidth() + GameScreen.soundPlayer.stringWidth("x 5"), GameScreen.soundPlayer.stringWidth(emptyText) + 10);
+        width = Math.max(15 + icons[0].getWidth() + GameGlobals.soundPlayer.stringWidth("x 5"), GameGlobals.soundPlayer.stringWidth(emptyText) + 10);
         // One row per icon plus a title row. For example, 3 icons at rowHeight 20 give 80.
         height = rowHeight * icons.length + rowHeight;
-        x = (GameScreen.screenWidth / 2) - (width / 2);
+        x = (GameGlobals.screenWidth / 2) - (width / 2);
         // Subtracting only a quarter of the height puts the box below centre. For example,
         // screenHeight 320 and height 80 give y 140.
-        y = (GameScreen.screenHeight / 2) - (height / 4);
-        frame = new Overlay(0x56486191, x, y, width, height, GameScreen.screenWidth, GameScreen.screenHeight);
+        y = (GameGlobals.screenHeight / 2) - (height / 4);
+        frame = new Overlay(0x56486191, x, y, width, height, GameGlobals.screenWidth, GameGlobals.screenHeight);
     }
 
     public final void layout() {
-        frame.draw(GameScreen.graphics3D, GameScreen.effect3D);
+        frame.draw(GameGlobals.graphics3D, GameGlobals.effect3D);
     }
 
     public final void paint() {
-        PanelPainter.drawBox(x, y, width, height);
-        GameScreen.soundPlayer.drawString(GameScreen.graphics, x + (width / 2) - (GameScreen.soundPlayer.stringWidth(GameScreen.profile.getString(448)) / 2), y + 5, GameScreen.profile.getString(448), 0);
+        UiDraw.drawBox(x, y, width, height);
+        GameGlobals.soundPlayer.drawString(GameGlobals.graphics, x + (width / 2) - (GameGlobals.soundPlayer.stringWidth(GameGlobals.profile.getString(448)) / 2), y + 5, GameGlobals.profile.getString(448), 0);
         if (items != null)
             for (int i = 0; i < items.length; ++i) {
-                GameScreen.graphics.drawImage(icons[i], x + 5, y + rowHeight + (rowHeight * i), 0);
-                GameScreen.soundPlayer.drawString(GameScreen.graphics, x + 5 + icons[i].getWidth() + 5, y + rowHeight + 5 + (rowHeight * i), new StringBuffer().append("x ").append(items[i].getCount()).toString(), 1);
+                GameGlobals.graphics.drawImage(icons[i], x + 5, y + rowHeight + (rowHeight * i), 0);
+                GameGlobals.soundPlayer.drawString(GameGlobals.graphics, x + 5 + icons[i].getWidth() + 5, y + rowHeight + 5 + (rowHeight * i), new StringBuffer().append("x ").append(items[i].getCount()).toString(), 1);
             }
         else
-            GameScreen.soundPlayer.drawString(GameScreen.graphics, x + (width / 2) - (GameScreen.soundPlayer.stringWidth(emptyText) / 2), y + rowHeight + 5, emptyText, 1);
+            GameGlobals.soundPlayer.drawString(GameGlobals.graphics, x + (width / 2) - (GameGlobals.soundPlayer.stringWidth(emptyText) / 2), y + rowHeight + 5, emptyText, 1);
     }
 
     public final void release() {

@@ -20,7 +20,7 @@ public final class FigureNode2 extends Component2 {
         sharedTrans.setIdentity();
     }
 
-    public final void render(RenderContext context, Graphics3D graphics, Effect3D effect) {
+    public final void render(Camera2 context, Graphics3D graphics, Effect3D effect) {
         sharedTrans.mul(context.transform, localTransform);
         context.layout.setAffineTrans(sharedTrans);
         // Draws only when the sphere of this radius at the translated origin is visible. The next

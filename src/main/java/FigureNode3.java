@@ -24,7 +24,7 @@ public final class FigureNode3 extends Component2 {
         this.figure = null;
     }
 
-    public final void draw(RenderContext ctx, Graphics3D g3, Effect3D fx) {
+    public final void draw(Camera2 ctx, Graphics3D g3, Effect3D fx) {
         // Translation is cleared, so only rotation and scale from ctx.transform reach the layout.
         sharedTransform.set(ctx.transform);
         AffineTrans t = sharedTransform;
@@ -40,7 +40,7 @@ public final class FigureNode3 extends Component2 {
         super.next.draw(ctx, g3, fx);
     }
 
-    public final void drawTransformed(RenderContext ctx, Graphics3D g3, Effect3D fx) {
+    public final void drawTransformed(Camera2 ctx, Graphics3D g3, Effect3D fx) {
         // Same as draw, but the local transform is applied after the context transform.
         sharedTransform.mul(ctx.transform, this.localTransform);
         AffineTrans t = sharedTransform;

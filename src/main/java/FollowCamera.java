@@ -7,7 +7,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
  */
 public final class FollowCamera extends CameraBase {
 
-    public Trackable target;
+    public SceneNode2 target;
 
     private Vector3D position;
     
@@ -80,7 +80,7 @@ public final class FollowCamera extends CameraBase {
                     
                     // Tilt mode 1 or 2 rolls the view by plus or minus a quarter turn (1024 of
                     // 4096) after lookAt.
-                    switch(TiltState.mode)
+                    switch(GameState.displayMode)
                     {
             			case 1:
             				

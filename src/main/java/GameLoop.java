@@ -10,8 +10,8 @@ public final class GameLoop extends GameState3
     private long deltaTime;
     private long elapsed;
     private boolean ready;
-    private RaceScreen4 sceneManager;
-    private MenuController menuController;
+    private StagePreview sceneManager;
+    private TitleMenu menuController;
     
     @Override
     public final void release() {
@@ -21,12 +21,12 @@ public final class GameLoop extends GameState3
     
     @Override
     public final void initialize() {
-        this.sceneManager = new RaceScreen4(4);
+        this.sceneManager = new StagePreview(4);
         this.sceneManager.init();
-        ImageLoader3.loadImage("/GOF/data/interface/title.png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+        Utils.loadImage("/GOF/data/interface/title.png", GameGlobals.screenWidth, GameGlobals.screenHeight);
         GameState2.revive();
         GameState2.resetElapsed(0L);
-        this.menuController = new MenuController();
+        this.menuController = new TitleMenu();
         this.menuController.open(0);
         GameGlobals.gameCanvas.setState(0);
         System.gc();

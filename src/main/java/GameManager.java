@@ -229,10 +229,10 @@ public final class GameManager {
     }
 
     public static void render() {
-        Display2.renderQueue.add(player.getMainNode());
+        Display2.world.render(player.getMainNode());
 
         for (int lane = 0; lane < lanes.length; lane++) {
-            Display2.renderQueue.add(lanes[lane].view);
+            Display2.world.render(lanes[lane].view);
         }
         if (overlay != null)
             overlay.render();
@@ -250,10 +250,10 @@ public final class GameManager {
             Stage items[] = decorations.getItems();
 
             for (int i = 0; i < items.length; i++) {
-                Display2.renderQueue.add(items[i].getRenderer());
+                Display2.world.render(items[i].getRenderer());
 
                 if (items[i].getCamera() != null)
-                    Display2.renderQueue.add(items[i].getCamera());
+                    Display2.world.render(items[i].getCamera());
             }
         }
     }

@@ -26,7 +26,7 @@ public abstract class GameObject
 	private boolean flagged;
 
 	/** Animation applied on the next update. */
-	private Bounds pendingAnimation;
+	private WaypointPath pendingAnimation;
 
 	protected ShipStage listener;
 
@@ -35,7 +35,7 @@ public abstract class GameObject
 	protected Pose position = new Pose();
 
 	/** Scratch point filled by the scene node. */
-	protected FloatVector scratchPos = new FloatVector();
+	protected Vector3f scratchPos = new Vector3f();
 
 	protected Vector3D scratchVec = new Vector3D();
 
@@ -43,7 +43,7 @@ public abstract class GameObject
 
 	protected int type;
 
-	protected Bounds animation;
+	protected WaypointPath animation;
 
 	protected AffineTrans transform = new AffineTrans();
 
@@ -166,7 +166,7 @@ public abstract class GameObject
 	 * A non-null animation is also stored as pending, while null clears only the current
 	 * animation.
 	 */
-	public final void setAnimation(Bounds animation)
+	public final void setAnimation(WaypointPath animation)
 	{
 		if(animation != null)
 		{
@@ -189,7 +189,7 @@ public abstract class GameObject
 		return this.type;
 	}
 
-	public void render3D(RenderContext ctx, Graphics3D graphics, Effect3D effect)
+	public void render3D(Camera2 ctx, Graphics3D graphics, Effect3D effect)
 	{
 		this.drawable.render(ctx, graphics, effect);
 	}

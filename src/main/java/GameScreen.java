@@ -39,11 +39,11 @@ public final class GameScreen
         SaveGame.effect3D = new Effect3D(null, 0, true, null);
         Light light = new Light(new Vector3D(0, 0x1000, 0), 0x1000, 1024);
         Texture texture = new Texture(ImageLoader2.loadScrambledBytes("/Planet_Riders_3D/content/textures/spec.bmp"), false);
-        SaveGame.specularEffect = new Effect3D(light, 0, true, texture);
+        SaveGame.secondaryEffect = new Effect3D(light, 0, true, texture);
         Light light2 = new Light(new Vector3D(4096, 4096, 4096), 4096, 2048);
         GlobalState.sharedEffect = new Effect3D(light2, 0, true, null);
-        SaveGame.sceneContext = new SceneContext();
-        SaveGame.gameScreen = this;
+        SaveGame.musicPlayer = new MusicPlayer();
+        SaveGame.canvas = this;
         SaveGame.midlet = mMidlet;
         GlobalState.display = playerProfile;
         ImageLoader2.setScreenSize(this.getWidth(), this.getHeight());
@@ -65,27 +65,27 @@ public final class GameScreen
         SaveGame.screens[7] = new RaceScreen5();
         SaveGame.screens[8] = new RaceScreen8();
         Indicator.softScrollImage = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/soft_scroll.png");
-        MenuList.deckelImage = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/menu_deckel.png");
+        MenuList.sliderImage = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/menu_deckel.png");
         // Each menu image is loaded once only to read its width. It is then reloaded, scaled to
         // that width at its original height.
-        MenuList.deckelImage = ImageLoader2.loadImageResized("/Planet_Riders_3D/content/interface/menu/menu_deckel.png", ImageLoader2.scaleWidth(MenuList.deckelImage.getWidth()), MenuList.deckelImage.getHeight());
-        MenuList.button1Image = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/button_1.png");
-        MenuList.button2Image = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/button_2.png");
-        MenuList.button1Image = ImageLoader2.loadImageResized("/Planet_Riders_3D/content/interface/menu/button_1.png", ImageLoader2.scaleWidth(MenuList.button1Image.getWidth()), MenuList.button1Image.getHeight());
-        MenuList.button2Image = ImageLoader2.loadImageResized("/Planet_Riders_3D/content/interface/menu/button_2.png", ImageLoader2.scaleWidth(MenuList.button2Image.getWidth()), MenuList.button2Image.getHeight());
+        MenuList.sliderImage = ImageLoader2.loadImageResized("/Planet_Riders_3D/content/interface/menu/menu_deckel.png", ImageLoader2.scaleWidth(MenuList.sliderImage.getWidth()), MenuList.sliderImage.getHeight());
+        MenuList.popupImage = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/button_1.png");
+        MenuList.frameImage = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/button_2.png");
+        MenuList.popupImage = ImageLoader2.loadImageResized("/Planet_Riders_3D/content/interface/menu/button_1.png", ImageLoader2.scaleWidth(MenuList.popupImage.getWidth()), MenuList.popupImage.getHeight());
+        MenuList.frameImage = ImageLoader2.loadImageResized("/Planet_Riders_3D/content/interface/menu/button_2.png", ImageLoader2.scaleWidth(MenuList.frameImage.getWidth()), MenuList.frameImage.getHeight());
         MenuList.highlightImage = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/select_highlight.png");
         MenuList.highlightImage = ImageLoader2.loadImageResized("/Planet_Riders_3D/content/interface/menu/select_highlight.png", ImageLoader2.scaleWidth(MenuList.highlightImage.getWidth()), MenuList.highlightImage.getHeight());
-        MenuList.bottomBar = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/balken_unten.png");
-        MenuList.bottomBar = ImageLoader2.loadImageResized("/Planet_Riders_3D/content/interface/menu/balken_unten.png", ImageLoader2.scaleWidth(MenuList.bottomBar.getWidth()), MenuList.bottomBar.getHeight());
-        MenuList.bracketImages = new Image[8];
-        MenuList.bracketImages[0] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_0.png");
-        MenuList.bracketImages[1] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_1.png");
-        MenuList.bracketImages[2] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_2.png");
-        MenuList.bracketImages[3] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_3.png");
-        MenuList.bracketImages[4] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_4.png");
-        MenuList.bracketImages[5] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_5.png");
-        MenuList.bracketImages[6] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_6.png");
-        MenuList.bracketImages[7] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_7.png");
+        MenuList.overlayImage = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/balken_unten.png");
+        MenuList.overlayImage = ImageLoader2.loadImageResized("/Planet_Riders_3D/content/interface/menu/balken_unten.png", ImageLoader2.scaleWidth(MenuList.overlayImage.getWidth()), MenuList.overlayImage.getHeight());
+        MenuList.arrowImages = new Image[8];
+        MenuList.arrowImages[0] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_0.png");
+        MenuList.arrowImages[1] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_1.png");
+        MenuList.arrowImages[2] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_2.png");
+        MenuList.arrowImages[3] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_3.png");
+        MenuList.arrowImages[4] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_4.png");
+        MenuList.arrowImages[5] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_5.png");
+        MenuList.arrowImages[6] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_6.png");
+        MenuList.arrowImages[7] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_7.png");
         TextManager.setGraphics(SaveGame.graphics);
         TextManager.addItem("/Planet_Riders_3D/content/interface/font700_2.png");
         TextManager.addItem("/Planet_Riders_3D/content/interface/font700.png");
@@ -96,10 +96,12 @@ public final class GameScreen
         TextManager.resetItem(0, 0);
         TextManager.resetItem(0, 1);
         TextManager.resetItem(0, 2);
+        SaveGame.loadSettings();
+        SaveGame.loadProgress();
         // Ends true only if all of the first six items are loaded; any missing one clears it.
         SaveGame.paused = true;
         for (int i2 = 0; i2 < 6; ++i2) {
-            if (SaveGame.itemsLoaded[i2]) continue;
+            if (SaveGame.completedLevels[i2]) continue;
             SaveGame.paused = false;
         }
         SaveGame.screenManager.setScreen(SaveGame.screens[5]);
@@ -125,7 +127,7 @@ public final class GameScreen
         SaveGame.screenManager.getScreen().stop();
         // Scene updates run only while musicOn is set.
         if (SaveGame.musicOn) {
-            SaveGame.sceneContext.update();
+            SaveGame.musicPlayer.stopAll();
         }
     }
 

@@ -5,16 +5,16 @@ import java.util.Random;
  * which scenes are added below: 0 main, 1 settings, 2 about, 3 game menu, 4 exit prompt, 5 first
  * text page, 6 second text page.
  */
-public final class GameScreen2 extends Screen {
+public final class GameScreen2 extends MenuHost {
 
     private SceneList sceneRoot;
     private Random random;
 
     @Override
-    public final int buildScene() {
+    public final int initialize() {
         // Keeps variant within 0..8; any larger value starts over at 0.
-        if (Display2.variant > 8) {
-            Display2.variant = 0;
+        if (Display2.lastMission > 8) {
+            Display2.lastMission = 0;
         }
         // Images are loaded before the scenes are built; releaseResources unloads them again.
         MenuGraphics.loadImages();
@@ -38,7 +38,7 @@ public final class GameScreen2 extends Screen {
         (settingsMenu = new MenuScene()).setHeader(tittleImage);
         ItemList settingsList;
         (settingsList = new DefaultItemList()).addItem(new TypewriterLabel(new PauseToggle(this), 6));
-        settingsList.addItem(new TypewriterLabel(new SoundToggleOption(this), 7));
+        settingsList.addItem(new TypewriterLabel(new SoundOption(this), 7));
         settingsMenu.setItems(settingsList);
         settingsMenu.setRightKey(new SoftKey(new SelectAction(this.sceneRoot, 0), false, 68));
         settingsMenu.setLeftKey(leftSoftKey);
@@ -89,16 +89,16 @@ public final class GameScreen2 extends Screen {
             this.random = new Random();
         }
         // Picks one of four themes, 0..3, each time the scene is built.
-        SceneRenderer.setTheme(this.random.nextInt(4));
+        SceneRenderer.setStage(this.random.nextInt(4));
         // The running check keeps a rebuild from starting pointer input a second time.
-        if (Display2.touchEnabled && !Display2.pointerInput.isRunning()) {
-            Display2.pointerInput.start();
+        if (Display2.musicOn && !Display2.music.isMusicPlaying()) {
+            Display2.music.playMusic();
         }
         return 0;
     }
 
     @Override
-    public final void handleKeyAction(int action) {
+    public final void handleKey(int action) {
         // Several key codes share one scene operation.
         switch (action) {
             case 4:
@@ -126,17 +126,17 @@ public final class GameScreen2 extends Screen {
     }
 
     @Override
-    public final void releaseResources() {
+    public final void unload() {
         // After this, updateScene and handleKeyAction need buildScene to run again, or they
         // dereference null.
         this.sceneRoot = null;
-        MenuGraphics.unloadImages();
+        MenuGraphics.releaseImages();
         SceneRenderer.release();
         AudioManager.release();
     }
 
     @Override
-    public final void updateScene() {
+    public final void paint() {
         this.sceneRoot.enterCurrent();
     }
 
@@ -145,20 +145,20 @@ public final class GameScreen2 extends Screen {
         // The whole screen is cleared in the theme colour before the camera pass begins.
         Display2.graphics.setColor(SceneRenderer.backgroundColor);
         Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
-        Display2.camera.begin(Display2.graphics);
-        SceneRenderer.render((int) elapsedTime, (int) deltaTime);
-        Display2.overlay.update(deltaTime);
-        Display2.camera.end(Display2.graphics);
+        Display2.graphics3D.bind(Display2.graphics);
+        SceneRenderer.update((int) frameTime, (int) time);
+        Display2.world.update(time);
+        Display2.graphics3D.release(Display2.graphics);
     }
 
     @Override
-    public final void onPointerDrag(long x, long y) {
+    public final void handleState(long x, long y) {
     }
 
     @Override
-    public final void syncFrameCounter() {
+    public final void updateCamera() {
         // Truncates the long elapsed time to int.
-        MenuGraphics.fadeStep = (int) elapsedTime;
+        MenuGraphics.fadeStep = (int) frameTime;
     }
 
     static Random getRandom(GameScreen2 instance) {

@@ -5,18 +5,18 @@ public final class GameStage extends GameState3 {
     private long currentTime, previousTime, frameDelta;
     private long keyCooldown, elapsedTime, stateTime;
     private boolean running;
-    private Vehicle vehicle;
-    private CameraBase camera;
+    private PlayerShip vehicle;
+    private Camera2 camera;
     private Vector3D lightDirection = new Vector3D();
     private boolean boosting, paused, raceOver, goalReached, gameOver, useDrift, showBonus;
     private int timeLimit;
     private String message = "";
     private int cameraDistance;
-    private Track stage;
-    private CameraDirector rival;
-    private Hud hud;
+    private ShipStage stage;
+    private CameraSetup rival;
+    private FlightHud hud;
     private RaceMeter meter;
-    private BonusEffect effects;
+    private EquipmentPanel effects;
     private PauseMenu input;
 
     /**
@@ -42,7 +42,7 @@ public final class GameStage extends GameState3 {
         }
         meter = null;
 
-        Dashboard.unload();
+        HudIcons.unload();
 
         if (effects != null) {
             effects.dispose();
@@ -68,12 +68,12 @@ public final class GameStage extends GameState3 {
      */
     public final void start() {
         try {
-            stage = new Track();
+            stage = new ShipStage();
             setupStage();
 
-            effects = new BonusEffect();
+            effects = new EquipmentPanel();
             input = new PauseMenu();
-            Dashboard.load();
+            HudIcons.load();
 
             // The stage's spawnCounter becomes the race time limit in milliseconds; zero or less
             // turns off the time-out check in checkEnd.
@@ -100,20 +100,20 @@ public final class GameStage extends GameState3 {
 
         meter = new RaceMeter();
         meter.setItems(stage.items);
-        camera = new ChaseCamera(Game.fontHeight, Game.timeStep);
+        camera = new ChaseCamera3(GameGlobals.fontHeight, GameGlobals.timeStep);
         // Passing the vehicle node as the chase target means the camera follows the car every
         // frame.
         camera.setProjection(100, 31767, 500);
-        ((ChaseCamera) camera).target = this.vehicle.node;
-        ((ChaseCamera) camera).setTargetOffset(new Vector3D(0, 650, 0));
-        ((ChaseCamera) camera).setEyeOffset(new Vector3D(0, 850, -1500));
+        ((ChaseCamera3) camera).target = this.vehicle.node;
+        ((ChaseCamera3) camera).setTargetOffset(new Vector3D(0, 650, 0));
+        ((ChaseCamera3) camera).setEyeOffset(new Vector3D(0, 850, -1500));
 
-        hud = new Hud(stage);
+        hud = new FlightHud(stage);
 
         // Only game mode 12 creates the rival director; when useDrift is false, rival stays null.
-        useDrift = GameSession.getStage().gameMode == 12;
+        useDrift = GameState2.getStage().gameMode == 12;
         if (this.useDrift) {
-            rival = new CameraDirector(stage);
+            rival = new CameraSetup(stage);
         }
 
         boosting = false;
@@ -146,7 +146,7 @@ public final class GameStage extends GameState3 {
         if (!paused) {
             elapsedTime += frameDelta;
             stateTime += frameDelta;
-            GameSession.addTime(frameDelta);
+            GameState2.addTime(frameDelta);
         }
 
         if (!goalReached && !gameOver) {
@@ -200,11 +200,11 @@ public final class GameStage extends GameState3 {
                 }
 
                 // draw the frozen scene underneath the pause menu
-                Game.graphics3D.bind(Game.graphics);
-                stage.renderPaused(camera, Game.graphics3D, Game.effect3D, frameDelta);
-                vehicle.render(camera, Game.graphics3D, Game.effect3D, goalReached, !raceOver);
-                Game.graphics3D.flush();
-                Game.graphics3D.release(Game.graphics);
+                GameGlobals.graphics3D.bind(GameGlobals.graphics);
+                stage.renderPaused(camera, GameGlobals.graphics3D, GameGlobals.effect3D, frameDelta);
+                vehicle.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D, goalReached, !raceOver);
+                GameGlobals.graphics3D.flush();
+                GameGlobals.graphics3D.release(GameGlobals.graphics);
                 input.draw();
                 return;
             }
@@ -216,7 +216,7 @@ public final class GameStage extends GameState3 {
         lightDirection.x *= -1;
         lightDirection.y *= -1;
         lightDirection.z *= -1;
-        Game.effect3D.getLight().setDirection(lightDirection);
+        GameGlobals.effect3D.getLight().setDirection(lightDirection);
 
         if (vehicle.nitroActive) {
             // Zoom grows with nitro level, for example level 0.5 gives 500 + 200 = 700.
@@ -242,7 +242,7 @@ public final class GameStage extends GameState3 {
 
             if ((keys & 0x4000) != 0 && keyCooldown > 250L) {
                 keyCooldown = 0L;
-                Game.soundManager.switchTo(Game.scenes[0]);
+                GameGlobals.soundManager.switchTo(GameGlobals.scenes[0]);
                 return;
             }
 
@@ -260,7 +260,7 @@ public final class GameStage extends GameState3 {
         // Driving input is applied only while the race is still live.
         if (!goalReached && !gameOver && !raceOver) {
             // When the boost toggle is on, the car accelerates every frame without holding a key.
-            if (Game.sfxEnabled && boosting) {
+            if (GameGlobals.sfxEnabled && boosting) {
                 vehicle.accelerate(frameDelta);
             }
 
@@ -274,7 +274,7 @@ public final class GameStage extends GameState3 {
 
             // musicEnabled swaps the up and down pitch keys, acting as an invert setting.
             if ((keys & 2) != 0) {
-                if (Game.musicEnabled) {
+                if (GameGlobals.musicEnabled) {
                     vehicle.pitchUp(frameDelta);
                 } else {
                     vehicle.pitchDown(frameDelta);
@@ -282,7 +282,7 @@ public final class GameStage extends GameState3 {
             }
 
             if ((keys & 0x40) != 0) {
-                if (Game.musicEnabled) {
+                if (GameGlobals.musicEnabled) {
                     vehicle.pitchDown(frameDelta);
                 } else {
                     vehicle.pitchUp(frameDelta);
@@ -292,7 +292,7 @@ public final class GameStage extends GameState3 {
             if ((keys & 0x300) != 0) {
                 // Key 0x200 toggles the boost while sfxEnabled is set; otherwise, either key
                 // accelerates.
-                if (Game.sfxEnabled && (keys & 0x200) != 0) {
+                if (GameGlobals.sfxEnabled && (keys & 0x200) != 0) {
                     if (keyCooldown > 250L) {
                         keyCooldown = 0L;
                         boosting = !boosting;
@@ -307,10 +307,10 @@ public final class GameStage extends GameState3 {
         if ((keys & 0x1000) != 0 && keyCooldown > 500L) {
             keyCooldown = 0L;
             if (mode != 2) {
-                CameraDirector.setRightCamera(camera);
+                CameraSetup.setRightCamera(camera);
                 mode = 2;
             } else {
-                CameraDirector.attachCarCamera(camera, stage);
+                CameraSetup.attachCarCamera(camera, stage);
                 mode = 0;
             }
         }
@@ -318,10 +318,10 @@ public final class GameStage extends GameState3 {
         if ((keys & 0x20000) != 0 && keyCooldown > 500L) {
             keyCooldown = 0L;
             if (mode != 1) {
-                CameraDirector.setRearCamera(camera);
+                CameraSetup.setRearCamera(camera);
                 mode = 1;
             } else {
-                CameraDirector.attachCarCamera(camera, stage);
+                CameraSetup.attachCarCamera(camera, stage);
                 mode = 0;
             }
         }
@@ -329,10 +329,10 @@ public final class GameStage extends GameState3 {
         if ((keys & 0x800) != 0 && keyCooldown > 500L) {
             keyCooldown = 0L;
             if (mode != 3) {
-                CameraDirector.setLeftCamera(camera);
+                CameraSetup.setLeftCamera(camera);
                 mode = 3;
             } else {
-                CameraDirector.attachCarCamera(camera, stage);
+                CameraSetup.attachCarCamera(camera, stage);
                 mode = 0;
             }
         }
@@ -355,26 +355,26 @@ public final class GameStage extends GameState3 {
         stage.finish();
         release();
 
-        GameSession.step();
-        Game.soundManager.endStage();
+        GameState2.step();
+        GameGlobals.soundManager.endStage();
     }
 
     private void render() {
         try {
-            Game.graphics3D.bind(Game.graphics);
+            GameGlobals.graphics3D.bind(GameGlobals.graphics);
             stage.advance(frameDelta);
-            stage.render(camera, Game.graphics3D, Game.effect3D, frameDelta);
+            stage.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D, frameDelta);
             camera.update(frameDelta);
             vehicle.update(frameDelta);
-            vehicle.render(camera, Game.graphics3D, Game.effect3D, goalReached, !raceOver);
+            vehicle.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D, goalReached, !raceOver);
 
             if (!gameOver) meter.render(elapsedTime);
             if (showBonus) effects.render();
 
-            Game.graphics3D.flush();
-            Game.graphics3D.release(Game.graphics);
+            GameGlobals.graphics3D.flush();
+            GameGlobals.graphics3D.release(GameGlobals.graphics);
         } catch (Exception e) {
-            Game.graphics3D.release(Game.graphics);
+            GameGlobals.graphics3D.release(GameGlobals.graphics);
             e.printStackTrace();
         }
     }
@@ -384,15 +384,15 @@ public final class GameStage extends GameState3 {
             if (gameOver) {
                 // The game-over text is centred horizontally using fontHeight as the width, and
                 // the two soft-key labels are drawn at the bottom corners.
-                Game.renderer.drawText(Game.graphics, Game.fontHeight / 2 - Game.renderer.textWidth(message) / 2, Game.timeStep / 2, message, 0);
-                Game.renderer.drawText(Game.graphics, Game.fontHeight / 2 - Game.renderer.textWidth(Game.settings.getText(402)) / 2,
-                        Game.timeStep / 2 + Game.timeStep / 3, Game.settings.getText(402), 0);
-                Game.renderer.drawText(Game.graphics, 2, Game.timeStep - Game.renderer.lineHeight() - 2, Game.settings.getText(85), 1);
-                Game.renderer.drawText(Game.graphics, Game.fontHeight - 2 - Game.renderer.textWidth(Game.settings.getText(84)),
-                        Game.timeStep - Game.renderer.lineHeight() - 2, Game.settings.getText(84), 1);
+                GameGlobals.renderer.drawText(GameGlobals.graphics, GameGlobals.fontHeight / 2 - GameGlobals.renderer.textWidth(message) / 2, GameGlobals.timeStep / 2, message, 0);
+                GameGlobals.renderer.drawText(GameGlobals.graphics, GameGlobals.fontHeight / 2 - GameGlobals.renderer.textWidth(GameGlobals.settings.getText(402)) / 2,
+                        GameGlobals.timeStep / 2 + GameGlobals.timeStep / 3, GameGlobals.settings.getText(402), 0);
+                GameGlobals.renderer.drawText(GameGlobals.graphics, 2, GameGlobals.timeStep - GameGlobals.renderer.lineHeight() - 2, GameGlobals.settings.getText(85), 1);
+                GameGlobals.renderer.drawText(GameGlobals.graphics, GameGlobals.fontHeight - 2 - GameGlobals.renderer.textWidth(GameGlobals.settings.getText(84)),
+                        GameGlobals.timeStep - GameGlobals.renderer.lineHeight() - 2, GameGlobals.settings.getText(84), 1);
             } else {
                 hud.draw(vehicle.status, camera);
-                Dashboard.draw(frameDelta, timeLimit - elapsedTime, vehicle, Game.sfxEnabled && boosting);
+                HudIcons.draw(frameDelta, timeLimit - elapsedTime, vehicle, GameGlobals.sfxEnabled && boosting);
             }
         }
 
@@ -406,7 +406,7 @@ public final class GameStage extends GameState3 {
     private void checkEnd() {
         if (vehicle.getHealth() <= 0) {
             gameOver = true;
-            message = Game.settings.getText(400);
+            message = GameGlobals.settings.getText(400);
         }
 
         if (stage.isInZoneB((int) frameDelta)) {
@@ -420,17 +420,17 @@ public final class GameStage extends GameState3 {
             stateTime = 0L;
             if (timeLimit > 0 && elapsedTime > timeLimit && !goalReached && !stage.hitZone.isActive()) {
                 gameOver = true;
-                message = Game.settings.getText(405);
+                message = GameGlobals.settings.getText(405);
             }
         }
 
         // Pulls the camera out to a wide fixed view for the game-over screen.
         if (gameOver) {
             stateTime = 0L;
-            ((ChaseCamera) camera).setEyeOffset(new Vector3D(1000, 1000, 4000));
-            ((ChaseCamera) camera).setTargetOffset(new Vector3D(0, 0, 0));
-            ((ChaseCamera) camera).resetView();
-            Game.vibrate(0);
+            ((ChaseCamera3) camera).setEyeOffset(new Vector3D(1000, 1000, 4000));
+            ((ChaseCamera3) camera).setTargetOffset(new Vector3D(0, 0, 0));
+            ((ChaseCamera3) camera).resetView();
+            GameGlobals.vibrate(0);
         }
     }
 
@@ -441,7 +441,7 @@ public final class GameStage extends GameState3 {
     private boolean updateGoalPhase() {
         if (stateTime > 3000L) {
             if (goalReached) {
-                ((ChaseCamera) camera).resetView();
+                ((ChaseCamera3) camera).resetView();
                 if (meter.finished && !showBonus) {
                     showBonus = true;
                     // Starting at 22000 makes the stage quit about 3 s after the bonus appears,
@@ -456,10 +456,10 @@ public final class GameStage extends GameState3 {
             } else {
                 goalReached = stage.isInZoneA((int) elapsedTime);
                 if (goalReached) {
-                    ((ChaseCamera) camera).setEyeOffset(new Vector3D(1000, 1000, 4000));
-                    ((ChaseCamera) camera).setTargetOffset(new Vector3D(0, 0, 0));
+                    ((ChaseCamera3) camera).setEyeOffset(new Vector3D(1000, 1000, 4000));
+                    ((ChaseCamera3) camera).setTargetOffset(new Vector3D(0, 0, 0));
                     vehicle.status.active = false;
-                    Game.canvas.setMode(3);
+                    GameGlobals.canvas.setMode(3);
                 }
             }
         }

@@ -12,7 +12,7 @@ public final class GameState2 {
     private static int bestScore;
     private static int currentStage;
     private static boolean alive;
-    private static Deck player;
+    private static PlayerStats player;
     private static StageRecord stage;
 
     static {
@@ -46,11 +46,11 @@ public final class GameState2 {
         return currentStage;
     }
 
-    public static Deck getPlayer() {
+    public static PlayerStats getPlayer() {
         return player;
     }
 
-    public static void setPlayer(Deck player) {
+    public static void setPlayer(PlayerStats player) {
         GameState2.player = player;
     }
 
@@ -141,18 +141,18 @@ public final class GameState2 {
         GameState2.currentStage = 0;
         Object placeholder = null;
         GameState2.stage = null;
-        Deck playerStart = Assets.getProfiles()[1].getDeck();
-        Deck playerStartAlias = playerStart;
+        PlayerStats playerStart = Catalog.getProfiles()[1].getDeck();
+        PlayerStats playerStartAlias = playerStart;
         GameState2.player = playerStart;
         playerStart.clear();
         Card[] cards;
-        (cards = new Card[4])[0] = Assets.getCardTemplates()[0].createCard(1, Assets.getCardTemplates()[0].getDefaultCount());
-        cards[1] = Assets.getCardTemplates()[3].createCard(1, Assets.getCardTemplates()[3].getDefaultCount());
-        cards[2] = Assets.getCardTemplates()[12].createCard(1, Assets.getCardTemplates()[12].getDefaultCount());
-        cards[3] = Assets.getCardTemplates()[6].createCard(1, Assets.getCardTemplates()[6].getDefaultCount());
-        Deck player = GameState2.player;
+        (cards = new Card[4])[0] = Catalog.getCardTemplates()[0].createCard(1, Catalog.getCardTemplates()[0].getDefaultCount());
+        cards[1] = Catalog.getCardTemplates()[3].createCard(1, Catalog.getCardTemplates()[3].getDefaultCount());
+        cards[2] = Catalog.getCardTemplates()[12].createCard(1, Catalog.getCardTemplates()[12].getDefaultCount());
+        cards[3] = Catalog.getCardTemplates()[6].createCard(1, Catalog.getCardTemplates()[6].getDefaultCount());
+        PlayerStats player = GameState2.player;
         Card[] cards1 = cards;
-        Deck target = player;
+        PlayerStats target = player;
         for (int j = 0; j < cards1.length; j++) {
             target.add(cards1[j]);
         }

@@ -97,8 +97,8 @@ public final class GameplayScreen extends Lifecycle {
         try {
             this.simulation = new SpinCamera(GameState.screenWidth, GameState.screenHeight);
             this.simulation.setPerspective(10, 8192, 576);
-            Renderer.initialize();
-            Renderer.setDebug(false);
+            Race.clear();
+            Race.init(false);
             LevelLoader.unload();
             LevelLoader.load((new StringBuffer()).append("/BurningTires/content/level/").append(GameState.trackIndex + 1).append(".wb1").toString(), false);
             GameState.setMode(LevelLoader.mode);
@@ -108,11 +108,11 @@ public final class GameplayScreen extends Lifecycle {
             this.playImage = ImageLoader.load("/BurningTires/content/interface/soft_play.png");
             this.trackImage = ImageLoader.load(new StringBuffer().append("/BurningTires/content/interface/track_").append(GameState.trackIndex + 1).append(".png").toString());
             this.lockImage = ImageLoader.load("/BurningTires/content/interface/schloss.png");
-            topBarImage = ImageLoader.loadTiled("/BurningTires/content/interface/balken_oben.png");
+            topBarImage = ImageLoader.load("/BurningTires/content/interface/balken_oben.png");
             bottomBarImage = ImageLoader.load("/BurningTires/content/interface/balken_unten.png");
             // In layouts 1 and 2 the bars are drawn rotated, so they are scaled to the screen
             // height instead of the width.
-            switch (GameState.layoutMode) {
+            switch (GameState.displayMode) {
                 case 0:
                     this.topBarImage = ImageLoader.loadScaled("/BurningTires/content/interface/balken_oben.png", GameState.screenWidth, this.topBarImage.getHeight());
                     this.bottomBarImage = ImageLoader.loadScaled("/BurningTires/content/interface/balken_unten.png", GameState.screenWidth, this.bottomBarImage.getHeight());
@@ -127,18 +127,18 @@ public final class GameplayScreen extends Lifecycle {
             }
             // Yaw is given in degrees and converted to 4096 units per full turn, then negated. For
             // example, 90 degrees becomes -1024.
-            Renderer.cameraNode.applyPose((int) LevelLoader.cameraPose[0], 0, (int) LevelLoader.cameraPose[2], 0, -((int) (LevelLoader.cameraPose[3] / 360.0F * 4096.0F)), 0);
-            Renderer.canvas.setTime(0L, 0);
-            Renderer.canvas.reset();
+            Race.playerBody.applyPose((int) LevelLoader.cameraPose[0], 0, (int) LevelLoader.cameraPose[2], 0, -((int) (LevelLoader.cameraPose[3] / 360.0F * 4096.0F)), 0);
+            Race.player.setTime(0L, 0);
+            Race.player.reset();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The initial one-second cooldown keeps a key still held from the previous screen from
         // switching or starting a track.
         this.trackCountdownMillis = 1000L;
-        this.trackModel = new TexturedQuad(LevelLoader.getModels()[0], Renderer.cameraNode, LevelLoader.effect);
-        LevelLoader.setup(Renderer.cameraNode, Renderer.canvas);
-        LevelState.reset();
+        this.trackModel = new TexturedQuad(LevelLoader.getModels()[0], Race.playerBody, LevelLoader.effect);
+        LevelLoader.setup(Race.playerBody, Race.player);
+        LevelLoader.reset();
         this.bannerTimeMillis = 0L;
         this.running = true;
     }
@@ -147,7 +147,7 @@ public final class GameplayScreen extends Lifecycle {
     public final void stop() {
         this.simulation = null;
         GameState.resetSession();
-        Renderer.initialize();
+        Race.clear();
         LevelLoader.unload();
         this.lockImage = null;
         playImage = null;
@@ -185,21 +185,21 @@ public final class GameplayScreen extends Lifecycle {
             }
 
             screen.cameraTransform = LevelLoader.cameraPath.sample(screen.cameraPhase, screen.cameraTransform);
-            Renderer.cameraNode.setTransform(screen.cameraTransform);
+            Race.playerBody.setTransform(screen.cameraTransform);
             // The previous x/z are captured before the position is refreshed, so dx/dz are this
             // frame's camera movement, which is applied to both side panels.
             screen.prevX = screen.cameraPosition.x;
             screen.prevZ = screen.cameraPosition.z;
-            screen.cameraPosition = Renderer.cameraNode.getPosition(screen.cameraPosition);
+            screen.cameraPosition = Race.playerBody.getPosition(screen.cameraPosition);
             GameState.leftPanel.reset();
             GameState.rightPanel.reset();
             LevelLoader.update(screen.frameDeltaMillis);
             // The simulation is rebuilt every frame from the camera position just read back.
             screen.simulation = LevelLoader.createSimulation(screen.cameraPosition.x, screen.cameraPosition.z);
-            Renderer.canvas.setTime(50L, 0);
+            Race.player.setTime(50L, 0);
             // Playback speed is the path duration divided by the same 120000 ms used for
             // cameraPhase, so canvas animation stays in step with the camera.
-            Renderer.canvas.setSpeed(LevelLoader.cameraPath.getDuration() / 120000.0F);
+            Race.player.setSpeed(LevelLoader.cameraPath.getDuration() / 120000.0F);
             int dx = screen.cameraPosition.x - screen.prevX;
             int dz = screen.cameraPosition.z - screen.prevZ;
             GameState.leftPanel.shift(dx, dz);
@@ -214,16 +214,16 @@ public final class GameplayScreen extends Lifecycle {
 
             try {
                 GameState.renderer3d.bind(GameState.graphics);
-                LevelLoader.render(screen.simulation, GameState.renderer3d, GameState.titleText);
+                LevelLoader.render(screen.simulation, GameState.renderer3d, GameState.effect);
                 GameState.renderer3d.flush();
-                Renderer.canvas.render(screen.simulation, GameState.renderer3d, GameState.titleText);
+                Race.player.render(screen.simulation, GameState.renderer3d, GameState.effect);
                 // Side panels are drawn only outside mode 1 and at difficulty 2.
                 if (LevelLoader.mode != 1 && GameState.difficulty == 2) {
-                    GameState.leftPanel.render(screen.simulation, GameState.renderer3d, GameState.titleText);
-                    GameState.rightPanel.render(screen.simulation, GameState.renderer3d, GameState.titleText);
+                    GameState.leftPanel.render(screen.simulation, GameState.renderer3d, GameState.effect);
+                    GameState.rightPanel.render(screen.simulation, GameState.renderer3d, GameState.effect);
                 }
 
-                screen.trackModel.render(screen.simulation, GameState.renderer3d, GameState.titleText);
+                screen.trackModel.render(screen.simulation, GameState.renderer3d, GameState.effect);
                 GameState.renderer3d.flush();
                 // The renderer is released on both the normal and the exception path, so the
                 // graphics context is not left bound after a failed draw.
@@ -298,7 +298,7 @@ public final class GameplayScreen extends Lifecycle {
             Console.selectIndex(2);
             int titleWidth = Console.getTextWidth(LevelLoader.trackName.toUpperCase());
             GameState.graphics.setColor(16777215);
-            switch (GameState.layoutMode) {
+            switch (GameState.displayMode) {
                 case 0:
                     GameState.graphics.drawImage(screen.topBarImage, 0, 0, 0);
                     GameState.graphics.drawImage(screen.bottomBarImage, 0, GameState.screenHeight - screen.bottomBarImage.getHeight(), 0);
@@ -490,7 +490,7 @@ public final class GameplayScreen extends Lifecycle {
             // Tracks in a group are trackGroup, +3, +6 and +9. Stepping back from index 0..2 wraps
             // to 9 + trackGroup, for example 1 to 10 in group 1. This only lands in the same group
             // while trackIndex % 3 equals trackGroup.
-            if ((keyState & GameState.keyPrev) != 0 && screen.trackCountdownMillis < 0L && GameState.trackGroup < 3) {
+            if ((keyState & GameState.keyLeft) != 0 && screen.trackCountdownMillis < 0L && GameState.trackGroup < 3) {
                 if (GameState.trackIndex > 2) {
                     GameState.trackIndex -= 3;
                 } else {
@@ -511,12 +511,12 @@ public final class GameplayScreen extends Lifecycle {
                 }
 
                 // The preview model is rebuilt from the first model of the newly loaded level.
-                screen.trackModel = new TexturedQuad(LevelLoader.getModels()[0], Renderer.cameraNode, LevelLoader.effect);
-                Renderer.cameraNode.applyPose((int) LevelLoader.cameraPose[0], 0, (int) LevelLoader.cameraPose[2], 0, -((int) (LevelLoader.cameraPose[3] / 360.0F * 4096.0F)), 0);
-                Renderer.canvas.setTime(0L, 0);
-                LevelLoader.setup(Renderer.cameraNode, Renderer.canvas);
+                screen.trackModel = new TexturedQuad(LevelLoader.getModels()[0], Race.playerBody, LevelLoader.effect);
+                Race.playerBody.applyPose((int) LevelLoader.cameraPose[0], 0, (int) LevelLoader.cameraPose[2], 0, -((int) (LevelLoader.cameraPose[3] / 360.0F * 4096.0F)), 0);
+                Race.player.setTime(0L, 0);
+                LevelLoader.setup(Race.playerBody, Race.player);
                 screen.cameraPhase = 0.0F;
-                LevelState.reset();
+                LevelLoader.reset();
 
                 // If the preview image fails to load, the previous track's image stays in place.
                 try {
@@ -533,7 +533,7 @@ public final class GameplayScreen extends Lifecycle {
 
             // Stepping forward from 9 or above wraps to trackGroup, for example 10 to 1 in group
             // 1.
-            if ((keyState & GameState.keyNext) != 0 && screen.trackCountdownMillis < 0L && GameState.trackGroup < 3) {
+            if ((keyState & GameState.keyRight) != 0 && screen.trackCountdownMillis < 0L && GameState.trackGroup < 3) {
                 if (GameState.trackIndex < 9) {
                     GameState.trackIndex += 3;
                 } else {
@@ -549,12 +549,12 @@ public final class GameplayScreen extends Lifecycle {
                     screen.bannerTimeMillis = 2000L;
                 }
 
-                screen.trackModel = new TexturedQuad(LevelLoader.getModels()[0], Renderer.cameraNode, LevelLoader.effect);
-                Renderer.cameraNode.applyPose((int) LevelLoader.cameraPose[0], 0, (int) LevelLoader.cameraPose[2], 0, -((int) (LevelLoader.cameraPose[3] / 360.0F * 4096.0F)), 0);
-                Renderer.canvas.setTime(0L, 0);
-                LevelLoader.setup(Renderer.cameraNode, Renderer.canvas);
+                screen.trackModel = new TexturedQuad(LevelLoader.getModels()[0], Race.playerBody, LevelLoader.effect);
+                Race.playerBody.applyPose((int) LevelLoader.cameraPose[0], 0, (int) LevelLoader.cameraPose[2], 0, -((int) (LevelLoader.cameraPose[3] / 360.0F * 4096.0F)), 0);
+                Race.player.setTime(0L, 0);
+                LevelLoader.setup(Race.playerBody, Race.player);
                 screen.cameraPhase = 0.0F;
-                LevelState.reset();
+                LevelLoader.reset();
 
                 try {
                     screen.trackImage = ImageLoader.load((new StringBuffer()).append("/BurningTires/content/interface/track_").append(GameState.trackIndex + 1).append(".png").toString());
@@ -573,17 +573,17 @@ public final class GameplayScreen extends Lifecycle {
                 if (GameState.trackGroup < 3) {
                     if (GameState.trackIndex <= GameState.unlockedTrack) {
                         GameState.saveProgress();
-                        GameState.navigator.go(GameState.screenIds[3]);
+                        GameState.screenManager.setScreen(GameState.screens[3]);
                         return;
                     }
                 } else {
                     GameState.saveProgress();
                     if (GameState.trackIndex == 0 || GameState.trackIndex == 3 || GameState.trackIndex == 6 || GameState.trackIndex == 9) {
-                        GameState.navigator.go(GameState.screenIds[3]);
+                        GameState.screenManager.setScreen(GameState.screens[3]);
                         return;
                     }
 
-                    GameState.navigator.go(GameState.screenIds[0]);
+                    GameState.screenManager.setScreen(GameState.screens[0]);
                 }
                 return;
             }
@@ -592,7 +592,7 @@ public final class GameplayScreen extends Lifecycle {
             // its prompt is drawn.
             if ((keyState & 16384) != 0 && !GameState.tutorialDone) {
                 GameState.saveProgress();
-                GameState.navigator.go(GameState.screenIds[1]);
+                GameState.screenManager.setScreen(GameState.screens[1]);
                 return;
             }
         }

@@ -146,10 +146,10 @@ public final class HeightField {
         // Process all parts.
         for (int index = 0; index < parts.length; index++) {
             // Set the tile.
-            parts[index].setTile(si << 12, sj << 12);
+            parts[index].shiftBounds(si << 12, sj << 12);
 
             // Compute the height.
-            y = parts[index].getHeight(x, z, y);
+            y = parts[index].clampUpper(x, z, y);
         }
 
         return y;
@@ -196,7 +196,7 @@ public final class HeightField {
         for (int index = 0; index < parts.length; index++) {
             // These parts may be shared with other cells, so their tile origin holds only until
             // the next call here or to getHeightAt.
-            parts[index].setTile(cursorX << 12, cursorZ << 12);
+            parts[index].shiftBounds(cursorX << 12, cursorZ << 12);
         }
 
         // Update the cursor.

@@ -1,24 +1,24 @@
-public final class HighScoreScreen extends GameScreen {
-   private NameInput nameInput;
-   private TextBox2 scoreBox;
+public final class HighScoreScreen extends MenuHost {
+   private MultiTapTextInput nameInput;
+   private TextBox scoreBox;
 
-   public final void stop() {
+   public final void unload() {
       this.nameInput = null;
-      UiAssets.releaseImages();
-      StageLoader.reset();
+      MenuGraphics.releaseImages();
+      SceneRenderer.release();
       this.scoreBox = null;
    }
 
-   public final int start() {
-      this.nameInput = new NameInput();
-      UiAssets.loadImages();
-      StageLoader.loadLevel(0);
-      this.scoreBox = new TextBox2(10, 10, Display2.screenWidth - 20, Display2.screenHeight >> 1);
+   public final int initialize() {
+      this.nameInput = new MultiTapTextInput();
+      MenuGraphics.loadImages();
+      SceneRenderer.setStage(0);
+      this.scoreBox = new TextBox(10, 10, Display2.screenWidth - 20, Display2.screenHeight >> 1);
       // A rank below the table length means the current score qualifies, so a name is asked for.
       // Otherwise the screen goes straight to the table.
       if(this.findRankIndex() < Display2.scores.length) {
-         this.scoreBox.languageId = 80;
-         this.scoreBox.refresh();
+         this.scoreBox.setStringId(80);
+         this.scoreBox.restartTyping();
       } else {
          this.changeState(4L, 0L);
       }
@@ -32,11 +32,11 @@ public final class HighScoreScreen extends GameScreen {
       case 131072:
          // Bit 4 marks that the table is already shown, so confirming leaves. Before that,
          // confirming enters the name and saves the scores.
-         if((super.keyMask & 4L) != 0L) {
-            Display2.screenManager.attach(Display2.screenRoots[1]);
+         if((super.flags & 4L) != 0L) {
+            Display2.screenManager.setScreen(Display2.screens[1]);
          } else {
             this.changeState(4L, 0L);
-            Display2.saveScores();
+            Display2.save();
          }
          break;
       case 32768:
@@ -47,15 +47,15 @@ public final class HighScoreScreen extends GameScreen {
       }
 
       // Keys still reach the name input after the confirm above, in the same call.
-      if((super.keyMask & 4L) == 0L) {
-         this.nameInput.handleKey(key);
+      if((super.flags & 4L) == 0L) {
+         this.nameInput.pressKey(key);
       }
 
    }
 
-   public final void draw() {
+   public final void paint() {
       this.scoreBox.draw();
-      if((super.keyMask & 4L) == 0L) {
+      if((super.flags & 4L) == 0L) {
          TextPainter.drawBox(Display2.screenWidth - 20, Display2.font.getHeight() << 1, true, 0, 25, (byte)20);
          Display2.graphics.setColor(-12303292);
          Display2.graphics.fillRect(30, Display2.screenHeight - 40 - (Display2.font.getHeight() >> 1), Display2.screenWidth - 60, Display2.font.getHeight());
@@ -66,11 +66,11 @@ public final class HighScoreScreen extends GameScreen {
          Display2.graphics.drawLine(30, Display2.screenHeight - 40 - (Display2.font.getHeight() >> 1), Display2.screenWidth - 30, Display2.screenHeight - 40 - (Display2.font.getHeight() >> 1));
          Display2.graphics.drawLine(30, Display2.screenHeight - 40 - (Display2.font.getHeight() >> 1) + Display2.font.getHeight(), 30, Display2.screenHeight - 40 - (Display2.font.getHeight() >> 1));
          Display2.graphics.setColor(-12287);
-         Display2.graphics.drawString(this.nameInput.name, (Display2.screenWidth >> 1) - (Display2.font.stringWidth(this.nameInput.name) >> 1), Display2.screenHeight - 40 - (Display2.font.getHeight() >> 1), 0);
-         if(this.nameInput.isCursorVisible()) {
-            UiAssets.drawFade((Display2.screenWidth >> 1) + (Display2.font.stringWidth(this.nameInput.name) >> 1) - Display2.font.stringWidth("_") - 1, Display2.screenHeight - 40 - (Display2.font.getHeight() >> 1) + 2);
+         Display2.graphics.drawString(this.nameInput.getText(), (Display2.screenWidth >> 1) - (Display2.font.stringWidth(this.nameInput.getText()) >> 1), Display2.screenHeight - 40 - (Display2.font.getHeight() >> 1), 0);
+         if(this.nameInput.isPending()) {
+            MenuGraphics.drawPulse((Display2.screenWidth >> 1) + (Display2.font.stringWidth(this.nameInput.getText()) >> 1) - Display2.font.stringWidth("_") - 1, Display2.screenHeight - 40 - (Display2.font.getHeight() >> 1) + 2);
          } else {
-            UiAssets.drawFade((Display2.screenWidth >> 1) + (Display2.font.stringWidth(this.nameInput.name) >> 1) - 1, Display2.screenHeight - 40 - (Display2.font.getHeight() >> 1) + 2);
+            MenuGraphics.drawPulse((Display2.screenWidth >> 1) + (Display2.font.stringWidth(this.nameInput.getText()) >> 1) - 1, Display2.screenHeight - 40 - (Display2.font.getHeight() >> 1) + 2);
          }
       }
 
@@ -84,13 +84,13 @@ public final class HighScoreScreen extends GameScreen {
       Display2.graphics.drawString(LanguageLoader.getString(69), 2, Display2.screenHeight - Display2.font.getHeight() - 1, 0);
    }
 
-   public final void drawWorld() {
-      Display2.graphics.setColor(StageLoader.scrollLimit);
+   public final void renderScene() {
+      Display2.graphics.setColor(SceneRenderer.backgroundColor);
       Display2.graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
-      Display2.worldTransform.push(Display2.graphics);
-      StageLoader.update((int)this.frameDelta, (int)this.elapsed);
-      Display2.world.update(this.elapsed);
-      Display2.worldTransform.pop(Display2.graphics);
+      Display2.graphics3D.bind(Display2.graphics);
+      SceneRenderer.update((int)this.frameTime, (int)this.time);
+      Display2.world.update(this.time);
+      Display2.graphics3D.release(Display2.graphics);
    }
 
    /**
@@ -113,7 +113,7 @@ public final class HighScoreScreen extends GameScreen {
             }
 
             // A trailing underscore is taken as the input cursor and dropped from the stored name.
-            Display2.names[rank] = this.nameInput.name.endsWith("_")?this.nameInput.name.substring(0, this.nameInput.name.length() - 1):this.nameInput.name;
+            Display2.names[rank] = this.nameInput.getText().endsWith("_")?this.nameInput.getText().substring(0, this.nameInput.getText().length() - 1):this.nameInput.getText();
             Display2.scores[rank] = score;
          }
 
@@ -129,7 +129,7 @@ public final class HighScoreScreen extends GameScreen {
          table = (new StringBuffer()).append(table).append(Display2.names.length).append(". ").append(Display2.scores[Display2.names.length - 1]).append(" - ").append(Display2.names[Display2.names.length - 1]).toString();
          this.scoreBox.setText(table);
          this.scoreBox.setY(Display2.screenHeight - 30);
-         this.scoreBox.refresh();
+         this.scoreBox.restartTyping();
       }
    }
 
@@ -150,11 +150,11 @@ public final class HighScoreScreen extends GameScreen {
       return rank;
    }
 
-   public final void syncScore() {
-      if((super.keyMask & 4L) == 0L) {
-         this.nameInput.update(this.elapsed);
+   public final void updateCamera() {
+      if((super.flags & 4L) == 0L) {
+         this.nameInput.updateTime(this.time);
       }
 
-      UiAssets.fadeStep = (int)this.frameDelta;
+      MenuGraphics.fadeStep = (int)this.frameTime;
    }
 }

@@ -30,7 +30,7 @@ public final class HomingSprite
   /**
    * Drawn in this order: emitter, trail, component, then body.
    */
-  public final void render(RenderContext context, Graphics3D g3d, Effect3D effect)
+  public final void render(Camera2 context, Graphics3D g3d, Effect3D effect)
   {
     this.emitter.render(context, g3d, effect);
     this.seekerMotion.render(context, g3d, effect);

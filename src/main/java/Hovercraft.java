@@ -17,7 +17,7 @@ public class Hovercraft
     private static final int VEHICLE_LANE_OFFSET = 75;
     private static final float BOOST_ACCEL_MULTIPLIER = 4.0f;
     private static final float SUPER_BOOST_ACCEL_MULTIPLIER = 8.0f;
-    public Camera cameraRig;
+    public CameraRig cameraRig;
     public short gridSlot;
     public String displayName;
     public byte vehicleType;

@@ -31,7 +31,7 @@ public final class HudIcons {
 
             // An empty item list is treated as none, so the icon arrays stay null and paintStatus
             // skips the item icons.
-            Item[] items = GameState2.getPlayer().getItems();
+            Card[] items = GameState2.getPlayer().getItems();
             if (items.length == 0) items = null;
 
             itemIcons = null;
@@ -67,24 +67,24 @@ public final class HudIcons {
     }
 
     // --- render: paint hud status bar ---
-    public static final void paintStatus(long totalTime, long lapTime, Vehicle vehicle, boolean autoAim) {
+    public static final void paintStatus(long totalTime, long lapTime, PlayerShip vehicle, boolean autoAim) {
         // draw weapons mode icon
-        GameContext.graphics.drawImage(
+        GameGlobals.graphics.drawImage(
                 autoAim ? weaponsAutoIcon : weaponsIcon,
-                3, GameContext.timeStep - 3, 36);
+                3, GameGlobals.timeStep - 3, 36);
 
         // draw item icon + weapon name
         if (itemIcons != null) {
-            GameContext.graphics.drawImage(itemIcons[vehicle.weaponIndex], 6, GameContext.timeStep - 2, 36);
+            GameGlobals.graphics.drawImage(itemIcons[vehicle.weaponIndex], 6, GameGlobals.timeStep - 2, 36);
             // Placed above the weapons icon, so weaponsIcon must be loaded even when autoAim is in
             // use.
-            GameContext.graphics.drawImage(weaponNameIcons[vehicle.weaponIndex], 4,
-                    GameContext.timeStep - 3 - weaponsIcon.getHeight(), 20);
+            GameGlobals.graphics.drawImage(weaponNameIcons[vehicle.weaponIndex], 4,
+                    GameGlobals.timeStep - 3 - weaponsIcon.getHeight(), 20);
         }
 
         // draw energy bar background
-        GameContext.graphics.drawImage(energyBar,
-                GameContext.fontHeight - 3, GameContext.timeStep - 3, 40);
+        GameGlobals.graphics.drawImage(energyBar,
+                GameGlobals.fontHeight - 3, GameGlobals.timeStep - 3, 40);
 
         // draw shield meter
         if (GameState2.getPlayer().shieldLevel > 0) {
@@ -92,18 +92,18 @@ public final class HudIcons {
             // for all 6 bars.
             int shieldBars = vehicle.stats.shield * 6 / 99;
             for (int i = 0; i < shieldBars; i++) {
-                GameContext.graphics.drawImage(energyShield,
-                        GameContext.fontHeight - 3 - energyBar.getWidth() + 14 + 4 * i,
-                        GameContext.timeStep - 3 - energyBar.getHeight() + 2, 0);
+                GameGlobals.graphics.drawImage(energyShield,
+                        GameGlobals.fontHeight - 3 - energyBar.getWidth() + 14 + 4 * i,
+                        GameGlobals.timeStep - 3 - energyBar.getHeight() + 2, 0);
             }
         }
 
         // draw hull meter
         int hullBars = vehicle.stats.hull * 6 / 99;
         for (int i = 0; i < hullBars; i++) {
-            GameContext.graphics.drawImage(energyHull,
-                    GameContext.fontHeight - 3 - energyBar.getWidth() + 14 + 4 * i,
-                    GameContext.timeStep - 3 - energyBar.getHeight() + 14, 0);
+            GameGlobals.graphics.drawImage(energyHull,
+                    GameGlobals.fontHeight - 3 - energyBar.getWidth() + 14 + 4 * i,
+                    GameGlobals.timeStep - 3 - energyBar.getHeight() + 14, 0);
         }
 
         // draw boost meter + flame
@@ -111,21 +111,21 @@ public final class HudIcons {
             // Truncates the boost fraction; a level of 0.99 gives 5 bars.
             int boostBars = (int) (vehicle.getBoostLevel() * 6.0f);
             for (int i = 0; i < boostBars; i++) {
-                GameContext.graphics.drawImage(energyBoost,
-                        GameContext.fontHeight - 3 - energyBar.getWidth() + 14 + 4 * i,
-                        GameContext.timeStep - 3 - energyBar.getHeight() + 26, 0);
+                GameGlobals.graphics.drawImage(energyBoost,
+                        GameGlobals.fontHeight - 3 - energyBar.getWidth() + 14 + 4 * i,
+                        GameGlobals.timeStep - 3 - energyBar.getHeight() + 26, 0);
             }
             if (vehicle.isBoosting()) {
-                GameContext.graphics.drawImage(boostFlame,
-                        GameContext.fontHeight - 3 - energyBar.getWidth() + 5,
-                        GameContext.timeStep - 3 - energyBar.getHeight() + 23, 0);
+                GameGlobals.graphics.drawImage(boostFlame,
+                        GameGlobals.fontHeight - 3 - energyBar.getWidth() + 5,
+                        GameGlobals.timeStep - 3 - energyBar.getHeight() + 23, 0);
             }
         }
 
         // draw lap timer
         if (lapTime > 0) {
-            GameContext.renderer.drawText(
-                    GameContext.graphics, 5, 5,
+            GameGlobals.renderer.drawText(
+                    GameGlobals.graphics, 5, 5,
                     TimeFormat2.formatTime(lapTime), 1);
         }
     }

@@ -15,17 +15,17 @@ public final class HudOverlay {
 		{
 			for(; i < mphDigits.length; i++)
 			{
-				mphDigits[i] = ImageLoader.loadImage((new StringBuffer()).append("/BurningTires/content/interface/mph/").append(i).append("_mph.png").toString());
+				mphDigits[i] = ImageLoader.load((new StringBuffer()).append("/BurningTires/content/interface/mph/").append(i).append("_mph.png").toString());
 			}
 
 			for(int j = 0; j < rankBadges.length; j++)
 			{
 				// Badge files are numbered from 1, array slots from 0.
-				rankBadges[j] = ImageLoader.loadImage((new StringBuffer()).append("/BurningTires/content/interface/rank/rank_").append(j + 1).append(".png").toString());
+				rankBadges[j] = ImageLoader.load((new StringBuffer()).append("/BurningTires/content/interface/rank/rank_").append(j + 1).append(".png").toString());
 			}
 
-			speedometerBackground = ImageLoader.loadImage("/BurningTires/content/interface/anzeige_mph.png");
-			lapsImage = ImageLoader.loadImage("/BurningTires/content/interface/laps.png");
+			speedometerBackground = ImageLoader.load("/BurningTires/content/interface/anzeige_mph.png");
+			lapsImage = ImageLoader.load("/BurningTires/content/interface/laps.png");
 			computeLapTime();
 		}
 		catch(Exception exception)
@@ -40,7 +40,7 @@ public final class HudOverlay {
 	 */
 	public static void computeLapTime() 
 	{
-		long time = GameState.lapTimes[GameState.lapIndex];
+		long time = GameState.lapTimes[GameState.trackIndex];
 		lapTime = new int[3];
 		lapTime[0] = (int)(time / 60000L) % 100;
 		lapTime[1] = (int)time / 1000 - lapTime[0] * 60;
@@ -59,16 +59,16 @@ public final class HudOverlay {
 		switch (GameState.displayMode) 
 		{
 		case 0:
-			offset = (GameState.canvasHeight - Console.getTextWidth("5. ORANGE BLITZ")) / 2;
+			offset = (GameState.screenWidth - Console.getTextWidth("5. ORANGE BLITZ")) / 2;
 			break;
 
 		case 1:
 			j = -Console.getLineState(1);
-			offset = (GameState.canvasWidth - Console.getTextWidth("5. ORANGE BLITZ")) / 2;
+			offset = (GameState.screenHeight - Console.getTextWidth("5. ORANGE BLITZ")) / 2;
 			break;
 
 		default:
-			offset = (GameState.canvasWidth - Console.getTextWidth("5. ORANGE BLITZ")) / 2;
+			offset = (GameState.screenHeight - Console.getTextWidth("5. ORANGE BLITZ")) / 2;
 			break;
 		}
 		// Entry rows step with slot: the rank and name sit on line 2*slot+2 and the points on line
@@ -82,7 +82,7 @@ public final class HudOverlay {
 	{
 		String label;
 
-		switch (GameState.rankCategory) 
+		switch (GameState.trackGroup) 
 		{
 		case 3:
 			label = GameState.strings.get(49);
@@ -101,7 +101,7 @@ public final class HudOverlay {
 		String racemode;
 
 		// Indices 2, 5, 8 and 11 pick string 59.
-		if((GameState.lapIndex + 1) % 3 == 0) 
+		if((GameState.trackIndex + 1) % 3 == 0) 
 		{
 			racemode = GameState.strings.get(59);
 		} else 
@@ -121,7 +121,7 @@ public final class HudOverlay {
 
 		// For indices 0..11 this is lapIndex%3+1, summing the current entry and those before it in
 		// its group of three. Any other index leaves 0, so all totals stay zero.
-		switch (GameState.lapIndex) {
+		switch (GameState.trackIndex) {
 		case 0:
 		case 3:
 		case 6:
@@ -147,10 +147,10 @@ public final class HudOverlay {
 		for(byte k = 0; k < particiapants; k++) 
 		{
 			// rivalIndices holds three rivals in blocks of 12, at offsets 0, 12 and 24.
-			points0 += GameState.points[GameState.playerIndices[GameState.lapIndex - k]];
-			points1 += GameState.points[GameState.rivalIndices [GameState.lapIndex - k]];
-			points2 += GameState.points[GameState.rivalIndices [(GameState.lapIndex - k) + 12]];
-			points3 += GameState.points[GameState.rivalIndices [(GameState.lapIndex - k) + 24]];
+			points0 += GameState.points[GameState.playerIndices[GameState.trackIndex - k]];
+			points1 += GameState.points[GameState.rivalIndices [GameState.trackIndex - k]];
+			points2 += GameState.points[GameState.rivalIndices [(GameState.trackIndex - k) + 12]];
+			points3 += GameState.points[GameState.rivalIndices [(GameState.trackIndex - k) + 24]];
 		}
 
 		// A rank is the number of others with strictly more points, so ties share a rank. For
@@ -214,16 +214,16 @@ public final class HudOverlay {
 		switch (GameState.displayMode)
 		{
 		case 0:
-			result = (GameState.canvasHeight - width) / 2 - 10;
+			result = (GameState.screenWidth - width) / 2 - 10;
 			break;
 
 		case 1:
 			textOffset = -Console.getLineState(1) + 4;
-			result = (GameState.canvasWidth - width) / 2 - 10;
+			result = (GameState.screenHeight - width) / 2 - 10;
 			break;
 
 		default:
-			result = (GameState.canvasWidth - width) / 2 - 10;
+			result = (GameState.screenHeight - width) / 2 - 10;
 			break;
 		}
 
@@ -282,7 +282,7 @@ public final class HudOverlay {
 		String endOfChampionship; 
 		int result;
 
-		label = LevelLoader.levelName;
+		label = LevelLoader.trackName;
 		endOfChampionship = GameState.strings.get(58);
 
 		int textOffset = 0;
@@ -292,16 +292,16 @@ public final class HudOverlay {
 		switch (GameState.displayMode) 
 		{
 		case 0:
-			result = (GameState.canvasHeight - width) / 2 - 10;
+			result = (GameState.screenWidth - width) / 2 - 10;
 			break;
 
 		case 1:
 			textOffset = -Console.getLineState(1) + 4;
-			result = (GameState.canvasWidth - width) / 2 - 10;
+			result = (GameState.screenHeight - width) / 2 - 10;
 			break;
 
 		default:
-			result = (GameState.canvasWidth - width) / 2 - 10;
+			result = (GameState.screenHeight - width) / 2 - 10;
 			break;
 		}
 		GameState.graphics.setColor(8026746);
@@ -320,28 +320,28 @@ public final class HudOverlay {
 
 		for(byte pos = 0; pos < 4; pos++) 
 		{
-			if(pos == GameState.playerIndices[GameState.lapIndex]) 
+			if(pos == GameState.playerIndices[GameState.trackIndex]) 
 			{
 				Console.selectIndex(2);
-				drawRankEntry(pos, GameState.rankNames[GameState.rankNameIds[0]], (byte)GameState.points[GameState.playerIndices[GameState.lapIndex]], slot);
+				drawRankEntry(pos, GameState.rankNames[GameState.rankNameIds[0]], (byte)GameState.points[GameState.playerIndices[GameState.trackIndex]], slot);
 				slot++;
 			}
-			if(pos == GameState.rivalIndices[GameState.lapIndex]) 
+			if(pos == GameState.rivalIndices[GameState.trackIndex]) 
 			{
 				Console.selectIndex(1);
-				drawRankEntry(pos, GameState.rankNames[GameState.rankNameIds[1]], (byte)GameState.points[GameState.rivalIndices[GameState.lapIndex]], slot);
+				drawRankEntry(pos, GameState.rankNames[GameState.rankNameIds[1]], (byte)GameState.points[GameState.rivalIndices[GameState.trackIndex]], slot);
 				slot++;
 			}
-			if(pos == GameState.rivalIndices[GameState.lapIndex + 12]) 
+			if(pos == GameState.rivalIndices[GameState.trackIndex + 12]) 
 			{
 				Console.selectIndex(1);
-				drawRankEntry(pos, GameState.rankNames[GameState.rankNameIds[2]], (byte)GameState.points[GameState.rivalIndices[GameState.lapIndex + 12]], slot);
+				drawRankEntry(pos, GameState.rankNames[GameState.rankNameIds[2]], (byte)GameState.points[GameState.rivalIndices[GameState.trackIndex + 12]], slot);
 				slot++;
 			}
-			if(pos == GameState.rivalIndices[GameState.lapIndex + 24]) 
+			if(pos == GameState.rivalIndices[GameState.trackIndex + 24]) 
 			{
 				Console.selectIndex(1);
-				drawRankEntry(pos, GameState.rankNames[GameState.rankNameIds[3]], (byte)GameState.points[GameState.rivalIndices[GameState.lapIndex + 24]], slot);
+				drawRankEntry(pos, GameState.rankNames[GameState.rankNameIds[3]], (byte)GameState.points[GameState.rivalIndices[GameState.trackIndex + 24]], slot);
 				slot++;
 			}
 		}
@@ -385,11 +385,11 @@ public final class HudOverlay {
 			break;
 
 		case 1:
-			GameState.graphics.drawRegion(rankBadges[rank], 0, 0, rankBadges[rank].getWidth(), rankBadges[rank].getHeight(), 5, GameState.canvasHeight - rankBadges[rank].getHeight() - 5, 0, 20);
+			GameState.graphics.drawRegion(rankBadges[rank], 0, 0, rankBadges[rank].getWidth(), rankBadges[rank].getHeight(), 5, GameState.screenWidth - rankBadges[rank].getHeight() - 5, 0, 20);
 			break;
 
 		case 2:
-			GameState.graphics.drawRegion(rankBadges[rank], 0, 0, rankBadges[rank].getWidth(), rankBadges[rank].getHeight(), 6, 0, GameState.canvasWidth - rankBadges[rank].getWidth(), 20);
+			GameState.graphics.drawRegion(rankBadges[rank], 0, 0, rankBadges[rank].getWidth(), rankBadges[rank].getHeight(), 6, 0, GameState.screenHeight - rankBadges[rank].getWidth(), 20);
 			break;
 		}
 	}

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Menu item that draws one image at posX, posY, turned to match Orientation.mode.
+ * Menu item that draws one image at posX, posY, turned to match GameState.displayMode.
  */
 public final class ImageLabel extends ActionItem {
     private Graphics   graphics;
@@ -36,7 +36,7 @@ public final class ImageLabel extends ActionItem {
         if(image != null) {
             try {
                 // Modes other than 0, 1 and 2 draw nothing.
-                switch(Orientation.mode) {
+                switch(GameState.displayMode) {
                     case 0: {
                         graphics.drawImage(image, posX, posY, 0);
                         break;

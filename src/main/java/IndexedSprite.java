@@ -110,13 +110,13 @@ public final class IndexedSprite extends Model
     }
     
     @Override
-    public final void prepare(final Camera3 camera3, final DrawContext drawContext) {
+    public final void prepare(final RenderCamera camera3, final DrawContext drawContext) {
         // Invisible sprites skip the transform lookup and registration.
         if (super.visible) {
             super.modelNode = camera3.projector.getTransform(super.modelNode);
             super.modelNode.setDepth(super.sortKey);
             drawContext.register(super.group, this);
-            this.layout = ((RenderTarget)camera3).getLayout();
+            this.layout = ((RenderCamera)camera3).getLayout();
         }
     }
     
@@ -130,7 +130,7 @@ public final class IndexedSprite extends Model
         if (this.colors == null) {
             // This path passes the single shared block for every sprite; the other path relies on
             // the per-sprite blocks built by initColors.
-            Render3D.renderer.renderPrimitives(this.texture, 0, 0, this.layout, IndexedSprite.effect, 0x5000000 | this.blendMode | 0x1000, this.count, this.indices, IndexedSprite.scratchArray, this.vertexData, IndexedSprite.scratchArray);
+            Display2.graphics3D.renderPrimitives(this.texture, 0, 0, this.layout, IndexedSprite.effect, 0x5000000 | this.blendMode | 0x1000, this.count, this.indices, IndexedSprite.scratchArray, this.vertexData, IndexedSprite.scratchArray);
         }
         else {
             // Copy each per-sprite value into the first two slots of its 8-int parameter block
@@ -141,7 +141,7 @@ public final class IndexedSprite extends Model
                 this.vertexData[offset] = color;
                 offset += 8;
             }
-            Render3D.renderer.renderPrimitives(this.texture, 0, 0, this.layout, IndexedSprite.effect, 0x5000000 | this.blendMode | 0x2000, this.count, this.indices, IndexedSprite.scratchArray, this.vertexData, IndexedSprite.scratchArray);
+            Display2.graphics3D.renderPrimitives(this.texture, 0, 0, this.layout, IndexedSprite.effect, 0x5000000 | this.blendMode | 0x2000, this.count, this.indices, IndexedSprite.scratchArray, this.vertexData, IndexedSprite.scratchArray);
         }
     }
     

@@ -70,7 +70,7 @@ public final class InputForm extends Form implements CommandListener {
         // Removes the items added by showDialog so they do not stack on the next call.
         deleteAll();
 
-        ((MainCanvas) GameState.mainCanvas).clearKeys();
+        ((MainCanvas2) GameState.mainCanvas).clearKeys();
 
         if (Display.getDisplay(GameState.midlet).getCurrent() != GameState.mainCanvas) {
             Display.getDisplay(GameState.midlet).setCurrent(

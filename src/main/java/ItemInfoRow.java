@@ -29,7 +29,7 @@ public final class ItemInfoRow {
     /**
      * Entry 0 is what the row falls back to after cycleState.
      */
-    private Image defaultIcon = Images.loadScrambledImage(RaceGame.entries[0][3]);
+    private Image defaultIcon = ImageLoader2.loadScrambledImage(SaveGame.pilots[0][3]);
     private Image ledOn;
     private Image ledOff;
     private Image starOn;
@@ -39,7 +39,7 @@ public final class ItemInfoRow {
     private boolean bottomStarOn;
     private boolean topStarDefault;
     private boolean topStarOn;
-    private String[] labels = {"TEAM", "COUNTRY", "PILOT", "RACER", RaceGame.strings.get(60) + ":", RaceGame.strings.get(61) + ":", RaceGame.strings.get(62) + ":"};
+    private String[] labels = {"TEAM", "COUNTRY", "PILOT", "RACER", SaveGame.strings.getString(60) + ":", SaveGame.strings.getString(61) + ":", SaveGame.strings.getString(62) + ":"};
     private int[] labelWidths = {0, 0, 0, 0, 0, 0, 0};
 
     public ItemInfoRow(int index, String name, Graphics graphics, float stat1Raw, float stat3Raw, int levelRaw, boolean topStarDefault, boolean topStarOn) {
@@ -60,28 +60,28 @@ public final class ItemInfoRow {
         bottomStarDefault = topStarDefault;
         this.topStarOn = topStarOn;
         bottomStarOn = topStarOn;
-        textHeight = RaceGame.layoutWidth;
+        textHeight = SaveGame.screenWidth;
         // Four lines of font 0 plus 10 px. getHeight uses the same formula.
-        lineHeight = (Fonts.getFirstItemHeight(0) << 2) + 10;
+        lineHeight = (TextManager.getFirstItemHeight(0) << 2) + 10;
         visible = true;
         pendingChange = false;
         loaded = false;
     }
 
     public final void load() {
-        labels[0] = RaceGame.strings.get(18) + ": ";
-        labels[1] = RaceGame.strings.get(34) + ": ";
-        labels[2] = RaceGame.strings.get(35) + ": ";
-        labels[3] = RaceGame.strings.get(36) + ": ";
-        Fonts.selectItem(0);
+        labels[0] = SaveGame.strings.getString(18) + ": ";
+        labels[1] = SaveGame.strings.getString(34) + ": ";
+        labels[2] = SaveGame.strings.getString(35) + ": ";
+        labels[3] = SaveGame.strings.getString(36) + ": ";
+        TextManager.selectItem(0);
         for(int i = 0; i < labelWidths.length; i++)
-            labelWidths[i] = Fonts.getTextWidth(labels[i]);
+            labelWidths[i] = TextManager.getTextWidth(labels[i]);
 
-        icon = Images.loadScrambledImage(RaceGame.entries[index][3]);
-        ledOn = Images.loadScrambledImage("/Planet_Riders_3D/content/interface/display_ledon.png");
-        ledOff = Images.loadScrambledImage("/Planet_Riders_3D/content/interface/display_ledoff.png");
-        starOn = Images.loadScrambledImage("/Planet_Riders_3D/content/interface/display_star_on.png");
-        starOff = Images.loadScrambledImage("/Planet_Riders_3D/content/interface/display_star_off.png");
+        icon = ImageLoader2.loadScrambledImage(SaveGame.pilots[index][3]);
+        ledOn = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/display_ledon.png");
+        ledOff = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/display_ledoff.png");
+        starOn = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/display_star_on.png");
+        starOff = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/display_star_off.png");
         pendingChange = false;
         visible = true;
         loaded = true;
@@ -96,9 +96,9 @@ public final class ItemInfoRow {
             return;
         }
         graphics.setColor(0x217894);
-        Renderer.fillAnchoredRect(-1, y, textHeight + 2, lineHeight, 0x777555);
+        AnchorGraphics.fillAnchoredRect(-1, y, textHeight + 2, lineHeight, 0x777555);
         graphics.setColor(0x000000);
-        Renderer.drawAnchoredRect(-1, y, textHeight + 2, lineHeight, 0x777555);
+        AnchorGraphics.drawAnchoredRect(-1, y, textHeight + 2, lineHeight, 0x777555);
         // States 0 and 3 draw only the frame.
         if(state != 0 && state != 3) {
             int starty = y + 4;
@@ -107,55 +107,55 @@ public final class ItemInfoRow {
             if((flags & 1) == 0 && state != 2 || state == 6 || state == 8) {
                 if((flags & 2) == 0 && state != 6 || state == 2 || state == 8) {
                     if((flags & 4) != 0 || state == 8) {
-                        Fonts.selectItem(2);
-                        Renderer.drawAnchoredString("INNER RIM:", x + 20, starty + Fonts.getCurrentItemHeight(), 0x555000);
-                        Renderer.drawAnchoredString("OUTER RIM:", x + 20, starty + Fonts.getCurrentItemHeight() + starOff.getHeight(), 0x555000);
-                        Renderer.drawAnchoredImage(bottomStarDefault ? starOn : starOff, x + 65, 1 + starty + Fonts.getCurrentItemHeight(), 0x666000);
-                        Renderer.drawAnchoredImage(bottomStarOn ? starOn : starOff, x + 65, 1 + starty + Fonts.getCurrentItemHeight() + starOff.getHeight(), 0x666000);
+                        TextManager.selectItem(2);
+                        AnchorGraphics.drawAnchoredString("INNER RIM:", x + 20, starty + TextManager.getCurrentItemHeight(), 0x555000);
+                        AnchorGraphics.drawAnchoredString("OUTER RIM:", x + 20, starty + TextManager.getCurrentItemHeight() + starOff.getHeight(), 0x555000);
+                        AnchorGraphics.drawAnchoredImage(bottomStarDefault ? starOn : starOff, x + 65, 1 + starty + TextManager.getCurrentItemHeight(), 0x666000);
+                        AnchorGraphics.drawAnchoredImage(bottomStarOn ? starOn : starOff, x + 65, 1 + starty + TextManager.getCurrentItemHeight() + starOff.getHeight(), 0x666000);
                     }
                 } else {
                     int startx = x + 20;
-                    Fonts.selectItem(2);
-                    Renderer.drawAnchoredString(labels[4], startx, starty + (Fonts.getCurrentItemHeight() >> 1), 0x555000);
-                    Renderer.drawAnchoredString(labels[5], startx, starty + (Fonts.getCurrentItemHeight() >> 1) + Fonts.getCurrentItemHeight(), 0x555000);
-                    Renderer.drawAnchoredString(labels[6], startx, starty + (Fonts.getCurrentItemHeight() >> 1) + (Fonts.getCurrentItemHeight() << 1), 0x555000);
-                    RaceGame.graphics.setColor(10, 45, 57);
-                    RaceGame.graphics.fillRoundRect((RaceGame.layoutWidth - startx) - (11 * ledOn.getWidth()) - 1, (1 + starty + (Fonts.getCurrentItemHeight() >> 1) + (0 * Fonts.getCurrentItemHeight()) + (ledOn.getHeight() >> 1)) - 1, (10 * ledOn.getWidth()) + 2, ledOn.getWidth() + 4, 3, 3);
+                    TextManager.selectItem(2);
+                    AnchorGraphics.drawAnchoredString(labels[4], startx, starty + (TextManager.getCurrentItemHeight() >> 1), 0x555000);
+                    AnchorGraphics.drawAnchoredString(labels[5], startx, starty + (TextManager.getCurrentItemHeight() >> 1) + TextManager.getCurrentItemHeight(), 0x555000);
+                    AnchorGraphics.drawAnchoredString(labels[6], startx, starty + (TextManager.getCurrentItemHeight() >> 1) + (TextManager.getCurrentItemHeight() << 1), 0x555000);
+                    SaveGame.graphics.setColor(10, 45, 57);
+                    SaveGame.graphics.fillRoundRect((SaveGame.screenWidth - startx) - (11 * ledOn.getWidth()) - 1, (1 + starty + (TextManager.getCurrentItemHeight() >> 1) + (0 * TextManager.getCurrentItemHeight()) + (ledOn.getHeight() >> 1)) - 1, (10 * ledOn.getWidth()) + 2, ledOn.getWidth() + 4, 3, 3);
                     // LEDs fill from the right, because i = 0 sits at 10 widths from startx.
                     for(int i = 0; i < 10; i++)
                         if(i < stat1)
-                            Renderer.drawAnchoredImage(ledOn, startx + ((10 - i) * ledOn.getWidth()), 1 + starty + (Fonts.getCurrentItemHeight() >> 1) + (0 * Fonts.getCurrentItemHeight()) + (ledOn.getHeight() >> 1), 0x666000);
+                            AnchorGraphics.drawAnchoredImage(ledOn, startx + ((10 - i) * ledOn.getWidth()), 1 + starty + (TextManager.getCurrentItemHeight() >> 1) + (0 * TextManager.getCurrentItemHeight()) + (ledOn.getHeight() >> 1), 0x666000);
                         else
-                            Renderer.drawAnchoredImage(ledOff, startx + ((10 - i) * ledOn.getWidth()), 1 + starty + (Fonts.getCurrentItemHeight() >> 1) + (0 * Fonts.getCurrentItemHeight()) + (ledOn.getHeight() >> 1), 0x666000);
+                            AnchorGraphics.drawAnchoredImage(ledOff, startx + ((10 - i) * ledOn.getWidth()), 1 + starty + (TextManager.getCurrentItemHeight() >> 1) + (0 * TextManager.getCurrentItemHeight()) + (ledOn.getHeight() >> 1), 0x666000);
 
-                    RaceGame.graphics.fillRoundRect((RaceGame.layoutWidth - startx) - (11 * ledOn.getWidth()) - 1, (1 + starty + (Fonts.getCurrentItemHeight() >> 1) + (1 * Fonts.getCurrentItemHeight()) + (ledOn.getHeight() >> 1)) - 1, (10 * ledOn.getWidth()) + 2, ledOn.getWidth() + 4, 3, 3);
+                    SaveGame.graphics.fillRoundRect((SaveGame.screenWidth - startx) - (11 * ledOn.getWidth()) - 1, (1 + starty + (TextManager.getCurrentItemHeight() >> 1) + (1 * TextManager.getCurrentItemHeight()) + (ledOn.getHeight() >> 1)) - 1, (10 * ledOn.getWidth()) + 2, ledOn.getWidth() + 4, 3, 3);
                     for(int i = 0; i < 10; i++)
                         if(i < level)
-                            Renderer.drawAnchoredImage(ledOn, startx + ((10 - i) * ledOn.getWidth()), 1 + starty + (Fonts.getCurrentItemHeight() >> 1) + (1 * Fonts.getCurrentItemHeight()) + (ledOn.getHeight() >> 1), 0x666000);
+                            AnchorGraphics.drawAnchoredImage(ledOn, startx + ((10 - i) * ledOn.getWidth()), 1 + starty + (TextManager.getCurrentItemHeight() >> 1) + (1 * TextManager.getCurrentItemHeight()) + (ledOn.getHeight() >> 1), 0x666000);
                         else
-                            Renderer.drawAnchoredImage(ledOff, startx + ((10 - i) * ledOn.getWidth()), 1 + starty + (Fonts.getCurrentItemHeight() >> 1) + (1 * Fonts.getCurrentItemHeight()) + (ledOn.getHeight() >> 1), 0x666000);
+                            AnchorGraphics.drawAnchoredImage(ledOff, startx + ((10 - i) * ledOn.getWidth()), 1 + starty + (TextManager.getCurrentItemHeight() >> 1) + (1 * TextManager.getCurrentItemHeight()) + (ledOn.getHeight() >> 1), 0x666000);
 
-                    RaceGame.graphics.fillRoundRect((RaceGame.layoutWidth - startx) - (11 * ledOn.getWidth()) - 1, (1 + starty + (Fonts.getCurrentItemHeight() >> 1) + (2 * Fonts.getCurrentItemHeight()) + (ledOn.getHeight() >> 1)) - 1, (10 * ledOn.getWidth()) + 2, ledOn.getWidth() + 4, 3, 3);
+                    SaveGame.graphics.fillRoundRect((SaveGame.screenWidth - startx) - (11 * ledOn.getWidth()) - 1, (1 + starty + (TextManager.getCurrentItemHeight() >> 1) + (2 * TextManager.getCurrentItemHeight()) + (ledOn.getHeight() >> 1)) - 1, (10 * ledOn.getWidth()) + 2, ledOn.getWidth() + 4, 3, 3);
                     for(int i = 0; i < 10; i++)
                         if(i < stat3)
-                            Renderer.drawAnchoredImage(ledOn, startx + ((10 - i) * ledOn.getWidth()), 1 + starty + (Fonts.getCurrentItemHeight() >> 1) + (2 * Fonts.getCurrentItemHeight()) + (ledOn.getHeight() >> 1), 0x666000);
+                            AnchorGraphics.drawAnchoredImage(ledOn, startx + ((10 - i) * ledOn.getWidth()), 1 + starty + (TextManager.getCurrentItemHeight() >> 1) + (2 * TextManager.getCurrentItemHeight()) + (ledOn.getHeight() >> 1), 0x666000);
                         else
-                            Renderer.drawAnchoredImage(ledOff, startx + ((10 - i) * ledOn.getWidth()), 1 + starty + (Fonts.getCurrentItemHeight() >> 1) + (2 * Fonts.getCurrentItemHeight()) + (ledOn.getHeight() >> 1), 0x666000);
+                            AnchorGraphics.drawAnchoredImage(ledOff, startx + ((10 - i) * ledOn.getWidth()), 1 + starty + (TextManager.getCurrentItemHeight() >> 1) + (2 * TextManager.getCurrentItemHeight()) + (ledOn.getHeight() >> 1), 0x666000);
 
-                    Fonts.selectItem(1);
+                    TextManager.selectItem(1);
                 }
             } else {
-                Fonts.selectItem(2);
-                Renderer.drawAnchoredString(labels[0], x, starty, 0x555000);
-                Renderer.drawAnchoredString(labels[1], x, starty + Fonts.getCurrentItemHeight(), 0x555000);
-                Renderer.drawAnchoredString(labels[2], x, starty + (Fonts.getCurrentItemHeight() << 1), 0x555000);
-                Renderer.drawAnchoredString(labels[3], x, starty + 3 * Fonts.getCurrentItemHeight(), 0x555000);
-                Fonts.selectItem(1);
-                Renderer.drawAnchoredString(RaceGame.entries[index][0], x + labelWidths[0], starty, 0x555000);
-                Renderer.drawAnchoredString(RaceGame.entries[index][1], x + labelWidths[1], starty + Fonts.getCurrentItemHeight(), 0x555000);
-                Renderer.drawAnchoredString(RaceGame.entries[index][2], x + labelWidths[2], starty + (Fonts.getCurrentItemHeight() << 1), 0x555000);
-                Renderer.drawAnchoredString(name, x + labelWidths[3], starty + 3 * Fonts.getCurrentItemHeight(), 0x555000);
-                Renderer.drawAnchoredImage(icon, x, RaceGame.layoutHeight - y - lineHeight + (starty - y), 0xAAA000);
+                TextManager.selectItem(2);
+                AnchorGraphics.drawAnchoredString(labels[0], x, starty, 0x555000);
+                AnchorGraphics.drawAnchoredString(labels[1], x, starty + TextManager.getCurrentItemHeight(), 0x555000);
+                AnchorGraphics.drawAnchoredString(labels[2], x, starty + (TextManager.getCurrentItemHeight() << 1), 0x555000);
+                AnchorGraphics.drawAnchoredString(labels[3], x, starty + 3 * TextManager.getCurrentItemHeight(), 0x555000);
+                TextManager.selectItem(1);
+                AnchorGraphics.drawAnchoredString(SaveGame.pilots[index][0], x + labelWidths[0], starty, 0x555000);
+                AnchorGraphics.drawAnchoredString(SaveGame.pilots[index][1], x + labelWidths[1], starty + TextManager.getCurrentItemHeight(), 0x555000);
+                AnchorGraphics.drawAnchoredString(SaveGame.pilots[index][2], x + labelWidths[2], starty + (TextManager.getCurrentItemHeight() << 1), 0x555000);
+                AnchorGraphics.drawAnchoredString(name, x + labelWidths[3], starty + 3 * TextManager.getCurrentItemHeight(), 0x555000);
+                AnchorGraphics.drawAnchoredImage(icon, x, SaveGame.screenHeight - y - lineHeight + (starty - y), 0xAAA000);
             }
         }
         // When offset reaches 0, the phase ends: 0 goes to 1, 2 goes to 3, and 1, 5 and 7 go to
@@ -201,7 +201,7 @@ public final class ItemInfoRow {
                 break;
             }
         }
-        int destinationY = Images.scaleHeight(55);
+        int destinationY = ImageLoader2.scaleHeight(55);
         switch(state) {
         case 1: // '\001'
         case 2: // '\002'
@@ -295,7 +295,7 @@ public final class ItemInfoRow {
     }
 
     public final int getHeight() {
-        return y + (Fonts.getFirstItemHeight(0) << 2) + 10;
+        return y + (TextManager.getFirstItemHeight(0) << 2) + 10;
     }
 
     public final boolean isActive() {

@@ -181,7 +181,7 @@ public final class JukeBoxCanvas extends GameCanvas
 	/**
 	 * Opens the buy screen (mode 1) or the demo pictures (any other mode) of a game.
 	 */
-	public final void openGameScreen(int index, int mode)
+	public final void showGame(int index, int mode)
 	{
 		if (mode == 1)
 			state = 5;
@@ -350,7 +350,7 @@ public final class JukeBoxCanvas extends GameCanvas
 	/**
 	 * The actual drawing
 	 */
-	final synchronized void render()
+	final synchronized void renderFrame()
 	{
 		// Calculate time since last update
 		previousMillis = nowMillis;
@@ -538,7 +538,7 @@ public final class JukeBoxCanvas extends GameCanvas
 					if ((keyStates & 0x4000) != 0 && inputCooldown < 0)
 					{
 						inputCooldown = 200;
-						openGameScreen(selectedIndex, 1);
+						showGame(selectedIndex, 1);
 						break;
 					}
 
@@ -944,7 +944,7 @@ public final class JukeBoxCanvas extends GameCanvas
 	/**
 	 * Releases all images and tweens
 	 */
-	final void purgeResources()
+	final void releaseResources()
 	{
 		demo1 = null;
 		demo2 = null;
@@ -1001,7 +1001,7 @@ public final class JukeBoxCanvas extends GameCanvas
 	/**
 	 * Synchronized with render so a frame never sees keyStates half updated.
 	 */
-	final synchronized void updateKeyStates()
+	final synchronized void pollKeys()
 	{
 		// Combine the game keys with the pending soft and number keys.
 		keyStates = getKeyStates() | pendingKeys;

@@ -40,7 +40,7 @@ implements Tickable {
         this.lastTime = l;
         // A checkpoint counts within 1000 on both x and y. Only one checkpoint can advance per
         // tick.
-        if (Math.abs(RaceWorld.player.getX() - this.checkpoints[2 * this.nextCheckpoint]) < 1000 && Math.abs(RaceWorld.player.getY() - this.checkpoints[2 * this.nextCheckpoint + 1]) < 1000) {
+        if (Math.abs(Race.playerBody.getX() - this.checkpoints[2 * this.nextCheckpoint]) < 1000 && Math.abs(Race.playerBody.getY() - this.checkpoints[2 * this.nextCheckpoint + 1]) < 1000) {
             ++this.nextCheckpoint;
             if (2 * this.nextCheckpoint >= this.checkpoints.length) {
                 if (this.lapsDone == this.lapsTotal) {
@@ -54,11 +54,11 @@ implements Tickable {
     }
 
     public final int getSpeed() {
-        if (LevelRegistry.levelData == null || RaceWorld.screen == null) {
+        if (LevelLoader.cameraPath == null || Race.player == null) {
             return 0;
         }
         // Integer division, so a level length above 60 times the screen width gives 0.
-        return 60 * RaceWorld.screen.getWidth() / LevelRegistry.levelData.getLength();
+        return 60 * Race.player.getWidth() / LevelLoader.cameraPath.getLength();
     }
 
     public final int getStateD() {
@@ -70,11 +70,11 @@ implements Tickable {
     }
 
     public final int getStateA() {
-        return RaceWorld.screen.getWidth();
+        return Race.player.getWidth();
     }
 
     public final int getStateB() {
-        return RaceWorld.screen.getHeight();
+        return Race.player.getHeight();
     }
 
     /**

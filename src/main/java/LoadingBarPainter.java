@@ -1,4 +1,4 @@
-final class LoadingBarPainter extends LoadingThread {
+final class LoadingBarPainter extends LoadingScreen2 {
     private int frame;
 
     public LoadingBarPainter(GameScreen screen) {
@@ -12,11 +12,11 @@ final class LoadingBarPainter extends LoadingThread {
         SaveGame.graphics.setColor(0);
 
         for (int i = 0; i < 3; i++) {
-            SaveGame.graphics.fillRect(SaveGame.width / 3 + 4 + (SaveGame.width / 9) * i, SaveGame.height - 2, SaveGame.width / 9 - 4, 4);
+            SaveGame.graphics.fillRect(SaveGame.screenWidth / 3 + 4 + (SaveGame.screenWidth / 9) * i, SaveGame.screenHeight - 2, SaveGame.screenWidth / 9 - 4, 4);
         }
 
         SaveGame.graphics.setColor(849099);
-        SaveGame.graphics.fillRect(SaveGame.width / 3 + 5 + (SaveGame.width / 9) * frame, SaveGame.height - 1, SaveGame.width / 9 - 5, 3);
+        SaveGame.graphics.fillRect(SaveGame.screenWidth / 3 + 5 + (SaveGame.screenWidth / 9) * frame, SaveGame.screenHeight - 1, SaveGame.screenWidth / 9 - 5, 3);
         frame++;
 
         if (frame > 2)

@@ -23,8 +23,8 @@ public final class LoadingBarScreen extends Lifecycle {
         // An exception from any load is swallowed, so the images stay as far as loading got.
         try {
             this.topBarImage = ImageLoader.load("/BurningTires/content/interface/balken_oben.png");
-            this.bottomBarImage = ImageLoader.loadUncached("/BurningTires/content/interface/balken_unten.png");
-            switch (GameState.rotation) {
+            this.bottomBarImage = ImageLoader.load("/BurningTires/content/interface/balken_unten.png");
+            switch (GameState.displayMode) {
                 default: {
                     break;
                 }
@@ -59,8 +59,8 @@ public final class LoadingBarScreen extends Lifecycle {
         startPanel.add(startMenu);
         controlsPanel.add(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_play.png", GameState.screenWidth - 15, GameState.screenHeight - 19, (short) 2, new SettingApplyAction(this, true)));
         UiTreeNode controlsMenu;
-        (controlsMenu = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics)).appendChild(new ButtonItem(GameState.texts, 7, GameState.graphics, new SettingApplyAction(this, false)));
-        controlsMenu.appendChild(new ButtonItem(GameState.texts, 6, GameState.graphics, new SettingApplyAction(this, true)));
+        (controlsMenu = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics)).appendChild(new ButtonItem(GameState.strings, 7, GameState.graphics, new SettingApplyAction(this, false)));
+        controlsMenu.appendChild(new ButtonItem(GameState.strings, 6, GameState.graphics, new SettingApplyAction(this, true)));
         controlsPanel.add(controlsMenu);
         this.menuRoot.addPage(controlsPanel);
         this.menuRoot.activate();
@@ -104,7 +104,7 @@ public final class LoadingBarScreen extends Lifecycle {
             GameState.graphics.setColor(0);
             GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
             GameState.graphics.setColor(16777215);
-            switch (GameState.rotation) {
+            switch (GameState.displayMode) {
                 default: {
                     break;
                 }

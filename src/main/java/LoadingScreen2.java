@@ -4,7 +4,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  * Keeps the canvas repainting about five times a second while a load blocks another thread.
  */
 public class LoadingScreen2 implements Runnable {
-    private boolean running = false;
+    public boolean running = false;
     public GameCanvas canvas;
     private Thread worker;
 
@@ -23,6 +23,10 @@ public class LoadingScreen2 implements Runnable {
             }
         }
 
+    }
+
+    public final void setCanvas(GameCanvas canvas) {
+        this.canvas = canvas;
     }
 
     public void logProgress() {

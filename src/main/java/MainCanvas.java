@@ -53,7 +53,7 @@ public final class MainCanvas extends GameCanvas {
 
 		// construct and store various global references
         Light light = new Light(new Vector3D(0, 4096, 0), 4096, 1024);
-        GameGlobals.effect3D = new Effect3D(light, 0, true, Assets.loadTexture(3));
+        GameGlobals.effect3D = new Effect3D(light, 0, true, Catalog.loadTexture(3));
         
 		GameGlobals.graphics3D = new Graphics3D();
         GameGlobals.graphics = getGraphics();
@@ -68,13 +68,13 @@ public final class MainCanvas extends GameCanvas {
         GameGlobals.gameCanvas = new MusicPlayer2();
 
         SoundSetup.init();
-        Assets.loadAll();
+        Catalog.loadAll();
 
         // Order matters: levels must be loaded before getLevels()[1] is read, and at least two
         // levels must exist.
         GameState2.addScore(5000);
-        Assets.loadLevels();
-        GameState2.setPlayer(Assets.getLevels()[1].getPlayer());
+        Catalog.loadLevels();
+        GameState2.setPlayer(Catalog.getLevels()[1].getPlayer());
         GameState2.setCurrentStage(0);
         GameState2.setStage(Presets.defaultCharacter);
 
@@ -85,8 +85,8 @@ public final class MainCanvas extends GameCanvas {
 		// create array for game sprite storage and assign objects to array
 		GameGlobals.sprites = new GameState3[7];
 		GameGlobals.sprites[5] = new SplashScreen3();
-		GameGlobals.sprites[0] = new LogoScreen();
-		GameGlobals.sprites[4] = new MenuScreen();
+		GameGlobals.sprites[0] = new GameLoop();
+		GameGlobals.sprites[4] = new GameStage();
 
 		// show the first screen
         screen.setScreen(GameGlobals.sprites[5]);
@@ -113,7 +113,7 @@ public final class MainCanvas extends GameCanvas {
         screen.getCurrent().release();
 
 		// clean up assets
-		Assets.release();
+		Catalog.release();
 
 		// clean up font renderers instance
         FontRenderer.release();
@@ -172,7 +172,7 @@ public final class MainCanvas extends GameCanvas {
     public final void hideNotify()  {
 		// if current screen is the main menu screen, notify it
         if (screen.getCurrent() == GameGlobals.sprites[4]) {
-            ((MenuScreen)GameGlobals.sprites[4]).pause();
+            ((GameStage)GameGlobals.sprites[4]).pause();
         }
     }
 

@@ -20,7 +20,7 @@ public final class MainCanvas2 extends GameCanvas {
 		// With false, key events still reach keyPressed, which the pendingKeys bits depend on.
 		super(false);
 
-		GameState.strings = new StringTable();
+		GameState.strings = new StringTable2();
 		GameState.language = 0;
 		GameState.strings.setLanguage(GameState.language);
 		GameState.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -30,33 +30,33 @@ public final class MainCanvas2 extends GameCanvas {
 		// all reflect the full-screen canvas.
 		GameState.graphics = this.getGraphics();
 		
-		GameState.graphics3d = new Graphics3D();
+		GameState.renderer3d = new Graphics3D();
 		GameState.screenWidth = this.getWidth();
 		GameState.screenHeight = this.getHeight();
-		GameState.effect3d = new Effect3D(null, 0, true, null);
+		GameState.effect = new Effect3D(null, 0, true, null);
 		GameState.musicPlayer = new MusicPlayer();
-		GameState.loadingBar = ImageLoader.loadImage("/BurningTires/content/interface/loading_bar.png");
-		GameState.canvas = this;
+		GameState.loadingBar = ImageLoader.load("/BurningTires/content/interface/loading_bar.png");
+		GameState.mainCanvas = this;
 		GameState.midlet = midlet;
-		VehicleController.vibrateEnabled = GameState.vibrate;
+		VehicleController.vibrateEnabled = GameState.vibrationOn;
 		ImageLoader.setScreenSize(this.getWidth(), this.getHeight());
 		AnchoredPainter.setup(GameState.graphics, GameState.screenWidth, GameState.screenHeight);
-		GameState.setState(GameState.initialState);
+		GameState.setMode(GameState.initialState);
 		HudOverlay.loadImages();
 		GameState.graphics.setFont(GameState.font);
 		GameState.setup();
-		GameState.screenManager = new ScreenManager(midlet);
+		GameState.screenManager = new LifecycleManager(midlet);
 		// Slot 6, the loading bar screen, is the first one shown at the end of the constructor.
 		GameState.screens = new Lifecycle[7];
 		GameState.screens[0] = new RaceScreen();
 		GameState.screens[1] = new RaceScreen3();
-		GameState.screens[2] = new MenuScreen();
+		GameState.screens[2] = new SplashScreen5();
 		GameState.screens[3] = new MenuScene2();
 		GameState.screens[4] = new GameplayScreen();
 		GameState.screens[5] = new RaceStage();
 		GameState.screens[6] = new LoadingBarScreen();
-		Gauge.softScrollImage = ImageLoader.loadImage("/BurningTires/content/interface/soft_scroll.png");
-		ButtonItem.icon = MiniImages.icon = ImageLoader.loadImage("/BurningTires/content/interface/mini_schloss.png");
+		TextPanel.softScrollImage = ImageLoader.load("/BurningTires/content/interface/soft_scroll.png");
+		ButtonItem.icon = IconItem.icon = ImageLoader.load("/BurningTires/content/interface/mini_schloss.png");
 		Console.setGraphics(GameState.graphics);
 		Console.addLine("/BurningTires/content/interface/font700_2.png");
 		Console.addLine("/BurningTires/content/interface/font700.png");

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Image;
 
-public final class MedalScreen extends Screen
+public final class MedalScreen extends MenuHost
 {
 	/**
 	 * Builds two menu pages. SelectAction with 1 or 0 switches between them, and both share
@@ -13,22 +13,22 @@ public final class MedalScreen extends Screen
 		SoftKey backKey = new SoftKey(null, true, 66);
 		MenuPanel panel = new MenuScene();
 		ItemList items = new DefaultItemList();
-		items.add(new MenuItem2(new MissionAction(this), StringTable3.get(61)));
-		items.add(new MenuItem2(null, StringTable3.get(2)));
-		items.add(new MenuItem2(new ResetSceneTask(this), StringTable3.get(62)));
-		items.add(new MenuItem2(new SelectAction(commandMenu, 1), StringTable3.get(5)));
+		items.add(new MenuItem2(new ResumeCallback(this), LanguageLoader.getString(61)));
+		items.add(new MenuItem2(null, LanguageLoader.getString(2)));
+		items.add(new MenuItem2(new ResetSceneTask(this), LanguageLoader.getString(62)));
+		items.add(new MenuItem2(new SelectAction(commandMenu, 1), LanguageLoader.getString(5)));
 		panel.setItems(items);
-		panel.setSoftKeyLeft(new SoftKey(new TimelineUpdateListener(this), false, 68));
-		panel.setSoftKeyRight(backKey);
+		panel.setRightKey(new SoftKey(new TimelineUpdateListener(this), false, 68));
+		panel.setLeftKey(backKey);
 		commandMenu.addScene(panel);
 		panel = new MenuScene();
 		items = new DefaultItemList();
-		items.add(new MenuItem2(new NullCallback(this), StringTable3.get(13)));
-		items.add(new MenuItem2(new QuitAction(this), StringTable3.get(14)));
-		items.add(new MenuItem2(new SelectAction(commandMenu, 0), StringTable3.get(15)));
+		items.add(new MenuItem2(new NullCallback(this), LanguageLoader.getString(13)));
+		items.add(new MenuItem2(new QuitHandler(this), LanguageLoader.getString(14)));
+		items.add(new MenuItem2(new SelectAction(commandMenu, 0), LanguageLoader.getString(15)));
 		panel.setItems(items);
-		panel.setSoftKeyLeft(new SoftKey(new SelectAction(commandMenu, 0), false, 68));
-		panel.setSoftKeyRight(backKey);
+		panel.setRightKey(new SoftKey(new SelectAction(commandMenu, 0), false, 68));
+		panel.setLeftKey(backKey);
 		commandMenu.addScene(panel);
 
 		// A medal image loads only when one of its kind's bits is set. Any load failure leaves
@@ -81,7 +81,7 @@ public final class MedalScreen extends Screen
 		}
 		catch(Exception exception) { }
 
-		SceneRenderer.setScene(Display2.getScene());
+		SceneRenderer.setStage(Display2.currentStage);
 		medalBanner = new TextBox(10, 30, Display2.width - 20, Display2.height - 30, 47);
 		medalBanner.restartTyping();
 		// The commander starts 120 px off, and input waits 500 ms.
@@ -89,17 +89,17 @@ public final class MedalScreen extends Screen
 		y = 50;
 		timerMs = 500L;
 
-		if(Display2.musicEnabled && !Display2.music.isPlaying()) 
+		if(Display2.musicOn && !Display2.music.isMusicPlaying()) 
 		{
-			Display2.music.start();
+			Display2.music.playMusic();
 		}
 		return 0;
 	}
 
-	public final void dispose()
+	public final void unload()
 	{
 		commandMenu = null;
-		MenuGraphics.unloadImages();
+		MenuGraphics.releaseImages();
 		SceneRenderer.release();
 		AudioManager.release();
 		medalBox = null;
@@ -113,7 +113,7 @@ public final class MedalScreen extends Screen
 	public final void handleKey(int key)
 	{
 		// While bit 2 is set, keys drive the command menu instead of the medal reveal.
-		if((getKeys() & 2L) != 0L)
+		if((getState() & 2L) != 0L)
 		{
 			switch(key)
 			{
@@ -152,16 +152,16 @@ public final class MedalScreen extends Screen
 				if(medalFlags == 0)
 				{
 					// With no medals left, the slot cycles 0..8 and wraps to 0.
-					Display2.selectedSlot = Display2.selectedSlot >= 8 ? 0 : Display2.selectedSlot + 1;
-					Display2.soundPlayer.play(Display2.soundIds[3]);
+					Display2.lastMission = Display2.lastMission >= 8 ? 0 : Display2.lastMission + 1;
+					Display2.screenManager.setScreen(Display2.screens[3]);
 				}
 				else
 				{
 					// Each press reveals one kind: accuracy, then agility, then mission. The
 					// checked key bit marks a kind as already shown.
-					if((medalFlags & 0x111) != 0 && (getKeys() & 4L) == 0L)
+					if((medalFlags & 0x111) != 0 && (getState() & 4L) == 0L)
 					{
-						updateKeys(4L, 0L);
+						changeState(4L, 0L);
 						
 						if((medalFlags & 0x100) != 0)
 						{
@@ -182,9 +182,9 @@ public final class MedalScreen extends Screen
 						medalFlags &= -274;
 						y = 50;
 					}
-					else if((medalFlags & 0x222) != 0 && (getKeys() & 8L) == 0L)
+					else if((medalFlags & 0x222) != 0 && (getState() & 8L) == 0L)
 					{
-						updateKeys(8L, 0L);
+						changeState(8L, 0L);
 
 						if((medalFlags & 0x200) != 0)
 						{
@@ -203,9 +203,9 @@ public final class MedalScreen extends Screen
 						medalFlags &= -547;
 						y = 50;
 					}
-					else if((medalFlags & 0x444) != 0 && (getKeys() & 0x10L) == 0L)
+					else if((medalFlags & 0x444) != 0 && (getState() & 0x10L) == 0L)
 					{
-						updateKeys(16L, 0L);
+						changeState(16L, 0L);
 						
 						if((medalFlags & 0x400) != 0)
 						{
@@ -232,24 +232,24 @@ public final class MedalScreen extends Screen
 			}
 			break;
 		case 262144:
-			updateKeys(2L, 0L);
+			changeState(2L, 0L);
 			break;
 		default:
 			break;
 		}
 	}
 
-	public final void onIdle(long currentTime, long elapsedTime)
+	public final void handleState(long currentTime, long elapsedTime)
 	{
 	}
 
-	public final void tick()
+	public final void updateCamera()
 	{
-		MenuGraphics.fadeStep = (int)delta;
+		MenuGraphics.fadeStep = (int)frameTime;
 
 		if(timerMs >= 0L)
 		{
-			timerMs -= delta;
+			timerMs -= frameTime;
 		}
 	}
 
@@ -262,14 +262,14 @@ public final class MedalScreen extends Screen
 		Display2.graphics.setColor(0xff555555);
 		Display2.graphics.drawLine(0, Display2.height - 17, Display2.width, Display2.height - 17);
 
-		if((getKeys() & 2L) != 0L)
+		if((getState() & 2L) != 0L)
 		{
 			commandMenu.enterCurrent();
 			return;
 		}
 
 		Display2.graphics.setColor(0x8b8b8b);
-		Display2.graphics.drawString(StringTable3.get(69), 2, (Display2.height - Display2.font.getHeight()) - 1, 0);
+		Display2.graphics.drawString(LanguageLoader.getString(69), 2, (Display2.height - Display2.font.getHeight()) - 1, 0);
 		medalBanner.draw();
 		// Removes about 1/8 per frame: -120, -105, -91, and so on. The floor shift brings x to
 		// exactly 0.
@@ -277,7 +277,7 @@ public final class MedalScreen extends Screen
 		Display2.graphics.drawImage(commanderImage, (Display2.width - commanderImage.getWidth() - 4) - x, 3, 0);
 
 		// Mission is checked first, so the latest kind revealed is drawn.
-		if((getKeys() & 0x10L) != 0L)
+		if((getState() & 0x10L) != 0L)
 		{
 			// Keeps about 85% per frame, 50 then 42 then 35, sliding the medal in from the left.
 			y = y * 3500 >> 12;
@@ -286,7 +286,7 @@ public final class MedalScreen extends Screen
 			return;
 		}
 
-		if((getKeys() & 8L) != 0L)
+		if((getState() & 8L) != 0L)
 		{
 			y = y * 3500 >> 12;
 			Display2.graphics.drawImage(medalBox, 5 - y, 5, 0);
@@ -294,7 +294,7 @@ public final class MedalScreen extends Screen
 			return;
 		}
 
-		if((getKeys() & 4L) != 0L)
+		if((getState() & 4L) != 0L)
 		{
 			y = y * 3500 >> 12;
 			Display2.graphics.drawImage(medalBox, 5 - y, 5, 0);
@@ -302,14 +302,14 @@ public final class MedalScreen extends Screen
 		}
 	}
 
-	public final void renderFrame()
+	public final void renderScene()
 	{
-		Display2.graphics.setColor(SceneRenderer.clearColor);
+		Display2.graphics.setColor(SceneRenderer.backgroundColor);
 		Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
-		Display2.renderer.begin(Display2.graphics);
-		SceneRenderer.update((int)delta, (int)frameIndex);
-		Display2.overlay.draw(frameIndex);
-		Display2.renderer.end(Display2.graphics);
+		Display2.graphics3D.bind(Display2.graphics);
+		SceneRenderer.update((int)frameTime, (int)time);
+		Display2.world.update(time);
+		Display2.graphics3D.release(Display2.graphics);
 	}
 
 	/**

@@ -14,10 +14,10 @@ final class MenuActionHandler implements ActionHandler {
 		if (RaceScreen5.getHCounter(scene) == 0) {
 			RaceScreen5.getTrackRenderer(scene).reset();
 			RaceScreen5.setStage(scene, 2);
-			SaveGame.paused = false;
+			SaveGame.inGame = false;
 			RaceScreen5.setPhase(scene, (byte) 5);
 		} else {
-			SaveGame.menu.goBack();
+			SaveGame.screenManager.quitApp();
 		}
 	}
 

@@ -43,19 +43,19 @@ public final class MenuGraphics {
             // Built once and kept across reloads until releaseImages clears it. Its size is the
             // screen size at the time it is built.
             if (blankImage == null) {
-                int[] rgb = new int[GameScreen.width * GameScreen.height];
-                for (int i = GameScreen.width * GameScreen.height - 1; i >= 0; i--) {
+                int[] rgb = new int[Display2.width * Display2.height];
+                for (int i = Display2.width * Display2.height - 1; i >= 0; i--) {
                     // Black with alpha 0x80, about half transparent. The alpha only counts because
                     // createRGBImage is called with processAlpha true.
                     rgb[i] = 0x80000000;
                 }
-                blankImage = Image.createRGBImage(rgb, GameScreen.width, GameScreen.height, true);
+                blankImage = Image.createRGBImage(rgb, Display2.width, Display2.height, true);
             }
 
             // The cell is one "W" wide and one font line high. It stays 0 by 0 if loading throws
             // before this point.
-            charWidth = GameScreen.font.stringWidth("W");
-            lineHeight = GameScreen.font.getHeight();
+            charWidth = Display2.font.stringWidth("W");
+            lineHeight = Display2.font.getHeight();
         } catch (Exception e) {
             // ignore — graphics just won't load
         }
@@ -74,8 +74,8 @@ public final class MenuGraphics {
             if (fadeGreen > 189) fadeGreen = 189;
             // Direction flips only when both channels sit at their limits at once.
             if (fadeRed == 255 && fadeGreen == 189) fadeIn = false;
-            GameScreen.graphics.setColor(0xFF000000 | (fadeRed << 16) | (fadeGreen << 8));
-            GameScreen.graphics.fillRect(x, y, charWidth, lineHeight);
+            Display2.graphics.setColor(0xFF000000 | (fadeRed << 16) | (fadeGreen << 8));
+            Display2.graphics.fillRect(x, y, charWidth, lineHeight);
         } else {
             fadeRed -= fadeStep;
             fadeGreen -= 189 * fadeStep / 255;
@@ -86,8 +86,8 @@ public final class MenuGraphics {
     }
 
     public static void drawHighlight(int x, int y) {
-        GameScreen.graphics.setColor(0xFFFFBD00);
-        GameScreen.graphics.fillRect(x, y, charWidth, lineHeight);
+        Display2.graphics.setColor(0xFFFFBD00);
+        Display2.graphics.fillRect(x, y, charWidth, lineHeight);
     }
 
     public static void releaseImages() {

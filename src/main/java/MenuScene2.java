@@ -29,11 +29,11 @@ public final class MenuScene2 extends Lifecycle {
 		now = lastTime = System.currentTimeMillis();
 		phase = 0;
 		new Vector3D();
-		title = Game.texts.get(36)
+		title = GameState.strings.get(36)
 				.toUpperCase();
 		// Tracks with an index below unlockedTracks are playable; a locked track shows the lock
 		// icon and a 2000 ms hint instead of the play icon.
-		if (Game.selectedTrack < Game.unlockedTracks) {
+		if (GameState.playerCarId < GameState.unlockedTrack) {
 			canPlay = true;
 			hintTimer = 0;
 		} else {
@@ -42,35 +42,35 @@ public final class MenuScene2 extends Lifecycle {
 		}
 
 		try {
-			Showroom.load(false);
-			Showroom.model.setTransform(0, 0, 0, 0, 0);
-			Showroom.model.animate(50L, 0);
-			Showroom.model.reset();
+			Race.init(false);
+			Race.player.setTransform(0, 0, 0, 0, 0);
+			Race.player.animate(50L, 0);
+			Race.player.reset();
 
 			// create scenes and objects
-			scene = new ViewCamera(Game.screenWidth, Game.screenHeight);
+			scene = new FollowCamera(GameState.screenWidth, GameState.screenHeight);
 			scene.setPerspective(10, 8192, 400);
-			((ViewCamera) scene).setEnvironment(Showroom.environment);
-			((ViewCamera) scene)
-					.setTarget(Showroom.model.getPosition());
-			backScene = new ViewCamera(Game.screenWidth, Game.screenHeight);
-			((ViewCamera) backScene)
+			((FollowCamera) scene).setEnvironment(Race.playerBody);
+			((FollowCamera) scene)
+					.setTarget(Race.player.getPosition());
+			backScene = new FollowCamera(GameState.screenWidth, GameState.screenHeight);
+			((FollowCamera) backScene)
 					.mirror();
 			backScene.setPerspective(10, 8192, 400);
-			((ViewCamera) backScene).setEnvironment(Showroom.environment);
+			((FollowCamera) backScene).setEnvironment(Race.playerBody);
 			// The mirrored camera aims at the model's height negated, and camOffsetY is twice
 			// that. With a model y of 30, the target y is -30, camOffsetY is -60 and the back
 			// camera sits at y -160.
-			camPos = Showroom.model.getPosition();
+			camPos = Race.player.getPosition();
 			camBaseY = camPos.y;
 			camPos.y = -camPos.y;
 			camOffsetY = camPos.y;
 			camOffsetY <<= 1;
-			((ViewCamera) backScene).setTarget(camPos);
-			ground = new Quad(7829367, 0, 0, Game.screenWidth, Game.screenHeight, Game.screenWidth,
-					Game.screenHeight, 96);
+			((FollowCamera) backScene).setTarget(camPos);
+			ground = new Quad(7829367, 0, 0, GameState.screenWidth, GameState.screenHeight, GameState.screenWidth,
+					GameState.screenHeight, 96);
 
-			transition = new FadeOverlay(Game.screenWidth, Game.screenHeight);
+			transition = new FadeOverlay(GameState.screenWidth, GameState.screenHeight);
 
 			scrollIcon = ImageLoader.load(
 					"/BurningTires/content/interface/soft_scroll_h.png");
@@ -80,28 +80,28 @@ public final class MenuScene2 extends Lifecycle {
 					"/BurningTires/content/interface/soft_play.png");
 			lockIcon = ImageLoader.load(
 					"/BurningTires/content/interface/schloss.png");
-			topBar = ImageLoader.loadRaw(
+			topBar = ImageLoader.load(
 					"/BurningTires/content/interface/balken_oben.png");
 			bottomBar = ImageLoader.load(
 					"/BurningTires/content/interface/balken_unten.png");
 			// resize interface elements
-			switch (Game.orientation) {
+			switch (GameState.displayMode) {
 			case 0:
 				topBar = ImageLoader.loadScaled(
 						"/BurningTires/content/interface/balken_oben.png",
-						Game.screenWidth, topBar.getHeight());
+						GameState.screenWidth, topBar.getHeight());
 				bottomBar = ImageLoader.loadScaled(
 						"/BurningTires/content/interface/balken_unten.png",
-						Game.screenWidth, bottomBar.getHeight());
+						GameState.screenWidth, bottomBar.getHeight());
 				break;
 			case 1:
 			case 2:
 				topBar = ImageLoader.loadScaled(
 						"/BurningTires/content/interface/balken_oben.png",
-						Game.screenHeight, topBar.getHeight());
+						GameState.screenHeight, topBar.getHeight());
 				bottomBar = ImageLoader.loadScaled(
 						"/BurningTires/content/interface/balken_unten.png",
-						Game.screenHeight, bottomBar.getHeight());
+						GameState.screenHeight, bottomBar.getHeight());
 			default:
 				break;
 			}
@@ -111,18 +111,18 @@ public final class MenuScene2 extends Lifecycle {
 		menu = new DrawMode();
 
 		StateMachine root = new StateMachine();
-		ImageLabel bgImage = new ImageLabel(Game.graphics,
+		ImageLabel bgImage = new ImageLabel(GameState.graphics,
 				"/BurningTires/content/interface/soft_back.png",
-				5, Game.screenHeight - 19, (short) 0, new MenuActivator(this));
+				5, GameState.screenHeight - 19, (short) 0, new MenuActivator(this));
 
 		root.addChild(bgImage);
-		MenuContainer container = new MenuContainer(Game.menuSkin,
-				10, Game.screenWidth, Game.screenHeight, Game.graphics);
+		MenuContainer container = new MenuContainer(GameState.menuFont,
+				10, GameState.screenWidth, GameState.screenHeight, GameState.graphics);
 		container
-				.appendChild(new ButtonItem(Game.texts, 27, Game.graphics,
+				.appendChild(new ButtonItem(GameState.strings, 27, GameState.graphics,
 						new SettingToggleAction(this, false)));
 		container
-				.appendChild(new ButtonItem(Game.texts, 26, Game.graphics,
+				.appendChild(new ButtonItem(GameState.strings, 26, GameState.graphics,
 						new SettingToggleAction(this, true)));
 		root.addChild(container);
 		menu.setRoot(root);
@@ -130,14 +130,14 @@ public final class MenuScene2 extends Lifecycle {
 
 		optionsOpen = false;
 		cooldown = 1000;
-		RaceSession.started = false;
+		GameState.raceStarted = false;
 		active = true;
 	}
 
 	@Override
 	public final void stop() {
 		// References are dropped before System.gc() so the images and cameras can be reclaimed.
-		Showroom.unload();
+		Race.clear();
 		scene = null;
 		backScene = null;
 		playIcon = backIcon = scrollIcon = null;
@@ -156,7 +156,7 @@ public final class MenuScene2 extends Lifecycle {
 		elapsed = now - lastTime;
 
 		if (active) {
-			// Input is gated on cooldown dropping below zero; each accepted press resets it to
+			// MenuContainer is gated on cooldown dropping below zero; each accepted press resets it to
 			// 1000 ms.
 			cooldown -= elapsed;
 
@@ -164,18 +164,18 @@ public final class MenuScene2 extends Lifecycle {
 			if (phase == 2 && transition.isOpaque())
 				phase = 3;
 			if (phase == 3) {
-				Showroom.unload();
-				Showroom.load(false);
-				Showroom.model.setTransform(0, 0, 0, 0, 0);
-				Showroom.model.animate(50L, 0);
-				Showroom.model.reset();
-				if (Game.selectedTrack < Game.unlockedTracks) {
+				Race.clear();
+				Race.init(false);
+				Race.player.setTransform(0, 0, 0, 0, 0);
+				Race.player.animate(50L, 0);
+				Race.player.reset();
+				if (GameState.playerCarId < GameState.unlockedTrack) {
 					canPlay = true;
 				} else {
 					canPlay = false;
 					hintTimer = 2000;
 				}
-				Showroom.model.setFrame(0L);
+				Race.player.setFrame(0L);
 				phase = 1;
 				transition.fadeOut();
 			}
@@ -185,24 +185,24 @@ public final class MenuScene2 extends Lifecycle {
 			scene.updateCamera(elapsed);
 
 			// Top third and bottom two thirds, e.g. a height of 320 gives bands of 106 and 213.
-			Game.graphics.setColor(3355443);
-			Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight / 3);
-			Game.graphics.setColor(2236962);
-			Game.graphics.fillRect(0, Game.screenHeight / 3, Game.screenWidth,
-					(Game.screenHeight << 1) / 3);
+			GameState.graphics.setColor(3355443);
+			GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight / 3);
+			GameState.graphics.setColor(2236962);
+			GameState.graphics.fillRect(0, GameState.screenHeight / 3, GameState.screenWidth,
+					(GameState.screenHeight << 1) / 3);
 
-			Showroom.model.update(elapsed);
+			Race.player.update(elapsed);
 
 			// draw 3d
 			try {
-				Game.g3d.bind(Game.graphics);
+				GameState.renderer3d.bind(GameState.graphics);
 				// Util3D angles use 4096 units per turn and return 4096 for 1.0. now << 2 gives
 				// one bob per 1024 ms, and sin >> 5 minus 64 keeps the tilt within -192..64.
-				Showroom.model.setTransform(0, 0, 0,
+				Race.player.setTransform(0, 0, 0,
 						(Util3D.sin(
 								-(int) (now << 2) + 800) >> 5)
 								- 64, 0);
-				Showroom.model.animate(elapsed, 0);
+				Race.player.animate(elapsed, 0);
 
 				// This mirrors line 213: same bob of -32..0, with the base height negated for the
 				// reflected view.
@@ -210,9 +210,9 @@ public final class MenuScene2 extends Lifecycle {
 						+ ((Util3D
 								.sin(-(int) (now << 2)) >> 8)
 								- 16);
-				((ViewCamera) backScene)
+				((FollowCamera) backScene)
 						.setTarget(camPos);
-				((ViewCamera) backScene)
+				((FollowCamera) backScene)
 						.setPosition(Util3D.sin(-(int) now)
 								>> 3,
 								-100 + camOffsetY,
@@ -220,57 +220,57 @@ public final class MenuScene2 extends Lifecycle {
 										>> 3);
 				backScene.updateCamera(0L);
 
-				Showroom.model.render(backScene, Game.g3d, Game.effect);
+				Race.player.render(backScene, GameState.renderer3d, GameState.effect);
 				// Rendered after the mirrored model and before the upright one, so it lies between
 				// the two passes.
-				ground.render(Game.g3d, Game.effect);
-				Game.g3d.flush();
+				ground.render(GameState.renderer3d, GameState.effect);
+				GameState.renderer3d.flush();
 
 				camPos.y = camBaseY
 						+ (Util3D.sin(-(int) (now << 2)) >> 8)
 						- 16;
-				((ViewCamera) scene)
+				((FollowCamera) scene)
 						.setTarget(camPos);
-				((ViewCamera) scene)
+				((FollowCamera) scene)
 						.setPosition(Util3D.sin((int) now) >> 3,
 								100,
 								Util3D.cos((int) now) >> 3);
 				scene.updateCamera(0L);
 
-				Showroom.model.render(scene, Game.g3d, Game.effect);
-				transition.render(Game.g3d, Game.effect);
-				Game.g3d.flush();
+				Race.player.render(scene, GameState.renderer3d, GameState.effect);
+				transition.render(GameState.renderer3d, GameState.effect);
+				GameState.renderer3d.flush();
 
-				Game.g3d.release(Game.graphics);
+				GameState.renderer3d.release(GameState.graphics);
 			} catch (Exception e) {
 			}
 
 			// draw interface
 			TextRenderer.selectIndex(2);
 			int width = TextRenderer.getTextWidth(title);
-			Game.graphics.setColor(16777215);
-			switch (Game.orientation) {
+			GameState.graphics.setColor(16777215);
+			switch (GameState.displayMode) {
 			case 0: // unrotated
-				Game.graphics.drawImage(topBar, 0, 0,
+				GameState.graphics.drawImage(topBar, 0, 0,
 						0);
-				Game.graphics.drawImage(bottomBar, 0,
-						Game.screenHeight - bottomBar.getHeight(),
+				GameState.graphics.drawImage(bottomBar, 0,
+						GameState.screenHeight - bottomBar.getHeight(),
 						0);
 
 				// Phase 4 hides the title while the screen fades out.
 				if (phase != 4) {
 					TextRenderer.drawText(title,
-							(Game.screenWidth >> 1)
+							(GameState.screenWidth >> 1)
 									- (width >> 1),
-							(Game.barHeight >> 1) + 5
+							(GameState.panelSize >> 1) + 5
 									- (TextRenderer.getCurrentOffset()
 											>> 1));
-					Game.graphics.setColor(8947848);
-					Game.graphics.drawRoundRect(
-							(Game.screenWidth >> 1)
+					GameState.graphics.setColor(8947848);
+					GameState.graphics.drawRoundRect(
+							(GameState.screenWidth >> 1)
 									- (width >> 1)
 									- 3,
-							(Game.barHeight >> 1) + 7
+							(GameState.panelSize >> 1) + 7
 									- (TextRenderer.getCurrentOffset()
 											>> 1),
 							width + 4,
@@ -278,22 +278,22 @@ public final class MenuScene2 extends Lifecycle {
 				}
 				if (!optionsOpen) {
 					// Anchors 36, 33 and 40 are BOTTOM combined with LEFT, HCENTER and RIGHT.
-					Game.graphics.drawImage(backIcon, 5, Game.screenHeight - 5,
+					GameState.graphics.drawImage(backIcon, 5, GameState.screenHeight - 5,
 							36);
-					Game.graphics.drawImage(scrollIcon,
-							Game.screenWidth >> 1, Game.screenHeight - 5,
+					GameState.graphics.drawImage(scrollIcon,
+							GameState.screenWidth >> 1, GameState.screenHeight - 5,
 							33);
 					if (canPlay) {
-						Game.graphics.drawImage(playIcon,
-								Game.screenWidth - 5, Game.screenHeight - 5,
+						GameState.graphics.drawImage(playIcon,
+								GameState.screenWidth - 5, GameState.screenHeight - 5,
 								40);
 					} else {
-						Game.graphics.drawImage(lockIcon,
-								(Game.screenWidth >> 1)
+						GameState.graphics.drawImage(lockIcon,
+								(GameState.screenWidth >> 1)
 										- (lockIcon
 												.getWidth()
 												>> 1),
-								(Game.screenHeight >> 1)
+								(GameState.screenHeight >> 1)
 										- (lockIcon
 												.getHeight()
 												>> 1),
@@ -301,139 +301,139 @@ public final class MenuScene2 extends Lifecycle {
 					}
 					TextRenderer.selectIndex(1);
 					TextRenderer.drawText(
-							Game.trackNames[Game.selectedTrack],
+							GameState.rankNames[GameState.playerCarId],
 							10,
-							Game.screenHeight
+							GameState.screenHeight
 									- 24
 									- 24);
 				}
 				break;
 			case 1: // rotated by 90 degrees
 				// Transform 5 is a 90-degree rotation; case 2 uses 6 for 270 degrees.
-				Game.graphics.drawRegion(topBar, 0, 0,
+				GameState.graphics.drawRegion(topBar, 0, 0,
 						topBar.getWidth(),
 						topBar.getHeight(), 5,
-						Game.screenWidth - topBar.getHeight(), 0,
+						GameState.screenWidth - topBar.getHeight(), 0,
 						0);
-				Game.graphics.drawRegion(bottomBar, 0, 0,
+				GameState.graphics.drawRegion(bottomBar, 0, 0,
 						bottomBar.getWidth(),
 						bottomBar.getHeight(), 5, 0,
 						0, 0);
 
 				if (phase != 4) {
 					TextRenderer.drawTextCentered(title,
-							Game.screenWidth - (Game.barHeight >> 1) - 5
+							GameState.screenWidth - (GameState.panelSize >> 1) - 5
 									+ TextRenderer.getCurrentOffset(),
-							(Game.screenHeight >> 1) - (width >> 1));
-					Game.graphics.setColor(8947848);
-					Game.graphics.drawRoundRect(
-							Game.screenWidth - (Game.barHeight >> 1) - 8
+							(GameState.screenHeight >> 1) - (width >> 1));
+					GameState.graphics.setColor(8947848);
+					GameState.graphics.drawRoundRect(
+							GameState.screenWidth - (GameState.panelSize >> 1) - 8
 									- (TextRenderer.getCurrentOffset()
 											>> 1),
-							(Game.screenHeight >> 1) - (width >> 1)
+							(GameState.screenHeight >> 1) - (width >> 1)
 									- 3,
 							TextRenderer.getCurrentOffset(),
 							width + 4, 2, 2);
 				}
 				if (!optionsOpen) {
-					Game.graphics.drawRegion(backIcon, 0, 0,
+					GameState.graphics.drawRegion(backIcon, 0, 0,
 							backIcon.getWidth(),
 							backIcon.getHeight(), 5, 5,
-							Game.screenHeight - 5, 36);
-					Game.graphics.drawRegion(scrollIcon, 0, 0,
+							GameState.screenHeight - 5, 36);
+					GameState.graphics.drawRegion(scrollIcon, 0, 0,
 							scrollIcon.getWidth(),
 							scrollIcon.getHeight(), 5,
-							Game.screenWidth >> 1, Game.screenHeight - 5,
+							GameState.screenWidth >> 1, GameState.screenHeight - 5,
 							33);
 					if (canPlay) {
-						Game.graphics.drawRegion(playIcon, 0, 0,
+						GameState.graphics.drawRegion(playIcon, 0, 0,
 								playIcon.getWidth(),
 								playIcon.getHeight(), 5,
-								Game.screenWidth - 5, Game.screenHeight - 5,
+								GameState.screenWidth - 5, GameState.screenHeight - 5,
 								40);
 					} else {
-						Game.graphics.drawRegion(lockIcon, 0, 0,
+						GameState.graphics.drawRegion(lockIcon, 0, 0,
 								lockIcon.getWidth(),
 								lockIcon.getHeight(), 5,
-								(Game.screenWidth >> 1)
+								(GameState.screenWidth >> 1)
 										- (lockIcon
 												.getWidth()
 												>> 1),
-								(Game.screenHeight >> 1)
+								(GameState.screenHeight >> 1)
 										- (lockIcon
 												.getHeight()
 												>> 1),
 								0);
 					}
 					TextRenderer.selectIndex(1);
-					TextRenderer.drawTextCentered(Game.trackNames[Game.selectedTrack],
+					TextRenderer.drawTextCentered(GameState.rankNames[GameState.playerCarId],
 							48 + TextRenderer.getCurrentOffset(),
 							10);
 				}
 				break;
 			case 2: // rotated by 270 degrees
-				Game.graphics.drawRegion(topBar, 0, 0,
+				GameState.graphics.drawRegion(topBar, 0, 0,
 						topBar.getWidth(),
 						topBar.getHeight(), 6, 0, 0,
 						0);
-				Game.graphics.drawRegion(bottomBar, 0, 0,
+				GameState.graphics.drawRegion(bottomBar, 0, 0,
 						bottomBar.getWidth(),
 						bottomBar.getHeight(), 6,
-						Game.screenWidth - bottomBar.getHeight(), 0,
+						GameState.screenWidth - bottomBar.getHeight(), 0,
 						0);
 
 				if (phase != 4) {
 					TextRenderer.drawTextRight(title,
-							(Game.barHeight >> 1) + 5
+							(GameState.panelSize >> 1) + 5
 									- (TextRenderer.getCurrentOffset()
 											>> 1),
-							(Game.screenHeight >> 1) + (width >> 1));
-					Game.graphics.setColor(8947848);
-					Game.graphics.drawRoundRect(
-							(Game.barHeight >> 1) + 7
+							(GameState.screenHeight >> 1) + (width >> 1));
+					GameState.graphics.setColor(8947848);
+					GameState.graphics.drawRoundRect(
+							(GameState.panelSize >> 1) + 7
 									- (TextRenderer.getCurrentOffset()
 											>> 1),
-							(Game.screenHeight >> 1) + (width >> 1)
+							(GameState.screenHeight >> 1) + (width >> 1)
 									- width - 3,
 							TextRenderer.getCurrentOffset(),
 							width + 4, 2, 2);
 				}
 				if (!optionsOpen) {
-					Game.graphics.drawRegion(backIcon, 0, 0,
+					GameState.graphics.drawRegion(backIcon, 0, 0,
 							backIcon.getWidth(),
 							backIcon.getHeight(), 6, 5,
-							Game.screenHeight - 5, 36);
-					Game.graphics.drawRegion(scrollIcon, 0, 0,
+							GameState.screenHeight - 5, 36);
+					GameState.graphics.drawRegion(scrollIcon, 0, 0,
 							scrollIcon.getWidth(),
 							scrollIcon.getHeight(), 6,
-							Game.screenWidth >> 1, Game.screenHeight - 5,
+							GameState.screenWidth >> 1, GameState.screenHeight - 5,
 							33);
 					if (canPlay) {
-						Game.graphics.drawRegion(playIcon, 0, 0,
+						GameState.graphics.drawRegion(playIcon, 0, 0,
 								playIcon.getWidth(),
 								playIcon.getHeight(), 6,
-								Game.screenWidth - 5, Game.screenHeight - 5,
+								GameState.screenWidth - 5, GameState.screenHeight - 5,
 								40);
 					} else {
-						Game.graphics.drawRegion(lockIcon, 0, 0,
+						GameState.graphics.drawRegion(lockIcon, 0, 0,
 								lockIcon.getWidth(),
 								lockIcon.getHeight(), 6,
-								(Game.screenWidth >> 1)
+								(GameState.screenWidth >> 1)
 										- (lockIcon
 												.getWidth()
 												>> 1),
-								(Game.screenHeight >> 1)
+								(GameState.screenHeight >> 1)
 										- (lockIcon
 												.getHeight()
 												>> 1),
 								0);
 					}
 					TextRenderer.selectIndex(1);
-					TextRenderer.drawTextRight(Game.trackNames[Game.selectedTrack],
-							Game.screenWidth
+					TextRenderer.drawTextRight(GameState.rankNames[GameState.playerCarId],
+							GameState.screenWidth
 									- 24
 									- 24,
-							Game.screenHeight - 10);
+							GameState.screenHeight - 10);
 				}
 			default:
 				break;
@@ -443,10 +443,10 @@ public final class MenuScene2 extends Lifecycle {
 			if (optionsOpen && phase != 4)
 				menu.draw();
 			else if (hintTimer > 0) {
-				HudText.drawAnchoredString(Game.texts.get(37), 0,
+				AnchoredPainter.drawAnchoredString(GameState.strings.get(37), 0,
 						-(TextRenderer.getCurrentOffset() >> 1),
 						0xFFF000);
-				HudText.drawAnchoredString(Game.texts.get(38), 0,
+				AnchoredPainter.drawAnchoredString(GameState.strings.get(38), 0,
 						+(TextRenderer.getCurrentOffset() >> 1),
 						0xFFF000);
 				// The hint shows until its timer reaches zero or below, counting down by frame
@@ -456,11 +456,11 @@ public final class MenuScene2 extends Lifecycle {
 
 			// handle input
 			if (optionsOpen) {
-				if ((keys & Game.keyUp) != 0 && cooldown < 0) {
+				if ((keys & GameState.keyUp) != 0 && cooldown < 0) {
 					menu.moveUp();
 					cooldown = 1000; // prevent accidental click
 				}
-				if ((keys & Game.keyDown) != 0 && cooldown < 0) {
+				if ((keys & GameState.keyDown) != 0 && cooldown < 0) {
 					menu.moveDown();
 					cooldown = 1000; // prevent accidental click
 				}
@@ -471,32 +471,32 @@ public final class MenuScene2 extends Lifecycle {
 
 				// handle select
 				if (phase == 4 && transition.isOpaque()) {
-					Game.releaseKeys();
-					if (Game.gameMode == 0)
-						Game.sceneManager.switchTo(Game.scenes[0]);
-					else if (Game.gameMode == 1)
-						Game.sceneManager.switchTo(Game.scenes[5]);
+					GameState.releaseKeys();
+					if (GameState.trackGroup == 0)
+						GameState.screenManager.setScreen(GameState.screens[0]);
+					else if (GameState.trackGroup == 1)
+						GameState.screenManager.setScreen(GameState.screens[5]);
 				}
 
 			} else {
 				// Track changes are accepted only in phase 0, so the selection cannot move again
 				// while a fade or reload is running.
-				if ((keys & Game.keyLeft) != 0 && cooldown < 0
+				if ((keys & GameState.keyLeft) != 0 && cooldown < 0
 						&& phase == 0) {
 					cooldown = 1000; // prevent accidental click
 					phase = 2;
 					// Seven tracks, indices 0 to 6; left from 0 wraps to 6 and right from 6 wraps
 					// to 0.
-					if (--Game.selectedTrack < 0)
-						Game.selectedTrack = 6;
+					if (--GameState.playerCarId < 0)
+						GameState.playerCarId = 6;
 					transition.fadeIn();
 				}
-				if ((keys & Game.keyRight) != 0 && cooldown < 0
+				if ((keys & GameState.keyRight) != 0 && cooldown < 0
 						&& phase == 0) {
 					cooldown = 1000;
 					phase = 2;
-					if (++Game.selectedTrack >= 7)
-						Game.selectedTrack = 0;
+					if (++GameState.playerCarId >= 7)
+						GameState.playerCarId = 0;
 					transition.fadeIn();
 				}
 
@@ -515,14 +515,14 @@ public final class MenuScene2 extends Lifecycle {
 				// handle select
 				if (phase == 5 && transition.isOpaque()) {
 
-					Game.releaseKeys();
-					if (Game.gameMode == 1) {
-						if (((RaceStage) Game.scenes[5]).playMode == 0)
-							Game.sceneManager.switchTo(Game.scenes[4]);
+					GameState.releaseKeys();
+					if (GameState.trackGroup == 1) {
+						if (((RaceStage) GameState.screens[5]).playMode == 0)
+							GameState.screenManager.setScreen(GameState.screens[4]);
 						else
-							Game.sceneManager.switchTo(Game.scenes[1]);
-					} else if (Game.gameMode == 0)
-						Game.sceneManager.switchTo(Game.scenes[4]);
+							GameState.screenManager.setScreen(GameState.screens[1]);
+					} else if (GameState.trackGroup == 0)
+						GameState.screenManager.setScreen(GameState.screens[4]);
 
 				}
 			}

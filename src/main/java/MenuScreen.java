@@ -42,8 +42,8 @@ extends Behavior {
         sceneNode3.addChild(new TextLabel("English", SaveGame.graphics, new PageSwitchTask(this, 1)));
         slotScheduler.add(sceneNode3);
         sceneNode3 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics);
-        sceneNode3.addChild(new TextLabel(SaveGame.label, 86, SaveGame.graphics, new BooleanChoiceTask(this, false)));
-        sceneNode3.addChild(new TextLabel(SaveGame.label, 85, SaveGame.graphics, new BooleanChoiceTask(this, true)));
+        sceneNode3.addChild(new TextLabel(SaveGame.strings, 86, SaveGame.graphics, new BooleanChoiceTask(this, false)));
+        sceneNode3.addChild(new TextLabel(SaveGame.strings, 85, SaveGame.graphics, new BooleanChoiceTask(this, true)));
         slotScheduler2.add(sceneNode3);
         this.menu.addScreen(slotScheduler);
         this.menu.addScreen(slotScheduler2);
@@ -71,11 +71,11 @@ extends Behavior {
             SaveGame.graphics.drawImage(this.bottomBarSource, 0, SaveGame.screenHeight - this.bottomBarSource.getHeight(), 0);
             // Checked in this order, one frame can act on several keys, because each check runs
             // once timeLeft is negative.
-            if (this.timeLeft < 0 && (keys & SaveGame.keyPrev) != 0) {
+            if (this.timeLeft < 0 && (keys & SaveGame.keyUp) != 0) {
                 this.timeLeft = 200;
                 this.menu.pauseCurrent();
             }
-            if (this.timeLeft < 0 && (keys & SaveGame.keySelect) != 0) {
+            if (this.timeLeft < 0 && (keys & SaveGame.keyDown) != 0) {
                 this.timeLeft = 200;
                 this.menu.activateCurrent();
             }

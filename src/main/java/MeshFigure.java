@@ -40,12 +40,12 @@ public final class MeshFigure
         super.visible = source.visible;
     }
 
-    public final SceneObject copy() {
+    public final Model copy() {
         return new MeshFigure(this);
     }
 
     @Override
-    public final void render(Camera3 camera, DrawContext ctx) {
+    public final void render(RenderCamera camera, DrawContext ctx) {
         if (super.visible) {
             super.matrix = camera.transformPool.acquire(super.matrix);
             ctx.register(super.layer, this);
@@ -65,7 +65,7 @@ public final class MeshFigure
         AffineTrans at = tempTransform;
         at.m23 = at.m13 = at.m03 = 0;
         this.layout.setAffineTrans(tempTransform);
-        Renderer3D.renderer.renderFigure(this.figure, 0, 0, this.layout, renderEffect);
+        Display2.graphics3D.renderFigure(this.figure, 0, 0, this.layout, renderEffect);
     }
 
     public final void setTexture(Updatable updatable) {

@@ -46,35 +46,35 @@ public final class MessageBox
 
         // imageWidth and contentWidth are static and shared by every box. Without a panel image,
         // the previous width stays.
-        if (MenuList.panelImage != null)
-            this.imageWidth = MenuList.panelImage.getWidth();
+        if (MenuList.sliderImage != null)
+            this.imageWidth = MenuList.sliderImage.getWidth();
 
         this.contentWidth = this.imageWidth - ImageLoader2.scaleWidth(10);
 
         // Transform 3 is a 180 degree rotation, so dark boxes use rotated copies. Light boxes
         // share the MenuList images themselves.
         if (this.dark)
-            this.frameImage = Image.createImage(MenuList.frameImage, 0, 0, MenuList.frameImage.getWidth(), MenuList.frameImage.getHeight(), 3);
+            this.frameImage = Image.createImage(MenuList.overlayImage, 0, 0, MenuList.overlayImage.getWidth(), MenuList.overlayImage.getHeight(), 3);
         else
-            this.frameImage = MenuList.frameImage;
+            this.frameImage = MenuList.overlayImage;
 
         if (this.dark)
         {
-            this.openImage = Image.createImage(MenuList.openImage, 0, 0, MenuList.openImage.getWidth(), MenuList.openImage.getHeight(), 3);
-            this.closingImage = Image.createImage(MenuList.closingImage, 0, 0, MenuList.closingImage.getWidth(), MenuList.closingImage.getHeight(), 3);
+            this.openImage = Image.createImage(MenuList.popupImage, 0, 0, MenuList.popupImage.getWidth(), MenuList.popupImage.getHeight(), 3);
+            this.closingImage = Image.createImage(MenuList.frameImage, 0, 0, MenuList.frameImage.getWidth(), MenuList.frameImage.getHeight(), 3);
         }
         else
         {
-            this.openImage = MenuList.openImage;
-            this.closingImage = MenuList.closingImage;
+            this.openImage = MenuList.popupImage;
+            this.closingImage = MenuList.frameImage;
         }
 
         if (this.dark)
-            this.iconImage = Image.createImage(MenuList.panelImage, 0, 0, MenuList.panelImage.getWidth(), MenuList.panelImage.getHeight(), 3);
+            this.iconImage = Image.createImage(MenuList.sliderImage, 0, 0, MenuList.sliderImage.getWidth(), MenuList.sliderImage.getHeight(), 3);
         else
-            this.iconImage = MenuList.panelImage;
+            this.iconImage = MenuList.sliderImage;
 
-        this.titleY = MenuList.frameImage.getHeight() - 26 + this.titleHeight + 2;
+        this.titleY = MenuList.overlayImage.getHeight() - 26 + this.titleHeight + 2;
         this.closedY = this.baseY - this.titleHeight;
         this.openY = this.baseY;
         this.open = true;
@@ -188,8 +188,8 @@ public final class MessageBox
         {
             int k = titleY;
 
-            if (MenuList.titleBarImage != null)
-                AnchorGraphics.drawAnchoredImage(MenuList.titleBarImage, 0, k - 2, (dark ? 4472832 : 8945664) | 0x333000);
+            if (MenuList.highlightImage != null)
+                AnchorGraphics.drawAnchoredImage(MenuList.highlightImage, 0, k - 2, (dark ? 4472832 : 8945664) | 0x333000);
             else
             {
                 graphics.setColor(1044735);

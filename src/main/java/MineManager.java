@@ -374,13 +374,13 @@ public final class MineManager {
 	
 		// update countdown
 		
-		if (ModeState.startTime > 0){
-			ModeState.startTime -= timeDelta;
+		if (GlobalState.startTime > 0){
+			GlobalState.startTime -= timeDelta;
 		}
 		
 		// Clamped so a timeDelta overshooting the countdown never leaves it negative.
-		if (ModeState.startTime < 0){
-			ModeState.startTime = 0;
+		if (GlobalState.startTime < 0){
+			GlobalState.startTime = 0;
 		}
 		
 		// for all mines
@@ -508,16 +508,16 @@ public final class MineManager {
 													// handle collision - basic response..
 													// adjust position on line if colliding
 													
-													Game.profile.interpolate(vi.position, 16);
+													StageLoader.profile.interpolate(vi.position, 16);
 													vi.lane += (int) (ub * (vi.lane - vi.prevLane));
 													// Keeps vi within plus or minus (width / 4 - 100) of
 													// the centre, e.g. 900 for width 4000, and puts vj
 													// on the same edge.
-													if (MathUtil.abs(vi.lane) > (Game.profile.width >> 2) - 100){
+													if (MathUtil.abs(vi.lane) > (StageLoader.profile.width >> 2) - 100){
 														if (vi.lane > 0){
-															vi.lane = (Game.profile.width >> 2) - 100;
+															vi.lane = (StageLoader.profile.width >> 2) - 100;
 														} else {
-															vi.lane = -(Game.profile.width >> 2) + 100;
+															vi.lane = -(StageLoader.profile.width >> 2) + 100;
 														}
 														vj.lane = vi.lane;
 													}
@@ -639,7 +639,7 @@ public final class MineManager {
 			
 			if (sprite != null){
 					
-				switch (sprite.type){
+				switch (sprite.pickupType){
 					case 1:
 					// booster
 					vehicles[i].boost(false);
@@ -683,7 +683,7 @@ public final class MineManager {
 						vehicles[i].health = vehicles[i].maxHealth;
 						// Repair by vehicles[0] also sets the countdown, decremented at the top of
 						// update, to 2000.
-						if (i == 0) ModeState.startTime = 2000;
+						if (i == 0) GlobalState.startTime = 2000;
 					break;
 				}
 

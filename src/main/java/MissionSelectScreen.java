@@ -1,15 +1,15 @@
 import javax.microedition.lcdui.Image;
 
 /**Screen that handles the level select menu.*/
-public final class MissionSelectScreen extends Screen{
+public final class MissionSelectScreen extends MenuHost{
 	/**Scene to render the background.*/
-	private Scene scene;
+	private SceneGroupNode scene;
 
-	/**Camera used to render the background of this screen.*/
-	private Camera camera;
+	/**RenderCamera used to render the background of this screen.*/
+	private RenderCamera camera;
 
-	/**Camera target used to render the background of this screen.*/
-	private CameraTarget cameraTarget;
+	/**RenderCamera target used to render the background of this screen.*/
+	private NodeGroup cameraTarget;
 
 	/**Header image for the screen.*/
 	private Image headerImage;	
@@ -60,15 +60,15 @@ public final class MissionSelectScreen extends Screen{
 	/**Length of the text that defines what level the player has currently selected.*/
 	private int textLength;
 
-	private TypingText briefing;
+	private TextBox briefing;
 
-	private Point3D point1;
+	private Point3 point1;
 
-	private Point3D point2;
+	private Point3 point2;
 
-	private Point3D point3;
+	private Point3 point3;
 
-	private Point3D point4;
+	private Point3 point4;
 
 	/**The time until the level can be selected again.*/
 	private long selectDelay;
@@ -83,35 +83,35 @@ public final class MissionSelectScreen extends Screen{
 	private int shownMedalLevel;
 	
 	public final int initialize(){
-		InterfaceImages.loadImages();
+		MenuGraphics.loadImages();
 
-		this.briefing=new TypingText(10, 30, Game.screenWidth-20, Game.screenHeight-30, " ");
+		this.briefing=new TextBox(10, 30, Display2.screenWidth-20, Display2.screenHeight-30, " ");
 		this.briefing.restartTyping();
 
-		this.scene=new Scene();
-		this.cameraTarget=new CameraTarget();
+		this.scene=new SceneGroupNode();
+		this.cameraTarget=new NodeGroup();
 		this.cameraTarget.setPosition(0, 100, 0);
 		this.scene.addChild(this.cameraTarget);
-		MapModel map=MapLoader.load(6000);
+		Node2 map=AudioManager.loadNode(6000);
 		this.scene.addChild(map);
-		this.camera=Camera.create(Game.screenWidth, Game.screenHeight, 1024, 10, 4096);
+		this.camera=RenderCamera.create(Display2.screenWidth, Display2.screenHeight, 1024, 10, 4096);
 		this.camera.setPosition(0, 512, 0);
 		this.scene.addChild(this.camera);
-		this.scene.addChild(new LookAtLink(this.cameraTarget, this.camera));
+		this.scene.addChild(new JointSolver(this.cameraTarget, this.camera));
 
-		Game.renderer.setCamera(this.camera);
+		Display2.world.setCamera(this.camera);
 
 		setLevel(0);
-		this.point1=new Point3D();
-		this.point2=new Point3D();
-		this.point3=new Point3D();
-		this.point4=new Point3D();
+		this.point1=new Point3();
+		this.point2=new Point3();
+		this.point3=new Point3();
+		this.point4=new Point3();
 
 		this.textLength=2;
-		// Game.lastMission holds selectedLevel-1 from the last launch; adding 1 maps it back to
+		// Display2.lastMission holds selectedLevel-1 from the last launch; adding 1 maps it back to
 		// its slot.
-		if(Game.lastMission!=0)
-			this.selectedLevel=(Game.lastMission+1);
+		if(Display2.lastMission!=0)
+			this.selectedLevel=(Display2.lastMission+1);
 		// State bit 0x4 marks the map view and 0x8 the briefing; confirmLevel swaps between them.
 		changeState(4L, 0L);
 		try{
@@ -174,34 +174,34 @@ public final class MissionSelectScreen extends Screen{
 				if((getState()&0x4)!=0L){
 					changeState(8L, 4L);
 					// Level n shows missionNames[n-1] and text 15+n: level 3 gives missionNames[2]
-					// and Texts.get(18).
+					// and LanguageLoader.getString(18).
 					switch(this.selectedLevel){
 					case 1:
-						this.briefing.setText(Game.missionNames[(this.selectedLevel-1)]+"\n"+Texts.get(16));
+						this.briefing.setText(Display2.levelNames[(this.selectedLevel-1)]+"\n"+LanguageLoader.getString(16));
 						break;
 					case 2:
-						this.briefing.setText(Game.missionNames[(this.selectedLevel-1)]+"\n"+Texts.get(17));
+						this.briefing.setText(Display2.levelNames[(this.selectedLevel-1)]+"\n"+LanguageLoader.getString(17));
 						break;
 					case 3:
-						this.briefing.setText(Game.missionNames[(this.selectedLevel-1)]+"\n"+Texts.get(18));
+						this.briefing.setText(Display2.levelNames[(this.selectedLevel-1)]+"\n"+LanguageLoader.getString(18));
 						break;
 					case 4:
-						this.briefing.setText(Game.missionNames[(this.selectedLevel-1)]+"\n"+Texts.get(19));
+						this.briefing.setText(Display2.levelNames[(this.selectedLevel-1)]+"\n"+LanguageLoader.getString(19));
 						break;
 					case 5:
-						this.briefing.setText(Game.missionNames[(this.selectedLevel-1)]+"\n"+Texts.get(20));
+						this.briefing.setText(Display2.levelNames[(this.selectedLevel-1)]+"\n"+LanguageLoader.getString(20));
 						break;
 					case 6:
-						this.briefing.setText(Game.missionNames[(this.selectedLevel-1)]+"\n"+Texts.get(21));
+						this.briefing.setText(Display2.levelNames[(this.selectedLevel-1)]+"\n"+LanguageLoader.getString(21));
 						break;
 					case 7:
-						this.briefing.setText(Game.missionNames[(this.selectedLevel-1)]+"\n"+Texts.get(22));
+						this.briefing.setText(Display2.levelNames[(this.selectedLevel-1)]+"\n"+LanguageLoader.getString(22));
 						break;
 					case 8:
-						this.briefing.setText(Game.missionNames[(this.selectedLevel-1)]+"\n"+Texts.get(23));
+						this.briefing.setText(Display2.levelNames[(this.selectedLevel-1)]+"\n"+LanguageLoader.getString(23));
 						break;
 					case 9:
-						this.briefing.setText(Game.missionNames[(this.selectedLevel-1)]+"\n"+Texts.get(24));
+						this.briefing.setText(Display2.levelNames[(this.selectedLevel-1)]+"\n"+LanguageLoader.getString(24));
 						break;
 					}
 					this.briefing.restartTyping();
@@ -236,9 +236,9 @@ public final class MissionSelectScreen extends Screen{
 			// In the briefing the fire keys launch the mission, storing its zero-based index for
 			// initialize to read back.
 			if((getState()&0x8)!=0L){
-				Game.music.stop();
-				Game.lastMission=(this.selectedLevel-1);
-				Game.screenManager.setScreen(Game.screens[2]);
+				Display2.music.stopMusic();
+				Display2.lastMission=(this.selectedLevel-1);
+				Display2.screenManager.setScreen(Display2.screens[2]);
 			}else if((getState()&0x4)!=0L){
 				confirmLevel();
 			}
@@ -248,14 +248,14 @@ public final class MissionSelectScreen extends Screen{
 			if((getState()&0x8)!=0L)
 				confirmLevel();
 			else if((getState()&0x4)!=0L)
-				Game.screenManager.setScreen(Game.screens[1]);
+				Display2.screenManager.setScreen(Display2.screens[1]);
 		}
 	}
 
 	public final void unload(){
 		// Releases what initialize loaded; initialize must run again before paint.
-		InterfaceImages.unloadImages();
-		MapLoader.unload();
+		MenuGraphics.releaseImages();
+		AudioManager.release();
 
 		this.point4=null;
 		this.point3=null;
@@ -298,12 +298,12 @@ public final class MissionSelectScreen extends Screen{
 			// In the briefing an 80-unit square is outlined on the ground around the selected
 			// level. project writes screen coordinates into x and y; the square is drawn only when
 			// all four corners project.
-			if((Game.renderer.project(this.point1))&&(Game.renderer.project(this.point2))&&(Game.renderer.project(this.point3))&&(Game.renderer.project(this.point4))){
-				Game.graphics.setColor(-12287);
-				Game.graphics.drawLine(this.point1.x, this.point1.y, this.point2.x, this.point2.y);
-				Game.graphics.drawLine(this.point2.x, this.point2.y, this.point3.x, this.point3.y);
-				Game.graphics.drawLine(this.point3.x, this.point3.y, this.point4.x, this.point4.y);
-				Game.graphics.drawLine(this.point1.x, this.point1.y, this.point4.x, this.point4.y);
+			if((Display2.world.project(this.point1))&&(Display2.world.project(this.point2))&&(Display2.world.project(this.point3))&&(Display2.world.project(this.point4))){
+				Display2.graphics.setColor(-12287);
+				Display2.graphics.drawLine(this.point1.x, this.point1.y, this.point2.x, this.point2.y);
+				Display2.graphics.drawLine(this.point2.x, this.point2.y, this.point3.x, this.point3.y);
+				Display2.graphics.drawLine(this.point3.x, this.point3.y, this.point4.x, this.point4.y);
+				Display2.graphics.drawLine(this.point1.x, this.point1.y, this.point4.x, this.point4.y);
 			}
 			this.briefing.draw();
 		}else{
@@ -318,19 +318,19 @@ public final class MissionSelectScreen extends Screen{
 				this.point2.y=100;
 				this.point2.z=levelPositions[(3*level+2)];
 
-				if((Game.renderer.project(this.point1))&&(Game.renderer.project(this.point2))){
-					String str=new StringBuffer().append("SCORE: ").append(Game.scores[(level-1)]).toString();
+				if((Display2.world.project(this.point1))&&(Display2.world.project(this.point2))){
+					String str=new StringBuffer().append("SCORE: ").append(Display2.times[(level-1)]).toString();
 					if(this.selectedLevel==level){
-						Game.graphics.setColor(-12287);
-						Game.graphics.drawLine(this.point2.x, this.point2.y, this.point1.x, this.point1.y);
+						Display2.graphics.setColor(-12287);
+						Display2.graphics.drawLine(this.point2.x, this.point2.y, this.point1.x, this.point1.y);
 						// Labels are cut to textLength so the name types in; the min keeps
 						// substring within the string. textLength 5 on "SCORE: 120" shows "SCORE".
-						TextRenderer.draw(Game.missionNames[(level-1)].substring(0, (this.textLength<Game.missionNames[(level-1)].length())?this.textLength:Game.missionNames[(level-1)].length()), true, this.point2.x, this.point2.y-30, (byte)3);
-						TextRenderer.draw(str.substring(0, (this.textLength<str.length())?this.textLength:str.length()), true, this.point2.x, this.point2.y-15, (byte)3);
+						TextPainter.draw(Display2.levelNames[(level-1)].substring(0, (this.textLength<Display2.levelNames[(level-1)].length())?this.textLength:Display2.levelNames[(level-1)].length()), true, this.point2.x, this.point2.y-30, (byte)3);
+						TextPainter.draw(str.substring(0, (this.textLength<str.length())?this.textLength:str.length()), true, this.point2.x, this.point2.y-15, (byte)3);
 					}else{
-						Game.graphics.setColor(-7631989);
-						Game.graphics.drawLine(this.point2.x, this.point2.y, this.point1.x, this.point1.y);
-						TextRenderer.draw(Game.missionNames[(level-1)].substring(0, (this.textLength<Game.missionNames[(level-1)].length())?this.textLength:Game.missionNames[(level-1)].length()), false, this.point2.x, this.point2.y-15, (byte)3);
+						Display2.graphics.setColor(-7631989);
+						Display2.graphics.drawLine(this.point2.x, this.point2.y, this.point1.x, this.point1.y);
+						TextPainter.draw(Display2.levelNames[(level-1)].substring(0, (this.textLength<Display2.levelNames[(level-1)].length())?this.textLength:Display2.levelNames[(level-1)].length()), false, this.point2.x, this.point2.y-15, (byte)3);
 					}
 				}
 			}
@@ -340,43 +340,43 @@ public final class MissionSelectScreen extends Screen{
 		if(this.shownMedalLevel!=0){
 			// x advances by the width of each medal drawn, so a missing medal leaves no gap.
 			int x=5;
-			// Each column shows the best tier set in Game.medals: gold 0x100, silver 0x10, bronze
+			// Each column shows the best tier set in Display2.ratings: gold 0x100, silver 0x10, bronze
 			// 0x1 for accuracy, with agility and mission using the same bits shifted left by 1 and
 			// 2.
-			if((Game.medals[(this.shownMedalLevel-1)]&0x100)!=0){
-				Game.graphics.drawImage(this.gold2, 5, Game.screenHeight-20-this.gold2.getHeight()+this.medalOffset, 0);
+			if((Display2.ratings[(this.shownMedalLevel-1)]&0x100)!=0){
+				Display2.graphics.drawImage(this.gold2, 5, Display2.screenHeight-20-this.gold2.getHeight()+this.medalOffset, 0);
 
 				x+=this.gold2.getWidth();
-			}else if((Game.medals[(this.shownMedalLevel-1)]&0x10)!=0){
-				Game.graphics.drawImage(this.silver2, 5, Game.screenHeight-20-this.silver2.getHeight()+this.medalOffset, 0);
+			}else if((Display2.ratings[(this.shownMedalLevel-1)]&0x10)!=0){
+				Display2.graphics.drawImage(this.silver2, 5, Display2.screenHeight-20-this.silver2.getHeight()+this.medalOffset, 0);
 
 				x+=this.silver2.getWidth();
-			}else if((Game.medals[(this.shownMedalLevel-1)]&0x1)!=0){
-				Game.graphics.drawImage(this.bronze2, 5, Game.screenHeight-20-this.bronze2.getHeight()+this.medalOffset, 0);
+			}else if((Display2.ratings[(this.shownMedalLevel-1)]&0x1)!=0){
+				Display2.graphics.drawImage(this.bronze2, 5, Display2.screenHeight-20-this.bronze2.getHeight()+this.medalOffset, 0);
 
 				x+=this.bronze2.getWidth();
 			}
-			if((Game.medals[(this.shownMedalLevel-1)]&0x200)!=0){
+			if((Display2.ratings[(this.shownMedalLevel-1)]&0x200)!=0){
 				// The second and third medals use twice and four times the offset, so they move at
 				// staggered speeds: offset 16 puts them 16, 32 and 64 pixels down.
-				Game.graphics.drawImage(this.gold3, x, Game.screenHeight-20-this.gold3.getHeight()+(this.medalOffset<<1), 0);
+				Display2.graphics.drawImage(this.gold3, x, Display2.screenHeight-20-this.gold3.getHeight()+(this.medalOffset<<1), 0);
 
 				x+=this.gold3.getWidth();
-			}else if((Game.medals[(this.shownMedalLevel-1)]&0x20)!=0){
-				Game.graphics.drawImage(this.silver3, x, Game.screenHeight-20-this.silver3.getHeight()+(this.medalOffset<<1), 0);
+			}else if((Display2.ratings[(this.shownMedalLevel-1)]&0x20)!=0){
+				Display2.graphics.drawImage(this.silver3, x, Display2.screenHeight-20-this.silver3.getHeight()+(this.medalOffset<<1), 0);
 
 				x+=this.silver3.getWidth();
-			}else if((Game.medals[(this.shownMedalLevel-1)]&0x2)!=0){
-				Game.graphics.drawImage(this.bronze3, x, Game.screenHeight-20-this.bronze3.getHeight()+(this.medalOffset<<1), 0);
+			}else if((Display2.ratings[(this.shownMedalLevel-1)]&0x2)!=0){
+				Display2.graphics.drawImage(this.bronze3, x, Display2.screenHeight-20-this.bronze3.getHeight()+(this.medalOffset<<1), 0);
 
 				x+=this.bronze3.getWidth();
 			}
-			if((Game.medals[(this.shownMedalLevel-1)]&0x400)!=0){
-				Game.graphics.drawImage(this.gold4, x, Game.screenHeight-20-this.gold4.getHeight()+(this.medalOffset<<2), 0);
-			}else if((Game.medals[(this.shownMedalLevel-1)]&0x40)!=0){
-				Game.graphics.drawImage(this.silver4, x, Game.screenHeight-20-this.silver4.getHeight()+(this.medalOffset<<2), 0);
-			}else if((Game.medals[(this.shownMedalLevel-1)]&0x4)!=0){
-				Game.graphics.drawImage(this.bronze4, x, Game.screenHeight-20-this.bronze4.getHeight()+(this.medalOffset<<2), 0);
+			if((Display2.ratings[(this.shownMedalLevel-1)]&0x400)!=0){
+				Display2.graphics.drawImage(this.gold4, x, Display2.screenHeight-20-this.gold4.getHeight()+(this.medalOffset<<2), 0);
+			}else if((Display2.ratings[(this.shownMedalLevel-1)]&0x40)!=0){
+				Display2.graphics.drawImage(this.silver4, x, Display2.screenHeight-20-this.silver4.getHeight()+(this.medalOffset<<2), 0);
+			}else if((Display2.ratings[(this.shownMedalLevel-1)]&0x4)!=0){
+				Display2.graphics.drawImage(this.bronze4, x, Display2.screenHeight-20-this.bronze4.getHeight()+(this.medalOffset<<2), 0);
 			}
 
 		}
@@ -392,23 +392,23 @@ public final class MissionSelectScreen extends Screen{
 		}else{
 			this.medalOffset>>=1;
 		}
-		Game.graphics.setColor(-13421773);
+		Display2.graphics.setColor(-13421773);
 		// Bottom bar, 18 pixels high: the right label always, the left label and centre icon by
 		// view and selection.
-		Game.graphics.fillRect(0, Game.screenHeight-18, Game.screenWidth, 18);
-		Game.graphics.setColor(0);
-		Game.graphics.drawLine(0, Game.screenHeight-18, Game.screenWidth, Game.screenHeight-18);
-		Game.graphics.setColor(-11184811);
-		Game.graphics.drawLine(0, Game.screenHeight-17, Game.screenWidth, Game.screenHeight-17);
-		Game.graphics.setColor(9145227);
-		Game.graphics.drawString(Texts.get(68), Game.screenWidth-Game.font.stringWidth(Texts.get(68))-2, Game.screenHeight-Game.font.getHeight()-1, 0);
+		Display2.graphics.fillRect(0, Display2.screenHeight-18, Display2.screenWidth, 18);
+		Display2.graphics.setColor(0);
+		Display2.graphics.drawLine(0, Display2.screenHeight-18, Display2.screenWidth, Display2.screenHeight-18);
+		Display2.graphics.setColor(-11184811);
+		Display2.graphics.drawLine(0, Display2.screenHeight-17, Display2.screenWidth, Display2.screenHeight-17);
+		Display2.graphics.setColor(9145227);
+		Display2.graphics.drawString(LanguageLoader.getString(68), Display2.screenWidth-Display2.font.stringWidth(LanguageLoader.getString(68))-2, Display2.screenHeight-Display2.font.getHeight()-1, 0);
 		if((this.selectedLevel!=0)&&((getState()&0x4)!=0L)){
-			Game.graphics.drawImage(InterfaceImages.circleGrey, (Game.screenWidth>>1)-(InterfaceImages.circleGrey.getWidth()>>1), Game.screenHeight-5-InterfaceImages.circleGrey.getHeight(), 0);
-			Game.graphics.drawString(Texts.get(66), 2, Game.screenHeight-Game.font.getHeight()-1, 0);
+			Display2.graphics.drawImage(MenuGraphics.circleGrey, (Display2.screenWidth>>1)-(MenuGraphics.circleGrey.getWidth()>>1), Display2.screenHeight-5-MenuGraphics.circleGrey.getHeight(), 0);
+			Display2.graphics.drawString(LanguageLoader.getString(66), 2, Display2.screenHeight-Display2.font.getHeight()-1, 0);
 		}else if((getState()&0x4)!=0L){
-			Game.graphics.drawImage(InterfaceImages.doubleArrowGrey, (Game.screenWidth>>1)-(InterfaceImages.doubleArrowGrey.getWidth()>>1), Game.screenHeight-5-InterfaceImages.doubleArrowGrey.getHeight(), 0);
+			Display2.graphics.drawImage(MenuGraphics.doubleArrowGrey, (Display2.screenWidth>>1)-(MenuGraphics.doubleArrowGrey.getWidth()>>1), Display2.screenHeight-5-MenuGraphics.doubleArrowGrey.getHeight(), 0);
 		}else{
-			Game.graphics.drawString(Texts.get(67), 2, Game.screenHeight-Game.font.getHeight()-1, 0);
+			Display2.graphics.drawString(LanguageLoader.getString(67), 2, Display2.screenHeight-Display2.font.getHeight()-1, 0);
 		}
 
 		if((getState()&0x4)!=0L){
@@ -423,27 +423,27 @@ public final class MissionSelectScreen extends Screen{
 			this.headerX-=(this.headerX<<9>>12);
 		}
 
-		TextRenderer.draw(Texts.get(26), true, 0, this.titleY+4, (byte)18);
+		TextPainter.draw(LanguageLoader.getString(26), true, 0, this.titleY+4, (byte)18);
 
-		TextRenderer.draw(Texts.get(25), true, this.headerX+10, 4, (byte)3);
+		TextPainter.draw(LanguageLoader.getString(25), true, this.headerX+10, 4, (byte)3);
 
 		// Subtracting headerX moves the image right as the header text moves left, so both leave
 		// the screen together.
-		Game.graphics.drawImage(this.headerImage, Game.screenWidth-this.headerImage.getWidth()-4-this.headerX, 3, 0);
+		Display2.graphics.drawImage(this.headerImage, Display2.screenWidth-this.headerImage.getWidth()-4-this.headerX, 3, 0);
 	}
 
 	public final void renderScene(){
-		Game.graphics.setColor(0);
+		Display2.graphics.setColor(0);
 		// Clears to black first; 3D rendering happens between bind and release of the same
 		// Graphics.
-		Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-		Game.graphics3D.bind(Game.graphics);
-		Game.renderer.render(this.scene);
-		Game.renderer.update(time);
-		Game.graphics3D.release(Game.graphics);
+		Display2.graphics.fillRect(0, 0, Display2.screenWidth, Display2.screenHeight);
+		Display2.graphics3D.bind(Display2.graphics);
+		Display2.world.render(this.scene);
+		Display2.world.update(time);
+		Display2.graphics3D.release(Display2.graphics);
 	}
 
-	public final void idle(long time, long screenSpare){
+	public final void handleState(long time, long screenSpare){
 	}
 
 	/**Handles the animation of the moving camera.*/
@@ -455,7 +455,7 @@ public final class MissionSelectScreen extends Screen{
 		if((getState()&0x4)!=0L){
 			if(this.selectedLevel==0){
 				// Shifts bind looser than + and -, so each whole difference is shifted: the camera
-				// closes 1/16 of the remaining gap per frame. Camera y 512 heading for 1024 moves
+				// closes 1/16 of the remaining gap per frame. RenderCamera y 512 heading for 1024 moves
 				// (1024-512)>>4 = 32. The overview (slot 0) sits 512 back on z, a mission 100.
 				this.camera.translate(levelPositions[(3*this.selectedLevel)]-this.camera.getX()>>4, levelPositions[(3*this.selectedLevel+1)]-this.camera.getY()>>4, levelPositions[(3*this.selectedLevel+2)]+512-this.camera.getZ()>>4);
 			}else

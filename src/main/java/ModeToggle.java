@@ -1,16 +1,16 @@
 final class ModeToggle implements ActionHandler {
-    ModeToggle(OptionsMenu menu) {
+    ModeToggle(TitleScreen menu) {
     }
 
     /**
      * Flips between 1 and 2. Any other value becomes 2.
      */
     public final void onPress() {
-        if(RaceGame.modeState == 2) {
-            RaceGame.modeState = 1;
+        if(SaveGame.difficulty == 2) {
+            SaveGame.difficulty = 1;
             return;
         } else {
-            RaceGame.modeState = 2;
+            SaveGame.difficulty = 2;
             return;
         }
     }

@@ -16,11 +16,11 @@ final class MusicToggleAction implements Task {
     public final void toggleMusic() {
         if (GameState.musicOn) {
             GameState.musicOn = false;
-            GameState.musicPlayer.stop();
+            GameState.musicPlayer.stopAll();
         } else {
             GameState.musicOn = true;
             GameState.musicPath =   "/BurningTires/content/sound/ingame.mid";
-            GameState.musicPlayer.play(GameState.musicPath);
+            GameState.musicPlayer.playMusic(GameState.musicPath);
         }
     }
 

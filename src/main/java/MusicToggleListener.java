@@ -11,18 +11,18 @@ final class MusicToggleListener implements ActionHandler
     public final void onPress() {
         if (SaveGame.musicOn) {
             SaveGame.musicOn = false;
-            SaveGame.musicPlayer.stop();
+            SaveGame.musicPlayer.stopAll();
         }
         else {
             SaveGame.musicOn = true;
             // An odd trackIndex selects ingame.mid, an even one ingame2.mid.
-            if (SaveGame.trackIndex % 2 == 1) {
-                SaveGame.currentTrack = "/Planet_Riders_3D/content/sound/ingame.mid";
+            if (SaveGame.planetIndex % 2 == 1) {
+                SaveGame.musicPath = "/Planet_Riders_3D/content/sound/ingame.mid";
             }
             else {
-                SaveGame.currentTrack = "/Planet_Riders_3D/content/sound/ingame2.mid";
+                SaveGame.musicPath = "/Planet_Riders_3D/content/sound/ingame2.mid";
             }
-            SaveGame.musicPlayer.play(SaveGame.currentTrack);
+            SaveGame.musicPlayer.playMusic(SaveGame.musicPath);
         }
     }
     

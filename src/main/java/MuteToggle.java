@@ -14,14 +14,14 @@ final class MuteToggle implements Task
     public final void execute()
     {
 	// Flips the setting and keeps vibration matching it.
-	if (GameState.settingEnabled)
+	if (GameState.vibrationOn)
 	{
-	    GameState.settingEnabled = false;
+	    GameState.vibrationOn = false;
 	    VehicleController.vibrateEnabled = false;
 	}
 	else
 	{
-	    GameState.settingEnabled = true;
+	    GameState.vibrationOn = true;
 	    VehicleController.vibrateEnabled = true;
 	}
     }

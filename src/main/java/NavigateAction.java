@@ -5,7 +5,7 @@ final class NavigateAction implements Overlay2 {
     /**
      * Switches to screen 2. Always enabled.
      */
-    public final void activate() {
+    public final void execute() {
         Display2.screenManager.setScreen(Display2.screens[2]);
     }
 

@@ -42,7 +42,7 @@ public class NodeGroup extends Node2 {
         }
     }
 
-    public final void renderChildren(Camera3 cam, DrawContext ctx) {
+    public final void renderChildren(RenderCamera cam, DrawContext ctx) {
         if (this.visible) {
             // Culls the whole subtree when the group's bounds are not visible.
             if (cam.isVisible(this.bounds)) {

@@ -6,7 +6,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
  */
 public final class NoopEffect extends Component2 {
 
-	public final void render(RenderContext context, Graphics3D obj, Effect3D eff) {
+	public final void render(Camera2 context, Graphics3D obj, Effect3D eff) {
 	}
 
 	public final void advance(long l) {

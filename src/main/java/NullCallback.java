@@ -1,5 +1,5 @@
 /**
- * This overlay draws nothing and never reports finished. The MedalScreen argument is not kept.
+ * This action does nothing and is never enabled. The MedalScreen argument is not kept.
  */
 final class NullCallback implements Overlay2
 {
@@ -7,11 +7,11 @@ final class NullCallback implements Overlay2
    {
    }
    
-   public final void draw()
+   public final void execute()
    {
    }
    
-   public final boolean isFinished()
+   public final boolean isEnabled()
    {
       return false;
    }

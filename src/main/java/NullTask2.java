@@ -1,15 +1,15 @@
 /**
- * Does nothing each tick and never reports itself finished.
+ * Does nothing and is never enabled.
  */
 final class NullTask2 implements Overlay2
 {
     public NullTask2(final GameScreen2 gs) {
     }
     
-    public final void tick() {
+    public final void execute() {
     }
     
-    public final boolean isFinished() {
+    public final boolean isEnabled() {
         return false;
     }
 }

@@ -1,13 +1,13 @@
 /**
- * Drawable overlay that reports when it is finished.
+ * Menu action that can be executed and reports whether it is enabled.
  */
 public interface Overlay2 {
 
     // -- Rendering --
 
-    void draw();
+    void execute();
 
     // -- State query --
 
-    boolean isFinished();
+    boolean isEnabled();
 }

@@ -11,8 +11,8 @@ final class PageSwitchTask implements ActionHandler {
      * Stores the page both in SaveGame and in its pager, then selects entry 1 of the owner's menu.
      */
     public final void onPress() {
-        SaveGame.currentPage = this.page;
-        SaveGame.pager.setValue(this.page);
+        SaveGame.languageId = this.page;
+        SaveGame.strings.setLanguage(this.page);
         MenuScreen.getMenu(this.owner).setSelected(1);
     }
 

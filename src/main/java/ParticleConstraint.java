@@ -47,7 +47,7 @@ public final class ParticleConstraint implements BoundaryConstraint
     }
 
     @Override
-    public final boolean constrain(MeshData mesh, int index)
+    public final boolean clampParticle(MeshData mesh, int index)
     {
 	// The box test is strict, so a particle lying exactly on an edge is left alone.
 	if (!(mesh.vertices[index + 4] > minX && mesh.vertices[index + 4] < maxX
@@ -79,7 +79,7 @@ public final class ParticleConstraint implements BoundaryConstraint
      * Offsets are applied to the initial values, so repeated shifts replace each other instead of
      * adding up. The radius stays the same.
      */
-    public final void shift(int dx, int dy)
+    public final void shiftBounds(int dx, int dy)
     {
 	minX = initialMinX + dx;
 	maxX = initialMaxX + dx;
@@ -89,7 +89,7 @@ public final class ParticleConstraint implements BoundaryConstraint
 	centerY = initialCenterY + dy;
     }
 
-    public final int passThrough(int index, int farthest, int latest)
+    public final int clampUpper(int index, int farthest, int latest)
     {
 	return latest;
     }

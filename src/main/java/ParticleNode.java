@@ -39,7 +39,7 @@ public final class ParticleNode extends Component2{
 	}
 
 	/**Renders all particle points.*/
-	public final void render(RenderContext renderContext,
+	public final void render(Camera2 renderContext,
 			Graphics3D graphics3D, Effect3D effect3D){
 		this.emitter.render(renderContext, graphics3D, effect3D);
 		if(this.emitter.active){

@@ -76,7 +76,7 @@ public final class ParticleRenderer {
         }
     }
 
-    public final void render(RenderContext context, Graphics3D graphics,
+    public final void render(Camera2 context, Graphics3D graphics,
             Effect3D effectParameters) {
         // apply the context's affine transformation
         context.transform.setAffineTrans(context.affine);

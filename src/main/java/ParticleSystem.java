@@ -85,10 +85,10 @@ public final class ParticleSystem
       while (p != null) {
         if (p.isEnabled()) {
           // Collects the constraint cells within 500 of the particle's x,z position.
-          this.spatialGrid.query((int)p.vertices[4], (int)p.vertices[6], 500);
+          this.spatialGrid.setQueryArea((int)p.vertices[4], (int)p.vertices[6], 500);
 
           while (!this.spatialGrid.isDone()) {
-            BoundaryConstraint[] constraints = this.spatialGrid.nextCell();
+            BoundaryConstraint[] constraints = this.spatialGrid.nextTileParts();
 
             int c = 0;
 
@@ -97,7 +97,7 @@ public final class ParticleSystem
               // Constraints are tried in order until one resolves the vertex. The rest are skipped
               // for that vertex.
               for (int j = 0; (j < constraints.length) && 
-                (!constraints[j].resolve(p, c)); j++)
+                (!constraints[j].clampParticle(p, c)); j++)
               {
               }
 

@@ -1,22 +1,22 @@
 final class PauseToggle implements Toggle {
-    public PauseToggle(GameScreen2 gameScreen2) {
+    public PauseToggle(MenuHost gameScreen2) {
     }
 
-    public final void onSelect() {
-        // Flips Display2.enabled. Music starts only if it is now enabled and not playing; every
+    public final void execute() {
+        // Flips Display2.musicOn. Music starts only if it is now enabled and not playing; every
         // other case stops it.
-        if ((Display2.enabled = !Display2.enabled) && !Display2.music.isPlaying()) {
-            Display2.music.start();
+        if ((Display2.musicOn = !Display2.musicOn) && !Display2.music.isMusicPlaying()) {
+            Display2.music.playMusic();
             return;
         }
-        Display2.music.stop();
+        Display2.music.stopMusic();
     }
 
     public final boolean isEnabled() {
         return true;
     }
 
-    public final boolean isChecked() {
-        return Display2.enabled;
+    public final boolean isOn() {
+        return Display2.musicOn;
     }
 }

@@ -17,8 +17,8 @@ public final class PlanetSelectScreen
   extends Behavior
 {
   /**
-   * Static, and copied from Game.hasSave on every start(). With a save, the set choice is skipped
-   * and the screen offers to continue at Game.planetProgress.
+   * Static, and copied from SaveGame.inGame on every start(). With a save, the set choice is skipped
+   * and the screen offers to continue at SaveGame.planetIndex.
    */
   private static boolean isSaved;
   private boolean isLoaded = false;
@@ -27,23 +27,23 @@ public final class PlanetSelectScreen
   private long currentTime;
   private long previousTime;
   private long elapsedTime;
-  private MenuButton topButton;
-  private MenuButton bottomButton;
+  private MessageBox topButton;
+  private MessageBox bottomButton;
   private Camera camera;
   private int frameOffset;
   private float blendProgress = 0.0F;
   private Figure[] planetFigures;
   private Figure skyboxFigure;
-  private Model[] planetSprites;
-  private Model skyboxSprite;
+  private FigureNode[] planetSprites;
+  private FigureNode skyboxSprite;
   private Texture[] planetTextures;
   private Texture[] skyboxTextures;
   private Light sunLight;
   private Effect3D renderEffect;
   private Figure innerRimFigure;
   private Figure outerRimFigure;
-  private Model innerRimSprite;
-  private Model outerRimSprite;
+  private FigureNode innerRimSprite;
+  private FigureNode outerRimSprite;
   private ActionTable[] innerRimActions;
   private ActionTable[] outerRimActions;
   private Image frameImage;
@@ -55,7 +55,7 @@ public final class PlanetSelectScreen
   private byte phase;
   private boolean isBlocked;
   private int titleY;
-  private FadeTransition fadeEffect;
+  private ScrollStripes fadeEffect;
   private int orbitAngle = 0;
   private int pendingAction;
   private Image softPlayOverlay;
@@ -69,48 +69,48 @@ public final class PlanetSelectScreen
   public final void start()
   {
     this.isReady = false;
-    this.frameOffset = 0;this.phase = 0;isSaved = Game.hasSave;
+    this.frameOffset = 0;this.phase = 0;isSaved = SaveGame.inGame;
     try
     {
       this.menuLabels = new String[11];
-      this.menuLabels[0] = Game.texts.getText(22);
-      this.menuLabels[1] = Game.texts.getText(23);
-      this.menuLabels[2] = Game.texts.getText(24);
-      this.menuLabels[3] = Game.texts.getText(25);
-      this.menuLabels[4] = Game.texts.getText(26);
-      this.menuLabels[5] = Game.texts.getText(27);
-      this.menuLabels[6] = Game.texts.getText(28);
-      this.menuLabels[7] = Game.texts.getText(29);
-      this.menuLabels[8] = Game.texts.getText(30);
-      this.menuLabels[9] = Game.texts.getText(31);
+      this.menuLabels[0] = SaveGame.strings.getString(22);
+      this.menuLabels[1] = SaveGame.strings.getString(23);
+      this.menuLabels[2] = SaveGame.strings.getString(24);
+      this.menuLabels[3] = SaveGame.strings.getString(25);
+      this.menuLabels[4] = SaveGame.strings.getString(26);
+      this.menuLabels[5] = SaveGame.strings.getString(27);
+      this.menuLabels[6] = SaveGame.strings.getString(28);
+      this.menuLabels[7] = SaveGame.strings.getString(29);
+      this.menuLabels[8] = SaveGame.strings.getString(30);
+      this.menuLabels[9] = SaveGame.strings.getString(31);
       
       if (isSaved)
       {
         // Indices above 5 belong to the outer set (6 to 10), so they select gameMode 1 and its
         // label.
-        this.planetIndex = ((byte)Game.planetProgress);
+        this.planetIndex = ((byte)SaveGame.planetIndex);
         if (this.planetIndex > 5)
         {
-          this.bottomButton = new MenuButton(Game.texts.getText(21), 
-            Game.graphics, false);
-          Game.gameMode = 1;
+          this.bottomButton = new MessageBox(SaveGame.strings.getString(21), 
+            SaveGame.graphics, false);
+          SaveGame.planetSet = 1;
         }
         else
         {
-          this.bottomButton = new MenuButton(Game.texts.getText(20), 
-            Game.graphics, false);
-          Game.gameMode = 0;
+          this.bottomButton = new MessageBox(SaveGame.strings.getString(20), 
+            SaveGame.graphics, false);
+          SaveGame.planetSet = 0;
         }
       }
       else
       {
         this.planetIndex = 1;
-        Game.gameMode = 0;
-        this.bottomButton = new MenuButton(Game.texts.getText(20), 
-          Game.graphics, false);
+        SaveGame.planetSet = 0;
+        this.bottomButton = new MessageBox(SaveGame.strings.getString(20), 
+          SaveGame.graphics, false);
       }
       this.bottomButton.show();
-      this.fadeEffect = new FadeTransition(Game.screenWidth, Game.screenHeight);
+      this.fadeEffect = new ScrollStripes(SaveGame.screenWidth, SaveGame.screenHeight);
       
       // The three copies are the same corner piece rotated with the MIDP Sprite transforms 6
       // (ROT270), 5 (ROT90) and 3 (ROT180). Together they give the four corners of the frame drawn
@@ -127,29 +127,29 @@ public final class PlanetSelectScreen
       if (isSaved)
       {
         // planetIndex runs from 1 to 10 while the labels are 0-based, hence the minus one.
-        this.topButton = new MenuButton(this.menuLabels[(this.planetIndex - 1)], 
-          Game.graphics, true);
+        this.topButton = new MessageBox(this.menuLabels[(this.planetIndex - 1)], 
+          SaveGame.graphics, true);
       }
-      else if (Game.connectionType == 2)
+      else if (SaveGame.networkRole == 2)
       {
 
-        this.topButton = new MenuButton("BLUETOOTH", Game.graphics, true);
+        this.topButton = new MessageBox("BLUETOOTH", SaveGame.graphics, true);
       }
-      else if (Game.useAltLabel)
+      else if (SaveGame.careerMode)
       {
-        this.topButton = new MenuButton(Game.texts.getText(17), 
-          Game.graphics, true);
+        this.topButton = new MessageBox(SaveGame.strings.getString(17), 
+          SaveGame.graphics, true);
       }
       else
       {
-        this.topButton = new MenuButton(Game.texts.getText(16), 
-          Game.graphics, true);
+        this.topButton = new MessageBox(SaveGame.strings.getString(16), 
+          SaveGame.graphics, true);
       }
       this.topButton.show();
       
       // On short screens the top button is retracted from the start, and input never calls hide()
       // on it.
-      if (Game.screenHeight < 160)
+      if (SaveGame.screenHeight < 160)
       {
         this.topButton.startRetract();
       }
@@ -160,13 +160,13 @@ public final class PlanetSelectScreen
         ImageLoader2.loadScrambledBytes(
         "/Planet_Riders_3D/content/textures/sky_scum.bmp"), true);
       
-      this.planetSprites = new Model[11];
+      this.planetSprites = new FigureNode[11];
       this.planetFigures = new Figure[11];
       
       this.planetFigures[0] = new Figure(
         ImageLoader2.loadScrambledBytes(
         "/Planet_Riders_3D/content/3d/planets/0.mbac"));
-      this.planetSprites[0] = new Model(this.planetFigures[0], 1000);
+      this.planetSprites[0] = new FigureNode(this.planetFigures[0], 1000);
       this.planetSprites[0].setTextures(this.planetTextures);
       this.planetSprites[0].update(0L);
       
@@ -178,17 +178,17 @@ public final class PlanetSelectScreen
           ImageLoader2.loadScrambledBytes(
           "/Planet_Riders_3D/content/3d/planets/" + 
           i + ".mbac"));
-        this.planetSprites[i] = new Model(this.planetFigures[i], 
+        this.planetSprites[i] = new FigureNode(this.planetFigures[i], 
           1000);
         this.planetSprites[i].update(0L);
       }
       
       this.innerRimFigure = new Figure(ImageLoader2.loadScrambledBytes(
         "/Planet_Riders_3D/content/3d/planets/innerrimjob.mbac"));
-      this.innerRimSprite = new Model(this.innerRimFigure, 2000);
+      this.innerRimSprite = new FigureNode(this.innerRimFigure, 2000);
       this.outerRimFigure = new Figure(ImageLoader2.loadScrambledBytes(
         "/Planet_Riders_3D/content/3d/planets/outerrimjob.mbac"));
-      this.outerRimSprite = new Model(this.outerRimFigure, 2000);
+      this.outerRimSprite = new FigureNode(this.outerRimFigure, 2000);
       
       this.innerRimActions = new ActionTable[1];
       this.innerRimActions[0] = new ActionTable(ImageLoader2.loadScrambledBytes(
@@ -208,7 +208,7 @@ public final class PlanetSelectScreen
       this.skyboxFigure = new Figure(ImageLoader2.loadScrambledBytes(
         "/Planet_Riders_3D/content/3d/planets/skybox.mbac"));
       this.skyboxFigure.setTexture(this.skyboxTextures);
-      this.skyboxSprite = new Model(this.skyboxFigure, 1000);
+      this.skyboxSprite = new FigureNode(this.skyboxFigure, 1000);
       
   
       this.sunLight = new Light(new Vector3D(100, 100, 10), 2048, 500);
@@ -219,7 +219,7 @@ public final class PlanetSelectScreen
         this.softPlayImage.getWidth(), this.softPlayImage.getHeight(), 3);
       
   
-      this.camera = new Camera(Game.screenWidth, Game.screenHeight);
+      this.camera = new Camera(SaveGame.screenWidth, SaveGame.screenHeight);
       this.camera.setDistance(800);
       this.camera.setPosition(400, 400, 400);
       this.camera.setTarget(0, -150, 0);
@@ -230,7 +230,7 @@ public final class PlanetSelectScreen
       
       // The returned value is kept as the text height and later sizes the box drawn behind the
       // same text when isBlocked is set.
-      this.titleY = AnchorGraphics.drawWrappedText(Game.texts.getText(37), 
+      this.titleY = AnchorGraphics.drawWrappedText(SaveGame.strings.getString(37), 
         0, 0, ImageLoader2.scaleWidth(10), 0, TextManager.getFirstItemHeight(0), 0, 
         false, 16774758);
     }
@@ -349,8 +349,8 @@ public final class PlanetSelectScreen
             ((keys & 0x100) != 0) || ((keys & 0x2000) != 0)))
           {
             this.switchTimer = 200;
-            Game.planetProgress = this.planetIndex;
-            if (Game.screenHeight >= 160) {
+            SaveGame.planetIndex = this.planetIndex;
+            if (SaveGame.screenHeight >= 160) {
               this.topButton.hide();
             }
             this.bottomButton.hide();
@@ -361,7 +361,7 @@ public final class PlanetSelectScreen
         {
           // With the outer set chosen and no lockedPlanets entry set, selection is refused and the
           // message box is drawn instead.
-          this.isBlocked = ((Game.gameMode == 1) && 
+          this.isBlocked = ((SaveGame.planetSet == 1) && 
             (!hasAnyLockedPlanet()));
           if ((this.switchTimer < 0) && (
             ((keys & 0x100) != 0) || ((keys & 0x2000) != 0)))
@@ -369,16 +369,16 @@ public final class PlanetSelectScreen
             this.switchTimer = 200;
             if (!this.isBlocked)
             {
-              if ((Game.gameMode == 0) || (hasAnyLockedPlanet()))
+              if ((SaveGame.planetSet == 0) || (hasAnyLockedPlanet()))
               {
-                if (Game.gameMode == 0) {
+                if (SaveGame.planetSet == 0) {
                   this.planetIndex = 1;
                 } else {
                   this.planetIndex = 6;
                 }
                 // With useAltLabel, the first planet of the set launches at once and phases 2 and
                 // 1 are skipped.
-                if (Game.useAltLabel)
+                if (SaveGame.careerMode)
                 {
                   this.switchTimer = 200;
                   launchPlanet();
@@ -388,7 +388,7 @@ public final class PlanetSelectScreen
                   this.bottomButton.hide();
                   // The frame starts a full screen width away and closes in on the planet as
                   // frameOffset shrinks during drawing.
-                  this.frameOffset = Game.screenWidth;
+                  this.frameOffset = SaveGame.screenWidth;
                   this.phase = 2;
                 }
               }
@@ -402,11 +402,11 @@ public final class PlanetSelectScreen
             ((keys & 0x4000) != 0))
           {
             this.switchTimer = 200;
-            if (Game.screenHeight >= 160) {
+            if (SaveGame.screenHeight >= 160) {
               this.topButton.hide();
             }
             this.bottomButton.hide();
-            // pendingAction indexes Game.targets. It is acted on below once both buttons have
+            // pendingAction indexes SaveGame.screens. It is acted on below once both buttons have
             // finished hiding.
             this.pendingAction = 2;
           }
@@ -439,8 +439,8 @@ public final class PlanetSelectScreen
         }
         if (this.bottomButton.isHidden())
         {
-          this.bottomButton = new MenuButton(
-            this.menuLabels[(this.planetIndex - 1)], Game.graphics, false);
+          this.bottomButton = new MessageBox(
+            this.menuLabels[(this.planetIndex - 1)], SaveGame.graphics, false);
           this.bottomButton.show();
         }
       }
@@ -451,12 +451,12 @@ public final class PlanetSelectScreen
         }
         if (this.bottomButton.isHidden())
         {
-          if (Game.gameMode == 0) {
-            this.bottomButton = new MenuButton(Game.texts.getText(20), 
-              Game.graphics, false);
+          if (SaveGame.planetSet == 0) {
+            this.bottomButton = new MessageBox(SaveGame.strings.getString(20), 
+              SaveGame.graphics, false);
           } else {
-            this.bottomButton = new MenuButton(Game.texts.getText(21), 
-              Game.graphics, false);
+            this.bottomButton = new MessageBox(SaveGame.strings.getString(21), 
+              SaveGame.graphics, false);
           }
           this.bottomButton.show();
         }
@@ -472,9 +472,9 @@ public final class PlanetSelectScreen
         if (this.fadeEffect.isClosed())
         {
 
-          Game.navigator.navigate(Game.targets[this.pendingAction]);
+          SaveGame.screenManager.setScreen(SaveGame.screens[this.pendingAction]);
           if (isSaved) {
-            Game.drawLevelName();
+            SaveGame.drawLevelName();
           }
         }
       }
@@ -525,7 +525,7 @@ public final class PlanetSelectScreen
         // and mode 1 on 1.7, so mode 1 views from about twice as far out, which suits the wider
         // outer orbits.
         float scaleA = 1.7F;float scaleB = 3.5F;
-        if (Game.gameMode == 0)
+        if (SaveGame.planetSet == 0)
         {
           scaleA = 3.5F;
           scaleB = 1.7F;
@@ -558,7 +558,7 @@ public final class PlanetSelectScreen
         this.outerRimSprite.setPosition(0, this.orbitAngle, 0);
         this.camera.update(0L);
         // project the selected planet through the camera transform onto the screen
-        AffineTrans view = ((TransformNode) this.camera).transform;
+        AffineTrans view = ((Scene) this.camera).transform;
         Vector3D planetPos = this.planetSprites[this.planetIndex].getWorldPosition(new Vector3D());
         // Fixed-point transform with 4096 as 1.0. Each product is shifted right by 12, and the
         // long casts keep the products from overflowing int.
@@ -573,10 +573,10 @@ public final class PlanetSelectScreen
         planetPos.z = (int) pz;
         // Perspective divide by depth around the screen centre. The vertical factor is corrected
         // by the width-to-height ratio.
-        this.screenPosition[0] = (Game.screenWidth >> 1) 
-          + (int)((Game.screenWidth >> 1) / this.camera.getViewScale() * planetPos.x / planetPos.z);
-        this.screenPosition[1] = (Game.screenHeight >> 1) 
-          + (int)((Game.screenHeight >> 1) / (this.camera.getViewScale() / ((float) Game.screenWidth / Game.screenHeight)) 
+        this.screenPosition[0] = (SaveGame.screenWidth >> 1) 
+          + (int)((SaveGame.screenWidth >> 1) / this.camera.getFocalLength() * planetPos.x / planetPos.z);
+        this.screenPosition[1] = (SaveGame.screenHeight >> 1) 
+          + (int)((SaveGame.screenHeight >> 1) / (this.camera.getFocalLength() / ((float) SaveGame.screenWidth / SaveGame.screenHeight)) 
           * planetPos.y / planetPos.z);
         renderScene();
         if (((this.phase == 1) || (isSaved)) && 
@@ -613,13 +613,13 @@ public final class PlanetSelectScreen
         if ((this.isBlocked) && (this.fadeEffect.isOpen()))
         {
           TextManager.selectItem(1);
-          Game.graphics.setColor(8912896);
+          SaveGame.graphics.setColor(8912896);
           AnchorGraphics.fillAnchoredRect(0, -2, ImageLoader2.scaleWidth(10), 
             this.titleY + 4, 16774758);
-          Game.graphics.setColor(16777215);
+          SaveGame.graphics.setColor(16777215);
           AnchorGraphics.drawAnchoredRect(0, -2, ImageLoader2.scaleWidth(10), 
             this.titleY + 4, 16774758);
-          AnchorGraphics.drawWrappedText(Game.texts.getText(37), 0, 0, 
+          AnchorGraphics.drawWrappedText(SaveGame.strings.getString(37), 0, 0, 
             ImageLoader2.scaleWidth(20), this.titleY, 
             TextManager.getCurrentItemHeight(), 0, false, 16774758);
         }
@@ -627,14 +627,14 @@ public final class PlanetSelectScreen
         {
           // The outer set numbers its planets 6 to 10, so 5 is subtracted to show 1 to 5 in both
           // sets. For example, progress 7 shows as 2.
-          int displayLevel = Game.planetProgress - (
-            Game.gameMode == 1 ? 5 : 0);
+          int displayLevel = SaveGame.planetIndex - (
+            SaveGame.planetSet == 1 ? 5 : 0);
           TextManager.selectItem(1);
-          AnchorGraphics.drawAnchoredString(Game.texts.getText(19), 0, 
+          AnchorGraphics.drawAnchoredString(SaveGame.strings.getString(19), 0, 
             ImageLoader2.scaleHeight(60) - 
             TextManager.getCurrentItemHeight(), 7827456);
           AnchorGraphics.drawAnchoredString(displayLevel + " " + 
-            Game.texts.getText(87).toUpperCase() + " 5", 0, 
+            SaveGame.strings.getString(87).toUpperCase() + " 5", 0, 
             ImageLoader2.scaleHeight(60), 7827456);
         }
         // In phase 0 without a save, the soft-key image is drawn only when hasAnyLockedPlanet(),
@@ -643,7 +643,7 @@ public final class PlanetSelectScreen
         if ((this.softPlayOverlay != null) && (this.softPlayImage != null)) {
           if ((!isSaved) && (this.phase == 0))
           {
-            if ((hasAnyLockedPlanet()) || (Game.gameMode == 0) || (this.isBlocked)) {
+            if ((hasAnyLockedPlanet()) || (SaveGame.planetSet == 0) || (this.isBlocked)) {
               AnchorGraphics.drawAnchoredImage(this.softPlayImage, 
                 ImageLoader2.scaleWidth(5), 5, 11182080);
             }
@@ -660,13 +660,13 @@ public final class PlanetSelectScreen
   }
   
   /**
-   * Stores the chosen planet as progress and starts the exit toward Game.targets[4]. Navigation
+   * Stores the chosen planet as progress and starts the exit toward SaveGame.screens[4]. Navigation
    * happens later in setValue, once the buttons are hidden and the fade has closed.
    */
   private void launchPlanet()
   {
-    Game.planetProgress = this.planetIndex;
-    if (Game.screenHeight >= 160) {
+    SaveGame.planetIndex = this.planetIndex;
+    if (SaveGame.screenHeight >= 160) {
       this.topButton.hide();
     }
     this.bottomButton.hide();
@@ -680,34 +680,34 @@ public final class PlanetSelectScreen
    */
   private void renderScene()
   {
-    Game.graphics.setColor(0);
-    Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+    SaveGame.graphics.setColor(0);
+    SaveGame.graphics.fillRect(0, 0, SaveGame.screenWidth, SaveGame.screenHeight);
     try
     {
-      Game.graphics3D.bind(Game.graphics);
-      this.skyboxSprite.render(this.camera, Game.graphics3D, this.renderEffect);
-      Game.graphics3D.flush();
+      SaveGame.graphics3D.bind(SaveGame.graphics);
+      this.skyboxSprite.render(this.camera, SaveGame.graphics3D, this.renderEffect);
+      SaveGame.graphics3D.flush();
       // The rim shows only while choosing a set or continuing a save: the inner rim for gameMode
       // 0, the outer rim for mode 1.
       if ((this.phase == 0) || (isSaved))
       {
-        if (Game.gameMode == 0) {
-          this.innerRimSprite.render(this.camera, Game.graphics3D, 
+        if (SaveGame.planetSet == 0) {
+          this.innerRimSprite.render(this.camera, SaveGame.graphics3D, 
             this.renderEffect);
         } else {
-          this.outerRimSprite.render(this.camera, Game.graphics3D, 
+          this.outerRimSprite.render(this.camera, SaveGame.graphics3D, 
             this.renderEffect);
         }
-        Game.graphics3D.flush();
+        SaveGame.graphics3D.flush();
       }
       for (int i = 0; i < 11; i++) {
-        this.planetSprites[i].render(this.camera, Game.graphics3D, 
+        this.planetSprites[i].render(this.camera, SaveGame.graphics3D, 
           this.renderEffect);
       }
-      Game.graphics3D.flush();
-      this.fadeEffect.drawStripes(Game.graphics);
-      Game.graphics3D.flush();
-      Game.graphics3D.release(Game.graphics);
+      SaveGame.graphics3D.flush();
+      this.fadeEffect.drawStripes(SaveGame.graphics);
+      SaveGame.graphics3D.flush();
+      SaveGame.graphics3D.release(SaveGame.graphics);
     }
     catch (Exception ex) {}
   }
@@ -717,9 +717,9 @@ public final class PlanetSelectScreen
    */
   private boolean hasAnyLockedPlanet()
   {
-    if ((Game.lockedPlanets[0]) || (Game.lockedPlanets[1]) || 
-      (Game.lockedPlanets[2]) || (Game.lockedPlanets[3]) || 
-      (Game.lockedPlanets[4]) || (Game.lockedPlanets[5])) {
+    if ((SaveGame.unlockedLevels[0]) || (SaveGame.unlockedLevels[1]) || 
+      (SaveGame.unlockedLevels[2]) || (SaveGame.unlockedLevels[3]) || 
+      (SaveGame.unlockedLevels[4]) || (SaveGame.unlockedLevels[5])) {
       return true;
     }
     return false;

@@ -4,13 +4,13 @@ final class PlaybackTask
     }
 
     /**
-     * Plays the first entry of the shared sound table on every run.
+     * Switches to screens[0] (the splash) on every run.
      */
-    public final void run() {
-        Display2.soundPlayer.play(Display2.sounds[0]);
+    public final void execute() {
+        Display2.screenManager.setScreen(Display2.screens[0]);
     }
 
-    public final boolean isSkipable() {
+    public final boolean isEnabled() {
         return true;
     }
 }

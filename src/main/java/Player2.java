@@ -16,7 +16,7 @@ public final class Player2 extends Actor {
    private long boostRemaining;
 
    public Player2(Node2 altNode, Node2 bodyNode, Model coreModel, Model shadowModel) {
-      this.camera = Camera3.create(Display2.width, Display2.height, 500, 0x100, 16384);
+      this.camera = RenderCamera.create(Display2.width, Display2.height, 500, 0x100, 16384);
       this.camera.setPosition(0, 100, 400);
       this.camera.setRotation(-512, 0, 0);
       this.mainNode = new NodeGroup();
@@ -213,7 +213,7 @@ public final class Player2 extends Actor {
       return this.state == 1;
    }
 
-   public final Camera3 getCamera() {
+   public final RenderCamera getCamera() {
       return this.camera;
    }
 

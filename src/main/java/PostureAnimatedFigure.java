@@ -42,7 +42,7 @@ public final class PostureAnimatedFigure extends AnimatedActor {
       }
    }
          
-   public final void render(RenderContext rc, Graphics3D graphics3D, Effect3D effect3D, long delta, boolean flag1) {
+   public final void render(Camera2 rc, Graphics3D graphics3D, Effect3D effect3D, long delta, boolean flag1) {
       if (this.active) {
          update(delta);
 

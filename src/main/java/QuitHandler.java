@@ -5,8 +5,8 @@ final class QuitHandler implements Overlay2 {
     /**
      * Quits through the MIDlet that JukeBox holds.
      */
-    public final void quitGame() {
-        ((O2JukeBoxMIDlet)JukeBox.midlet).quit();
+    public final void execute() {
+        ((O2JukeBoxMIDlet)Display2.midlet).quit();
     }
 
     public final boolean isEnabled() {

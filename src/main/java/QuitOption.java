@@ -10,7 +10,7 @@ final class QuitOption implements Overlay2 {
 	/**
 	 * Exits the game.
 	 */
-	public final void quit2() {
+	public final void execute() {
 		((O2JukeBoxMIDlet) Display2.midlet).quit();
 	}
 

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Image;
 /**
  * Runs one race: a four-second countdown, fixed-step simulation of the player and three opponents,
  * the finish and result screens, and a looping replay. Racer slot 0 is always the player, and
- * slots 1 to 3 pair with opponents[0..2]. racers, replayTracks, positions and Game.racerIds all
+ * slots 1 to 3 pair with opponents[0..2]. racers, replayTracks, positions and GameState.rankNameIds all
  * follow that layout.
  */
-public final class RaceScreen extends GameScreen {
+public final class RaceScreen extends Lifecycle {
    private boolean running;
    private boolean paused;
    private boolean introPending;
@@ -75,7 +75,7 @@ public final class RaceScreen extends GameScreen {
     * This is static, so it outlives the instance. stop() clears it so the next race builds a new
     * dialog.
     */
-   private static Gauge overlayDialog;
+   private static TextPanel overlayDialog;
    private long finishTimer;
    private DrawMode menu;
    private boolean menuOpen = false;
@@ -92,13 +92,13 @@ public final class RaceScreen extends GameScreen {
       // This reads the current race and the two before it, so currentLevel must be at least 2. It
       // is reached only for the last race of a cup (levels 2, 5, 8 and 11). An opponent who ties
       // the player counts as ahead, so the result runs from 0 to 3.
-      int playerPoints = Game.placePoints[Game.playerPlaces[Game.currentLevel]] + Game.placePoints[Game.playerPlaces[Game.currentLevel - 1]] + Game.placePoints[Game.playerPlaces[Game.currentLevel - 2]];
+      int playerPoints = GameState.points[GameState.playerIndices[GameState.trackIndex]] + GameState.points[GameState.playerIndices[GameState.trackIndex - 1]] + GameState.points[GameState.playerIndices[GameState.trackIndex - 2]];
       int opponent = 0;
 
       while (opponent < 3) {
          int opponentPoints;
          // opponentPlaces holds 12 races per opponent, the same layout the finish code writes to.
-         if ((opponentPoints = Game.placePoints[Game.opponentPlaces[Game.currentLevel + 12 * opponent]] + Game.placePoints[Game.opponentPlaces[Game.currentLevel + 12 * opponent - 1]] + Game.placePoints[Game.opponentPlaces[Game.currentLevel + 12 * opponent - 2]]) < playerPoints) {
+         if ((opponentPoints = GameState.points[GameState.rivalIndices[GameState.trackIndex + 12 * opponent]] + GameState.points[GameState.rivalIndices[GameState.trackIndex + 12 * opponent - 1]] + GameState.points[GameState.rivalIndices[GameState.trackIndex + 12 * opponent - 2]]) < playerPoints) {
             opponent++;
          } else {
             rank++;
@@ -122,22 +122,22 @@ public final class RaceScreen extends GameScreen {
          case 0 /* GOLD */:
             // Gold raises levelProgress to at least currentLevel + 3, and the unlock count becomes
             // two thirds of it. At level 2 that is 5 and 3.
-            unlocks = (short)(((Game.levelProgress = (short)Math.max(Game.levelProgress, Game.currentLevel + 3)) << 1) / 3);
+            unlocks = (short)(((GameState.unlockedTrack = (short)Math.max(GameState.unlockedTrack, GameState.trackIndex + 3)) << 1) / 3);
             if (overlayDialog == null) {
-               if (Game.gameMode == 6) {
-                  message = Game.texts.getText(44);
+               if (GameState.trackGroup == 6) {
+                  message = GameState.strings.getText(44);
                } else {
-                  header = Game.texts.getText(41);
+                  header = GameState.strings.getText(41);
                   // The difference from the previous unlockCount sets how many newly unlocked
                   // names are listed. Any other difference shows only the header and a dash.
-                  switch (unlocks - Game.unlockCount) {
+                  switch (unlocks - GameState.unlockCount) {
                   case 1:
                      buffer = new StringBuffer();
-                     message = buffer.append(header).append("\n").append(Game.unlockNames[unlocks - 1]).toString();
+                     message = buffer.append(header).append("\n").append(GameState.rankNames[unlocks - 1]).toString();
                      break;
                   case 2:
                      buffer = new StringBuffer();
-                     message = buffer.append(header).append("\n").append(Game.unlockNames[unlocks - 2]).append("\n").append(Game.unlockNames[unlocks - 1]).toString();
+                     message = buffer.append(header).append("\n").append(GameState.rankNames[unlocks - 2]).append("\n").append(GameState.rankNames[unlocks - 1]).toString();
                      break;
                   default:
                      buffer = new StringBuffer();
@@ -145,34 +145,34 @@ public final class RaceScreen extends GameScreen {
                   }
                }
 
-               overlayDialog = new Gauge(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
+               overlayDialog = new TextPanel(GameState.graphics, message, 10, 30, 30, GameState.screenWidth, GameState.screenHeight);
                overlayDialog.setContainer((StateMachine)null);
             }
 
             // unlockCount is updated after the message so the difference above is taken against
             // the old value.
-            Game.unlockCount = unlocks;
+            GameState.unlockCount = unlocks;
             // Each cup has three counters starting at currentLevel - 2, for gold, silver and
             // bronze. At level 5 they are 3, 4 and 5.
-            Game.cupResults[Game.currentLevel - 2]++;
+            GameState.cupResults[GameState.trackIndex - 2]++;
             break;
          case 1 /* SILVER */:
             // Silver unlocks (currentLevel + 3) * 2 / 3 but never lowers the count. At level 2
             // that is 3.
-            unlocks = (short)Math.max(Game.unlockCount, ((Game.currentLevel + 3) << 1) / 3);
+            unlocks = (short)Math.max(GameState.unlockCount, ((GameState.trackIndex + 3) << 1) / 3);
             if (overlayDialog == null) {
-               if (Game.gameMode == 6) {
-                  message = Game.texts.getText(43);
+               if (GameState.trackGroup == 6) {
+                  message = GameState.strings.getText(43);
                } else {
-                  header = Game.texts.getText(40);
-                  switch (unlocks - Game.unlockCount) {
+                  header = GameState.strings.getText(40);
+                  switch (unlocks - GameState.unlockCount) {
                   case 1:
                      buffer = new StringBuffer();
-                     message = buffer.append(header).append("\n").append(Game.unlockNames[unlocks - 1]).toString();
+                     message = buffer.append(header).append("\n").append(GameState.rankNames[unlocks - 1]).toString();
                      break;
                   case 2:
                      buffer = new StringBuffer();
-                     message = buffer.append(header).append("\n").append(Game.unlockNames[unlocks - 2]).append("\n").append(Game.unlockNames[unlocks - 1]).toString();
+                     message = buffer.append(header).append("\n").append(GameState.rankNames[unlocks - 2]).append("\n").append(GameState.rankNames[unlocks - 1]).toString();
                      break;
                   default:
                      buffer = new StringBuffer();
@@ -180,26 +180,26 @@ public final class RaceScreen extends GameScreen {
                   }
                }
 
-               overlayDialog = new Gauge(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
+               overlayDialog = new TextPanel(GameState.graphics, message, 10, 30, 30, GameState.screenWidth, GameState.screenHeight);
                overlayDialog.setContainer((StateMachine)null);
             }
 
-            Game.unlockCount = unlocks;
-            Game.cupResults[Game.currentLevel - 1]++;
+            GameState.unlockCount = unlocks;
+            GameState.cupResults[GameState.trackIndex - 1]++;
             break;
          case 2 /* BRONZE */:
             // Bronze unlocks one fewer than silver, which is 2 at level 2. At most one new name
             // can follow, so there is no two-name case.
-            unlocks = (short)Math.max(Game.unlockCount, ((Game.currentLevel + 3) << 1) / 3 - 1);
+            unlocks = (short)Math.max(GameState.unlockCount, ((GameState.trackIndex + 3) << 1) / 3 - 1);
             if (overlayDialog == null) {
-               if (Game.gameMode == 6) {
-                  message = Game.texts.getText(42);
+               if (GameState.trackGroup == 6) {
+                  message = GameState.strings.getText(42);
                } else {
-                  header = Game.texts.getText(39);
-                  switch (unlocks - Game.unlockCount) {
+                  header = GameState.strings.getText(39);
+                  switch (unlocks - GameState.unlockCount) {
                   case 1:
                      buffer = new StringBuffer();
-                     message = buffer.append(header).append("\n").append(Game.unlockNames[unlocks - 1]).toString();
+                     message = buffer.append(header).append("\n").append(GameState.rankNames[unlocks - 1]).toString();
                      break;
                   default:
                      buffer = new StringBuffer();
@@ -207,18 +207,18 @@ public final class RaceScreen extends GameScreen {
                   }
                }
 
-               overlayDialog = new Gauge(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
+               overlayDialog = new TextPanel(GameState.graphics, message, 10, 30, 30, GameState.screenWidth, GameState.screenHeight);
                overlayDialog.setContainer((StateMachine)null);
             }
 
-            Game.unlockCount = unlocks;
-            Game.cupResults[Game.currentLevel]++;
+            GameState.unlockCount = unlocks;
+            GameState.cupResults[GameState.trackIndex]++;
             break;
          // Last place gives no reward and no counter, only the message.
          case 3:
             if (overlayDialog == null) {
-               message = Game.texts.getText(46);
-               overlayDialog = new Gauge(Game.graphics, message, 10, 30, 30, Game.screenWidth, Game.screenHeight);
+               message = GameState.strings.getText(46);
+               overlayDialog = new TextPanel(GameState.graphics, message, 10, 30, 30, GameState.screenWidth, GameState.screenHeight);
                overlayDialog.setContainer((StateMachine)null);
             }
             break;
@@ -234,8 +234,8 @@ public final class RaceScreen extends GameScreen {
     */
    public final void start() {
       this.frameCount = 0L;
-      if (Game.gameMode > 2) {
-         Game.progressEnabled = true;
+      if (GameState.trackGroup > 2) {
+         GameState.progressEnabled = true;
       }
 
       this.phase = 0;
@@ -261,15 +261,15 @@ public final class RaceScreen extends GameScreen {
       this.beepPlayed = new boolean[5];
       // The previous level is unloaded before the next is loaded. Level files are numbered from 1,
       // so level 0 loads 1.wb1.
-      Level.unload();
-      Level.load("/BurningTires/content/level/" + (Game.currentLevel + 1) + ".wb1", false);
-      Game.prepareRace();
-      Player.init(false);
-      if (Game.assistEnabled) {
-         RaceFlags.assistActive = true;
+      LevelLoader.unload();
+      LevelLoader.load("/BurningTires/content/level/" + (GameState.trackIndex + 1) + ".wb1", false);
+      GameState.resetSession();
+      Race.init(false);
+      if (GameState.vibrationOn) {
+         VehicleController.vibrateEnabled = true;
       }
 
-      Game.applyLevelType(Level.type);
+      GameState.setMode(LevelLoader.mode);
       this.playerPosition = new Vector3D();
       this.countdownImages = new Image[4];
 
@@ -282,9 +282,9 @@ public final class RaceScreen extends GameScreen {
          this.countdownImages[3] = ImageLoader.load("/BurningTires/content/interface/countdown3.png");
          this.pauseButtonImage = ImageLoader.load("/BurningTires/content/interface/soft_pause.png");
          this.playButtonImage = ImageLoader.load("/BurningTires/content/interface/soft_play.png");
-         this.wrongWayImage = ImageLoader.create("/BurningTires/content/interface/wrongway.png");
-         this.replayImage = ImageLoader.create("/BurningTires/content/interface/replay.png");
-         this.topBarImage = ImageLoader.create("/BurningTires/content/interface/balken_oben.png");
+         this.wrongWayImage = ImageLoader.load("/BurningTires/content/interface/wrongway.png");
+         this.replayImage = ImageLoader.load("/BurningTires/content/interface/replay.png");
+         this.topBarImage = ImageLoader.load("/BurningTires/content/interface/balken_oben.png");
          this.bottomBarImage = ImageLoader.load("/BurningTires/content/interface/balken_unten.png");
          this.goldRankImage = ImageLoader.load("/BurningTires/content/interface/rank/t_gold.png");
          this.silverRankImage = ImageLoader.load("/BurningTires/content/interface/rank/t_silver.png");
@@ -292,16 +292,16 @@ public final class RaceScreen extends GameScreen {
          this.finishImage = ImageLoader.load("/BurningTires/content/interface/rank/finish.png");
          // In orientations 1 and 2 the bars are drawn rotated, so they are stretched to the screen
          // height instead of the width.
-         switch (Game.orientation) {
+         switch (GameState.displayMode) {
          case 0:
             // This uses the height of the image loaded above, so that load must come first.
-            this.topBarImage = ImageLoader.createScaled("/BurningTires/content/interface/balken_oben.png", Game.screenWidth, this.topBarImage.getHeight());
-            this.bottomBarImage = ImageLoader.createScaled("/BurningTires/content/interface/balken_unten.png", Game.screenWidth, this.bottomBarImage.getHeight());
+            this.topBarImage = ImageLoader.loadScaled("/BurningTires/content/interface/balken_oben.png", GameState.screenWidth, this.topBarImage.getHeight());
+            this.bottomBarImage = ImageLoader.loadScaled("/BurningTires/content/interface/balken_unten.png", GameState.screenWidth, this.bottomBarImage.getHeight());
             break;
          case 1:
          case 2:
-            this.topBarImage = ImageLoader.createScaled("/BurningTires/content/interface/balken_oben.png", Game.screenHeight, this.topBarImage.getHeight());
-            this.bottomBarImage = ImageLoader.createScaled("/BurningTires/content/interface/balken_unten.png", Game.screenHeight, this.bottomBarImage.getHeight());
+            this.topBarImage = ImageLoader.loadScaled("/BurningTires/content/interface/balken_oben.png", GameState.screenHeight, this.topBarImage.getHeight());
+            this.bottomBarImage = ImageLoader.loadScaled("/BurningTires/content/interface/balken_unten.png", GameState.screenHeight, this.bottomBarImage.getHeight());
             break;
          default:
             break;
@@ -311,92 +311,92 @@ public final class RaceScreen extends GameScreen {
 
       // renderer is the camera drawn each frame. It starts as the follow camera, and the replay
       // switches it by track position.
-      this.renderer = this.worldRenderer = new TrackView(Game.screenWidth, Game.screenHeight);
+      this.renderer = this.worldRenderer = new TrackView(GameState.screenWidth, GameState.screenHeight);
       this.worldRenderer.setProjection(100, 8192, 768);
-      ((TrackView)this.worldRenderer).follow(Player.model);
-      Vector3D offset = Player.car.getCameraOffset();
+      ((TrackView)this.worldRenderer).follow(Race.playerBody);
+      Vector3D offset = Race.player.getCameraOffset();
       // targetOffset and offset are the same vector, so the doubled z is what setTargetOffset
       // receives.
       Vector3D targetOffset = offset;
       offset.z <<= 1;
       ((TrackView)this.worldRenderer).setTargetOffset(targetOffset);
-      Vector3D eyeBase = Player.car.getCameraOffset();
+      Vector3D eyeBase = Race.player.getCameraOffset();
       // Both adjustments land in the one vector passed to setEyeOffset.
       Vector3D eyeOffset = eyeBase;
       eyeBase.z -= 200;
       eyeOffset.y += 150;
       ((TrackView)this.worldRenderer).setEyeOffset(eyeOffset);
-      ((TrackView)this.worldRenderer).setBounds((int)Level.startPose[0] + 1000, (int)Level.startPose[1] + 1000, (int)Level.startPose[2] + 1000);
-      Vector3D unusedBase = Player.car.getCameraOffset();
+      ((TrackView)this.worldRenderer).setBounds((int)LevelLoader.cameraPose[0] + 1000, (int)LevelLoader.cameraPose[1] + 1000, (int)LevelLoader.cameraPose[2] + 1000);
+      Vector3D unusedBase = Race.player.getCameraOffset();
       Vector3D unusedOffset = unusedBase;
       unusedBase.z += 100;
       unusedOffset.y += 100;
       this.track = new ParticleSystem();
-      this.track.load(Level.resources);
+      this.track.load(LevelLoader.effect);
       this.opponents = new Opponent[3];
       byte opponentId;
       // Each cup of three levels starts the opponent ids one higher: levels 0-2 from 0, 3-5 from
       // 1, 6-8 from 2, later levels from 3.
-      if (Game.currentLevel < 3) {
+      if (GameState.trackIndex < 3) {
          opponentId = 0;
-      } else if (Game.currentLevel < 6) {
+      } else if (GameState.trackIndex < 6) {
          opponentId = 1;
-      } else if (Game.currentLevel < 9) {
+      } else if (GameState.trackIndex < 9) {
          opponentId = 2;
       } else {
          opponentId = 3;
       }
 
-      Game.racerIds[0] = (byte)Game.playerCarId;
+      GameState.rankNameIds[0] = (byte)GameState.playerCarId;
 
       // Opponents get consecutive ids, skipping the player's own car
       for (int index = 0; index < this.opponents.length; ++index) {
          // The player's car id is skipped. With base 0 and player car 1, the opponents get 0, 2
          // and 3.
-         if (Game.playerCarId == opponentId) {
+         if (GameState.playerCarId == opponentId) {
             ++opponentId;
          }
 
          this.opponents[index] = new Opponent();
          this.opponents[index].init(opponentId, this.track);
-         Game.racerIds[index + 1] = (byte)opponentId;
+         GameState.rankNameIds[index + 1] = (byte)opponentId;
          ++opponentId;
       }
 
-      Player.car.attachParticles(this.track);
+      Race.player.attachParticles(this.track);
       this.track.start();
       // Fixed grid slots for the three opponents.
       this.opponents[0].setPosition(-253, -190, 1024);
       this.opponents[1].setPosition(-517, 198, 1024);
       this.opponents[2].setPosition(-766, -195, 1024);
       this.positions = new int[4];
-      if (Level.startPose != null) {
+      if (LevelLoader.cameraPose != null) {
          // startPose[3] is in degrees and becomes the negated angle in 4096 units per turn, so 90
          // degrees gives -1024.
-         Player.car.placeAt((int)Level.startPose[0] - 1029, (int)Level.startPose[1] + 50, (int)Level.startPose[2] + 192, -((int)(Level.startPose[3] / 360.0F * 4096.0F)));
+         Race.player.placeAt((int)LevelLoader.cameraPose[0] - 1029, (int)LevelLoader.cameraPose[1] + 50, (int)LevelLoader.cameraPose[2] + 192, -((int)(LevelLoader.cameraPose[3] / 360.0F * 4096.0F)));
       } else {
-         Player.car.placeAt(7572, 400, 8358, 1024);
+         Race.player.placeAt(7572, 400, 8358, 1024);
       }
 
-      Player.car.refresh();
-      Level.attachPlayer(Player.model, Player.car);
-      this.environment = new TexturedQuad(Level.getBackgrounds()[0], Player.model, Level.resources);
+      Race.player.refresh();
+      LevelLoader.setup(Race.playerBody, Race.player);
+      this.environment = new TexturedQuad(LevelLoader.getModels()[0], Race.playerBody, LevelLoader.effect);
       this.racers = new Tickable[4];
       // Slot 0 tracks laps for the player, and each other slot follows one opponent in opponents
       // order.
-      this.racers[0] = new LapTracker(Level.checkpoints, 1);
+      this.racers[0] = new LapTracker(LevelLoader.checkpoints, 1);
 
       for (int index = 1; index < this.racers.length; ++index) {
-         this.racers[index] = new TargetTracker(Level.checkpoints, 1, this.opponents[index - 1]);
+         this.racers[index] = new TargetTracker(LevelLoader.checkpoints, 1, this.opponents[index - 1]);
       }
 
       this.initReplayTracks();
       this.skidding = false;
-      Hud.computeLapTime();
-      this.skidMarks = new HudOverlay2(Game.screenWidth, Game.screenHeight, false);
+      HudOverlay.computeLapTime();
+      this.skidMarks = new HudOverlay2(GameState.screenWidth, GameState.screenHeight, false);
       // Music is stopped so the countdown beeps play on their own.
-      if (Game.audio.isPlaying()) {
-         Game.audio.stop();
+      if (GameState.musicPlayer.isPlaying()) {
+         GameState.musicPlayer.stopAll();
       }
 
       this.menuOpen = false;
@@ -404,48 +404,48 @@ public final class RaceScreen extends GameScreen {
       // 2 given to IndexedCallback.
       this.menu = new DrawMode();
       StateMachine mainPage = new StateMachine();
-      Input mainItems;
-      (mainItems = new MenuContainer(Game.menuStyle, 10, Game.screenWidth, Game.screenHeight, Game.graphics)).appendChild(new ButtonItem(Game.texts, 5, Game.graphics, new IndexedCallback(this.menu, 1)));
+      MenuContainer mainItems;
+      (mainItems = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics)).appendChild(new ButtonItem(GameState.strings, 5, GameState.graphics, new IndexedCallback(this.menu, 1)));
       // The two text ids are passed in swapped order depending on the current setting.
-      if (Game.assistEnabled) {
-         mainItems.appendChild(new TextMenuItem(Game.texts, 9, 10, Game.graphics, new PauseToggle2(this)));
+      if (GameState.vibrationOn) {
+         mainItems.appendChild(new TextMenuItem(GameState.strings, 9, 10, GameState.graphics, new PauseToggle2(this)));
       } else {
-         mainItems.appendChild(new TextMenuItem(Game.texts, 10, 9, Game.graphics, new PauseToggle2(this)));
+         mainItems.appendChild(new TextMenuItem(GameState.strings, 10, 9, GameState.graphics, new PauseToggle2(this)));
       }
 
-      if (Game.soundEnabled) {
-         mainItems.appendChild(new TextMenuItem(Game.texts, 6, 7, Game.graphics, new SoundToggle(this)));
+      if (GameState.musicOn) {
+         mainItems.appendChild(new TextMenuItem(GameState.strings, 6, 7, GameState.graphics, new MusicToggleAction(this)));
       } else {
-         mainItems.appendChild(new TextMenuItem(Game.texts, 7, 6, Game.graphics, new SoundToggle(this)));
+         mainItems.appendChild(new TextMenuItem(GameState.strings, 7, 6, GameState.graphics, new MusicToggleAction(this)));
       }
 
-      mainItems.appendChild(new ButtonItem(Game.texts, 57, Game.graphics, new IndexedCallback(this.menu, 2)));
-      mainItems.appendChild(new ButtonItem(Game.texts, 56, Game.graphics, new LeaveRaceTask(this)));
-      mainItems.appendChild(new ButtonItem(Game.texts, 55, Game.graphics, new StateResetTask(this)));
+      mainItems.appendChild(new ButtonItem(GameState.strings, 57, GameState.graphics, new IndexedCallback(this.menu, 2)));
+      mainItems.appendChild(new ButtonItem(GameState.strings, 56, GameState.graphics, new LeaveRaceTask(this)));
+      mainItems.appendChild(new ButtonItem(GameState.strings, 55, GameState.graphics, new StateResetTask(this)));
       mainPage.addChild(mainItems);
       this.menu.addPage(mainPage);
       StateMachine firstSubPage = new StateMachine();
-      Input firstSubItems;
-      (firstSubItems = new MenuContainer(Game.menuStyle, 10, Game.screenWidth, Game.screenHeight, Game.graphics)).appendChild(new ButtonItem(Game.texts, 63, Game.graphics, new ResumeTask(this)));
-      firstSubItems.appendChild(new ButtonItem(Game.texts, 64, Game.graphics, new IndexedCallback(this.menu, 0)));
-      firstSubItems.appendChild(new ButtonItem(Game.texts, 62, Game.graphics, new NoopTask(this), false));
-      if (Game.gameMode > 2) {
-         firstSubItems.appendChild(new ButtonItem(Game.texts, 67, Game.graphics, new NoopTask(this), false));
-         firstSubItems.appendChild(new ButtonItem(Game.texts, 66, Game.graphics, new NoopTask(this), false));
-         firstSubItems.appendChild(new ButtonItem(Game.texts, 65, Game.graphics, new NoopTask(this), false));
+      MenuContainer firstSubItems;
+      (firstSubItems = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics)).appendChild(new ButtonItem(GameState.strings, 63, GameState.graphics, new ResumeTask(this)));
+      firstSubItems.appendChild(new ButtonItem(GameState.strings, 64, GameState.graphics, new IndexedCallback(this.menu, 0)));
+      firstSubItems.appendChild(new ButtonItem(GameState.strings, 62, GameState.graphics, new NoopTask(this), false));
+      if (GameState.trackGroup > 2) {
+         firstSubItems.appendChild(new ButtonItem(GameState.strings, 67, GameState.graphics, new NoopTask(this), false));
+         firstSubItems.appendChild(new ButtonItem(GameState.strings, 66, GameState.graphics, new NoopTask(this), false));
+         firstSubItems.appendChild(new ButtonItem(GameState.strings, 65, GameState.graphics, new NoopTask(this), false));
       }
 
       firstSubPage.addChild(firstSubItems);
       this.menu.addPage(firstSubPage);
       StateMachine secondSubPage = new StateMachine();
-      Input secondSubItems;
-      (secondSubItems = new MenuContainer(Game.menuStyle, 10, Game.screenWidth, Game.screenHeight, Game.graphics)).appendChild(new ButtonItem(Game.texts, 63, Game.graphics, new ContinueTask(this)));
-      secondSubItems.appendChild(new ButtonItem(Game.texts, 64, Game.graphics, new IndexedCallback(this.menu, 0)));
-      secondSubItems.appendChild(new ButtonItem(Game.texts, 62, Game.graphics, new NoopTask(this), false));
-      if (Game.gameMode > 2) {
-         secondSubItems.appendChild(new ButtonItem(Game.texts, 67, Game.graphics, new NoopTask(this), false));
-         secondSubItems.appendChild(new ButtonItem(Game.texts, 66, Game.graphics, new NoopTask(this), false));
-         secondSubItems.appendChild(new ButtonItem(Game.texts, 65, Game.graphics, new NoopTask(this), false));
+      MenuContainer secondSubItems;
+      (secondSubItems = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics)).appendChild(new ButtonItem(GameState.strings, 63, GameState.graphics, new ContinueTask(this)));
+      secondSubItems.appendChild(new ButtonItem(GameState.strings, 64, GameState.graphics, new IndexedCallback(this.menu, 0)));
+      secondSubItems.appendChild(new ButtonItem(GameState.strings, 62, GameState.graphics, new NoopTask(this), false));
+      if (GameState.trackGroup > 2) {
+         secondSubItems.appendChild(new ButtonItem(GameState.strings, 67, GameState.graphics, new NoopTask(this), false));
+         secondSubItems.appendChild(new ButtonItem(GameState.strings, 66, GameState.graphics, new NoopTask(this), false));
+         secondSubItems.appendChild(new ButtonItem(GameState.strings, 65, GameState.graphics, new NoopTask(this), false));
       }
 
       secondSubPage.addChild(secondSubItems);
@@ -453,7 +453,7 @@ public final class RaceScreen extends GameScreen {
       this.menu.reset();
       // After the finish, the finish banner shows for 2000 ms before the ranking HUD.
       this.finishTimer = 2000L;
-      this.transition = new Quad(0, 0, 0, Game.screenWidth, Game.screenHeight, Game.screenWidth, Game.screenHeight, 0.8F);
+      this.transition = new Quad(0, 0, 0, GameState.screenWidth, GameState.screenHeight, GameState.screenWidth, GameState.screenHeight, 0.8F);
       this.running = true;
    }
 
@@ -472,7 +472,7 @@ public final class RaceScreen extends GameScreen {
          this.replayTracks[index].reset((byte[])null);
       }
 
-      this.replayTracks[0].setStartPose(Player.car.getMatrix(this.matrixBuffer));
+      this.replayTracks[0].setStartPose(Race.player.getMatrix(this.matrixBuffer));
 
       for (int index = 1; index < this.replayTracks.length; ++index) {
          this.replayTracks[index].setStartPose(this.opponents[index - 1].car.getMatrix(this.matrixBuffer));
@@ -493,8 +493,8 @@ public final class RaceScreen extends GameScreen {
       }
 
       this.opponents = null;
-      Player.release();
-      Level.unload();
+      Race.clear();
+      LevelLoader.unload();
       this.positions = null;
       this.gameState = null;
       this.worldRenderer = null;
@@ -526,16 +526,16 @@ public final class RaceScreen extends GameScreen {
       this.finishImage = null;
       this.menu = null;
       this.transition = null;
-      if (Game.audio.isPlaying()) {
-         Game.audio.stop();
+      if (GameState.musicPlayer.isPlaying()) {
+         GameState.musicPlayer.stopAll();
       }
 
-      if (!Game.audio.isPlaying() && Game.soundEnabled) {
-         Game.currentMusic = "/BurningTires/content/sound/speed_spirit.mid";
-         Game.audio.playMusic(Game.currentMusic);
+      if (!GameState.musicPlayer.isPlaying() && GameState.musicOn) {
+         GameState.musicPath = "/BurningTires/content/sound/speed_spirit.mid";
+         GameState.musicPlayer.playMusic(GameState.musicPath);
       }
 
-      Game.endRace();
+      GameState.resetSession();
       this.bottomBarImage = null;
       this.topBarImage = null;
       System.gc();
@@ -573,8 +573,8 @@ public final class RaceScreen extends GameScreen {
     */
    public final void update(int keys) {
       ++this.frameCount;
-      Game.graphics.setColor(Game.backgroundColor);
-      Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+      GameState.graphics.setColor(GameState.backgroundColor);
+      GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
       this.previousTimeMillis = this.lastTimeMillis;
       this.lastTimeMillis = System.currentTimeMillis();
       this.frameDeltaMillis = this.lastTimeMillis - this.previousTimeMillis;
@@ -624,7 +624,7 @@ public final class RaceScreen extends GameScreen {
             }
 
             // The opponents' top speed depends on the cup and on the player's place
-            switch (Game.currentLevel) {
+            switch (GameState.trackIndex) {
             case 0:
             case 1:
             case 2:
@@ -714,27 +714,27 @@ public final class RaceScreen extends GameScreen {
                   if (!this.racers[0].isStateB()) {
                      // Steering applies on every step. Throttle and brake also need unlocked
                      // controls and penaltyTimer below zero.
-                     if ((keys & Game.keyLeft) != 0) {
-                        Player.car.steerLeft(50L);
+                     if ((keys & GameState.keyLeft) != 0) {
+                        Race.player.steerLeft(50L);
                      }
 
-                     if ((keys & Game.keyRight) != 0) {
-                        Player.car.steerRight(50L);
+                     if ((keys & GameState.keyRight) != 0) {
+                        Race.player.steerRight(50L);
                      }
 
-                     if (!RaceFlags.controlsLocked) {
-                        if ((keys & Game.keyUp) != 0 || (keys & Game.keyUpAlt) != 0 || (keys & Game.keyUpExtra) != 0) {
+                     if (!VehicleController.finished) {
+                        if ((keys & GameState.keyUp) != 0 || (keys & GameState.keyUpAlt) != 0 || (keys & GameState.keyUpExtra) != 0) {
                            if (this.penaltyTimer < 0) {
-                              Player.car.accelerate(50L);
+                              Race.player.accelerate(50L);
                            }
-                        } else if (((keys & Game.keyDown) != 0 || (keys & Game.keyDownAlt) != 0 || (keys & Game.keyDownExtra) != 0) && this.penaltyTimer < 0) {
-                           Player.car.brake(50L);
+                        } else if (((keys & GameState.keyDown) != 0 || (keys & GameState.keyDownAlt) != 0 || (keys & GameState.keyDownExtra) != 0) && this.penaltyTimer < 0) {
+                           Race.player.brake(50L);
                         }
                      }
                   }
 
-                  this.skidMarks.update(Player.car.getVelocity());
-                  Player.car.update(50L);
+                  this.skidMarks.update(Race.player.getVelocity());
+                  Race.player.update(50L);
 
                   // Finished opponents get stopDriving, and drive() still runs for them on every
                   // step.
@@ -749,29 +749,29 @@ public final class RaceScreen extends GameScreen {
                   this.track.update(50L);
                   this.worldRenderer.updateCamera(0L);
                   // Trails update only at detail level 2, matching the render check further down.
-                  if (Game.detailLevel == 2) {
+                  if (GameState.difficulty == 2) {
                      if (this.skidding) {
                         int deltaX = this.playerPosition.x - this.lastX;
                         int deltaZ = this.playerPosition.z - this.lastZ;
-                        Game.trailLeft.move(deltaX, deltaZ);
-                        Game.trailRight.move(deltaX, deltaZ);
+                        GameState.leftPanel.move(deltaX, deltaZ);
+                        GameState.rightPanel.move(deltaX, deltaZ);
                      }
 
-                     Game.trailLeft.update();
-                     Game.trailRight.update();
+                     GameState.leftPanel.update();
+                     GameState.rightPanel.update();
                   }
 
                   // After the finish every step is recorded; before it, recordIfDue decides.
                   // Opponents record zero steering, zero engine state and no skidding.
                   if (this.racers[0].isStateB()) {
-                     Player.car.finishRace();
-                     this.replayTracks[0].record(Player.car.getMatrix(this.matrixBuffer), this.raceTimeMillis, Player.car.getSteering(), Player.car.getEngineState(), this.skidding, ((LapTracker)this.racers[0]).getSpeed());
+                     Race.player.finishRace();
+                     this.replayTracks[0].record(Race.player.getMatrix(this.matrixBuffer), this.raceTimeMillis, Race.player.getSteering(), Race.player.getEngineState(), this.skidding, ((LapTracker)this.racers[0]).getSpeed());
 
                      for (int index = 1; index < this.replayTracks.length; ++index) {
                         this.replayTracks[index].record(this.opponents[index - 1].car.getMatrix(this.matrixBuffer), this.raceTimeMillis, 0, 0, false, ((TargetTracker)this.racers[index]).getRate());
                      }
                   } else {
-                     this.replayTracks[0].recordIfDue(Player.car.getMatrix(this.matrixBuffer), this.raceTimeMillis, Player.car.getSteering(), Player.car.getEngineState(), this.skidding, ((LapTracker)this.racers[0]).getSpeed());
+                     this.replayTracks[0].recordIfDue(Race.player.getMatrix(this.matrixBuffer), this.raceTimeMillis, Race.player.getSteering(), Race.player.getEngineState(), this.skidding, ((LapTracker)this.racers[0]).getSpeed());
 
                      for (int index = 1; index < this.replayTracks.length; ++index) {
                         this.replayTracks[index].recordIfDue(this.opponents[index - 1].car.getMatrix(this.matrixBuffer), this.raceTimeMillis, 0, 0, false, ((TargetTracker)this.racers[index]).getRate());
@@ -780,22 +780,22 @@ public final class RaceScreen extends GameScreen {
                }
 
                // Level time advances once per frame with the full delta, not once per step.
-               Level.update(this.frameDeltaMillis);
+               LevelLoader.update(this.frameDeltaMillis);
                if (this.racers[0].isStateB()) {
                   // Places are stored zero-based because they index placePoints. They are
                   // rewritten every frame after the finish.
-                  Game.playerPlaces[Game.currentLevel] = (byte)(this.racers[0].getStateD() - 1);
+                  GameState.playerIndices[GameState.trackIndex] = (byte)(this.racers[0].getStateD() - 1);
 
                   for (int opponent = 0; opponent < 3; ++opponent) {
-                     Game.opponentPlaces[12 * opponent + Game.currentLevel] = (byte)(this.racers[opponent + 1].getStateD() - 1);
+                     GameState.rivalIndices[12 * opponent + GameState.trackIndex] = (byte)(this.racers[opponent + 1].getStateD() - 1);
                   }
 
-                  RaceFlags.assistActive = false;
+                  VehicleController.vibrateEnabled = false;
                }
             } else if (this.phase == 1) {
-               Game.trailLeft.update();
-               Game.trailRight.update();
-               Level.update(this.frameDeltaMillis);
+               GameState.leftPanel.update();
+               GameState.rightPanel.update();
+               LevelLoader.update(this.frameDeltaMillis);
                // Every replay track fills the same buffer. When element 10 equals -10000, no pose
                // is applied this frame.
                this.matrixBuffer = this.replayTracks[0].sample(this.matrixBuffer, this.replayTimeMillis);
@@ -814,7 +814,7 @@ public final class RaceScreen extends GameScreen {
                   this.transform.m03 = (int)this.matrixBuffer[9];
                   this.transform.m13 = (int)this.matrixBuffer[10];
                   this.transform.m23 = (int)this.matrixBuffer[11];
-                  Player.model.setTransform(this.transform);
+                  Race.playerBody.setTransform(this.transform);
                }
 
                float rate = this.replayTracks[0].getRate();
@@ -822,11 +822,11 @@ public final class RaceScreen extends GameScreen {
                // In the replay, skidding holds the track's end flag, which drives the trail
                // movement below.
                this.skidding = this.replayTracks[0].isEnded();
-               Player.car.advance(50L, stepSize);
-               Player.car.setReplayRate(rate);
-               this.playerPosition = Player.model.getPosition(this.playerPosition);
+               Race.player.advance(50L, stepSize);
+               Race.player.setReplayRate(rate);
+               this.playerPosition = Race.playerBody.getPosition(this.playerPosition);
                // The camera is picked from the level by the replayed car's position.
-               this.renderer = Level.getCameraAt(this.playerPosition.x, this.playerPosition.z);
+               this.renderer = LevelLoader.createSimulation(this.playerPosition.x, this.playerPosition.z);
                this.renderer.updateCamera(0L);
 
                for (int index = 1; index < this.replayTracks.length; ++index) {
@@ -864,8 +864,8 @@ public final class RaceScreen extends GameScreen {
                if (this.skidding) {
                   int deltaX = this.playerPosition.x - this.lastX;
                   int deltaZ = this.playerPosition.z - this.lastZ;
-                  Game.trailLeft.move(deltaX, deltaZ);
-                  Game.trailRight.move(deltaX, deltaZ);
+                  GameState.leftPanel.move(deltaX, deltaZ);
+                  GameState.rightPanel.move(deltaX, deltaZ);
                   this.lastX = this.playerPosition.x;
                   this.lastZ = this.playerPosition.z;
                }
@@ -873,7 +873,7 @@ public final class RaceScreen extends GameScreen {
          } else {
             // Before the start and while paused, the camera still follows and the cars only idle.
             this.worldRenderer.updateCamera(0L);
-            Player.car.idle(this.frameDeltaMillis);
+            Race.player.idle(this.frameDeltaMillis);
 
             for (int index = 0; index < this.opponents.length; ++index) {
                this.opponents[index].car.idle(this.frameDeltaMillis);
@@ -898,34 +898,34 @@ public final class RaceScreen extends GameScreen {
                this.inputCooldownMillis = 1000L;
             } else if (this.racers[0].isStateB() && !this.menuOpen) {
                if (this.phase == 1) {
-                  if (Game.currentLevel == 11) {
+                  if (GameState.trackIndex == 11) {
                      // 0 marks a best time that was never set.
-                     if (Game.bestTimes[Game.currentLevel] == 0L || Game.bestTimes[Game.currentLevel] > this.raceTimeMillis) {
-                        Game.bestTimes[Game.currentLevel] = this.raceTimeMillis;
+                     if (GameState.lapTimes[GameState.trackIndex] == 0L || GameState.lapTimes[GameState.trackIndex] > this.raceTimeMillis) {
+                        GameState.lapTimes[GameState.trackIndex] = this.raceTimeMillis;
                      }
 
-                     Game.saveGame();
-                     Game.screenManager.show(Game.screens[1]);
+                     GameState.saveProgress();
+                     GameState.screenManager.setScreen(GameState.screens[1]);
                   } else {
-                     if (Game.bestTimes[Game.currentLevel] == 0L || Game.bestTimes[Game.currentLevel] > this.raceTimeMillis) {
-                        Game.bestTimes[Game.currentLevel] = this.raceTimeMillis;
+                     if (GameState.lapTimes[GameState.trackIndex] == 0L || GameState.lapTimes[GameState.trackIndex] > this.raceTimeMillis) {
+                        GameState.lapTimes[GameState.trackIndex] = this.raceTimeMillis;
                      }
 
                      // Modes below 3 save and quit the application after the replay.
-                     if (Game.gameMode < 3) {
-                        Game.saveGame();
-                        ((O2JukeBoxMIDlet)Game.midlet).quit();
+                     if (GameState.trackGroup < 3) {
+                        GameState.saveProgress();
+                        ((O2JukeBoxMIDlet)GameState.midlet).quit();
                         return;
                      }
 
-                     ++Game.currentLevel;
-                     Game.saveGame();
+                     ++GameState.trackIndex;
+                     GameState.saveProgress();
                      // Modes above 2 end after (gameMode - 2) * 3 levels, so gameMode 6 gives 12
                      // and gameMode 3 gives 3.
-                     if (Game.currentLevel >= (Game.gameMode - 2) * 3) {
-                        Game.screenManager.show(Game.screens[1]);
+                     if (GameState.trackIndex >= (GameState.trackGroup - 2) * 3) {
+                        GameState.screenManager.setScreen(GameState.screens[1]);
                      } else {
-                        Game.screenManager.show(Game.screens[4]);
+                        GameState.screenManager.setScreen(GameState.screens[4]);
                      }
                   }
 
@@ -933,15 +933,15 @@ public final class RaceScreen extends GameScreen {
                   return;
                }
 
-               if (Game.gameMode > 2) {
+               if (GameState.trackGroup > 2) {
                   // The last race of a cup shows the cup result before the replay
-                  if ((Game.currentLevel + 1) % 3 == 0) {
+                  if ((GameState.trackIndex + 1) % 3 == 0) {
                      // At the end of a cup the phases go 0, 2, 3, 1. Results are committed right
                      // after the reward is granted.
                      if (this.phase == 0) {
                         this.showPositionMessage();
                         this.phase = 2;
-                        Game.commitResults();
+                        GameState.saveProgress();
                      } else if (this.phase == 2) {
                         this.phase = 3;
                      } else {
@@ -981,26 +981,26 @@ public final class RaceScreen extends GameScreen {
          if (this.menuOpen) {
             // Menu navigation checks the cooldown but does not set it, so a held key moves the
             // selection every frame.
-            if ((keys & Game.keyDown) != 0 && this.inputCooldownMillis < 0L) {
+            if ((keys & GameState.keyDown) != 0 && this.inputCooldownMillis < 0L) {
                this.menu.selectNext();
             }
 
-            if ((keys & Game.keyUp) != 0 && this.inputCooldownMillis < 0L) {
+            if ((keys & GameState.keyUp) != 0 && this.inputCooldownMillis < 0L) {
                this.menu.selectPrevious();
             }
          }
 
          if (this.phase == 3) {
-            if ((keys & Game.keyDown) != 0 && this.inputCooldownMillis < 0L && overlayDialog != null) {
+            if ((keys & GameState.keyDown) != 0 && this.inputCooldownMillis < 0L && overlayDialog != null) {
                overlayDialog.scrollDown();
             }
 
-            if ((keys & Game.keyUp) != 0 && this.inputCooldownMillis < 0L && overlayDialog != null) {
+            if ((keys & GameState.keyUp) != 0 && this.inputCooldownMillis < 0L && overlayDialog != null) {
                overlayDialog.scrollUp();
             }
          }
 
-         this.playerPosition = Player.model.getPosition(this.playerPosition);
+         this.playerPosition = Race.playerBody.getPosition(this.playerPosition);
          if (this.phase == 0) {
             // Speed is sampled every fifth frame from the distance travelled
             this.sampleElapsed = (int)((long)this.sampleElapsed + this.frameDeltaMillis);
@@ -1027,23 +1027,23 @@ public final class RaceScreen extends GameScreen {
 
          // Errors while drawing in 3D are swallowed, so the HUD below still draws.
          try {
-            Game.graphics3d.bind(Game.graphics);
-            Level.render(this.renderer, Game.graphics3d, Game.effect);
-            Game.graphics3d.flush();
-            Player.car.render(this.renderer, Game.graphics3d, Game.effect);
+            GameState.renderer3d.bind(GameState.graphics);
+            LevelLoader.render(this.renderer, GameState.renderer3d, GameState.effect);
+            GameState.renderer3d.flush();
+            Race.player.render(this.renderer, GameState.renderer3d, GameState.effect);
 
             for (int index = 0; index < this.opponents.length; ++index) {
-               this.opponents[index].car.render(this.renderer, Game.graphics3d, Game.effect);
+               this.opponents[index].car.render(this.renderer, GameState.renderer3d, GameState.effect);
             }
 
-            if (Level.type != 1 && Game.detailLevel == 2) {
-               Game.trailLeft.render(this.renderer, Game.graphics3d, Game.effect);
-               Game.trailRight.render(this.renderer, Game.graphics3d, Game.effect);
+            if (LevelLoader.mode != 1 && GameState.difficulty == 2) {
+               GameState.leftPanel.render(this.renderer, GameState.renderer3d, GameState.effect);
+               GameState.rightPanel.render(this.renderer, GameState.renderer3d, GameState.effect);
             }
 
-            this.environment.render(this.renderer, Game.graphics3d, Game.effect);
-            Game.graphics3d.flush();
-            Game.graphics3d.release(Game.graphics);
+            this.environment.render(this.renderer, GameState.renderer3d, GameState.effect);
+            GameState.renderer3d.flush();
+            GameState.renderer3d.release(GameState.graphics);
          } catch (Exception e) {
          }
 
@@ -1053,11 +1053,11 @@ public final class RaceScreen extends GameScreen {
                   Banner.draw(this.finishImage, 0, 0, 16773120);
                   this.finishTimer -= this.frameDeltaMillis;
                } else {
-                  Hud.drawRankingHud();
+                  HudOverlay.drawRankingHud();
                }
             } else if (!this.introPending) {
-               Hud.drawLaps(((LapTracker)this.racers[0]).lapsDone, ((LapTracker)this.racers[0]).lapsTotal);
-               Hud.drawStage(((LapTracker)this.racers[0]).stage - 1);
+               HudOverlay.drawLap(((LapTracker)this.racers[0]).lapsDone, ((LapTracker)this.racers[0]).lapsTotal);
+               HudOverlay.drawRankBadge(((LapTracker)this.racers[0]).stage - 1);
                // Race time as mm:ss:hh
                long time;
                int minutes = (int)((time = this.raceTimeMillis) / 60000L) % 100;
@@ -1066,35 +1066,35 @@ public final class RaceScreen extends GameScreen {
                int hundredths = (int)((time - (long)(minutes * 60000) - (long)(seconds * 1000)) / 10L);
                StringBuffer timeBuffer = (new StringBuffer()).append("");
                String timeText = timeBuffer.append(minutes / 10).append("").append(minutes % 10).append(":").append(seconds / 10).append("").append(seconds % 10).append(":").append(hundredths / 10).append("").append(hundredths % 10).toString();
-               DigitFont.setStyle(1);
+               Console.selectIndex(1);
 
-               switch (Game.orientation) {
+               switch (GameState.displayMode) {
                case 0:
-                  DigitFont.drawString(timeText, Game.screenWidth - 55, 0);
+                  Console.drawText(timeText, GameState.screenWidth - 55, 0);
                   break;
                case 1:
-                  DigitFont.drawRotatedLeft(timeText, Game.screenWidth + DigitFont.getOffset(), Game.screenHeight - 59);
+                  Console.drawTextCentered(timeText, GameState.screenWidth + Console.getCurrentOffset(), GameState.screenHeight - 59);
                   break;
                case 2:
-                  DigitFont.drawRotatedRight(timeText, 0, 59);
+                  Console.drawTextRight(timeText, 0, 59);
                   break;
                default:
                   break;
                }
 
                StringBuffer lapBuffer = (new StringBuffer()).append("");
-               String lapText = lapBuffer.append(Hud.lapTime[0] / 10).append("").append(Hud.lapTime[0] % 10).append(":").append(Hud.lapTime[1] / 10).append("").append(Hud.lapTime[1] % 10).append(":").append(Hud.lapTime[2] / 10).append("").append(Hud.lapTime[2] % 10).toString();
-               DigitFont.setStyle(2);
+               String lapText = lapBuffer.append(HudOverlay.lapTime[0] / 10).append("").append(HudOverlay.lapTime[0] % 10).append(":").append(HudOverlay.lapTime[1] / 10).append("").append(HudOverlay.lapTime[1] % 10).append(":").append(HudOverlay.lapTime[2] / 10).append("").append(HudOverlay.lapTime[2] % 10).toString();
+               Console.selectIndex(2);
 
-               switch (Game.orientation) {
+               switch (GameState.displayMode) {
                case 0:
-                  DigitFont.drawString(lapText, Game.screenWidth - 55, 10);
+                  Console.drawText(lapText, GameState.screenWidth - 55, 10);
                   break;
                case 1:
-                  DigitFont.drawRotatedLeft(lapText, Game.screenWidth + DigitFont.getOffset() - 10, Game.screenHeight - 59);
+                  Console.drawTextCentered(lapText, GameState.screenWidth + Console.getCurrentOffset() - 10, GameState.screenHeight - 59);
                   break;
                case 2:
-                  DigitFont.drawRotatedRight(lapText, 10, 59);
+                  Console.drawTextRight(lapText, 10, 59);
                   break;
                default:
                   break;
@@ -1103,32 +1103,32 @@ public final class RaceScreen extends GameScreen {
                // Each frame takes a quarter of the new sample: rising from 0 toward 1 it reads
                // 0.25, then 0.4375.
                this.smoothedSpeed = this.currentSpeed + (this.smoothedSpeed - this.currentSpeed) * 0.75F;
-               this.skidMarks.draw(Game.graphics);
-               Hud.drawSpeedometer((int)(this.smoothedSpeed * 60.0F), Player.car.getGear());
+               this.skidMarks.draw(GameState.graphics);
+               HudOverlay.drawSpeed((int)(this.smoothedSpeed * 60.0F), Race.player.getGear());
 
                // Progress bar, one segment per lap
                for (int lap = 0; lap < ((LapTracker)this.racers[0]).lapsTotal; ++lap) {
-                  Game.graphics.setColor(8947848);
-                  switch (Game.orientation) {
+                  GameState.graphics.setColor(8947848);
+                  switch (GameState.displayMode) {
                   case 0:
                      // Each lap gets 64 / lapsTotal pixels, which is 21 for three laps; lapsTotal
                      // must be above zero.
-                     Game.graphics.fillRect(Game.screenWidth - 70 + lap * (64 / ((LapTracker)this.racers[0]).lapsTotal), 25, 64 / ((LapTracker)this.racers[0]).lapsTotal, 4);
-                     Game.graphics.setColor(0);
-                     Game.graphics.drawRect(Game.screenWidth - 70 + lap * (64 / ((LapTracker)this.racers[0]).lapsTotal), 25, 64 / ((LapTracker)this.racers[0]).lapsTotal, 4);
+                     GameState.graphics.fillRect(GameState.screenWidth - 70 + lap * (64 / ((LapTracker)this.racers[0]).lapsTotal), 25, 64 / ((LapTracker)this.racers[0]).lapsTotal, 4);
+                     GameState.graphics.setColor(0);
+                     GameState.graphics.drawRect(GameState.screenWidth - 70 + lap * (64 / ((LapTracker)this.racers[0]).lapsTotal), 25, 64 / ((LapTracker)this.racers[0]).lapsTotal, 4);
                      break;
                   case 1:
-                     Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + lap * (64 / ((LapTracker)this.racers[0]).lapsTotal), 4, 64 / ((LapTracker)this.racers[0]).lapsTotal);
-                     Game.graphics.setColor(0);
-                     Game.graphics.drawRect(Game.screenWidth - 29, Game.screenHeight - 70 + lap * (64 / ((LapTracker)this.racers[0]).lapsTotal), 4, 64 / ((LapTracker)this.racers[0]).lapsTotal);
-                     Game.graphics.setColor(16711680);
+                     GameState.graphics.fillRect(GameState.screenWidth - 29, GameState.screenHeight - 70 + lap * (64 / ((LapTracker)this.racers[0]).lapsTotal), 4, 64 / ((LapTracker)this.racers[0]).lapsTotal);
+                     GameState.graphics.setColor(0);
+                     GameState.graphics.drawRect(GameState.screenWidth - 29, GameState.screenHeight - 70 + lap * (64 / ((LapTracker)this.racers[0]).lapsTotal), 4, 64 / ((LapTracker)this.racers[0]).lapsTotal);
+                     GameState.graphics.setColor(16711680);
                      break;
                   case 2:
                      // Orientation 2 fills the bar from the bottom up.
-                     Game.graphics.fillRect(25, 70 - (lap + 1) * (64 / ((LapTracker)this.racers[0]).lapsTotal), 4, 64 / ((LapTracker)this.racers[0]).lapsTotal);
-                     Game.graphics.setColor(0);
-                     Game.graphics.drawRect(25, 70 - (lap + 1) * (64 / ((LapTracker)this.racers[0]).lapsTotal), 4, 64 / ((LapTracker)this.racers[0]).lapsTotal);
-                     Game.graphics.setColor(16711680);
+                     GameState.graphics.fillRect(25, 70 - (lap + 1) * (64 / ((LapTracker)this.racers[0]).lapsTotal), 4, 64 / ((LapTracker)this.racers[0]).lapsTotal);
+                     GameState.graphics.setColor(0);
+                     GameState.graphics.drawRect(25, 70 - (lap + 1) * (64 / ((LapTracker)this.racers[0]).lapsTotal), 4, 64 / ((LapTracker)this.racers[0]).lapsTotal);
+                     GameState.graphics.setColor(16711680);
                      break;
                   default:
                      break;
@@ -1137,41 +1137,41 @@ public final class RaceScreen extends GameScreen {
 
                // Opponent markers on the progress bar
                for (int opponent = 1; opponent < this.racers.length; ++opponent) {
-                  Game.graphics.setColor(255);
-                  switch (Game.orientation) {
+                  GameState.graphics.setColor(255);
+                  switch (GameState.displayMode) {
                   case 0:
                      // The marker offset is (round - 1) * (60 / totalRounds) plus the share of the
                      // path covered. Round 2 of 3 at half the path gives 20 + 10 = 30.
-                     Game.graphics.fillRect(Game.screenWidth - 70 + (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / Level.path.getLength() / ((TargetTracker)this.racers[opponent]).totalRounds, 25, 4, 4);
+                     GameState.graphics.fillRect(GameState.screenWidth - 70 + (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / LevelLoader.cameraPath.getLength() / ((TargetTracker)this.racers[opponent]).totalRounds, 25, 4, 4);
                      break;
                   case 1:
-                     Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / Level.path.getLength() / ((TargetTracker)this.racers[opponent]).totalRounds, 4, 4);
+                     GameState.graphics.fillRect(GameState.screenWidth - 29, GameState.screenHeight - 70 + (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / LevelLoader.cameraPath.getLength() / ((TargetTracker)this.racers[opponent]).totalRounds, 4, 4);
                      break;
                   case 2:
-                     Game.graphics.fillRect(25, 70 - (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / Level.path.getLength() / ((TargetTracker)this.racers[opponent]).totalRounds, 4, 4);
+                     GameState.graphics.fillRect(25, 70 - (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / LevelLoader.cameraPath.getLength() / ((TargetTracker)this.racers[opponent]).totalRounds, 4, 4);
                      break;
                   default:
                      break;
                   }
                }
 
-               Game.graphics.setColor(16711680);
-               switch (Game.orientation) {
+               GameState.graphics.setColor(16711680);
+               switch (GameState.displayMode) {
                case 0:
-                  Game.graphics.fillRect(Game.screenWidth - 70 + (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / Level.path.getLength() / ((LapTracker)this.racers[0]).lapsTotal, 25, 4, 4);
+                  GameState.graphics.fillRect(GameState.screenWidth - 70 + (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / LevelLoader.cameraPath.getLength() / ((LapTracker)this.racers[0]).lapsTotal, 25, 4, 4);
                   break;
                case 1:
-                  Game.graphics.fillRect(Game.screenWidth - 29, Game.screenHeight - 70 + (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / Level.path.getLength() / ((LapTracker)this.racers[0]).lapsTotal, 4, 4);
+                  GameState.graphics.fillRect(GameState.screenWidth - 29, GameState.screenHeight - 70 + (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / LevelLoader.cameraPath.getLength() / ((LapTracker)this.racers[0]).lapsTotal, 4, 4);
                   break;
                case 2:
-                  Game.graphics.fillRect(25, 70 - (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / Level.path.getLength() / ((LapTracker)this.racers[0]).lapsTotal, 4, 4);
+                  GameState.graphics.fillRect(25, 70 - (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / LevelLoader.cameraPath.getLength() / ((LapTracker)this.racers[0]).lapsTotal, 4, 4);
                   break;
                default:
                   break;
                }
             }
          } else if (this.phase == 2) {
-            Hud.drawRankings();
+            HudOverlay.drawRankings();
          } else if (this.phase == 3) {
             if (overlayDialog != null) {
                overlayDialog.draw();
@@ -1194,16 +1194,16 @@ public final class RaceScreen extends GameScreen {
             // The replay label blinks: it shows while hintTimer is below zero and resets to 500
             // once it falls below -500.
             if (this.hintTimer < 0L) {
-               DigitFont.setStyle(1);
-               switch (Game.orientation) {
+               Console.selectIndex(1);
+               switch (GameState.displayMode) {
                case 0:
-                  Game.graphics.drawImage(this.replayImage, Game.screenWidth - this.replayImage.getWidth() - 10, 10, 0);
+                  GameState.graphics.drawImage(this.replayImage, GameState.screenWidth - this.replayImage.getWidth() - 10, 10, 0);
                   break;
                case 1:
-                  Game.graphics.drawRegion(this.replayImage, 0, 0, this.replayImage.getWidth(), this.replayImage.getHeight(), 5, Game.screenWidth - this.replayImage.getHeight() - 10, Game.screenHeight - this.replayImage.getWidth() - 10, 0);
+                  GameState.graphics.drawRegion(this.replayImage, 0, 0, this.replayImage.getWidth(), this.replayImage.getHeight(), 5, GameState.screenWidth - this.replayImage.getHeight() - 10, GameState.screenHeight - this.replayImage.getWidth() - 10, 0);
                   break;
                case 2:
-                  Game.graphics.drawRegion(this.replayImage, 0, 0, this.replayImage.getWidth(), this.replayImage.getHeight(), 6, 10, 10, 0);
+                  GameState.graphics.drawRegion(this.replayImage, 0, 0, this.replayImage.getWidth(), this.replayImage.getHeight(), 6, 10, 10, 0);
                   break;
                default:
                   break;
@@ -1226,106 +1226,106 @@ public final class RaceScreen extends GameScreen {
 
             if (this.countdownMillis > 3000L) {
                // beepPlayed makes each beep play once per slice.
-               if (!this.beepPlayed[0] && Game.soundEnabled) {
+               if (!this.beepPlayed[0] && GameState.musicOn) {
                   this.beepPlayed[0] = true;
-                  Game.audio.stop();
-                  Game.audio.playEffect("/BurningTires/content/sound/beep_low.mid");
+                  GameState.musicPlayer.stopAll();
+                  GameState.musicPlayer.playOnce("/BurningTires/content/sound/beep_low.mid");
                }
 
-               switch (Game.orientation) {
+               switch (GameState.displayMode) {
                case 0:
-                  Game.graphics.drawImage(this.countdownImages[3], (Game.screenWidth >> 1) - (this.countdownImages[3].getWidth() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[3].getHeight() >> 1), 0);
+                  GameState.graphics.drawImage(this.countdownImages[3], (GameState.screenWidth >> 1) - (this.countdownImages[3].getWidth() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[3].getHeight() >> 1), 0);
                   break;
                case 1:
-                  Game.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), 5, (Game.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
+                  GameState.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), 5, (GameState.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
                   break;
                case 2:
-                  Game.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), 6, (Game.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
+                  GameState.graphics.drawRegion(this.countdownImages[3], 0, 0, this.countdownImages[3].getWidth(), this.countdownImages[3].getHeight(), 6, (GameState.screenWidth >> 1) - (this.countdownImages[3].getHeight() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[3].getWidth() >> 1), 0);
                   break;
                default:
                   break;
                }
             } else if (this.countdownMillis > 2000L) {
-               if (!this.beepPlayed[1] && Game.soundEnabled) {
+               if (!this.beepPlayed[1] && GameState.musicOn) {
                   this.beepPlayed[1] = true;
-                  Game.audio.stop();
-                  Game.audio.playEffect("/BurningTires/content/sound/beep_low.mid");
+                  GameState.musicPlayer.stopAll();
+                  GameState.musicPlayer.playOnce("/BurningTires/content/sound/beep_low.mid");
                }
 
-               switch (Game.orientation) {
+               switch (GameState.displayMode) {
                case 0:
-                  Game.graphics.drawImage(this.countdownImages[2], (Game.screenWidth >> 1) - (this.countdownImages[2].getWidth() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[2].getHeight() >> 1), 0);
+                  GameState.graphics.drawImage(this.countdownImages[2], (GameState.screenWidth >> 1) - (this.countdownImages[2].getWidth() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[2].getHeight() >> 1), 0);
                   break;
                case 1:
-                  Game.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), 5, (Game.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
+                  GameState.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), 5, (GameState.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
                   break;
                case 2:
-                  Game.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), 6, (Game.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
+                  GameState.graphics.drawRegion(this.countdownImages[2], 0, 0, this.countdownImages[2].getWidth(), this.countdownImages[2].getHeight(), 6, (GameState.screenWidth >> 1) - (this.countdownImages[2].getHeight() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[2].getWidth() >> 1), 0);
                   break;
                default:
                   break;
                }
             } else if (this.countdownMillis > 1000L) {
-               if (!this.beepPlayed[2] && Game.soundEnabled) {
+               if (!this.beepPlayed[2] && GameState.musicOn) {
                   this.beepPlayed[2] = true;
-                  Game.audio.stop();
-                  Game.audio.playEffect("/BurningTires/content/sound/beep_low.mid");
+                  GameState.musicPlayer.stopAll();
+                  GameState.musicPlayer.playOnce("/BurningTires/content/sound/beep_low.mid");
                }
 
-               switch (Game.orientation) {
+               switch (GameState.displayMode) {
                case 0:
-                  Game.graphics.drawImage(this.countdownImages[1], (Game.screenWidth >> 1) - (this.countdownImages[1].getWidth() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[1].getHeight() >> 1), 0);
+                  GameState.graphics.drawImage(this.countdownImages[1], (GameState.screenWidth >> 1) - (this.countdownImages[1].getWidth() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[1].getHeight() >> 1), 0);
                   break;
                case 1:
-                  Game.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), 5, (Game.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
+                  GameState.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), 5, (GameState.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
                   break;
                case 2:
-                  Game.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), 6, (Game.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
+                  GameState.graphics.drawRegion(this.countdownImages[1], 0, 0, this.countdownImages[1].getWidth(), this.countdownImages[1].getHeight(), 6, (GameState.screenWidth >> 1) - (this.countdownImages[1].getHeight() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[1].getWidth() >> 1), 0);
                   break;
                default:
                   break;
                }
             } else if (this.countdownMillis > 0L) {
-               if (!this.beepPlayed[3] && Game.soundEnabled) {
+               if (!this.beepPlayed[3] && GameState.musicOn) {
                   this.beepPlayed[3] = true;
-                  Game.audio.stop();
-                  Game.audio.playEffect("/BurningTires/content/sound/beep_high.mid");
+                  GameState.musicPlayer.stopAll();
+                  GameState.musicPlayer.playOnce("/BurningTires/content/sound/beep_high.mid");
                }
 
-               switch (Game.orientation) {
+               switch (GameState.displayMode) {
                case 0:
-                  Game.graphics.drawImage(this.countdownImages[0], (Game.screenWidth >> 1) - (this.countdownImages[0].getWidth() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[0].getHeight() >> 1), 0);
+                  GameState.graphics.drawImage(this.countdownImages[0], (GameState.screenWidth >> 1) - (this.countdownImages[0].getWidth() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[0].getHeight() >> 1), 0);
                   break;
                case 1:
-                  Game.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), 5, (Game.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
+                  GameState.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), 5, (GameState.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
                   break;
                case 2:
-                  Game.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), 6, (Game.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (Game.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
+                  GameState.graphics.drawRegion(this.countdownImages[0], 0, 0, this.countdownImages[0].getWidth(), this.countdownImages[0].getHeight(), 6, (GameState.screenWidth >> 1) - (this.countdownImages[0].getHeight() >> 1), (GameState.screenHeight >> 1) - (this.countdownImages[0].getWidth() >> 1), 0);
                   break;
                default:
                   break;
                }
-            } else if (this.countdownMillis > -1000L && !this.beepPlayed[4] && Game.soundEnabled) {
+            } else if (this.countdownMillis > -1000L && !this.beepPlayed[4] && GameState.musicOn) {
                this.beepPlayed[4] = true;
-               Game.audio.stop();
-               Game.currentMusic = "/BurningTires/content/sound/ingame.mid";
-               Game.audio.playMusic(Game.currentMusic);
+               GameState.musicPlayer.stopAll();
+               GameState.musicPath = "/BurningTires/content/sound/ingame.mid";
+               GameState.musicPlayer.playMusic(GameState.musicPath);
             }
          }
 
          // The wrong-way sign blinks on a 400 ms cycle and only while the player is still racing.
-         if (!Player.car.isHeadingForward() && !this.racers[0].isStateB()) {
+         if (!Race.player.isHeadingForward() && !this.racers[0].isStateB()) {
             this.hintTimer -= this.frameDeltaMillis;
             if (this.hintTimer < 0L) {
-               switch (Game.orientation) {
+               switch (GameState.displayMode) {
                case 0:
-                  Game.graphics.drawImage(this.wrongWayImage, (Game.screenWidth >> 1) - (this.wrongWayImage.getWidth() >> 1), 0, 0);
+                  GameState.graphics.drawImage(this.wrongWayImage, (GameState.screenWidth >> 1) - (this.wrongWayImage.getWidth() >> 1), 0, 0);
                   break;
                case 1:
-                  Game.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), 5, Game.screenWidth - this.wrongWayImage.getHeight(), (Game.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
+                  GameState.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), 5, GameState.screenWidth - this.wrongWayImage.getHeight(), (GameState.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
                   break;
                case 2:
-                  Game.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), 6, 0, (Game.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
+                  GameState.graphics.drawRegion(this.wrongWayImage, 0, 0, this.wrongWayImage.getWidth(), this.wrongWayImage.getHeight(), 6, 0, (GameState.screenHeight >> 1) - (this.wrongWayImage.getWidth() >> 1), 0);
                   break;
                default:
                   break;
@@ -1337,29 +1337,29 @@ public final class RaceScreen extends GameScreen {
             }
          }
 
-         switch (Game.orientation) {
+         switch (GameState.displayMode) {
          case 0:
             // The play button appears when the confirm key has an effect: before the intro is
             // dismissed or after the finish.
             if (this.racers[0].isStateB() || this.introPending) {
-               Game.graphics.drawImage(this.playButtonImage, Game.screenWidth >> 1, Game.screenHeight, 33);
+               GameState.graphics.drawImage(this.playButtonImage, GameState.screenWidth >> 1, GameState.screenHeight, 33);
             }
 
-            Game.graphics.drawImage(this.pauseButtonImage, 0, Game.screenHeight - this.pauseButtonImage.getHeight(), 20);
+            GameState.graphics.drawImage(this.pauseButtonImage, 0, GameState.screenHeight - this.pauseButtonImage.getHeight(), 20);
             break;
          case 1:
             if (this.racers[0].isStateB() || this.introPending) {
-               Game.graphics.drawRegion(this.playButtonImage, 0, 0, this.playButtonImage.getWidth(), this.playButtonImage.getHeight(), 5, Game.screenWidth >> 1, Game.screenHeight, 33);
+               GameState.graphics.drawRegion(this.playButtonImage, 0, 0, this.playButtonImage.getWidth(), this.playButtonImage.getHeight(), 5, GameState.screenWidth >> 1, GameState.screenHeight, 33);
             }
 
-            Game.graphics.drawRegion(this.pauseButtonImage, 0, 0, this.pauseButtonImage.getWidth(), this.pauseButtonImage.getHeight(), 5, 17, Game.screenHeight + 2, 36);
+            GameState.graphics.drawRegion(this.pauseButtonImage, 0, 0, this.pauseButtonImage.getWidth(), this.pauseButtonImage.getHeight(), 5, 17, GameState.screenHeight + 2, 36);
             break;
          case 2:
             if (this.racers[0].isStateB() || this.introPending) {
-               Game.graphics.drawRegion(this.playButtonImage, 0, 0, this.playButtonImage.getWidth(), this.playButtonImage.getHeight(), 6, Game.screenWidth >> 1, Game.screenHeight, 33);
+               GameState.graphics.drawRegion(this.playButtonImage, 0, 0, this.playButtonImage.getWidth(), this.playButtonImage.getHeight(), 6, GameState.screenWidth >> 1, GameState.screenHeight, 33);
             }
 
-            Game.graphics.drawRegion(this.pauseButtonImage, 0, 0, this.pauseButtonImage.getWidth(), this.pauseButtonImage.getHeight(), 6, 17, Game.screenHeight - 5, 36);
+            GameState.graphics.drawRegion(this.pauseButtonImage, 0, 0, this.pauseButtonImage.getWidth(), this.pauseButtonImage.getHeight(), 6, 17, GameState.screenHeight - 5, 36);
             break;
          default:
             break;
@@ -1368,26 +1368,26 @@ public final class RaceScreen extends GameScreen {
          // The menu is drawn last so it covers the race and the HUD.
          if (this.menuOpen) {
             try {
-               Game.graphics3d.bind(Game.graphics);
-               this.transition.render(Game.graphics3d, Game.effect);
-               Game.graphics3d.flush();
-               Game.graphics3d.release(Game.graphics);
+               GameState.renderer3d.bind(GameState.graphics);
+               this.transition.render(GameState.renderer3d, GameState.effect);
+               GameState.renderer3d.flush();
+               GameState.renderer3d.release(GameState.graphics);
             } catch (Exception e) {
             }
 
-            Game.graphics.setColor(16777215);
-            switch (Game.orientation) {
+            GameState.graphics.setColor(16777215);
+            switch (GameState.displayMode) {
             case 0:
-               Game.graphics.drawImage(this.topBarImage, 0, 0, 0);
-               Game.graphics.drawImage(this.bottomBarImage, 0, Game.screenHeight - this.bottomBarImage.getHeight(), 0);
+               GameState.graphics.drawImage(this.topBarImage, 0, 0, 0);
+               GameState.graphics.drawImage(this.bottomBarImage, 0, GameState.screenHeight - this.bottomBarImage.getHeight(), 0);
                break;
             case 1:
-               Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 5, Game.screenWidth - this.topBarImage.getHeight(), 0, 0);
-               Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 5, 0, 0, 0);
+               GameState.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 5, GameState.screenWidth - this.topBarImage.getHeight(), 0, 0);
+               GameState.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 5, 0, 0, 0);
                break;
             case 2:
-               Game.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 6, 0, 0, 0);
-               Game.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 6, Game.screenWidth - this.bottomBarImage.getHeight(), 0, 0);
+               GameState.graphics.drawRegion(this.topBarImage, 0, 0, this.topBarImage.getWidth(), this.topBarImage.getHeight(), 6, 0, 0, 0);
+               GameState.graphics.drawRegion(this.bottomBarImage, 0, 0, this.bottomBarImage.getWidth(), this.bottomBarImage.getHeight(), 6, GameState.screenWidth - this.bottomBarImage.getHeight(), 0, 0);
                break;
             default:
                break;

@@ -24,7 +24,7 @@ public final class RaceScreen2 extends Behavior {
 
     private Hovercraft[] racers;
     private PlayerRider player;
-    private EffectManager effects;
+    private MineManager effects;
     private ChaseCamera4 camera;
     private OrbitCamera2 effect;
     private ChaseCamera orbitCamera;
@@ -61,7 +61,7 @@ public final class RaceScreen2 extends Behavior {
     private Scene currentScene;
     private Image[] countdownImages;
     private ModelRenderer fade;
-    private RankingPanel rankingPanel;
+    private PlanetLabels rankingPanel;
     private ScrollStripes transition;
     private Indicator resultDialog;
 
@@ -112,7 +112,7 @@ public final class RaceScreen2 extends Behavior {
         this.cameraPosition = new Vector3D();
         SaveGame.finishRequested = false;
         this.resultPhase = 0;
-        GlobalState.lives = SaveGame.difficultyLevel;
+        GlobalState.lives = SaveGame.difficulty;
         switch (GlobalState.lives) {
             case 1:
                 this.tickLimit = 2;
@@ -124,7 +124,7 @@ public final class RaceScreen2 extends Behavior {
                 this.tickLimit = 1000;
         }
 
-        TextureLoader.init();
+        TextureLoader.load();
         Hud.init();
         this.placements = new int[6];
         state = 1;
@@ -145,9 +145,9 @@ public final class RaceScreen2 extends Behavior {
             this.buttonImage = Image.createImage(this.softPlayImage, 0, 0, this.softPlayImage.getWidth(), this.softPlayImage.getHeight(), 3);
             this.winImage1 = null;
             this.winImage2 = null;
-            if (SaveGame.stageNumber == 5) {
+            if (SaveGame.planetIndex == 5) {
                 this.winImage1 = ImageLoader2.loadImageScaled("/Planet_Riders_3D/content/interface/win1.png", true);
-            } else if (SaveGame.stageNumber == 10) {
+            } else if (SaveGame.planetIndex == 10) {
                 this.winImage1 = ImageLoader2.loadImageScaled("/Planet_Riders_3D/content/interface/win2a.png", true);
                 this.winImage2 = ImageLoader2.loadImageScaled("/Planet_Riders_3D/content/interface/win2b.png", true);
             }
@@ -157,31 +157,31 @@ public final class RaceScreen2 extends Behavior {
         StageLoader.release();
         // Stages 0 and 1 both load "01", and stage 7 loads trackPrefix + "07.prt". Stage 10 has
         // its own branch so the name is not "010".
-        if (SaveGame.stageNumber == 0) {
-            StageLoader.load(SaveGame.trackPrefix + "01.prt", false);
-        } else if (SaveGame.stageNumber == 10) {
-            StageLoader.load(SaveGame.trackPrefix + "10.prt", false);
+        if (SaveGame.planetIndex == 0) {
+            StageLoader.load(SaveGame.levelPath + "01.prt", false);
+        } else if (SaveGame.planetIndex == 10) {
+            StageLoader.load(SaveGame.levelPath + "10.prt", false);
         } else {
-            StageLoader.load(SaveGame.trackPrefix + "0" + SaveGame.stageNumber + ".prt", false);
+            StageLoader.load(SaveGame.levelPath + "0" + SaveGame.planetIndex + ".prt", false);
         }
 
         this.racers = new Hovercraft[6];
         this.racers[0] = new PlayerRider();
         this.player = (PlayerRider) this.racers[0];
-        this.player.loadRider("rider_" + SaveGame.riderIndex + "_setup", false, 0, 0, 190, 302, SaveGame.riderIndex, true, false);
+        this.player.loadRider("rider_" + SaveGame.pilotIndex + "_setup", false, 0, 0, 190, 302, SaveGame.pilotIndex, true, false);
         this.player.setGrid(1);
         // AI ids start at 0 below stage 6 and at 6 from there on. scale rises from 1.0 at stage 6
         // to about 1.133 at stage 10.
-        int riderId = SaveGame.stageNumber < 6 ? 0 : 6;
+        int riderId = SaveGame.planetIndex < 6 ? 0 : 6;
         float scale = 1.0F;
-        if (SaveGame.stageNumber > 5) {
-            scale = 1.0F + (float) (SaveGame.stageNumber - 6) / 30.0F;
+        if (SaveGame.planetIndex > 5) {
+            scale = 1.0F + (float) (SaveGame.planetIndex - 6) / 30.0F;
         }
 
         for (int t = 0; t < 5; ++t) {
             // Skips the id matching the player's rider index folded to 0..5, so no AI repeats the
             // player. Rider 2 on stage 3 gives AIs 0, 1, 3, 4 and 5.
-            if (t == (SaveGame.riderIndex < 6 ? SaveGame.riderIndex : SaveGame.riderIndex - 6)) {
+            if (t == (SaveGame.pilotIndex < 6 ? SaveGame.pilotIndex : SaveGame.pilotIndex - 6)) {
                 ++riderId;
             }
 
@@ -216,7 +216,7 @@ public final class RaceScreen2 extends Behavior {
             this.riderTransforms[i] = new AffineTrans(this.player.body.getTransform());
         }
 
-        this.effects = new EffectManager();
+        this.effects = new MineManager();
         this.effects.setNearRange(1000, (int) StageLoader.profile.getScale());
         this.effects.setFarRange(2000, (int) StageLoader.profile.getScale());
         this.effects.setSpacing(400, (int) StageLoader.profile.getScale());
@@ -227,23 +227,23 @@ public final class RaceScreen2 extends Behavior {
 
         // Odd stages use ingame.mid and even ones, stage 0 included, use ingame2.mid.
         if (SaveGame.musicOn) {
-            SaveGame.musicPlayer.stop();
-            if (SaveGame.stageNumber % 2 == 1) {
-                SaveGame.musicFile = "/Planet_Riders_3D/content/sound/ingame.mid";
+            SaveGame.musicPlayer.stopAll();
+            if (SaveGame.planetIndex % 2 == 1) {
+                SaveGame.musicPath = "/Planet_Riders_3D/content/sound/ingame.mid";
             } else {
-                SaveGame.musicFile = "/Planet_Riders_3D/content/sound/ingame2.mid";
+                SaveGame.musicPath = "/Planet_Riders_3D/content/sound/ingame2.mid";
             }
 
-            SaveGame.musicPlayer.play(SaveGame.musicFile);
+            SaveGame.musicPlayer.playMusic(SaveGame.musicPath);
         }
 
         this.fade = new ModelRenderer(0, 0, 0, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.screenWidth, SaveGame.screenHeight, 50);
         this.transition = new ScrollStripes(SaveGame.screenWidth, SaveGame.screenHeight);
         this.transition.restart();
         this.finishSubstate = 0;
-        this.panelOffset = MenuList.backgroundImage != null ? MenuList.backgroundImage.getHeight() : 0;
+        this.panelOffset = MenuList.overlayImage != null ? MenuList.overlayImage.getHeight() : 0;
         // Stages 6 and up scale speeds by 9 percent instead of 5 when catching up.
-        this.catchUpFactor = SaveGame.stageNumber < 6 ? 1.05F : 1.09F;
+        this.catchUpFactor = SaveGame.planetIndex < 6 ? 1.05F : 1.09F;
         // bias keeps each rider's base maxSpeed, and the catch-up code scales from it.
         this.player.bias = this.player.maxSpeed;
 
@@ -251,44 +251,44 @@ public final class RaceScreen2 extends Behavior {
             this.racers[i].bias = this.racers[i].maxSpeed;
         }
 
-        this.rankingPanel = new RankingPanel();
-        this.backButton = new TextLabel(SaveGame.textTable, 0, SaveGame.graphics, new StartListener(this));
+        this.rankingPanel = new PlanetLabels();
+        this.backButton = new TextLabel(SaveGame.strings, 0, SaveGame.graphics, new StartListener(this));
         this.menu = new ScreenManager3();
-        MenuPage pauseScreen = new MenuPage();
-        MenuPage optionsScreen = new MenuPage();
-        MenuPage resultScreen = new MenuPage();
+        SlotScheduler pauseScreen = new SlotScheduler();
+        SlotScheduler optionsScreen = new SlotScheduler();
+        SlotScheduler resultScreen = new SlotScheduler();
         MenuList pauseList;
-        (pauseList = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new TextLabel(SaveGame.textTable, 0, SaveGame.graphics, new NavListener(this, 1)));
+        (pauseList = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new TextLabel(SaveGame.strings, 0, SaveGame.graphics, new NavListener(this, 1)));
         // The order of the two text ids follows the current setting.
-        if (SaveGame.vibrationOn) {
-            pauseList.addChild(new TextToggleButton(SaveGame.textTable, 12, 13, SaveGame.graphics, new FlagToggler(this)));
+        if (SaveGame.sfxOn) {
+            pauseList.addChild(new TextToggleButton(SaveGame.strings, 12, 13, SaveGame.graphics, new FlagToggler(this)));
         } else {
-            pauseList.addChild(new TextToggleButton(SaveGame.textTable, 13, 12, SaveGame.graphics, new FlagToggler(this)));
+            pauseList.addChild(new TextToggleButton(SaveGame.strings, 13, 12, SaveGame.graphics, new FlagToggler(this)));
         }
 
         if (SaveGame.musicOn) {
-            pauseList.addChild(new TextToggleButton(SaveGame.textTable, 85, 86, SaveGame.graphics, new MusicToggleListener(this)));
+            pauseList.addChild(new TextToggleButton(SaveGame.strings, 85, 86, SaveGame.graphics, new MusicToggleListener(this)));
         } else {
-            pauseList.addChild(new TextToggleButton(SaveGame.textTable, 86, 85, SaveGame.graphics, new MusicToggleListener(this)));
+            pauseList.addChild(new TextToggleButton(SaveGame.strings, 86, 85, SaveGame.graphics, new MusicToggleListener(this)));
         }
 
-        pauseList.addChild(new TextLabel(SaveGame.textTable, 46, SaveGame.graphics, new NavListener(this, 0)));
-        pauseList.addChild(new TextLabel(SaveGame.textTable, 44, SaveGame.graphics, new ResetOptionsTask(this)));
-        pauseList.addChild(new TextLabel(SaveGame.textTable, 45, SaveGame.graphics, new ResumeGameAction(this)));
+        pauseList.addChild(new TextLabel(SaveGame.strings, 46, SaveGame.graphics, new NavListener(this, 0)));
+        pauseList.addChild(new TextLabel(SaveGame.strings, 44, SaveGame.graphics, new ResetOptionsTask(this)));
+        pauseList.addChild(new TextLabel(SaveGame.strings, 45, SaveGame.graphics, new ResumeGameAction(this)));
         pauseList.addChild(new ImageMenuItem(this.buttonImage, ImageLoader2.scaleWidth(5), 5, 10063872, (short) 0, new ResumeGameAction(this)));
         pauseScreen.add(new ImageMenuItem(this.buttonImage, ImageLoader2.scaleWidth(5), 5, 10063872, (short) 0, new ResumeGameAction(this)));
         pauseScreen.add(pauseList);
         MenuList resultList;
-        (resultList = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new TextLabel(SaveGame.textTable, 32, SaveGame.graphics, new ConfirmListener(this)));
-        resultList.addChild(new TextLabel(SaveGame.textTable, 33, SaveGame.graphics, new ModeSwitchAction(this)));
+        (resultList = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new TextLabel(SaveGame.strings, 32, SaveGame.graphics, new ConfirmListener(this)));
+        resultList.addChild(new TextLabel(SaveGame.strings, 33, SaveGame.graphics, new ModeSwitchAction(this)));
         resultList.addChild(this.backButton);
         resultList.addChild(new ImageMenuItem(this.buttonImage, ImageLoader2.scaleWidth(5), 5, 10063872, (short) 0, new ModeSwitchAction(this)));
         resultScreen.add(new ImageMenuItem(this.buttonImage, ImageLoader2.scaleWidth(5), 5, 10063872, (short) 0, new ModeSwitchAction(this)));
         resultScreen.add(resultList);
         MenuList optionsList;
-        (optionsList = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new TextLabel(SaveGame.textTable, 0, SaveGame.graphics, new NavListener(this, 1)));
-        optionsList.addChild(new TextLabel(SaveGame.textTable, 46, SaveGame.graphics, new ReturnListener(this)));
-        optionsList.addChild(new TextLabel(SaveGame.textTable, 44, SaveGame.graphics, new ResetOptionsTask(this)));
+        (optionsList = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new TextLabel(SaveGame.strings, 0, SaveGame.graphics, new NavListener(this, 1)));
+        optionsList.addChild(new TextLabel(SaveGame.strings, 46, SaveGame.graphics, new ReturnListener(this)));
+        optionsList.addChild(new TextLabel(SaveGame.strings, 44, SaveGame.graphics, new ResetOptionsTask(this)));
         optionsScreen.add(optionsList);
         this.menu.addScreen(pauseScreen);
         this.menu.addScreen(resultScreen);
@@ -313,7 +313,7 @@ public final class RaceScreen2 extends Behavior {
         this.resultDialog = null;
         this.effects.reset();
         this.effects = null;
-        TextureLoader.release();
+        TextureLoader.unload();
         this.effect = null;
         this.orbitCamera = null;
         this.cameraTransform = null;
@@ -334,9 +334,9 @@ public final class RaceScreen2 extends Behavior {
         StageLoader.release();
 
         if (SaveGame.musicOn) {
-            SaveGame.musicPlayer.stop();
-            SaveGame.musicFile = "/Planet_Riders_3D/content/sound/menu.mid";
-            SaveGame.musicPlayer.play(SaveGame.musicFile);
+            SaveGame.musicPlayer.stopAll();
+            SaveGame.musicPath = "/Planet_Riders_3D/content/sound/menu.mid";
+            SaveGame.musicPlayer.playMusic(SaveGame.musicPath);
         }
 
         if (this.rankingPanel != null) {
@@ -576,12 +576,12 @@ public final class RaceScreen2 extends Behavior {
                     // 0x40 goes to the previous entry and bit 2 to the next.
                     if ((input & 0x40) != 0 && screen.resultPhase == 2 && screen.stateTimer < 0L) {
                         screen.stateTimer = 200L;
-                        screen.resultDialog.selectPrevious();
+                        screen.resultDialog.onForward();
                     }
 
                     if ((input & 2) != 0 && screen.resultPhase == 2 && screen.stateTimer < 0L) {
                         screen.stateTimer = 200L;
-                        screen.resultDialog.selectNext();
+                        screen.resultDialog.onBack();
                     }
 
                     boolean leave;
@@ -590,7 +590,7 @@ public final class RaceScreen2 extends Behavior {
                     handled: {
                         if (((input & 0x2000) != 0 || (input & 0x100) != 0) && screen.stateTimer < 0L) {
                             screen.stateTimer = 200L;
-                            if (screen.resultPhase == 0 && SaveGame.raceWon) {
+                            if (screen.resultPhase == 0 && SaveGame.careerMode) {
                                 for (int first = 0; first < screen.racers.length; ++first) {
                                     screen.placements[first] = 0;
                                 }
@@ -614,7 +614,7 @@ public final class RaceScreen2 extends Behavior {
                             } else {
                                 // A loss at phase 0 quits the MIDlet and returns at once, so
                                 // nothing more is drawn.
-                                if (screen.resultPhase == 0 && !SaveGame.raceWon) {
+                                if (screen.resultPhase == 0 && !SaveGame.careerMode) {
                                     ((O2JukeBoxMIDlet) SaveGame.midlet).quit();
                                     leave = true;
                                     break handled;
@@ -622,50 +622,50 @@ public final class RaceScreen2 extends Behavior {
 
                                 // Only stage numbers divisible by 5 get the dialog phase. Other
                                 // won stages go on through the branch below.
-                                if (screen.resultPhase == 1 && SaveGame.stageNumber % 5 == 0) {
+                                if (screen.resultPhase == 1 && SaveGame.planetIndex % 5 == 0) {
                                     screen.resultPhase = 2;
                                     // placements[0] is the player's overall rank. The dialog is
                                     // chosen before any unlock flag is set below, so text 53 only
                                     // appears while the rider is still locked.
                                     if (screen.placements[0] != 1) {
-                                        screen.resultDialog = new Indicator(SaveGame.graphics, SaveGame.textTable, 52, 20, 20, 20, SaveGame.screenWidth, SaveGame.screenHeight);
+                                        screen.resultDialog = new Indicator(SaveGame.graphics, SaveGame.strings, 52, 20, 20, 20, SaveGame.screenWidth, SaveGame.screenHeight);
                                     } else {
-                                        if (SaveGame.stageNumber == 5) {
-                                            if (SaveGame.riderIndex != 12 && !SaveGame.riderUnlocked[SaveGame.riderIndex]) {
-                                                screen.resultDialog = new Indicator(SaveGame.graphics, SaveGame.textTable, 53, 20, 20, 20, SaveGame.screenWidth, SaveGame.screenHeight);
+                                        if (SaveGame.planetIndex == 5) {
+                                            if (SaveGame.pilotIndex != 12 && !SaveGame.unlockedLevels[SaveGame.pilotIndex]) {
+                                                screen.resultDialog = new Indicator(SaveGame.graphics, SaveGame.strings, 53, 20, 20, 20, SaveGame.screenWidth, SaveGame.screenHeight);
                                             } else {
-                                                screen.resultDialog = new Indicator(SaveGame.graphics, SaveGame.textTable, 50, 20, 20, 20, SaveGame.screenWidth, SaveGame.screenHeight);
+                                                screen.resultDialog = new Indicator(SaveGame.graphics, SaveGame.strings, 50, 20, 20, 20, SaveGame.screenWidth, SaveGame.screenHeight);
                                             }
 
                                             // Rider index 12 unlocks entry 6 instead of its own.
-                                            if (SaveGame.riderIndex == 12) {
-                                                SaveGame.riderUnlocked[6] = true;
+                                            if (SaveGame.pilotIndex == 12) {
+                                                SaveGame.unlockedLevels[6] = true;
                                             } else {
-                                                SaveGame.riderUnlocked[SaveGame.riderIndex] = true;
+                                                SaveGame.unlockedLevels[SaveGame.pilotIndex] = true;
                                             }
                                         }
 
-                                        if (SaveGame.stageNumber == 10) {
-                                            screen.resultDialog = new Indicator(SaveGame.graphics, SaveGame.textTable, 51, 20, 20, 20, SaveGame.screenWidth, SaveGame.screenHeight);
+                                        if (SaveGame.planetIndex == 10) {
+                                            screen.resultDialog = new Indicator(SaveGame.graphics, SaveGame.strings, 51, 20, 20, 20, SaveGame.screenWidth, SaveGame.screenHeight);
                                             // Team flags use the rider index folded to 0..5, so
                                             // rider 8 unlocks team 2.
-                                            if (SaveGame.riderIndex > 5) {
-                                                SaveGame.teamUnlocked[SaveGame.riderIndex - 6] = true;
+                                            if (SaveGame.pilotIndex > 5) {
+                                                SaveGame.completedLevels[SaveGame.pilotIndex - 6] = true;
                                             } else {
-                                                SaveGame.teamUnlocked[SaveGame.riderIndex] = true;
+                                                SaveGame.completedLevels[SaveGame.pilotIndex] = true;
                                             }
                                         }
                                     }
 
-                                    screen.resultDialog.setSlotScheduler((MenuPage) null);
+                                    screen.resultDialog.setSlotScheduler((SlotScheduler) null);
                                     leave = false;
                                     break handled;
                                 }
 
                                 // A won stage advances the stage number and saves it before the
                                 // stripes close toward screen index 3.
-                                if (screen.resultPhase == 1 && SaveGame.raceWon) {
-                                    ++SaveGame.stageNumber;
+                                if (screen.resultPhase == 1 && SaveGame.careerMode) {
+                                    ++SaveGame.planetIndex;
                                     SaveGame.saveSettings();
                                     screen.transitionIndex = 3;
                                     SaveGame.finishRequested = true;
@@ -676,8 +676,8 @@ public final class RaceScreen2 extends Behavior {
                                 }
 
                                 if (screen.resultPhase == 2) {
-                                    SaveGame.stageNumber = -1;
-                                    SaveGame.riderIndex = -1;
+                                    SaveGame.planetIndex = -1;
+                                    SaveGame.pilotIndex = -1;
                                     SaveGame.saveSettings();
                                     screen.resultPhase = 3;
                                     screen.spinAngle = 0;
@@ -697,14 +697,14 @@ public final class RaceScreen2 extends Behavior {
                                     int allUnlocked = 1;
 
                                     for (int team = 0; team < 6; ++team) {
-                                        if (!SaveGame.teamUnlocked[team]) {
+                                        if (!SaveGame.completedLevels[team]) {
                                             allUnlocked = 0;
                                         }
                                     }
 
                                     if (allUnlocked != 0 && !SaveGame.paused) {
                                         screen.resultDialog.select(83);
-                                        screen.resultDialog.setSlotScheduler((MenuPage) null);
+                                        screen.resultDialog.setSlotScheduler((SlotScheduler) null);
                                         SaveGame.paused = true;
                                         screen.resultPhase = 5;
                                     } else {
@@ -766,8 +766,8 @@ public final class RaceScreen2 extends Behavior {
                             } else {
                                 ++screen.finishSubstate;
                                 screen.countdownMs = 3000L;
-                                if (MenuList.backgroundImage != null) {
-                                    screen.panelOffset = MenuList.backgroundImage.getHeight();
+                                if (MenuList.overlayImage != null) {
+                                    screen.panelOffset = MenuList.overlayImage.getHeight();
                                 } else {
                                     screen.panelOffset = 0;
                                 }
@@ -824,14 +824,14 @@ public final class RaceScreen2 extends Behavior {
                             // Expects fadeStartTime to be reset and panelOffset set to 1 through
                             // the static accessors. With closing at 0 the offset stays at 1. It
                             // then grows by up to five times per frame plus 1 until it passes the
-                            // background image height. MenuList.backgroundImage must be non-null
+                            // background image height. MenuList.overlayImage must be non-null
                             // here.
                             if ((closing = (float) (screen.now - screen.fadeStartTime) / 500.0F) > 1.0F) {
                                 closing = 1.0F;
                             }
 
                             screen.panelOffset = (int) (5.0F * closing * (float) screen.panelOffset) + 1;
-                            if (screen.panelOffset > MenuList.backgroundImage.getHeight()) {
+                            if (screen.panelOffset > MenuList.overlayImage.getHeight()) {
                                 ++screen.finishSubstate;
                             }
                             break;
@@ -1032,7 +1032,7 @@ public final class RaceScreen2 extends Behavior {
                 }
 
                 if (GlobalState.running) {
-                    world.player.render(world.currentScene, SaveGame.graphics3D, SaveGame.altEffect3D);
+                    world.player.render(world.currentScene, SaveGame.graphics3D, SaveGame.secondaryEffect);
                 } else {
                     world.player.render(world.currentScene, SaveGame.graphics3D, SaveGame.effect3D);
                 }
@@ -1042,7 +1042,7 @@ public final class RaceScreen2 extends Behavior {
                 if (world.racersVisible) {
                     for (int i = 1; i < world.racers.length; ++i) {
                         if (GlobalState.running) {
-                            ((AiRider) world.racers[i]).render(world.currentScene, SaveGame.graphics3D, SaveGame.altEffect3D);
+                            ((AiRider) world.racers[i]).render(world.currentScene, SaveGame.graphics3D, SaveGame.secondaryEffect);
                         } else {
                             ((AiRider) world.racers[i]).render(world.currentScene, SaveGame.graphics3D, SaveGame.effect3D);
                         }
@@ -1105,7 +1105,7 @@ public final class RaceScreen2 extends Behavior {
 
         if (state == 6) {
             Hud.setProgress((float) overlay.countdownMs / 3000.0F);
-            ImageDrawer.drawAnchoredImage(overlay.softPlayImage, ImageLoader2.scaleWidth(5), 5, 11182080);
+            AnchorGraphics.drawAnchoredImage(overlay.softPlayImage, ImageLoader2.scaleWidth(5), 5, 11182080);
         }
 
         SaveGame.graphics.setColor(16711680);
@@ -1131,40 +1131,40 @@ public final class RaceScreen2 extends Behavior {
                 SaveGame.graphics.fillRect(5, ImageLoader2.scaleHeight(30) + 2 * TextManager.getCurrentItemHeight(), SaveGame.screenWidth - 10, 2);
                 title = null;
                 // Stages 1 to 10 use text ids 22 to 31. Any other stage leaves title null.
-                switch (SaveGame.stageNumber) {
+                switch (SaveGame.planetIndex) {
                     case 1:
-                        title = SaveGame.textTable.getText(22);
+                        title = SaveGame.strings.getString(22);
                         break;
                     case 2:
-                        title = SaveGame.textTable.getText(23);
+                        title = SaveGame.strings.getString(23);
                         break;
                     case 3:
-                        title = SaveGame.textTable.getText(24);
+                        title = SaveGame.strings.getString(24);
                         break;
                     case 4:
-                        title = SaveGame.textTable.getText(25);
+                        title = SaveGame.strings.getString(25);
                         break;
                     case 5:
-                        title = SaveGame.textTable.getText(26);
+                        title = SaveGame.strings.getString(26);
                         break;
                     case 6:
-                        title = SaveGame.textTable.getText(27);
+                        title = SaveGame.strings.getString(27);
                         break;
                     case 7:
-                        title = SaveGame.textTable.getText(28);
+                        title = SaveGame.strings.getString(28);
                         break;
                     case 8:
-                        title = SaveGame.textTable.getText(29);
+                        title = SaveGame.strings.getString(29);
                         break;
                     case 9:
-                        title = SaveGame.textTable.getText(30);
+                        title = SaveGame.strings.getString(30);
                         break;
                     case 10:
-                        title = SaveGame.textTable.getText(31);
+                        title = SaveGame.strings.getString(31);
                 }
 
                 TextManager.drawText(title, SaveGame.screenWidth / 2 - TextManager.getTextWidth(title) / 2, ImageLoader2.scaleHeight(30));
-                TextManager.drawText(title = SaveGame.textTable.getText(47), SaveGame.screenWidth / 2 - TextManager.getTextWidth(title) / 2, ImageLoader2.scaleHeight(30) + TextManager.getCurrentItemHeight());
+                TextManager.drawText(title = SaveGame.strings.getString(47), SaveGame.screenWidth / 2 - TextManager.getTextWidth(title) / 2, ImageLoader2.scaleHeight(30) + TextManager.getCurrentItemHeight());
 
                 // Each row draws the rider whose gridSlot matches, with the player in text style
                 // 2. Riders that share a slot draw on the same row, and a slot nobody holds leaves
@@ -1198,13 +1198,13 @@ public final class RaceScreen2 extends Behavior {
                 SaveGame.graphics.drawRect(5, ImageLoader2.scaleHeight(30), SaveGame.screenWidth - 5, panelHeight);
                 SaveGame.graphics.fillRect(5, ImageLoader2.scaleHeight(30) + 2 * TextManager.getCurrentItemHeight(), SaveGame.screenWidth - 10, 2);
                 // Text 20 is used for stages up to 5 and text 21 above that.
-                title = SaveGame.textTable.getText(20);
-                if (SaveGame.stageNumber > 5) {
-                    title = SaveGame.textTable.getText(21);
+                title = SaveGame.strings.getString(20);
+                if (SaveGame.planetIndex > 5) {
+                    title = SaveGame.strings.getString(21);
                 }
 
                 TextManager.drawText(title, SaveGame.screenWidth / 2 - TextManager.getTextWidth(title) / 2, ImageLoader2.scaleHeight(30));
-                TextManager.drawText(title = SaveGame.textTable.getText(48), SaveGame.screenWidth / 2 - TextManager.getTextWidth(title) / 2, ImageLoader2.scaleHeight(30) + TextManager.getCurrentItemHeight());
+                TextManager.drawText(title = SaveGame.strings.getString(48), SaveGame.screenWidth / 2 - TextManager.getTextWidth(title) / 2, ImageLoader2.scaleHeight(30) + TextManager.getCurrentItemHeight());
 
                 // Same layout, but rows follow placements and show the running totals from
                 // SaveGame.scores.
@@ -1243,9 +1243,9 @@ public final class RaceScreen2 extends Behavior {
                         }
                     } else if (overlay.winImage1 != null && overlay.winImage2 != null) {
                         SaveGame.graphics.drawImage(overlay.winImage2, SaveGame.screenWidth - overlay.winImage2.getWidth() >> 1, SaveGame.screenHeight - (overlay.winImage1.getHeight() - overlay.winImage2.getHeight()) >> 1, 0);
-                        // The bob follows FixedMath.sin(spinAngle) * 5 / 4096, scaled to the
+                        // The bob follows MathUtil.sin(spinAngle) * 5 / 4096, scaled to the
                         // screen height.
-                        int bobOffset = ImageLoader2.scaleHeight(FixedMath.sin(overlay.spinAngle) * 5 / 4096);
+                        int bobOffset = ImageLoader2.scaleHeight(MathUtil.sin(overlay.spinAngle) * 5 / 4096);
                         SaveGame.graphics.drawImage(overlay.winImage1, (SaveGame.screenWidth - overlay.winImage1.getWidth() >> 1) - ImageLoader2.scaleWidth(2), (SaveGame.screenHeight - (overlay.winImage1.getHeight() + overlay.winImage2.getHeight()) >> 1) - bobOffset - ImageLoader2.scaleHeight(10), 0);
                     }
                 }
@@ -1256,7 +1256,7 @@ public final class RaceScreen2 extends Behavior {
             }
 
             if (overlay.resultPhase != 4 && overlay.resultPhase != 6) {
-                ImageDrawer.drawAnchoredImage(overlay.softPlayImage, ImageLoader2.scaleWidth(5), 5, 11182080);
+                AnchorGraphics.drawAnchoredImage(overlay.softPlayImage, ImageLoader2.scaleWidth(5), 5, 11182080);
             }
         }
 
@@ -1279,24 +1279,24 @@ public final class RaceScreen2 extends Behavior {
                 case 1:
                 case 3:
                 case 5:
-                    if (MenuList.headerImage != null) {
-                        ImageDrawer.drawAnchoredImage(MenuList.headerImage, 0, -overlay.panelOffset + (13 - MenuList.headerImage.getHeight() + 9 + 2), 12300288);
-                        ImageDrawer.drawAnchoredImage(MenuList.arrowImages[0], -ImageLoader2.scaleWidth(46), -overlay.panelOffset + 13 + 6 + 1 - 4 - (MenuList.arrowImages[0].getHeight() >> 1), 12300288);
-                        ImageDrawer.drawAnchoredImage(MenuList.arrowImages[4], ImageLoader2.scaleWidth(46), -overlay.panelOffset + 13 + 6 + 1 - 4 - (MenuList.arrowImages[4].getHeight() >> 1), 12300288);
+                    if (MenuList.sliderImage != null) {
+                        AnchorGraphics.drawAnchoredImage(MenuList.sliderImage, 0, -overlay.panelOffset + (13 - MenuList.sliderImage.getHeight() + 9 + 2), 12300288);
+                        AnchorGraphics.drawAnchoredImage(MenuList.arrowImages[0], -ImageLoader2.scaleWidth(46), -overlay.panelOffset + 13 + 6 + 1 - 4 - (MenuList.arrowImages[0].getHeight() >> 1), 12300288);
+                        AnchorGraphics.drawAnchoredImage(MenuList.arrowImages[4], ImageLoader2.scaleWidth(46), -overlay.panelOffset + 13 + 6 + 1 - 4 - (MenuList.arrowImages[4].getHeight() >> 1), 12300288);
                     }
 
-                    if (MenuList.titleImage != null) {
-                        ImageDrawer.drawAnchoredImage(MenuList.titleImage, 0, -overlay.panelOffset + (13 - (MenuList.titleImage.getHeight() >> 1) - 2), 12300288);
+                    if (MenuList.frameImage != null) {
+                        AnchorGraphics.drawAnchoredImage(MenuList.frameImage, 0, -overlay.panelOffset + (13 - (MenuList.frameImage.getHeight() >> 1) - 2), 12300288);
                     }
 
-                    if (MenuList.backgroundImage != null) {
-                        ImageDrawer.drawAnchoredImage(MenuList.backgroundImage, 0, -overlay.panelOffset, 12300288);
+                    if (MenuList.overlayImage != null) {
+                        AnchorGraphics.drawAnchoredImage(MenuList.overlayImage, 0, -overlay.panelOffset, 12300288);
                     }
                     break;
                 case 2:
                     overlay.menu.draw();
                     if (overlay.softPlayImage != null) {
-                        ImageDrawer.drawAnchoredImage(overlay.softPlayImage, ImageLoader2.scaleWidth(5), 5, 11182080);
+                        AnchorGraphics.drawAnchoredImage(overlay.softPlayImage, ImageLoader2.scaleWidth(5), 5, 11182080);
                     }
             }
         }
@@ -1311,7 +1311,7 @@ public final class RaceScreen2 extends Behavior {
             fadeStartTime = System.currentTimeMillis();
         }
 
-        if (this.player.wasHit && SaveGame.vibrationOn) {
+        if (this.player.wasHit && SaveGame.sfxOn) {
             GlobalState.display.vibrate(100);
         }
 
@@ -1320,7 +1320,7 @@ public final class RaceScreen2 extends Behavior {
     }
 
     /**
-     * Once the stripes have fully closed, switches to SaveGame.screenIds[transitionIndex], drawing
+     * Once the stripes have fully closed, switches to SaveGame.screens[transitionIndex], drawing
      * the level name first for index 0. Returns true so the caller stops this frame.
      */
     private boolean updateTransition() {
@@ -1329,7 +1329,7 @@ public final class RaceScreen2 extends Behavior {
                 SaveGame.drawLevelName();
             }
 
-            SaveGame.screenManager.setScreen(SaveGame.screenIds[this.transitionIndex]);
+            SaveGame.screenManager.setScreen(SaveGame.screens[this.transitionIndex]);
             return true;
         } else {
             return false;

@@ -85,43 +85,43 @@ public final class RaceScreen3
   public final void start()
   {
     this.running = false;
-    Globals.ready = false;
-    Globals.status = 0;
+    GameState.ready = false;
+    GameState.status = 0;
     this.prevZ = 0;
     this.prevX = 0;
     this.cameraAngle = 0.0F;
     this.cameraTransform = new AffineTrans();
     this.cameraTransform.setIdentity();
     this.cameraPosition = new Vector3D();
-    this.statusItem = new ButtonItem("no", Globals.graphics, new EmptyAction(), false);
+    this.statusItem = new ButtonItem("no", GameState.graphics, new NoopTask(), false);
     this.requestState = new InputForm();
     this.searchResultReady = false;
     // Any exception in this block is swallowed, so images loaded after the failing call stay unset
-    // and Globals.logoHeight keeps its earlier value.
+    // and GameState.logoHeight keeps its earlier value.
     try
     {
-      this.logoImage = Images.load("/BurningTires/content/interface/logo.png");
-      this.topBar = Images.load("/BurningTires/content/interface/balken_oben.png");
-      this.bottomBar = Images.loadOptional("/BurningTires/content/interface/balken_unten.png");
-      this.goldIcon = Images.loadOptional("/BurningTires/content/interface/rank/t_gold.png");
-      this.silverIcon = Images.loadOptional("/BurningTires/content/interface/rank/t_silver.png");
-      this.bronzeIcon = Images.loadOptional("/BurningTires/content/interface/rank/t_bronze.png");
+      this.logoImage = ImageLoader.load("/BurningTires/content/interface/logo.png");
+      this.topBar = ImageLoader.load("/BurningTires/content/interface/balken_oben.png");
+      this.bottomBar = ImageLoader.load("/BurningTires/content/interface/balken_unten.png");
+      this.goldIcon = ImageLoader.load("/BurningTires/content/interface/rank/t_gold.png");
+      this.silverIcon = ImageLoader.load("/BurningTires/content/interface/rank/t_silver.png");
+      this.bronzeIcon = ImageLoader.load("/BurningTires/content/interface/rank/t_bronze.png");
       // Orientation 0 stretches the bars to the screen width; 1 and 2 stretch them to the screen
       // height. Both keep the bar's own height.
-      switch (Globals.orientation)
+      switch (GameState.displayMode)
       {
       case 0: 
         // The height comes from the plain load above, so that load must stay before the scaled
         // one.
-        this.topBar = Images.loadScaled("/BurningTires/content/interface/balken_oben.png", Globals.screenWidth, this.topBar.getHeight());
-        this.bottomBar = Images.loadScaled("/BurningTires/content/interface/balken_unten.png", Globals.screenWidth, this.bottomBar.getHeight());
+        this.topBar = ImageLoader.loadScaled("/BurningTires/content/interface/balken_oben.png", GameState.screenWidth, this.topBar.getHeight());
+        this.bottomBar = ImageLoader.loadScaled("/BurningTires/content/interface/balken_unten.png", GameState.screenWidth, this.bottomBar.getHeight());
         break;
       case 2: 
       case 1: 
-        this.topBar = Images.loadScaled("/BurningTires/content/interface/balken_oben.png", Globals.screenHeight, this.topBar.getHeight());
-        this.bottomBar = Images.loadScaled("/BurningTires/content/interface/balken_unten.png", Globals.screenHeight, this.bottomBar.getHeight());
+        this.topBar = ImageLoader.loadScaled("/BurningTires/content/interface/balken_oben.png", GameState.screenHeight, this.topBar.getHeight());
+        this.bottomBar = ImageLoader.loadScaled("/BurningTires/content/interface/balken_unten.png", GameState.screenHeight, this.bottomBar.getHeight());
       }
-      Globals.logoHeight = this.logoImage.getHeight();
+      GameState.logoHeight = this.logoImage.getHeight();
     }
     catch (Exception e) {}
     this.menu = new DrawMode();
@@ -143,105 +143,105 @@ public final class RaceScreen3
     StateMachine devicePage = new StateMachine();
     StateMachine confirmPage = new StateMachine();
     this.extraPanel = new StateMachine();
-    this.menuPanel = new ScrollMenu(Globals.panelWidth, 10, Globals.logoHeight, 10, Globals.screenWidth, Globals.screenHeight, 10, Globals.graphics);
-    UiTreeNode mainMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
-    mainMenu.appendChild(new ButtonItem(Globals.iconSheet, 5, Globals.graphics, new SlotReleaser(this, 17)));
-    mainMenu.appendChild(new ButtonItem(Globals.iconSheet, 4, Globals.graphics, new SlotReleaser(this, 2)));
-    mainMenu.appendChild(new ButtonItem(Globals.iconSheet, 3, Globals.graphics, new SlotReleaser(this, 1)));
-    mainMenu.appendChild(new ButtonItem(Globals.iconSheet, 2, Globals.graphics, new EmptyAction()));
-    mainMenu.appendChild(new ButtonItem(Globals.iconSheet, 1, Globals.graphics, new EmptyAction()));
-    mainMenu.appendChild(new ButtonItem(Globals.iconSheet, 0, Globals.graphics, new SlotReleaser(this, 11)));
+    this.menuPanel = new ScrollMenu(GameState.menuFont, 10, GameState.logoHeight, 10, GameState.screenWidth, GameState.screenHeight, 10, GameState.graphics);
+    UiTreeNode mainMenu = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics);
+    mainMenu.appendChild(new ButtonItem(GameState.strings, 5, GameState.graphics, new SlotReleaser(this, 17)));
+    mainMenu.appendChild(new ButtonItem(GameState.strings, 4, GameState.graphics, new SlotReleaser(this, 2)));
+    mainMenu.appendChild(new ButtonItem(GameState.strings, 3, GameState.graphics, new SlotReleaser(this, 1)));
+    mainMenu.appendChild(new ButtonItem(GameState.strings, 2, GameState.graphics, new NoopTask()));
+    mainMenu.appendChild(new ButtonItem(GameState.strings, 1, GameState.graphics, new NoopTask()));
+    mainMenu.appendChild(new ButtonItem(GameState.strings, 0, GameState.graphics, new SlotReleaser(this, 11)));
     mainPage.addChild(mainMenu);
-    optionsPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
-    UiTreeNode optionsMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
+    optionsPage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
+    UiTreeNode optionsMenu = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics);
     // The two icon indices swap with the current setting. The item reflects the setting as it was
     // when start() ran.
-    if (Globals.controlMode == 2) {
-      optionsMenu.appendChild(new TextMenuItem(Globals.iconSheet, 11, 12, Globals.graphics, new ControlToggle(this)));
+    if (GameState.controlMode == 2) {
+      optionsMenu.appendChild(new TextMenuItem(GameState.strings, 11, 12, GameState.graphics, new ControlToggle(this)));
     } else {
-      optionsMenu.appendChild(new TextMenuItem(Globals.iconSheet, 12, 11, Globals.graphics, new ControlToggle(this)));
+      optionsMenu.appendChild(new TextMenuItem(GameState.strings, 12, 11, GameState.graphics, new ControlToggle(this)));
     }
-    if (Globals.musicOn) {
-      optionsMenu.appendChild(new TextMenuItem(Globals.iconSheet, 9, 10, Globals.graphics, new MuteToggle(this)));
+    if (GameState.vibrationOn) {
+      optionsMenu.appendChild(new TextMenuItem(GameState.strings, 9, 10, GameState.graphics, new MuteToggle(this)));
     } else {
-      optionsMenu.appendChild(new TextMenuItem(Globals.iconSheet, 10, 9, Globals.graphics, new MuteToggle(this)));
+      optionsMenu.appendChild(new TextMenuItem(GameState.strings, 10, 9, GameState.graphics, new MuteToggle(this)));
     }
-    if (Globals.soundOn) {
-      optionsMenu.appendChild(new TextMenuItem(Globals.iconSheet, 6, 7, Globals.graphics, new SoundToggle(this)));
+    if (GameState.musicOn) {
+      optionsMenu.appendChild(new TextMenuItem(GameState.strings, 6, 7, GameState.graphics, new MusicToggleAction(this)));
     } else {
-      optionsMenu.appendChild(new TextMenuItem(Globals.iconSheet, 7, 6, Globals.graphics, new SoundToggle(this)));
+      optionsMenu.appendChild(new TextMenuItem(GameState.strings, 7, 6, GameState.graphics, new MusicToggleAction(this)));
     }
-    optionsMenu.appendChild(new ButtonItem(Globals.iconSheet, 25, Globals.graphics, new SlotReleaser(this, 10)));
+    optionsMenu.appendChild(new ButtonItem(GameState.strings, 25, GameState.graphics, new SlotReleaser(this, 10)));
     optionsPage.addChild(optionsMenu);
-    infoPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
-    UiTreeNode infoMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
-    infoMenu.appendChild(new ButtonItem(Globals.iconSheet, 17, Globals.graphics, new SlotReleaser(this, 6)));
-    infoMenu.appendChild(new ButtonItem(Globals.iconSheet, 15, Globals.graphics, new ActionCommand(this)));
-    infoMenu.appendChild(new ButtonItem(Globals.iconSheet, 13, Globals.graphics, new SlotReleaser(this, 3)));
+    infoPage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
+    UiTreeNode infoMenu = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics);
+    infoMenu.appendChild(new ButtonItem(GameState.strings, 17, GameState.graphics, new SlotReleaser(this, 6)));
+    infoMenu.appendChild(new ButtonItem(GameState.strings, 15, GameState.graphics, new ActionCommand(this)));
+    infoMenu.appendChild(new ButtonItem(GameState.strings, 13, GameState.graphics, new SlotReleaser(this, 3)));
     infoPage.addChild(infoMenu);
-    firstTopicPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 2)));
-    firstTopicPage.addChild((UiTreeNode)new Gauge(Globals.graphics, Globals.iconSheet, 14, 5, 10, 32, Globals.screenWidth, Globals.screenHeight));
-    secondTopicPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 2)));
-    secondTopicPage.addChild((UiTreeNode)new Gauge(Globals.graphics, Globals.iconSheet, 16, 5, 10, 32, Globals.screenWidth, Globals.screenHeight));
-    blankPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 2)));
-    aboutPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 2)));
+    firstTopicPage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 2)));
+    firstTopicPage.addChild((UiTreeNode)new TextPanel(GameState.graphics, GameState.strings, 14, 5, 10, 32, GameState.screenWidth, GameState.screenHeight));
+    secondTopicPage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 2)));
+    secondTopicPage.addChild((UiTreeNode)new TextPanel(GameState.graphics, GameState.strings, 16, 5, 10, 32, GameState.screenWidth, GameState.screenHeight));
+    blankPage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 2)));
+    aboutPage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 2)));
     // If the MIDlet-Version property is absent, getAppProperty gives null and StringBuffer appends
     // the text "null".
-    aboutPage.addChild((UiTreeNode)new Gauge(Globals.graphics, Globals.iconSheet, 18, new StringBuffer().append("\nv.").append(Globals.midlet.getAppProperty("MIDlet-Version")).toString(), 5, 10, 32, Globals.screenWidth, Globals.screenHeight));
-    playPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
-    playPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_play.png", Globals.screenWidth - 19, Globals.screenHeight - 19, (short)2, new SafeRunTask(this)));
-    replayPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
-    replayPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_play.png", Globals.screenWidth - 19, Globals.screenHeight - 19, (short)2, new SafeRunTask(this)));
-    languagePage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 1)));
-    UiTreeNode languageMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
-    languageMenu.appendChild(new ButtonItem("Espa\u00f1ol", Globals.graphics, new LanguageAction(this, 4)));
-    languageMenu.appendChild(new ButtonItem("Italiano", Globals.graphics, new LanguageAction(this, 3)));
-    languageMenu.appendChild(new ButtonItem("Fran\u00e7ais", Globals.graphics, new LanguageAction(this, 2)));
-    languageMenu.appendChild(new ButtonItem("Deutsch", Globals.graphics, new LanguageAction(this, 0)));
-    languageMenu.appendChild(new ButtonItem("English", Globals.graphics, new LanguageAction(this, 1)));
+    aboutPage.addChild((UiTreeNode)new TextPanel(GameState.graphics, GameState.strings, 18, new StringBuffer().append("\nv.").append(GameState.midlet.getAppProperty("MIDlet-Version")).toString(), 5, 10, 32, GameState.screenWidth, GameState.screenHeight));
+    playPage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
+    playPage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_play.png", GameState.screenWidth - 19, GameState.screenHeight - 19, (short)2, new SafeRunTask(this)));
+    replayPage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
+    replayPage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_play.png", GameState.screenWidth - 19, GameState.screenHeight - 19, (short)2, new SafeRunTask(this)));
+    languagePage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 1)));
+    UiTreeNode languageMenu = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics);
+    languageMenu.appendChild(new ButtonItem("Espa\u00f1ol", GameState.graphics, new LanguageAction(this, 4)));
+    languageMenu.appendChild(new ButtonItem("Italiano", GameState.graphics, new LanguageAction(this, 3)));
+    languageMenu.appendChild(new ButtonItem("Fran\u00e7ais", GameState.graphics, new LanguageAction(this, 2)));
+    languageMenu.appendChild(new ButtonItem("Deutsch", GameState.graphics, new LanguageAction(this, 0)));
+    languageMenu.appendChild(new ButtonItem("English", GameState.graphics, new LanguageAction(this, 1)));
     languagePage.addChild(languageMenu);
-    bluetoothPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
-    UiTreeNode bluetoothMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
-    bluetoothMenu.appendChild(new ButtonItem(Globals.iconSheet, 47, Globals.graphics, new BluetoothAction(this)));
-    bluetoothMenu.appendChild(new ButtonItem(Globals.iconSheet, 48, Globals.graphics, new TrackStarter()));
-    bluetoothMenu.appendChild(new ButtonItem(" ", Globals.graphics, new EmptyAction(), false));
-    bluetoothMenu.appendChild(new ButtonItem("BLUETOOTH", Globals.graphics, new EmptyAction(), false));
+    bluetoothPage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
+    UiTreeNode bluetoothMenu = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics);
+    bluetoothMenu.appendChild(new ButtonItem(GameState.strings, 47, GameState.graphics, new BluetoothAction(this)));
+    bluetoothMenu.appendChild(new ButtonItem(GameState.strings, 48, GameState.graphics, new TrackStarter()));
+    bluetoothMenu.appendChild(new ButtonItem(" ", GameState.graphics, new NoopTask(), false));
+    bluetoothMenu.appendChild(new ButtonItem("BLUETOOTH", GameState.graphics, new NoopTask(), false));
     bluetoothPage.addChild(bluetoothMenu);
-    modePage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 1)));
-    UiTreeNode modeMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
-    modeMenu.appendChild(new ButtonItem(Globals.iconSheet, 24, Globals.graphics, new OptionSelectTask(this, (short)2)));
-    modeMenu.appendChild(new ButtonItem(Globals.iconSheet, 23, Globals.graphics, new OptionSelectTask(this, (short)1)));
-    modeMenu.appendChild(new ButtonItem(Globals.iconSheet, 22, Globals.graphics, new OptionSelectTask(this, (short)0)));
+    modePage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 1)));
+    UiTreeNode modeMenu = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics);
+    modeMenu.appendChild(new ButtonItem(GameState.strings, 24, GameState.graphics, new OptionSelectTask(this, (short)2)));
+    modeMenu.appendChild(new ButtonItem(GameState.strings, 23, GameState.graphics, new OptionSelectTask(this, (short)1)));
+    modeMenu.appendChild(new ButtonItem(GameState.strings, 22, GameState.graphics, new OptionSelectTask(this, (short)0)));
     modePage.addChild(modeMenu);
-    gameTypePage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
-    UiTreeNode gameTypeMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
-    gameTypeMenu.appendChild(new ButtonItem(Globals.iconSheet, 32, Globals.graphics, new StageSelectTask(this, (short)2)));
-    gameTypeMenu.appendChild(new ButtonItem(Globals.iconSheet, 31, Globals.graphics, new StageSelectTask(this, (short)1)));
-    gameTypeMenu.appendChild(new ButtonItem(Globals.iconSheet, 30, Globals.graphics, new StageSelectTask(this, (short)0)));
+    gameTypePage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
+    UiTreeNode gameTypeMenu = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics);
+    gameTypeMenu.appendChild(new ButtonItem(GameState.strings, 32, GameState.graphics, new StageSelectTask(this, (short)2)));
+    gameTypeMenu.appendChild(new ButtonItem(GameState.strings, 31, GameState.graphics, new StageSelectTask(this, (short)1)));
+    gameTypeMenu.appendChild(new ButtonItem(GameState.strings, 30, GameState.graphics, new StageSelectTask(this, (short)0)));
     gameTypePage.addChild(gameTypeMenu);
-    emptyMenuPage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
-    emptyMenuPage.addChild(new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics));
-    stagePage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
-    UiTreeNode stageMenu = new MenuContainer(Globals.panelWidth - 8, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
-    stageMenu.appendChild(new IconItem(Globals.iconSheet, 52, Globals.graphics, new StageSelectTask(this, (short)6), 9));
-    stageMenu.appendChild(new IconItem(Globals.iconSheet, 51, Globals.graphics, new StageSelectTask(this, (short)5), 6));
-    stageMenu.appendChild(new IconItem(Globals.iconSheet, 50, Globals.graphics, new StageSelectTask(this, (short)4), 3));
-    stageMenu.appendChild(new IconItem(Globals.iconSheet, 49, Globals.graphics, new StageSelectTask(this, (short)3), 0));
+    emptyMenuPage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
+    emptyMenuPage.addChild(new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics));
+    stagePage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 0)));
+    UiTreeNode stageMenu = new MenuContainer(GameState.menuFont - 8, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics);
+    stageMenu.appendChild(new IconItem(GameState.strings, 52, GameState.graphics, new StageSelectTask(this, (short)6), 9));
+    stageMenu.appendChild(new IconItem(GameState.strings, 51, GameState.graphics, new StageSelectTask(this, (short)5), 6));
+    stageMenu.appendChild(new IconItem(GameState.strings, 50, GameState.graphics, new StageSelectTask(this, (short)4), 3));
+    stageMenu.appendChild(new IconItem(GameState.strings, 49, GameState.graphics, new StageSelectTask(this, (short)3), 0));
     stagePage.addChild(stageMenu);
-    this.extraPanel.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 9)));
+    this.extraPanel.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 9)));
     this.extraPanel.addChild(this.menuPanel);
-    devicePage.addChild(new ImageLabel(Globals.graphics, "/BurningTires/content/interface/soft_back.png", 5, Globals.screenHeight - 19, (short)0, new SlotReleaser(this, 15)));
-    UiTreeNode deviceMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
-    deviceMenu.appendChild(new ButtonItem("Rename", Globals.graphics, new ClickMoreAction(this)));
-    deviceMenu.appendChild(new ButtonItem("Delete", Globals.graphics, new SearchMenuListener(this)));
-    deviceMenu.appendChild(new ButtonItem("Connect", Globals.graphics, new TrackStarter()));
-    deviceMenu.appendChild(new ButtonItem("", Globals.graphics, new EmptyAction(), false));
+    devicePage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 15)));
+    UiTreeNode deviceMenu = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics);
+    deviceMenu.appendChild(new ButtonItem("Rename", GameState.graphics, new ClickMoreAction(this)));
+    deviceMenu.appendChild(new ButtonItem("Delete", GameState.graphics, new SearchMenuListener(this)));
+    deviceMenu.appendChild(new ButtonItem("Connect", GameState.graphics, new TrackStarter()));
+    deviceMenu.appendChild(new ButtonItem("", GameState.graphics, new NoopTask(), false));
     deviceMenu.appendChild(this.statusItem);
     devicePage.addChild(deviceMenu);
-    UiTreeNode confirmMenu = new MenuContainer(Globals.panelWidth, 10, Globals.screenWidth, Globals.screenHeight, Globals.graphics);
-    confirmMenu.appendChild(new ButtonItem(Globals.iconSheet, 63, Globals.graphics, new DefaultUpdateListener(this)));
-    confirmMenu.appendChild(new ButtonItem(Globals.iconSheet, 64, Globals.graphics, new SlotReleaser(this, 0)));
-    confirmMenu.appendChild(new ButtonItem(Globals.iconSheet, 62, Globals.graphics, new EmptyAction(), false));
+    UiTreeNode confirmMenu = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics);
+    confirmMenu.appendChild(new ButtonItem(GameState.strings, 63, GameState.graphics, new DefaultUpdateListener(this)));
+    confirmMenu.appendChild(new ButtonItem(GameState.strings, 64, GameState.graphics, new SlotReleaser(this, 0)));
+    confirmMenu.appendChild(new ButtonItem(GameState.strings, 62, GameState.graphics, new NoopTask(), false));
     confirmPage.addChild(confirmMenu);
     // Keep this order. The numbers passed to SlotReleaser and compared in update() match positions
     // in this list counted from 0. For example, 13 is stagePage, 15 is extraPanel and 17 is
@@ -281,9 +281,9 @@ public final class RaceScreen3
     // that amount.
     this.lastTime = (this.prevTime = System.currentTimeMillis());
     // The scene is cleared and the level released so that update() starts its load from nothing.
-    Scene.init();
-    Scene.setEnabled(false);
-    Level.release();
+    Race.clear();
+    Race.init(false);
+    LevelLoader.unload();
   }
   
   /**
@@ -316,30 +316,30 @@ public final class RaceScreen3
         this.searchResultReady = false;
         if (this.requestState.resultText != null)
         {
-          Globals.putState(Globals.searchKey, this.requestState.resultText);
-          Globals.currentSearch = this.requestState.resultText;
-          this.statusItem.setLabel(Globals.currentSearch);
+          GameState.renameBuddy(GameState.selectedBuddy, this.requestState.resultText);
+          GameState.currentSearch = this.requestState.resultText;
+          this.statusItem.setLabel(GameState.currentSearch);
           this.menuPanel.clearChildren();
           String[] results;
-          if ((results = Globals.getSearchResults()) != null) {
+          if ((results = GameState.getBuddies()) != null) {
             // Results come as flat pairs. Entry n uses results[2n] and results[2n+1]; i=4 gives
             // entry 2 from results[4] and results[5]. An odd length would read one past the end.
             for (i = 0; i < results.length; i += 2) {
-              this.menuPanel.appendChild(new ButtonItem(results[i], Globals.graphics, new SearchResultItem(i / 2, results[i], results[(i + 1)], this.statusItem, this.menu)));
+              this.menuPanel.appendChild(new ButtonItem(results[i], GameState.graphics, new SceneCommand(i / 2, results[i], results[(i + 1)], this.statusItem, this.menu)));
             }
           }
           // "New Search" and extraPanel are appended even when there are no results.
-          this.menuPanel.appendChild(new ButtonItem("New Search", Globals.graphics, new TrackStarter()));
+          this.menuPanel.appendChild(new ButtonItem("New Search", GameState.graphics, new TrackStarter()));
           this.menuPanel.appendChild(this.extraPanel);
           this.extraPanel.reset();
         }
       }
-      if ((this.countdown < 0) && ((keys & Globals.keyMaskA) != 0))
+      if ((this.countdown < 0) && ((keys & GameState.keyUp) != 0))
       {
         this.countdown = 200;
         this.menu.navigateUp();
       }
-      if ((this.countdown < 0) && ((keys & Globals.keyMaskB) != 0))
+      if ((this.countdown < 0) && ((keys & GameState.keyDown) != 0))
       {
         this.countdown = 200;
         this.menu.navigateDown();
@@ -359,32 +359,32 @@ public final class RaceScreen3
         this.countdown = 200;
         this.menu.selectDirection((short)2);
       }
-      Globals.graphics.setColor(Globals.clearColor);
-      Globals.graphics.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
+      GameState.graphics.setColor(GameState.backgroundColor);
+      GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
       // cameraAngle is the fraction of the track path, and one lap takes 120000 ms. A 40 ms frame
       // adds 1/3000. Past 1 it restarts at 0 and drops the overshoot.
       this.cameraAngle += (float)this.frameDelta / 120000.0F;
       if (this.cameraAngle > 1.0F) {
         this.cameraAngle = 0.0F;
       }
-      this.cameraTransform = Level.trackPath.samplePath(this.cameraAngle, this.cameraTransform);
-      Scene.cameraNode.setTransform(this.cameraTransform);
+      this.cameraTransform = LevelLoader.cameraPath.samplePath(this.cameraAngle, this.cameraTransform);
+      Race.playerBody.setTransform(this.cameraTransform);
       // The previous position is saved before the new camera position is read, so that the shift
       // below moves the stage and objects by exactly this frame's camera movement.
       this.prevX = this.cameraPosition.x;
       this.prevZ = this.cameraPosition.z;
-      this.cameraPosition = Scene.cameraNode.getPosition(this.cameraPosition);
-      Globals.worldStage.reset();
-      Globals.worldObjects.reset();
-      Level.update(this.frameDelta);
-      this.world = Level.createCamera(this.cameraPosition.x, this.cameraPosition.z);
-      Scene.tiltCamera.update(50L, 0);
+      this.cameraPosition = Race.playerBody.getPosition(this.cameraPosition);
+      GameState.leftPanel.reset();
+      GameState.rightPanel.reset();
+      LevelLoader.update(this.frameDelta);
+      this.world = LevelLoader.createSimulation(this.cameraPosition.x, this.cameraPosition.z);
+      Race.player.update(50L, 0);
       // Uses the same 120000 divisor as the lap time above.
-      Scene.tiltCamera.update(Level.trackPath.getLength() / 120000.0F);
+      Race.player.update(LevelLoader.cameraPath.getLength() / 120000.0F);
       i = this.cameraPosition.x - this.prevX;
       j = this.cameraPosition.z - this.prevZ;
-      Globals.worldStage.shift(i, j);
-      Globals.worldObjects.shift(i, j);
+      GameState.leftPanel.shift(i, j);
+      GameState.rightPanel.shift(i, j);
       this.prevX = this.cameraPosition.x;
       this.prevZ = this.cameraPosition.z;
       this.world.updateCamera(0L);
@@ -392,41 +392,41 @@ public final class RaceScreen3
       // menu below are still drawn.
       try
       {
-        Globals.renderTarget.bind(Globals.graphics);
-        Level.render(this.world, Globals.renderTarget, Globals.effect);
-        Globals.renderTarget.flush();
-        Scene.tiltCamera.render(this.world, Globals.renderTarget, Globals.effect);
+        GameState.renderer3d.bind(GameState.graphics);
+        LevelLoader.render(this.world, GameState.renderer3d, GameState.effect);
+        GameState.renderer3d.flush();
+        Race.player.render(this.world, GameState.renderer3d, GameState.effect);
         // Level type 1 draws neither the stage nor the world objects.
-        if (Level.levelType != 1)
+        if (LevelLoader.mode != 1)
         {
-          Globals.worldStage.render(this.world, Globals.renderTarget, Globals.effect);
-          Globals.worldObjects.render(this.world, Globals.renderTarget, Globals.effect);
+          GameState.leftPanel.render(this.world, GameState.renderer3d, GameState.effect);
+          GameState.rightPanel.render(this.world, GameState.renderer3d, GameState.effect);
         }
-        this.renderer.render(this.world, Globals.renderTarget, Globals.effect);
-        Globals.renderTarget.flush();
-        Globals.renderTarget.release(Globals.graphics);
+        this.renderer.render(this.world, GameState.renderer3d, GameState.effect);
+        GameState.renderer3d.flush();
+        GameState.renderer3d.release(GameState.graphics);
       }
       catch (Exception e) {}
-      Globals.graphics.setColor(16777215);
-      Painter.drawAnchoredImage(this.topBar, 0, 0, 5591040);
-      Painter.drawAnchoredImage(this.bottomBar, 0, 0, 10063872);
+      GameState.graphics.setColor(16777215);
+      AnchoredPainter.drawAnchoredImage(this.topBar, 0, 0, 5591040);
+      AnchoredPainter.drawAnchoredImage(this.bottomBar, 0, 0, 10063872);
       // Page 13, the stage page, shows the bouncing rank icons and their multipliers in place of
       // the logo.
       if (this.menu.getCurrentPage() != 13)
       {
-        Painter.drawAnchoredImage(this.logoImage, Images.scaleX(10), Images.scaleY(10), 6709248);
+        AnchoredPainter.drawAnchoredImage(this.logoImage, ImageLoader.centerX(10), ImageLoader.centerY(10), 6709248);
       }
       else
       {
-        FontSelector.selectIndex(1);
-        Painter.drawAnchoredImage(this.goldIcon, 5, Images.scaleY(35) - this.leftSpeed, 5591040);
-        Painter.drawAnchoredImage(this.silverIcon, 0, Images.scaleY(35) - this.rightSpeed, 7827456);
-        Painter.drawAnchoredImage(this.bronzeIcon, 5, Images.scaleY(35) - this.centerSpeed, 6709248);
+        Console.selectIndex(1);
+        AnchoredPainter.drawAnchoredImage(this.goldIcon, 5, ImageLoader.centerY(35) - this.leftSpeed, 5591040);
+        AnchoredPainter.drawAnchoredImage(this.silverIcon, 0, ImageLoader.centerY(35) - this.rightSpeed, 7827456);
+        AnchoredPainter.drawAnchoredImage(this.bronzeIcon, 5, ImageLoader.centerY(35) - this.centerSpeed, 6709248);
         // Reads three entries from trackIndex on, so rankMultipliers needs at least trackIndex + 3
         // entries.
-        Painter.drawAnchoredString(new StringBuffer().append("x").append(Globals.rankMultipliers[this.trackIndex]).toString(), 5, Images.scaleY(60), 5591040);
-        Painter.drawAnchoredString(new StringBuffer().append("x").append(Globals.rankMultipliers[(this.trackIndex + 1)]).toString(), 0, Images.scaleY(60), 7827456);
-        Painter.drawAnchoredString(new StringBuffer().append("x").append(Globals.rankMultipliers[(this.trackIndex + 2)]).toString(), 5, Images.scaleY(60), 6709248);
+        AnchoredPainter.drawAnchoredString(new StringBuffer().append("x").append(GameState.points[this.trackIndex]).toString(), 5, ImageLoader.centerY(60), 5591040);
+        AnchoredPainter.drawAnchoredString(new StringBuffer().append("x").append(GameState.points[(this.trackIndex + 1)]).toString(), 0, ImageLoader.centerY(60), 7827456);
+        AnchoredPainter.drawAnchoredString(new StringBuffer().append("x").append(GameState.points[(this.trackIndex + 2)]).toString(), 5, ImageLoader.centerY(60), 6709248);
         // Bouncing offsets of the rank icons
         j = this.leftPrev;
         // Each offset steps as new = 2*current - previous - 1, which is a constant pull of 1 per
@@ -464,53 +464,53 @@ public final class RaceScreen3
     else
     {
       // loadLevel returns the work still to do and is called once per frame until it returns 0.
-      if ((remaining = Level.loadLevel("/BurningTires/content/level/1.wb1", false)) == 0)
+      if ((remaining = LevelLoader.loadLevel("/BurningTires/content/level/1.wb1", false)) == 0)
       {
-        Globals.setLevelType(Level.levelType);
-        this.world = new Object3D(Globals.screenWidth, Globals.screenHeight);
-        ((Object3D)this.world).attachTo(Scene.cameraNode);
-        Vector3D target = Scene.tiltCamera.getTargetPosition();
-        ((Object3D)this.world).setPosition(target);
+        GameState.setMode(LevelLoader.mode);
+        this.world = new TargetCamera(GameState.screenWidth, GameState.screenHeight);
+        ((TargetCamera)this.world).attachTo(Race.playerBody);
+        Vector3D target = Race.player.getTargetPosition();
+        ((TargetCamera)this.world).setPosition(target);
         // Start heading is in degrees and is converted to 4096 units per turn, then negated; 90
         // gives -1024.
-        Scene.cameraNode.applyPose((int)Level.startPosition[0], 0, (int)Level.startPosition[2], 0, -(int)(Level.startPosition[3] / 360.0F * 4096.0F), 0);
-        Scene.tiltCamera.update(0L, 0);
-        Scene.tiltCamera.reset();
+        Race.playerBody.applyPose((int)LevelLoader.cameraPose[0], 0, (int)LevelLoader.cameraPose[2], 0, -(int)(LevelLoader.cameraPose[3] / 360.0F * 4096.0F), 0);
+        Race.player.update(0L, 0);
+        Race.player.reset();
         // The renderer and world must exist before running is set, because the running branch uses
         // both on the next call.
-        this.renderer = new TexturedQuad(Level.getTextures()[0], Scene.cameraNode, Level.heightMap);
-        Level.bindCamera(Scene.cameraNode, Scene.tiltCamera);
+        this.renderer = new TexturedQuad(LevelLoader.getModels()[0], Race.playerBody, LevelLoader.effect);
+        LevelLoader.setup(Race.playerBody, Race.player);
         this.running = true;
       }
       else
       {
         // Loading progress bar
-        Globals.graphics.setColor(0);
-        Globals.graphics.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
-        Globals.graphics.setColor(16497664);
-        switch (Globals.orientation)
+        GameState.graphics.setColor(0);
+        GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
+        GameState.graphics.setColor(16497664);
+        switch (GameState.displayMode)
         {
         case 0: 
           // Filled width is the done share of half the screen. With width 240, max 100 and
           // remaining 25, it is 120 - 30 = 90 inside an outline 124 wide.
-          i = Globals.screenWidth / 2 - remaining * Globals.screenWidth / 2 / Level.getProgressMax();
-          Globals.graphics.fillRoundRect(Globals.screenWidth / 4, Globals.screenHeight / 2, i, 4, 2, 2);
-          Globals.graphics.drawRoundRect(Globals.screenWidth / 4 - 2, Globals.screenHeight / 2 - 2, Globals.screenWidth / 2 + 4, 8, 2, 2);
+          i = GameState.screenWidth / 2 - remaining * GameState.screenWidth / 2 / LevelLoader.getProgressMax();
+          GameState.graphics.fillRoundRect(GameState.screenWidth / 4, GameState.screenHeight / 2, i, 4, 2, 2);
+          GameState.graphics.drawRoundRect(GameState.screenWidth / 4 - 2, GameState.screenHeight / 2 - 2, GameState.screenWidth / 2 + 4, 8, 2, 2);
           break;
         case 1: 
           // Same as above, but vertical: the bar grows downward from a quarter of the screen
           // height.
-          i = Globals.screenHeight / 2 - remaining * Globals.screenHeight / 2 / Level.getProgressMax();
-          Globals.graphics.fillRoundRect(Globals.screenWidth / 2, Globals.screenHeight / 4, 4, i, 2, 2);
-          Globals.graphics.drawRoundRect(Globals.screenWidth / 2 - 2, Globals.screenHeight / 4 - 2, 8, Globals.screenHeight / 2 + 4, 2, 2);
+          i = GameState.screenHeight / 2 - remaining * GameState.screenHeight / 2 / LevelLoader.getProgressMax();
+          GameState.graphics.fillRoundRect(GameState.screenWidth / 2, GameState.screenHeight / 4, 4, i, 2, 2);
+          GameState.graphics.drawRoundRect(GameState.screenWidth / 2 - 2, GameState.screenHeight / 4 - 2, 8, GameState.screenHeight / 2 + 4, 2, 2);
           break;
         case 2: 
           // Here the bar grows upward with its bottom fixed at 3/4 height. With height 320, max
           // 100 and remaining 25, the top is at 240 - 120 = 120 and the length is 120.
-          i = 3 * Globals.screenHeight / 4 - (Level.getProgressMax() - remaining) * Globals.screenHeight / 2 / Level.getProgressMax();
-          j = Globals.screenHeight / 2 - remaining * Globals.screenHeight / 2 / Level.getProgressMax();
-          Globals.graphics.fillRoundRect(Globals.screenWidth / 2, i, 4, j, 2, 2);
-          Globals.graphics.drawRoundRect(Globals.screenWidth / 2 - 2, Globals.screenHeight / 4 - 2, 8, Globals.screenHeight / 2 + 4, 2, 2);
+          i = 3 * GameState.screenHeight / 4 - (LevelLoader.getProgressMax() - remaining) * GameState.screenHeight / 2 / LevelLoader.getProgressMax();
+          j = GameState.screenHeight / 2 - remaining * GameState.screenHeight / 2 / LevelLoader.getProgressMax();
+          GameState.graphics.fillRoundRect(GameState.screenWidth / 2, i, 4, j, 2, 2);
+          GameState.graphics.drawRoundRect(GameState.screenWidth / 2 - 2, GameState.screenHeight / 4 - 2, 8, GameState.screenHeight / 2 + 4, 2, 2);
         }
       }
     }
@@ -522,9 +522,9 @@ public final class RaceScreen3
    */
   public final void stop()
   {
-    Scene.init();
-    Level.release();
-    Globals.clearState();
+    Race.clear();
+    LevelLoader.unload();
+    GameState.resetSession();
     this.requestState = null;
     this.extraPanel = null;
     this.menuPanel = null;

@@ -51,7 +51,7 @@ public final class RaceScreen5 extends Behavior
     this.finishedFlag = 0;
     // Lives decide the pauseLength passed to StageLoader.render. Any other count keeps the value
     // from the previous start.
-    switch (GlobalState.lives = SaveGame.lives)
+    switch (GlobalState.lives = SaveGame.difficulty)
     {
     case 1:
       this.pauseLength = 2;
@@ -93,24 +93,24 @@ public final class RaceScreen5 extends Behavior
 
     // Level 0 loads "01", level 10 loads "10", and other levels get one leading zero, e.g. level 3
     // loads prefix + "03.prt".
-    if (SaveGame.level == 0)
-      StageLoader.load(SaveGame.levelPrefix + "01.prt", true);
-    else if (SaveGame.level == 10)
-      StageLoader.load(SaveGame.levelPrefix + "10.prt", true);
+    if (SaveGame.planetIndex == 0)
+      StageLoader.load(SaveGame.levelPath + "01.prt", true);
+    else if (SaveGame.planetIndex == 10)
+      StageLoader.load(SaveGame.levelPath + "10.prt", true);
     else {
-      StageLoader.load(SaveGame.levelPrefix + "0" + SaveGame.level + ".prt", true);
+      StageLoader.load(SaveGame.levelPath + "0" + SaveGame.planetIndex + ".prt", true);
     }
 
     this.rider = new PlayerRider();
-    this.rider.load("rider_" + SaveGame.riderIndex + "_setup", false, 0, 0, 190, 302, SaveGame.riderIndex, true, true);
+    this.rider.load("rider_" + SaveGame.pilotIndex + "_setup", false, 0, 0, 190, 302, SaveGame.pilotIndex, true, true);
     this.rider.setState(1);
     this.rider.animate(0L);
 
     // scene and sceneRenderer refer to the same ChaseCamera4.
-    this.scene = (this.sceneRenderer = new ChaseCamera4(SaveGame.screenWidth, SaveGame.screenHeight, StageLoader.profile, -413, SaveGame.cameraFov, this.rider.model));
+    this.scene = (this.sceneRenderer = new ChaseCamera4(SaveGame.screenWidth, SaveGame.screenHeight, StageLoader.profile, -413, SaveGame.cameraHeight, this.rider.model));
     this.sceneRenderer.setPerspective(10, 20000, 619);
     this.sceneRenderer.updateCamera(this.rider.progress, this.rider.lateralOffset, this.rider.speed, 0, 0.0F, 0.0F, false);
-    this.sceneRenderer.applyCamera(0L);
+    this.sceneRenderer.update(0L);
 
     this.sceneRenderer.viewDistance = this.rider.topSpeed;
 
@@ -122,14 +122,14 @@ public final class RaceScreen5 extends Behavior
 
     if (SaveGame.musicOn)
     {
-      SaveGame.musicPlayer.stop();
+      SaveGame.musicPlayer.stopAll();
       // Odd levels play ingame.mid and even levels play ingame2.mid.
-      if (SaveGame.level % 2 == 1)
-        SaveGame.musicFile = "/Planet_Riders_3D/content/sound/ingame.mid";
+      if (SaveGame.planetIndex % 2 == 1)
+        SaveGame.musicPath = "/Planet_Riders_3D/content/sound/ingame.mid";
       else {
-        SaveGame.musicFile = "/Planet_Riders_3D/content/sound/ingame2.mid";
+        SaveGame.musicPath = "/Planet_Riders_3D/content/sound/ingame2.mid";
       }
-      SaveGame.musicPlayer.play(SaveGame.musicFile);
+      SaveGame.musicPlayer.playMusic(SaveGame.musicPath);
     }
 
     this.modelRenderer = new ModelRenderer(0, 0, 0, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.screenWidth, SaveGame.screenHeight, 50);
@@ -138,15 +138,15 @@ public final class RaceScreen5 extends Behavior
     this.trackRenderer.restart();
 
     this.phase = 0;
-    if (MenuList.bannerImage != null)
-      this.offset = MenuList.bannerImage.getHeight();
+    if (MenuList.overlayImage != null)
+      this.offset = MenuList.overlayImage.getHeight();
     else {
       this.offset = 0;
     }
     // super.active marks that the camera speed is still easing back after a boost.
     super.active = false;
 
-    this.softKeyCommand = new TextLabel(SaveGame.texts, 0, SaveGame.graphics, new NoOpTask(this));
+    this.softKeyCommand = new TextLabel(SaveGame.strings, 0, SaveGame.graphics, new NoOpTask(this));
 
     // Screens are numbered in addScreen order: 0 pause, 1 confirm, 2 finish. The setCurrent(0) and
     // setCurrent(2) calls in setValue depend on this order.
@@ -156,29 +156,29 @@ public final class RaceScreen5 extends Behavior
     SlotScheduler finishSlots = new SlotScheduler();
 
     MenuList pauseMenu = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics);
-    pauseMenu.addChild(new TextLabel(SaveGame.texts, 0, SaveGame.graphics, new ValueTask(this, 1)));
+    pauseMenu.addChild(new TextLabel(SaveGame.strings, 0, SaveGame.graphics, new ValueTask(this, 1)));
     // The two text ids are swapped so the button first shows the current setting.
     if (SaveGame.sfxOn)
-      pauseMenu.addChild(new TextToggleButton(SaveGame.texts, 12, 13, SaveGame.graphics, new ToggleOption(this)));
+      pauseMenu.addChild(new TextToggleButton(SaveGame.strings, 12, 13, SaveGame.graphics, new ToggleOption(this)));
     else {
-      pauseMenu.addChild(new TextToggleButton(SaveGame.texts, 13, 12, SaveGame.graphics, new ToggleOption(this)));
+      pauseMenu.addChild(new TextToggleButton(SaveGame.strings, 13, 12, SaveGame.graphics, new ToggleOption(this)));
     }
     if (SaveGame.musicOn)
-      pauseMenu.addChild(new TextToggleButton(SaveGame.texts, 85, 86, SaveGame.graphics, new MusicToggleOption(this)));
+      pauseMenu.addChild(new TextToggleButton(SaveGame.strings, 85, 86, SaveGame.graphics, new MusicToggleOption(this)));
     else {
-      pauseMenu.addChild(new TextToggleButton(SaveGame.texts, 86, 85, SaveGame.graphics, new MusicToggleOption(this)));
+      pauseMenu.addChild(new TextToggleButton(SaveGame.strings, 86, 85, SaveGame.graphics, new MusicToggleOption(this)));
     }
-    pauseMenu.addChild(new TextLabel(SaveGame.texts, 46, SaveGame.graphics, new ValueTask(this, 0)));
-    pauseMenu.addChild(new TextLabel(SaveGame.texts, 44, SaveGame.graphics, new RaceMenuTask(this)));
-    pauseMenu.addChild(new TextLabel(SaveGame.texts, 45, SaveGame.graphics, new TimerResetTask(this)));
+    pauseMenu.addChild(new TextLabel(SaveGame.strings, 46, SaveGame.graphics, new ValueTask(this, 0)));
+    pauseMenu.addChild(new TextLabel(SaveGame.strings, 44, SaveGame.graphics, new RaceMenuTask(this)));
+    pauseMenu.addChild(new TextLabel(SaveGame.strings, 45, SaveGame.graphics, new TimerResetTask(this)));
     pauseMenu.addChild(new ImageMenuItem(this.buttonImage, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new TimerResetTask(this)));
 
     pauseSlots.add(new ImageMenuItem(this.buttonImage, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new TimerResetTask(this)));
     pauseSlots.add(pauseMenu);
 
     MenuList confirmMenu = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics);
-    confirmMenu.addChild(new TextLabel(SaveGame.texts, 32, SaveGame.graphics, new MenuActionHandler(this)));
-    confirmMenu.addChild(new TextLabel(SaveGame.texts, 33, SaveGame.graphics, new ModeSwitchTask(this)));
+    confirmMenu.addChild(new TextLabel(SaveGame.strings, 32, SaveGame.graphics, new MenuActionHandler(this)));
+    confirmMenu.addChild(new TextLabel(SaveGame.strings, 33, SaveGame.graphics, new ModeSwitchTask(this)));
     confirmMenu.addChild(this.softKeyCommand);
     confirmMenu.addChild(new ImageMenuItem(this.buttonImage, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ModeSwitchTask(this)));
 
@@ -186,9 +186,9 @@ public final class RaceScreen5 extends Behavior
     confirmSlots.add(confirmMenu);
 
     MenuList finishMenu = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics);
-    finishMenu.addChild(new TextLabel(SaveGame.texts, 0, SaveGame.graphics, new ValueTask(this, 1)));
-    finishMenu.addChild(new TextLabel(SaveGame.texts, 46, SaveGame.graphics, new ValueTask(this, 0)));
-    finishMenu.addChild(new TextLabel(SaveGame.texts, 44, SaveGame.graphics, new RaceMenuTask(this)));
+    finishMenu.addChild(new TextLabel(SaveGame.strings, 0, SaveGame.graphics, new ValueTask(this, 1)));
+    finishMenu.addChild(new TextLabel(SaveGame.strings, 46, SaveGame.graphics, new ValueTask(this, 0)));
+    finishMenu.addChild(new TextLabel(SaveGame.strings, 44, SaveGame.graphics, new RaceMenuTask(this)));
     finishSlots.add(finishMenu);
 
     this.menu.addScreen(pauseSlots);
@@ -224,9 +224,9 @@ public final class RaceScreen5 extends Behavior
     this.menu = null;
     StageLoader.release();
     if (SaveGame.musicOn) {
-      SaveGame.musicPlayer.stop();
-      SaveGame.musicFile = "/Planet_Riders_3D/content/sound/menu.mid";
-      SaveGame.musicPlayer.play(SaveGame.musicFile);
+      SaveGame.musicPlayer.stopAll();
+      SaveGame.musicPath = "/Planet_Riders_3D/content/sound/menu.mid";
+      SaveGame.musicPlayer.playMusic(SaveGame.musicPath);
     }
     System.gc();
     this.active4 = false;
@@ -349,8 +349,8 @@ public final class RaceScreen5 extends Behavior
           else {
             this.phase = ((byte)(this.phase + 1));
             this.remainingTime = 3000L;
-            if (MenuList.bannerImage != null)
-              this.offset = MenuList.bannerImage.getHeight();
+            if (MenuList.overlayImage != null)
+              this.offset = MenuList.overlayImage.getHeight();
             else {
               this.offset = 0;
             }
@@ -405,7 +405,7 @@ public final class RaceScreen5 extends Behavior
           if (f > 1.0F) f = 1.0F;
           // The +1 lets growth start from the offset of 1 set by resetOffset.
           this.offset = ((int)(5.0F * f * this.offset) + 1);
-          if (this.offset > MenuList.bannerImage.getHeight())
+          if (this.offset > MenuList.overlayImage.getHeight())
             this.phase = ((byte)(this.phase + 1));
           break;
         case 4:
@@ -424,7 +424,7 @@ public final class RaceScreen5 extends Behavior
           {
             if (this.stage == 7)
               SaveGame.drawLevelName();
-            SaveGame.screenManager.show(SaveGame.screens[this.stage]);
+            SaveGame.screenManager.setScreen(SaveGame.screens[this.stage]);
             finished = true;
           }
         }
@@ -446,7 +446,7 @@ public final class RaceScreen5 extends Behavior
         this.cameraSpeed = (int)(this.cameraSpeed + this.cameraSpeed * ((this.rider.speed - this.weight) / 2.0F));
         if (this.cameraSpeed < 500) this.cameraSpeed = 500;
         else if (this.cameraSpeed > 768) this.cameraSpeed = 768;
-        this.sceneRenderer.setCameraSpeed(this.cameraSpeed);
+        this.sceneRenderer.setFov(this.cameraSpeed);
       }
       else if ((!this.rider.boosting) && (super.active))
       {
@@ -457,13 +457,13 @@ public final class RaceScreen5 extends Behavior
         } else if (this.cameraSpeed > 768) {
           this.cameraSpeed = 768;
         }
-        this.sceneRenderer.setCameraSpeed(this.cameraSpeed);
+        this.sceneRenderer.setFov(this.cameraSpeed);
       }
 
       // Stored after use so the next frame sees this frame's change in speed.
       this.weight = this.rider.speed;
 
-      this.sceneRenderer.applyCamera(this.frameDelta);
+      this.sceneRenderer.update(this.frameDelta);
     }
 
     SaveGame.graphics.setColor(0);
@@ -474,14 +474,14 @@ public final class RaceScreen5 extends Behavior
     RaceScreen5 screen = this;
     try {
       SaveGame.graphics3D.bind(SaveGame.graphics);
-      StageLoader.render(screen.scene, SaveGame.graphics3D, SaveGame.effect, screen.pauseLength, screen.rider.trackSegment);
+      StageLoader.render(screen.scene, SaveGame.graphics3D, SaveGame.effect3D, screen.pauseLength, screen.rider.trackSegment);
       SaveGame.graphics3D.flush();
       if (GlobalState.difficulty > 3)
       {
         if (GlobalState.running)
-          screen.rider.render(screen.scene, SaveGame.graphics3D, SaveGame.riderEffect);
+          screen.rider.render(screen.scene, SaveGame.graphics3D, SaveGame.secondaryEffect);
         else {
-          screen.rider.render(screen.scene, SaveGame.graphics3D, SaveGame.effect);
+          screen.rider.render(screen.scene, SaveGame.graphics3D, SaveGame.effect3D);
         }
       }
       SaveGame.graphics3D.flush();
@@ -524,23 +524,23 @@ public final class RaceScreen5 extends Behavior
     if (state == 3)
     {
       // bestTimes is indexed by level - 1, so level 1 uses slot 0.
-      Hud.drawStatus(screen.rider.speed, screen.rider.topSpeed, ((Rider)screen.rider).boostLevel, screen.rider.energy, screen.raceTime, SaveGame.bestTimes[(SaveGame.level - 1)]);
-      Hud.drawProgress(screen.rider.progress, screen.raceTime, SaveGame.bestTimes[(SaveGame.level - 1)]);
+      Hud.drawStatus(screen.rider.speed, screen.rider.topSpeed, ((Hovercraft)screen.rider).boostLevel, screen.rider.energy, screen.raceTime, SaveGame.bestTimes[(SaveGame.planetIndex - 1)]);
+      Hud.drawProgress(screen.rider.progress, screen.raceTime, SaveGame.bestTimes[(SaveGame.planetIndex - 1)]);
     }
 
     SaveGame.graphics.setColor(16711680);
 
     if (state == 4)
     {
-      Hud.drawStatus(screen.rider.speed, screen.rider.topSpeed, ((Rider)screen.rider).boostLevel, screen.rider.energy, screen.raceTime, SaveGame.bestTimes[(SaveGame.level - 1)]);
+      Hud.drawStatus(screen.rider.speed, screen.rider.topSpeed, ((Hovercraft)screen.rider).boostLevel, screen.rider.energy, screen.raceTime, SaveGame.bestTimes[(SaveGame.planetIndex - 1)]);
 
-      Hud.drawProgress(1.0F, screen.raceTime, SaveGame.bestTimes[(SaveGame.level - 1)]);
+      Hud.drawProgress(1.0F, screen.raceTime, SaveGame.bestTimes[(SaveGame.planetIndex - 1)]);
 
       // Results appear only once the rider has stopped.
       if (screen.rider.speed <= 0.0F) {
         try {
           SaveGame.graphics3D.bind(SaveGame.graphics);
-          screen.modelRenderer.render(SaveGame.graphics3D, SaveGame.effect);
+          screen.modelRenderer.render(SaveGame.graphics3D, SaveGame.effect3D);
           SaveGame.graphics3D.flush();
           SaveGame.graphics3D.release(SaveGame.graphics);
         }
@@ -553,15 +553,15 @@ public final class RaceScreen5 extends Behavior
         // on screen.
         if (screen.finishedFlag == 0) {
           // a best time of 0 means the level has no record yet
-          if ((screen.raceTime < SaveGame.bestTimes[(SaveGame.level - 1)]) || (SaveGame.bestTimes[(SaveGame.level - 1)] == 0L))
+          if ((screen.raceTime < SaveGame.bestTimes[(SaveGame.planetIndex - 1)]) || (SaveGame.bestTimes[(SaveGame.planetIndex - 1)] == 0L))
           {
-            SaveGame.bestTimes[(SaveGame.level - 1)] = screen.raceTime;
+            SaveGame.bestTimes[(SaveGame.planetIndex - 1)] = screen.raceTime;
             screen.newRecord = true;
           }
 
           if (screen.newRecord)
           {
-            String str = SaveGame.texts.getText(58);
+            String str = SaveGame.strings.getString(58);
             TextManager.drawText(str, SaveGame.screenWidth / 2 - TextManager.getTextWidth(str) / 2, ImageLoader2.scaleHeight(30));
           }
 
@@ -578,7 +578,7 @@ public final class RaceScreen5 extends Behavior
       try
       {
         SaveGame.graphics3D.bind(SaveGame.graphics);
-        screen.modelRenderer.render(SaveGame.graphics3D, SaveGame.effect);
+        screen.modelRenderer.render(SaveGame.graphics3D, SaveGame.effect3D);
         SaveGame.graphics3D.flush();
         SaveGame.graphics3D.release(SaveGame.graphics);
       }
@@ -594,16 +594,16 @@ public final class RaceScreen5 extends Behavior
       case 1:
       case 3:
       case 5:
-        if (MenuList.topBarImage != null) {
+        if (MenuList.sliderImage != null) {
           // offset pushes the bars up off the screen, and 0 means they are fully in place.
-          AnchorGraphics.drawAnchoredImage(MenuList.topBarImage, 0, -screen.offset + (13 - MenuList.topBarImage.getHeight() + 9 + 2), 12300288);
+          AnchorGraphics.drawAnchoredImage(MenuList.sliderImage, 0, -screen.offset + (13 - MenuList.sliderImage.getHeight() + 9 + 2), 12300288);
         }
-        if (MenuList.titleImage != null) {
-          AnchorGraphics.drawAnchoredImage(MenuList.titleImage, 0, -screen.offset + (13 - (MenuList.titleImage.getHeight() >> 1) - 2), 12300288);
+        if (MenuList.frameImage != null) {
+          AnchorGraphics.drawAnchoredImage(MenuList.frameImage, 0, -screen.offset + (13 - (MenuList.frameImage.getHeight() >> 1) - 2), 12300288);
         }
 
-        if (MenuList.bannerImage != null)
-          AnchorGraphics.drawAnchoredImage(MenuList.bannerImage, 0, -screen.offset, 12300288);
+        if (MenuList.overlayImage != null)
+          AnchorGraphics.drawAnchoredImage(MenuList.overlayImage, 0, -screen.offset, 12300288);
         break;
       case 2:
         screen.menu.update();

@@ -20,7 +20,7 @@ public final class RaceStage extends Lifecycle
      * Call this before every start(). start() chooses the link by mode, and waitingForLink is set
      * true only here. If start() runs again without it, waitingForLink stays false,
      * waitingForStart is never cleared and the countdown never begins. Mode 0 uses a LocalLink
-     * that carries the level; any other value uses a RemoteLink on Game.connection.
+     * that carries the level; any other value uses a RemoteLink on GameState.connection.
      */
     public final void setMode(int i)
     {
@@ -31,18 +31,18 @@ public final class RaceStage extends Lifecycle
     private void loadLevel()
     {
         // Level 0 loads /BurningTires/content/level/1.wb1.
-        World.load(new StringBuffer().append("/BurningTires/content/level/").append(Game.level + 1).append(".wb1").toString(), false);
-        Game.enterRace();
+        LevelLoader.load(new StringBuffer().append("/BurningTires/content/level/").append(GameState.trackIndex + 1).append(".wb1").toString(), false);
+        GameState.resetSession();
         Race.init(true);
-        Game.initEffects(World.effectType);
-        laps = new LapTracker(World.checkpoints, 3);
-        trackName = World.trackName;
+        GameState.setMode(LevelLoader.mode);
+        laps = new LapTracker(LevelLoader.checkpoints, 3);
+        trackName = LevelLoader.trackName;
         trackName = trackName.toUpperCase();
-        Game.font.stringWidth(trackName);
+        GameState.font.stringWidth(trackName);
         position = new Vector3D();
-        camera = chaseCamera = new ChaseCamera(Game.width, Game.height);
+        camera = chaseCamera = new TrackView(GameState.screenWidth, GameState.screenHeight);
         chaseCamera.setPerspective(100, 8192, 768);
-        ChaseCamera chase = (ChaseCamera)chaseCamera;
+        TrackView chase = (TrackView)chaseCamera;
         chase.setTarget(Race.playerBody);
         Vector3D vector3d = Race.player.getPosition();
         // vector3d2 is the same object as vector3d, not a copy, so every edit below changes the
@@ -55,29 +55,29 @@ public final class RaceStage extends Lifecycle
         vector3d.z -= 200;
         vector3d2.y += 150;
         chase.setEyeOffset(vector3d2);
-        chase.setPosition((int)World.startPos[0] + 1000, (int)World.startPos[1] + 1000, (int)World.startPos[2] + 1000);
+        chase.setPosition((int)LevelLoader.cameraPose[0] + 1000, (int)LevelLoader.cameraPose[1] + 1000, (int)LevelLoader.cameraPose[2] + 1000);
         vector3d = Race.player.getPosition();
         vector3d2 = vector3d;
         vector3d.z += 100;
         vector3d2.y += 100;
-        collider = new TrackCollider();
-        collider.setTrack(World.track);
+        collider = new ParticleSystem();
+        collider.setTrack(LevelLoader.effect);
         Race.player.setCollider(collider);
         collider.reset();
         // The start heading is in degrees, and place() takes a full circle of 4096 steps, negated.
         // 90 degrees becomes -1024.
-        if(World.startPos != null)
-            Race.player.place((int)World.startPos[0], (int)World.startPos[1] + 50, (int)World.startPos[2], -(int)((World.startPos[3] / 360F) * 4096F));
+        if(LevelLoader.cameraPose != null)
+            Race.player.place((int)LevelLoader.cameraPose[0], (int)LevelLoader.cameraPose[1] + 50, (int)LevelLoader.cameraPose[2], -(int)((LevelLoader.cameraPose[3] / 360F) * 4096F));
         else
             Race.player.place(7572, 400, 8358, 1024);
         Race.player.resetState();
-        World.attach(Race.playerBody, Race.player);
-        scenery = new Scenery(World.getSceneryModels()[0], Race.playerBody, World.track);
+        LevelLoader.setup(Race.playerBody, Race.player);
+        scenery = new TexturedQuad(LevelLoader.getModels()[0], Race.playerBody, LevelLoader.effect);
         moving = false;
-        Hud.reset();
-        dashboard = new Dashboard(Game.width, Game.height, false);
-        if(Game.sound.isPlaying())
-            Game.sound.stop();
+        HudOverlay.computeLapTime();
+        dashboard = new HudOverlay2(GameState.screenWidth, GameState.screenHeight, false);
+        if(GameState.musicPlayer.isPlaying())
+            GameState.musicPlayer.stopAll();
         opponentTransform = new AffineTrans();
         vector3d = new Vector3D();
         // Setting both clock values now keeps the time spent loading out of the next frame's
@@ -96,27 +96,27 @@ public final class RaceStage extends Lifecycle
         countdownImages = new Image[4];
         try
         {
-            countdownImages[0] = Resources.loadImage("/BurningTires/content/interface/countdown_go.png");
-            countdownImages[1] = Resources.loadImage("/BurningTires/content/interface/countdown1.png");
-            countdownImages[2] = Resources.loadImage("/BurningTires/content/interface/countdown2.png");
-            countdownImages[3] = Resources.loadImage("/BurningTires/content/interface/countdown3.png");
-            softBackImage = Resources.loadImage("/BurningTires/content/interface/soft_back.png");
-            wrongWayImage = Resources.loadImage("/BurningTires/content/interface/wrongway.png");
+            countdownImages[0] = ImageLoader.load("/BurningTires/content/interface/countdown_go.png");
+            countdownImages[1] = ImageLoader.load("/BurningTires/content/interface/countdown1.png");
+            countdownImages[2] = ImageLoader.load("/BurningTires/content/interface/countdown2.png");
+            countdownImages[3] = ImageLoader.load("/BurningTires/content/interface/countdown3.png");
+            softBackImage = ImageLoader.load("/BurningTires/content/interface/soft_back.png");
+            wrongWayImage = ImageLoader.load("/BurningTires/content/interface/wrongway.png");
         }
         catch(Exception exception) { }
-        hostPanel = new TextPanel(Game.graphics, Game.texts, 54, 10, 10, Game.width / 2, Game.width, Game.height);
-        clientPanel = new TextPanel(Game.graphics, Game.texts, 53, 0, 0, 0, Game.width, Game.height);
-        hostPanel.setListener((PanelListener)null);
-        clientPanel.setListener((PanelListener)null);
-        opponentState = new OpponentState();
+        hostPanel = new TextPanel(GameState.graphics, GameState.strings, 54, 10, 10, GameState.screenWidth / 2, GameState.screenWidth, GameState.screenHeight);
+        clientPanel = new TextPanel(GameState.graphics, GameState.strings, 53, 0, 0, 0, GameState.screenWidth, GameState.screenHeight);
+        hostPanel.setListener((StateMachine)null);
+        clientPanel.setListener((StateMachine)null);
+        opponentState = new TransformState();
         if(mode == 0)
         {
             byte levelData[];
-            (levelData = new byte[1])[0] = (byte)Game.level;
+            (levelData = new byte[1])[0] = (byte)GameState.trackIndex;
             link = new LocalLink(levelData);
         } else
         {
-            link = new RemoteLink(Game.connection);
+            link = new RemoteLink(GameState.connection);
         }
         phase = 0;
         waitingForStart = true;
@@ -143,7 +143,7 @@ public final class RaceStage extends Lifecycle
     public final void stop()
     {
         Race.clear();
-        World.unload();
+        LevelLoader.unload();
         hostPanel = null;
         clientPanel = null;
         chaseCamera = null;
@@ -151,13 +151,13 @@ public final class RaceStage extends Lifecycle
         laps = null;
         position = null;
         countdownImages = null;
-        Game.leaveRace();
+        GameState.resetSession();
         moving = false;
         dashboard = null;
         countdownPlayed = null;
         wrongWayImage = null;
-        if(!Game.sound.isPlaying() && Game.soundOn)
-            Game.sound.playMusic("/BurningTires/content/sound/speed_spirit.mid");
+        if(!GameState.musicPlayer.isPlaying() && GameState.musicOn)
+            GameState.musicPlayer.playMusic("/BurningTires/content/sound/speed_spirit.mid");
         dashboard = null;
         if(link != null)
             link.closed = true;
@@ -184,28 +184,28 @@ public final class RaceStage extends Lifecycle
             }
             if(link.receiveLevel() != null)
             {
-                Game.level = link.receiveLevel()[0];
+                GameState.trackIndex = link.receiveLevel()[0];
                 loadLevel();
                 return;
             }
             clientPanel.paint();
             // Orientation 0 is upright. 1 and 2 are drawn rotated with Sprite transform 5
             // (TRANS_ROT90) and 6 (TRANS_ROT270).
-            switch(Game.orientation)
+            switch(GameState.displayMode)
             {
             default:
                 break;
 
             case 0:
-                Game.graphics.drawImage(softBackImage, 0, Game.height - softBackImage.getHeight(), 20);
+                GameState.graphics.drawImage(softBackImage, 0, GameState.screenHeight - softBackImage.getHeight(), 20);
                 break;
 
             case 1:
-                Game.graphics.drawRegion(softBackImage, 0, 0, softBackImage.getWidth(), softBackImage.getHeight(), 5, 17, Game.height + 2, 36);
+                GameState.graphics.drawRegion(softBackImage, 0, 0, softBackImage.getWidth(), softBackImage.getHeight(), 5, 17, GameState.screenHeight + 2, 36);
                 break;
 
             case 2:
-                Game.graphics.drawRegion(softBackImage, 0, 0, softBackImage.getWidth(), softBackImage.getHeight(), 6, 5, Game.height - 5, 36);
+                GameState.graphics.drawRegion(softBackImage, 0, 0, softBackImage.getWidth(), softBackImage.getHeight(), 6, 5, GameState.screenHeight - 5, 36);
                 break;
             }
             // keyDelay must be negative before the bit 0x4000 acts. It is then set to 1000, so one
@@ -213,8 +213,8 @@ public final class RaceStage extends Lifecycle
             if((i & 0x4000) != 0 && keyDelay < 0L)
             {
                 keyDelay = 1000L;
-                Game.returnToMenu();
-                Game.stageManager.setStage(Game.stages[1]);
+                GameState.returnToMenu();
+                GameState.screenManager.setScreen(GameState.screens[1]);
                 return;
             }
             keyDelay -= delta;
@@ -225,8 +225,8 @@ public final class RaceStage extends Lifecycle
             // to the menu. Before the start, waitingForStart is true and this check is skipped.
             if(!waitingForStart && !link.isStarted())
             {
-                Game.returnToMenu();
-                Game.stageManager.setStage(Game.stages[1]);
+                GameState.returnToMenu();
+                GameState.screenManager.setScreen(GameState.screens[1]);
                 return;
             }
             if(link.isStarted() && waitingForLink)
@@ -267,36 +267,36 @@ public final class RaceStage extends Lifecycle
                     {
                         if(!laps.isStateB())
                         {
-                            if((i & Game.keyUp) != 0)
+                            if((i & GameState.keyUp) != 0)
                                 Race.player.accelerate(50L);
-                            if((i & Game.keyDown) != 0)
+                            if((i & GameState.keyDown) != 0)
                                 Race.player.brake(50L);
-                            if(Settings.altControls)
+                            if(VehicleController.reversing)
                             {
-                                if(((i & Game.keyLeft) != 0 || (i & Game.keyDiagRight) != 0 || (i & Game.keyNumLeft) != 0) && shiftCooldown < 0)
+                                if(((i & GameState.keyLeft) != 0 || (i & GameState.keyDiagRight) != 0 || (i & GameState.keyNumLeft) != 0) && shiftCooldown < 0)
                                 {
                                     Race.player.shiftUp();
                                     shiftCooldown = 100;
                                 }
-                                if(((i & Game.keyRight) != 0 || (i & Game.keyDiagLeft) != 0 || (i & Game.keyNumRight) != 0) && shiftCooldown < 0)
+                                if(((i & GameState.keyRight) != 0 || (i & GameState.keyDiagLeft) != 0 || (i & GameState.keyNumRight) != 0) && shiftCooldown < 0)
                                 {
                                     Race.player.shiftDown();
                                     shiftCooldown = 100;
                                 }
                             } else
-                            if((i & Game.keyLeft) != 0 || (i & Game.keyDiagLeft) != 0 || (i & Game.keyNumLeft) != 0)
+                            if((i & GameState.keyLeft) != 0 || (i & GameState.keyDiagLeft) != 0 || (i & GameState.keyNumLeft) != 0)
                             {
                                 if(shiftCooldown < 0)
                                     Race.player.steerLeft(50L);
                             } else
-                            if(((i & Game.keyRight) != 0 || (i & Game.keyDiagRight) != 0 || (i & Game.keyNumRight) != 0) && shiftCooldown < 0)
+                            if(((i & GameState.keyRight) != 0 || (i & GameState.keyDiagRight) != 0 || (i & GameState.keyNumRight) != 0) && shiftCooldown < 0)
                                 Race.player.steerRight(50L);
                         }
                         dashboard.setValue(Race.player.getRpm());
                         Race.player.update(50L);
                         collider.update(50L);
                         chaseCamera.updateCamera(0L);
-                        if(Game.detailLevel == 2)
+                        if(GameState.difficulty == 2)
                         {
                             if(moving)
                             {
@@ -304,11 +304,11 @@ public final class RaceStage extends Lifecycle
                                 int dz = position.z - lastZ;
                                 // lastX and lastZ hold the position at the last speed sample, so
                                 // the effects shift by the distance covered since then.
-                                Game.nearEffects.move(dx, dz);
-                                Game.farEffects.move(dx, dz);
+                                GameState.leftPanel.move(dx, dz);
+                                GameState.rightPanel.move(dx, dz);
                             }
-                            Game.nearEffects.update();
-                            Game.farEffects.update();
+                            GameState.leftPanel.update();
+                            GameState.rightPanel.update();
                         }
                         opponentState.read(link.receive());
                         if(opponentState.isValid())
@@ -335,7 +335,7 @@ public final class RaceStage extends Lifecycle
                         }
                     }
 
-                    World.update(delta);
+                    LevelLoader.update(delta);
                     laps.tick(raceTime);
                     // After the result is known, the race keeps running for another finishDelay
                     // (3000 ms). Then phase 1 stops the simulation and the sending.
@@ -357,12 +357,12 @@ public final class RaceStage extends Lifecycle
             if((i & 0x4000) != 0 && keyDelay < 0L)
             {
                 keyDelay = 1000L;
-                Game.returnToMenu();
-                Game.stageManager.setStage(Game.stages[1]);
+                GameState.returnToMenu();
+                GameState.screenManager.setScreen(GameState.screens[1]);
                 return;
             }
-            Game.graphics.setColor(Game.skyColor);
-            Game.graphics.fillRect(0, 0, Game.width, Game.height);
+            GameState.graphics.setColor(GameState.backgroundColor);
+            GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
             if(phase != 1)
             {
                 // The opponent's values were already copied into opponentTransform and
@@ -404,20 +404,20 @@ public final class RaceStage extends Lifecycle
             try
             {
                 // Rendering errors are swallowed, so the HUD is still drawn this frame.
-                Game.g3d.bind(Game.graphics);
-                World.render(camera, Game.g3d, Game.effect);
-                Game.g3d.flush();
+                GameState.renderer3d.bind(GameState.graphics);
+                LevelLoader.render(camera, GameState.renderer3d, GameState.effect);
+                GameState.renderer3d.flush();
                 if(opponentState.isValid())
-                    Race.opponent.render(camera, Game.g3d, Game.effect);
-                Race.player.render(camera, Game.g3d, Game.effect);
-                if(World.effectType != 0 && Game.detailLevel == 2)
+                    Race.opponent.render(camera, GameState.renderer3d, GameState.effect);
+                Race.player.render(camera, GameState.renderer3d, GameState.effect);
+                if(LevelLoader.mode != 0 && GameState.difficulty == 2)
                 {
-                    Game.nearEffects.render(camera, Game.g3d, Game.effect);
-                    Game.farEffects.render(camera, Game.g3d, Game.effect);
+                    GameState.leftPanel.render(camera, GameState.renderer3d, GameState.effect);
+                    GameState.rightPanel.render(camera, GameState.renderer3d, GameState.effect);
                 }
-                scenery.render(camera, Game.g3d, Game.effect);
-                Game.g3d.flush();
-                Game.g3d.release(Game.graphics);
+                scenery.render(camera, GameState.renderer3d, GameState.effect);
+                GameState.renderer3d.flush();
+                GameState.renderer3d.release(GameState.graphics);
             }
             catch(Exception exception) { }
             if(waitingForLink)
@@ -432,10 +432,10 @@ public final class RaceStage extends Lifecycle
                 blinkTimer -= delta;
                 if(blinkTimer < 0L)
                 {
-                    String s = Game.texts.get(19);
+                    String s = GameState.strings.get(19);
                     if(outcome == 0)
-                        s = Game.texts.get(20);
-                    Fonts.selectIndex(1);
+                        s = GameState.strings.get(20);
+                    Console.selectIndex(1);
                     TextRenderer.draw(s, 0, 0, 16773120);
                 }
                 if(blinkTimer < -500L)
@@ -445,56 +445,56 @@ public final class RaceStage extends Lifecycle
             // Exponential smoothing keeps a quarter of each new reading. Starting from 0 with
             // speed 4, the shown value goes 1, then 1.75. The HUD displays it times 60.
             smoothedSpeed = speed + ((smoothedSpeed - speed) * 0.75F);
-            Hud.drawSpeed((int)(smoothedSpeed * 60F), Race.player.getGear());
-            Hud.drawLaps(laps.lapsDone, laps.lapsTotal);
-            dashboard.paint(Game.graphics);
+            HudOverlay.drawSpeed((int)(smoothedSpeed * 60F), Race.player.getGear());
+            HudOverlay.drawLap(laps.lapsDone, laps.lapsTotal);
+            dashboard.paint(GameState.graphics);
             // Each lap gets a segment 64 / lapsTotal pixels long, which is 21 with 3 laps.
             for(int lap = 0; lap < laps.lapsTotal; lap++)
             {
-                Game.graphics.setColor(0x888888);
-                switch(Game.orientation)
+                GameState.graphics.setColor(0x888888);
+                switch(GameState.displayMode)
                 {
                 case 0:
-                    Game.graphics.fillRect((Game.width - 70) + (lap * (64 / laps.lapsTotal)), 25, 64 / laps.lapsTotal, 4);
-                    Game.graphics.setColor(0);
-                    Game.graphics.drawRect((Game.width - 70) + (lap * (64 / laps.lapsTotal)), 25, 64 / laps.lapsTotal, 4);
+                    GameState.graphics.fillRect((GameState.screenWidth - 70) + (lap * (64 / laps.lapsTotal)), 25, 64 / laps.lapsTotal, 4);
+                    GameState.graphics.setColor(0);
+                    GameState.graphics.drawRect((GameState.screenWidth - 70) + (lap * (64 / laps.lapsTotal)), 25, 64 / laps.lapsTotal, 4);
                     break;
 
                 case 1:
-                    Game.graphics.fillRect(Game.width - 29, (Game.height - 70) + (lap * (64 / laps.lapsTotal)), 4, 64 / laps.lapsTotal);
-                    Game.graphics.setColor(0);
-                    Game.graphics.drawRect(Game.width - 29, (Game.height - 70) + (lap * (64 / laps.lapsTotal)), 4, 64 / laps.lapsTotal);
-                    Game.graphics.setColor(0xff0000);
+                    GameState.graphics.fillRect(GameState.screenWidth - 29, (GameState.screenHeight - 70) + (lap * (64 / laps.lapsTotal)), 4, 64 / laps.lapsTotal);
+                    GameState.graphics.setColor(0);
+                    GameState.graphics.drawRect(GameState.screenWidth - 29, (GameState.screenHeight - 70) + (lap * (64 / laps.lapsTotal)), 4, 64 / laps.lapsTotal);
+                    GameState.graphics.setColor(0xff0000);
                     break;
 
                 case 2:
-                    Game.graphics.fillRect(25, 70 - ((lap + 1) * (64 / laps.lapsTotal)), 4, 64 / laps.lapsTotal);
-                    Game.graphics.setColor(0);
-                    Game.graphics.drawRect(25, 70 - ((lap + 1) * (64 / laps.lapsTotal)), 4, 64 / laps.lapsTotal);
-                    Game.graphics.setColor(0xff0000);
+                    GameState.graphics.fillRect(25, 70 - ((lap + 1) * (64 / laps.lapsTotal)), 4, 64 / laps.lapsTotal);
+                    GameState.graphics.setColor(0);
+                    GameState.graphics.drawRect(25, 70 - ((lap + 1) * (64 / laps.lapsTotal)), 4, 64 / laps.lapsTotal);
+                    GameState.graphics.setColor(0xff0000);
                     break;
                 }
             }
 
-            Game.graphics.setColor(0xff0000);
-            switch(Game.orientation)
+            GameState.graphics.setColor(0xff0000);
+            switch(GameState.displayMode)
             {
             case 0:
-                Game.graphics.fillRect((Game.width - 70) + ((laps.lapsDone - 1) * (60 / laps.lapsTotal)) + (laps.getSpeed() / laps.lapsTotal), 25, 4, 4);
-                Game.graphics.setColor(255);
-                Game.graphics.fillRect((Game.width - 70) + opponentProgress, 25, 4, 4);
+                GameState.graphics.fillRect((GameState.screenWidth - 70) + ((laps.lapsDone - 1) * (60 / laps.lapsTotal)) + (laps.getSpeed() / laps.lapsTotal), 25, 4, 4);
+                GameState.graphics.setColor(255);
+                GameState.graphics.fillRect((GameState.screenWidth - 70) + opponentProgress, 25, 4, 4);
                 break;
 
             case 1:
-                Game.graphics.fillRect(Game.width - 29, (Game.height - 70) + ((laps.lapsDone - 1) * (60 / laps.lapsTotal)) + (laps.getSpeed() / laps.lapsTotal), 4, 4);
-                Game.graphics.setColor(255);
-                Game.graphics.fillRect(Game.width - 29, (Game.height - 70) + opponentProgress, 4, 4);
+                GameState.graphics.fillRect(GameState.screenWidth - 29, (GameState.screenHeight - 70) + ((laps.lapsDone - 1) * (60 / laps.lapsTotal)) + (laps.getSpeed() / laps.lapsTotal), 4, 4);
+                GameState.graphics.setColor(255);
+                GameState.graphics.fillRect(GameState.screenWidth - 29, (GameState.screenHeight - 70) + opponentProgress, 4, 4);
                 break;
 
             case 2:
-                Game.graphics.fillRect(25, 70 - ((laps.lapsDone - 1) * (60 / laps.lapsTotal)) + (laps.getSpeed() / laps.lapsTotal), 4, 4);
-                Game.graphics.setColor(255);
-                Game.graphics.fillRect(25, 70 - opponentProgress, 4, 4);
+                GameState.graphics.fillRect(25, 70 - ((laps.lapsDone - 1) * (60 / laps.lapsTotal)) + (laps.getSpeed() / laps.lapsTotal), 4, 4);
+                GameState.graphics.setColor(255);
+                GameState.graphics.fillRect(25, 70 - opponentProgress, 4, 4);
                 break;
             }
             if(!waitingForStart)
@@ -505,91 +505,91 @@ public final class RaceStage extends Lifecycle
                 // sample play only once.
                 if(countdown > 3000L)
                 {
-                    if(!countdownPlayed[0] && Game.soundOn)
+                    if(!countdownPlayed[0] && GameState.musicOn)
                     {
                         countdownPlayed[0] = true;
-                        Game.sound.playSample("/BurningTires/content/sound/3.amr");
+                        GameState.musicPlayer.playSound("/BurningTires/content/sound/3.amr");
                     }
-                    switch(Game.orientation)
+                    switch(GameState.displayMode)
                     {
                     case 0:
-                        Game.graphics.drawImage(countdownImages[3], (Game.width >> 1) - (countdownImages[3].getWidth() >> 1), (Game.height >> 1) - (countdownImages[3].getHeight() >> 1), 0);
+                        GameState.graphics.drawImage(countdownImages[3], (GameState.screenWidth >> 1) - (countdownImages[3].getWidth() >> 1), (GameState.screenHeight >> 1) - (countdownImages[3].getHeight() >> 1), 0);
                         break;
 
                     // In the rotated orientations the image's height lies along the screen's x
                     // axis, so width and height swap when centring.
                     case 1:
-                        Game.graphics.drawRegion(countdownImages[3], 0, 0, countdownImages[3].getWidth(), countdownImages[3].getHeight(), 5, (Game.width >> 1) - (countdownImages[3].getHeight() >> 1), (Game.height >> 1) - (countdownImages[3].getWidth() >> 1), 0);
+                        GameState.graphics.drawRegion(countdownImages[3], 0, 0, countdownImages[3].getWidth(), countdownImages[3].getHeight(), 5, (GameState.screenWidth >> 1) - (countdownImages[3].getHeight() >> 1), (GameState.screenHeight >> 1) - (countdownImages[3].getWidth() >> 1), 0);
                         break;
 
                     case 2:
-                        Game.graphics.drawRegion(countdownImages[3], 0, 0, countdownImages[3].getWidth(), countdownImages[3].getHeight(), 6, (Game.width >> 1) - (countdownImages[3].getHeight() >> 1), (Game.height >> 1) - (countdownImages[3].getWidth() >> 1), 0);
+                        GameState.graphics.drawRegion(countdownImages[3], 0, 0, countdownImages[3].getWidth(), countdownImages[3].getHeight(), 6, (GameState.screenWidth >> 1) - (countdownImages[3].getHeight() >> 1), (GameState.screenHeight >> 1) - (countdownImages[3].getWidth() >> 1), 0);
                         break;
                     }
                 } else
                 if(countdown > 2000L)
                 {
-                    if(!countdownPlayed[1] && Game.soundOn)
+                    if(!countdownPlayed[1] && GameState.musicOn)
                     {
                         countdownPlayed[1] = true;
-                        Game.sound.playSample("/BurningTires/content/sound/2.amr");
+                        GameState.musicPlayer.playSound("/BurningTires/content/sound/2.amr");
                     }
-                    switch(Game.orientation)
+                    switch(GameState.displayMode)
                     {
                     case 0:
-                        Game.graphics.drawImage(countdownImages[2], (Game.width >> 1) - (countdownImages[2].getWidth() >> 1), (Game.height >> 1) - (countdownImages[2].getHeight() >> 1), 0);
+                        GameState.graphics.drawImage(countdownImages[2], (GameState.screenWidth >> 1) - (countdownImages[2].getWidth() >> 1), (GameState.screenHeight >> 1) - (countdownImages[2].getHeight() >> 1), 0);
                         break;
 
                     case 1:
-                        Game.graphics.drawRegion(countdownImages[2], 0, 0, countdownImages[2].getWidth(), countdownImages[2].getHeight(), 5, (Game.width >> 1) - (countdownImages[2].getHeight() >> 1), (Game.height >> 1) - (countdownImages[2].getWidth() >> 1), 0);
+                        GameState.graphics.drawRegion(countdownImages[2], 0, 0, countdownImages[2].getWidth(), countdownImages[2].getHeight(), 5, (GameState.screenWidth >> 1) - (countdownImages[2].getHeight() >> 1), (GameState.screenHeight >> 1) - (countdownImages[2].getWidth() >> 1), 0);
                         break;
 
                     case 2:
-                        Game.graphics.drawRegion(countdownImages[2], 0, 0, countdownImages[2].getWidth(), countdownImages[2].getHeight(), 6, (Game.width >> 1) - (countdownImages[2].getHeight() >> 1), (Game.height >> 1) - (countdownImages[2].getWidth() >> 1), 0);
+                        GameState.graphics.drawRegion(countdownImages[2], 0, 0, countdownImages[2].getWidth(), countdownImages[2].getHeight(), 6, (GameState.screenWidth >> 1) - (countdownImages[2].getHeight() >> 1), (GameState.screenHeight >> 1) - (countdownImages[2].getWidth() >> 1), 0);
                         break;
                     }
                 } else
                 if(countdown > 1000L)
                 {
-                    if(!countdownPlayed[2] && Game.soundOn)
+                    if(!countdownPlayed[2] && GameState.musicOn)
                     {
                         countdownPlayed[2] = true;
-                        Game.sound.playSample("/BurningTires/content/sound/1.amr");
+                        GameState.musicPlayer.playSound("/BurningTires/content/sound/1.amr");
                     }
-                    switch(Game.orientation)
+                    switch(GameState.displayMode)
                     {
                     case 0:
-                        Game.graphics.drawImage(countdownImages[1], (Game.width >> 1) - (countdownImages[1].getWidth() >> 1), (Game.height >> 1) - (countdownImages[1].getHeight() >> 1), 0);
+                        GameState.graphics.drawImage(countdownImages[1], (GameState.screenWidth >> 1) - (countdownImages[1].getWidth() >> 1), (GameState.screenHeight >> 1) - (countdownImages[1].getHeight() >> 1), 0);
                         break;
 
                     case 1:
-                        Game.graphics.drawRegion(countdownImages[1], 0, 0, countdownImages[1].getWidth(), countdownImages[1].getHeight(), 5, (Game.width >> 1) - (countdownImages[1].getHeight() >> 1), (Game.height >> 1) - (countdownImages[1].getWidth() >> 1), 0);
+                        GameState.graphics.drawRegion(countdownImages[1], 0, 0, countdownImages[1].getWidth(), countdownImages[1].getHeight(), 5, (GameState.screenWidth >> 1) - (countdownImages[1].getHeight() >> 1), (GameState.screenHeight >> 1) - (countdownImages[1].getWidth() >> 1), 0);
                         break;
 
                     case 2:
-                        Game.graphics.drawRegion(countdownImages[1], 0, 0, countdownImages[1].getWidth(), countdownImages[1].getHeight(), 6, (Game.width >> 1) - (countdownImages[1].getHeight() >> 1), (Game.height >> 1) - (countdownImages[1].getWidth() >> 1), 0);
+                        GameState.graphics.drawRegion(countdownImages[1], 0, 0, countdownImages[1].getWidth(), countdownImages[1].getHeight(), 6, (GameState.screenWidth >> 1) - (countdownImages[1].getHeight() >> 1), (GameState.screenHeight >> 1) - (countdownImages[1].getWidth() >> 1), 0);
                         break;
                     }
                 } else
                 if(countdown > 0L)
                 {
-                    if(!countdownPlayed[3] && Game.soundOn)
+                    if(!countdownPlayed[3] && GameState.musicOn)
                     {
                         countdownPlayed[3] = true;
-                        Game.sound.playSample("/BurningTires/content/sound/los.amr");
+                        GameState.musicPlayer.playSound("/BurningTires/content/sound/los.amr");
                     }
-                    switch(Game.orientation)
+                    switch(GameState.displayMode)
                     {
                     case 0:
-                        Game.graphics.drawImage(countdownImages[0], (Game.width >> 1) - (countdownImages[0].getWidth() >> 1), (Game.height >> 1) - (countdownImages[0].getHeight() >> 1), 0);
+                        GameState.graphics.drawImage(countdownImages[0], (GameState.screenWidth >> 1) - (countdownImages[0].getWidth() >> 1), (GameState.screenHeight >> 1) - (countdownImages[0].getHeight() >> 1), 0);
                         break;
 
                     case 1:
-                        Game.graphics.drawRegion(countdownImages[0], 0, 0, countdownImages[0].getWidth(), countdownImages[0].getHeight(), 5, (Game.width >> 1) - (countdownImages[0].getHeight() >> 1), (Game.height >> 1) - (countdownImages[0].getWidth() >> 1), 0);
+                        GameState.graphics.drawRegion(countdownImages[0], 0, 0, countdownImages[0].getWidth(), countdownImages[0].getHeight(), 5, (GameState.screenWidth >> 1) - (countdownImages[0].getHeight() >> 1), (GameState.screenHeight >> 1) - (countdownImages[0].getWidth() >> 1), 0);
                         break;
 
                     case 2:
-                        Game.graphics.drawRegion(countdownImages[0], 0, 0, countdownImages[0].getWidth(), countdownImages[0].getHeight(), 6, (Game.width >> 1) - (countdownImages[0].getHeight() >> 1), (Game.height >> 1) - (countdownImages[0].getWidth() >> 1), 0);
+                        GameState.graphics.drawRegion(countdownImages[0], 0, 0, countdownImages[0].getWidth(), countdownImages[0].getHeight(), 6, (GameState.screenWidth >> 1) - (countdownImages[0].getHeight() >> 1), (GameState.screenHeight >> 1) - (countdownImages[0].getWidth() >> 1), 0);
                         break;
                     }
                 }
@@ -598,35 +598,35 @@ public final class RaceStage extends Lifecycle
             {
                 blinkTimer -= delta;
                 if(blinkTimer < 0L)
-                    switch(Game.orientation)
+                    switch(GameState.displayMode)
                     {
                     case 0:
-                        Game.graphics.drawImage(wrongWayImage, (Game.width >> 1) - (wrongWayImage.getWidth() >> 1), 0, 0);
+                        GameState.graphics.drawImage(wrongWayImage, (GameState.screenWidth >> 1) - (wrongWayImage.getWidth() >> 1), 0, 0);
                         break;
 
                     case 1:
-                        Game.graphics.drawRegion(wrongWayImage, 0, 0, wrongWayImage.getWidth(), wrongWayImage.getHeight(), 5, Game.width - wrongWayImage.getHeight(), (Game.height >> 1) - (wrongWayImage.getWidth() >> 1), 0);
+                        GameState.graphics.drawRegion(wrongWayImage, 0, 0, wrongWayImage.getWidth(), wrongWayImage.getHeight(), 5, GameState.screenWidth - wrongWayImage.getHeight(), (GameState.screenHeight >> 1) - (wrongWayImage.getWidth() >> 1), 0);
                         break;
 
                     case 2:
-                        Game.graphics.drawRegion(wrongWayImage, 0, 0, wrongWayImage.getWidth(), wrongWayImage.getHeight(), 6, 0, (Game.height >> 1) - (wrongWayImage.getWidth() >> 1), 0);
+                        GameState.graphics.drawRegion(wrongWayImage, 0, 0, wrongWayImage.getWidth(), wrongWayImage.getHeight(), 6, 0, (GameState.screenHeight >> 1) - (wrongWayImage.getWidth() >> 1), 0);
                         break;
                     }
                 if(blinkTimer < -400L)
                     blinkTimer = 400L;
             }
-            switch(Game.orientation)
+            switch(GameState.displayMode)
             {
             case 0:
-                Game.graphics.drawImage(softBackImage, 0, Game.height - softBackImage.getHeight(), 20);
+                GameState.graphics.drawImage(softBackImage, 0, GameState.screenHeight - softBackImage.getHeight(), 20);
                 break;
 
             case 1:
-                Game.graphics.drawRegion(softBackImage, 0, 0, softBackImage.getWidth(), softBackImage.getHeight(), 5, 17, Game.height + 2, 36);
+                GameState.graphics.drawRegion(softBackImage, 0, 0, softBackImage.getWidth(), softBackImage.getHeight(), 5, 17, GameState.screenHeight + 2, 36);
                 break;
 
             case 2:
-                Game.graphics.drawRegion(softBackImage, 0, 0, softBackImage.getWidth(), softBackImage.getHeight(), 6, 5, Game.height - 5, 36);
+                GameState.graphics.drawRegion(softBackImage, 0, 0, softBackImage.getWidth(), softBackImage.getHeight(), 6, 5, GameState.screenHeight - 5, 36);
                 break;
             }
             // After finishing, the car drives itself.
@@ -643,9 +643,9 @@ public final class RaceStage extends Lifecycle
 
     private boolean loaded;
     private boolean waitingForStart;
-    private Camera camera;
-    private Camera chaseCamera;
-    private TrackCollider collider;
+    private CameraBase camera;
+    private CameraBase chaseCamera;
+    private ParticleSystem collider;
     private long frameTime;
     private long previousFrameTime;
     private long delta;
@@ -668,15 +668,15 @@ public final class RaceStage extends Lifecycle
     private int lastZ;
     private String trackName;
     private boolean moving;
-    private Scenery scenery;
-    private Dashboard dashboard;
+    private TexturedQuad scenery;
+    private HudOverlay2 dashboard;
     private int shiftCooldown;
     private AffineTrans opponentTransform = null;
     private int phase;
     int mode;
     private Link link;
     private boolean waitingForLink;
-    private OpponentState opponentState;
+    private TransformState opponentState;
     private boolean opponentFinished;
     private int outcome;
     private int opponentProgress;

@@ -5,7 +5,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
  * Scene objects advance their state in update and draw in render.
  */
 public interface Renderable {
-    void render(RenderContext context, Graphics3D renderer, Effect3D effect3D);
+    void render(Camera2 context, Graphics3D renderer, Effect3D effect3D);
 
     void update(long deltaTime);
 

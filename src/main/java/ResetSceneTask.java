@@ -13,7 +13,7 @@ final class ResetSceneTask implements Overlay2 {
 
     @Override
     public final void execute() {
-        Engine.currentScene.reset();
-        Engine.sceneManager.show(Engine.scenes[2]);
+        Display2.music.stopMusic();
+        Display2.screenManager.setScreen(Display2.screens[2]);
     }
 }

@@ -8,7 +8,7 @@ final class ResetStateAction implements ActionHandler {
 
 	public final void onPress() {
 		// Autosave is turned off before entry 3 is selected and the transition starts.
-		SaveGame.autoSave = false;
+		SaveGame.careerMode = false;
 		TitleScreen.setSelectedIndex(owner, 3);
 		TitleScreen.setTransitioning(owner, true);
 		TitleScreen.resetLogoOffset(owner, 1);

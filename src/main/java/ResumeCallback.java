@@ -1,16 +1,16 @@
 /**
- * Switches the display to Display2.screens[1]. isFinished always returns true.
+ * Switches the display to Display2.screens[1]. isEnabled always returns true.
  */
 final class ResumeCallback implements Overlay2
 {
     public ResumeCallback(final MenuHost menuHost) {
     }
     
-    public final void draw() {
-        Display2.screen.update(Display2.screens[1]);
+    public final void execute() {
+        Display2.screenManager.setScreen(Display2.screens[1]);
     }
     
-    public final boolean isFinished() {
+    public final boolean isEnabled() {
         return true;
     }
 }

@@ -12,8 +12,8 @@ import java.io.InputStream;
  * textures and actions are static, so a second load replaces them for every instance.
  */
 public final class Rider2 {
-    public static Model mainModel;
-    public Model shadowModel;
+    public static FigureNode mainModel;
+    public FigureNode shadowModel;
     private static Figure mainFigure;
     private Figure shadowFigure;
     private static Texture[] textures;
@@ -143,40 +143,40 @@ public final class Rider2 {
             }
 
             // Figur erzeugen
-            mainFigure = new Figure(Resources.loadBytes(meshFile));
+            mainFigure = new Figure(ImageLoader2.loadScrambledBytes(meshFile));
 
             // Schattenfigur erzeugen
-            shadowFigure = new Figure(Resources.loadBytes(shadowFile));
+            shadowFigure = new Figure(ImageLoader2.loadScrambledBytes(shadowFile));
 
             // Textures load only when a TEXTURE0 line was given.
             if (textureFile0.length() != 0) {
                 textures = new Texture[1];
 
-                TextureManager.loadTexture(textureFile0);
-                textures[0] = TextureManager.getTexture(textureFile0);
+                TextureLoader.loadTexture(textureFile0);
+                textures[0] = TextureLoader.getNamedTexture(textureFile0);
                 mainFigure.setTexture(textures[0]);
 
                 shadowFigure.setTexture(textures);
             }
 
-            mainModel = new Model(mainFigure, 1000);
-            shadowModel = new Model(shadowFigure, 1000);
+            mainModel = new FigureNode(mainFigure, 1000);
+            shadowModel = new FigureNode(shadowFigure, 1000);
 
             if (!animFile.equals("")) {
-                actions = new ActionTable(Resources.loadBytes(animFile));
+                actions = new ActionTable(ImageLoader2.loadScrambledBytes(animFile));
                 mainModel.actionTable = actions;
             } else
                 actions = null;
 
             // Places the main model at time 0 so it shows before the first update.
-            transform = Game.player.getTransform(0.0F, transform);
+            transform = StageLoader.profile.getTransform(0.0F, transform);
 
             mainModel.setTransform(transform);
             mainModel.setTime(0L);
         } catch (Exception ex) {
             System.out.println(new StringBuffer()
                                .append("ERROR | building car from \"rider_")
-                               .append(Settings.riderId).append("_setup.txt\"")
+                               .append(SaveGame.pilotIndex).append("_setup.txt\"")
                                .toString());
         }
     }
@@ -216,7 +216,7 @@ public final class Rider2 {
     }
     
     public final void update(float time) {
-        transform = Game.player.getTransform(
+        transform = StageLoader.profile.getTransform(
                time, transform);
         
         // Order matters here: the shadow takes the transform before the offset below is added to
@@ -226,17 +226,17 @@ public final class Rider2 {
         
         // Hauptmodell um 100 Einheiten entlang des Vektors versetzen
         transform.m03 = 
-                transform.m03 + (Game.player.upVector[0] * 100 >> 12);
+                transform.m03 + (StageLoader.profile.upVector[0] * 100 >> 12);
         transform.m13 = 
-                transform.m13 + (Game.player.upVector[1] * 100 >> 12);
+                transform.m13 + (StageLoader.profile.upVector[1] * 100 >> 12);
         transform.m23 = 
-                transform.m23 + (Game.player.upVector[2] * 100 >> 12);
+                transform.m23 + (StageLoader.profile.upVector[2] * 100 >> 12);
         
         mainModel.setTransform(transform);
         mainModel.setTime(0L);
     }
 
-    public final void render(Camera camera, Graphics3D g3d, Effect3D effects) {
+    public final void render(Scene camera, Graphics3D g3d, Effect3D effects) {
         // Flushes draw commands queued earlier, then draws the shadow before the main model. The
         // null checks keep render working after dispose3.
         g3d.flush();

@@ -163,10 +163,10 @@ extends GameObject {
                 if (this.retargetTimer > 5000) {
                     this.retargetTimer = 0;
                     block4 : {
-                        if (GameRandom.random.nextInt(100) < 30 && children.length > 1) {
+                        if (GameGlobals.random.nextInt(100) < 30 && children.length > 1) {
                             this.locked = false;
                             for (int i = 0; i < 5 && !this.locked; ++i) {
-                                this.targetIndex = GameRandom.random.nextInt(children.length);
+                                this.targetIndex = GameGlobals.random.nextInt(children.length);
                                 if (!children[this.targetIndex].isActive()) continue;
                                 this.scratch = children[this.targetIndex].transformPoint(this.scratch);
                                 if (!((float)this.position.x - this.scratch.x < 50000.0f) || !((float)this.position.x - this.scratch.x > -50000.0f) || !((float)this.position.y - this.scratch.y < 50000.0f) || !((float)this.position.y - this.scratch.y > -50000.0f) || !((float)this.position.z - this.scratch.z < 50000.0f) || !((float)this.position.z - this.scratch.z > -50000.0f)) continue;
@@ -283,9 +283,9 @@ extends GameObject {
                 // After 5000 ms, chargeChance percent (25 by default) starts a charge of 5000 to
                 // 7999 ms. The timer resets whether or not it fires.
                 if (this.attackEnabled && this.attackTimer > 5000) {
-                    if (GameRandom.random.nextInt(100) < this.chargeChance) {
+                    if (GameGlobals.random.nextInt(100) < this.chargeChance) {
                         this.state = 2;
-                        this.attackDuration = GameRandom.random.nextInt(3000) + 5000;
+                        this.attackDuration = GameGlobals.random.nextInt(3000) + 5000;
                     }
                     this.attackTimer = 0;
                 }
@@ -353,7 +353,7 @@ extends GameObject {
         }
     }
 
-    public final void render(RenderContext renderContext, Graphics3D graphics3D, Effect3D effect3D) {
+    public final void render(Camera2 renderContext, Graphics3D graphics3D, Effect3D effect3D) {
         if (this.state != 4 && this.state != 3) {
             super.render(renderContext, graphics3D, effect3D);
             if (this.pathFollower != null) {

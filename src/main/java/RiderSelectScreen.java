@@ -42,7 +42,7 @@ public final class RiderSelectScreen extends Behavior {
         active3 = false;
         TextureLoader.load();
         try {
-            buffer = new ScrollStripes(GameData.displayWidth, GameData.displayHeight);
+            buffer = new ScrollStripes(SaveGame.screenWidth, SaveGame.screenHeight);
             // Slots 0 to 5 hold ordinary riders. Slot 6 always loads the rider_12 setup.
             riders = new PlayerRider[7];
             int riderId = 0;
@@ -51,11 +51,11 @@ public final class RiderSelectScreen extends Behavior {
                 riders[i] = new PlayerRider();
                 if (i == 6) {
                     // riderId still holds the slot 5 value here (5, or 11 outside playMode 0).
-                    // GameData.paused is passed in place of true.
-                    riders[i].load("rider_12_setup", false, 0, 0, 190, 302, riderId, GameData.paused);
+                    // SaveGame.paused is passed in place of true.
+                    riders[i].load("rider_12_setup", false, 0, 0, 190, 302, riderId, SaveGame.paused);
                 } else {
                     // playMode 0 gives ids 0 to 5. Any other mode gives ids 6 to 11.
-                    riderId = i + (GameData.playMode == 0 ? 0 : 6);
+                    riderId = i + (SaveGame.planetSet == 0 ? 0 : 6);
                     riders[i].load("rider_" + riderId + "_setup", false, 0, 0, 190, 302, riderId, true);
                 }
            
@@ -77,30 +77,30 @@ public final class RiderSelectScreen extends Behavior {
             selected = 0;
 
             // Displays shorter than 176 pixels use the labels table instead of string 18.
-            if (GameData.displayHeight < 176) {
-                leftPanel = new MessageBox(GameData.labels[0][1], GameData.graphics, true);
+            if (SaveGame.screenHeight < 176) {
+                leftPanel = new MessageBox(SaveGame.pilots[0][1], SaveGame.graphics, true);
             } else {
-                leftPanel = new MessageBox(GameData.strings.getString(18), GameData.graphics, true);
+                leftPanel = new MessageBox(SaveGame.strings.getString(18), SaveGame.graphics, true);
             }
             leftPanel.show();
 
-            rightPanel = new MessageBox(riders[selected].displayName, GameData.graphics, false);
+            rightPanel = new MessageBox(riders[selected].displayName, SaveGame.graphics, false);
             rightPanel.show();
-            RiderBase rider;
+            Hovercraft rider;
             // Shown stats are clamped: maxSpeed to 3.6374998..3.75, maxHealth to 30..100. A
             // maxHealth of 120 shows as 100, and 10 shows as 30.
-            hud = new ItemInfoRow(selected, riders[selected].displayName, GameData.graphics, (rider = riders[selected]).maxSpeed < 3.6374998F ? 3.6374998F : (rider = riders[selected]).maxSpeed > 3.75f ? 3.75f : (rider = riders[selected]).maxSpeed, riders[selected].getVehicleType(), (rider = riders[selected]).maxHealth < 30 ? 30 : (rider = riders[selected]).maxHealth > 100 ? 100 : (rider = riders[selected]).maxHealth, GameData.riderUnlocked[selected], GameData.riderFavorite[selected]);
+            hud = new ItemInfoRow(selected, riders[selected].displayName, SaveGame.graphics, (rider = riders[selected]).maxSpeed < 3.6374998F ? 3.6374998F : (rider = riders[selected]).maxSpeed > 3.75f ? 3.75f : (rider = riders[selected]).maxSpeed, riders[selected].getVehicleType(), (rider = riders[selected]).maxHealth < 30 ? 30 : (rider = riders[selected]).maxHealth > 100 ? 100 : (rider = riders[selected]).maxHealth, SaveGame.unlockedLevels[selected], SaveGame.completedLevels[selected]);
             hud.load();
 
             // Phase 0 halves this each frame: 4000, 2000, 1000 ... 3, 1, 0. It reaches 0 after 12
             // frames and then switches to phase 2.
             slideOffset = 4000;
             phase = 0;
-            scene = new Camera(GameData.displayWidth, GameData.displayHeight);
+            scene = new Camera(SaveGame.screenWidth, SaveGame.screenHeight);
             scene.setFov(800);
             // Displays taller than 160 pixels get a higher camera and a larger second rotation
             // angle.
-            if (GameData.displayHeight > 160) {
+            if (SaveGame.screenHeight > 160) {
                 scene.setPosition(188, 75, 188);
                 scene.setRotation(-75, 60, 0);
             } else {
@@ -113,9 +113,9 @@ public final class RiderSelectScreen extends Behavior {
             starY = 0;
             // starY and textY are measured once here and used later as the heights of the locked
             // box and the slot 6 notice.
-            starY = AnchoredDraw.lapTimeFromStrings(GameData.strings.getString(38), 0, 0, 
+            starY = AnchorGraphics.lapTimeFromStrings(SaveGame.strings.getString(38), 0, 0, 
             		ImageLoader2.scaleWidth(10), 0, TextManager.getFirstItemHeight(0), 0, false, 0xfff666);
-            textY = AnchoredDraw.lapTimeFromStrings(GameData.strings.getString(84), 0, 0, 
+            textY = AnchorGraphics.lapTimeFromStrings(SaveGame.strings.getString(84), 0, 0, 
             		ImageLoader2.scaleWidth(20), 0, TextManager.getFirstItemHeight(0), 0, false, 0xfff666);
             // The first HUD cycle comes after 2666 ms and every later one after 4000 ms.
             countdown = 2666L;
@@ -195,47 +195,47 @@ public final class RiderSelectScreen extends Behavior {
         }
 
         // Confirm the selected rider
-        if (phase == 2 && rightPanel.isShown() && (hud.isActive() || GameData.displayHeight < 176)) {
+        if (phase == 2 && rightPanel.isShown() && (hud.isActive() || SaveGame.screenHeight < 176)) {
             // In playMode 1 a rider that is not unlocked is locked. Slot 6 is never locked by this
             // rule.
-            locked = GameData.playMode == 1 && !GameData.riderUnlocked[selected];
+            locked = SaveGame.planetSet == 1 && !SaveGame.unlockedLevels[selected];
             if (selected == 6) locked = false;
 
             if (timer<0&&((keyMask & 0x100) != 0 || (keyMask & 0x2000) != 0)) {
                 timer = 200;
 
-                // Slot 6 can be confirmed only while GameData.paused is set. Otherwise the
+                // Slot 6 can be confirmed only while SaveGame.paused is set. Otherwise the
                 // selection is marked locked.
-                if (selected != 6 || GameData.paused) {
+                if (selected != 6 || SaveGame.paused) {
                     if (!locked) {
-                        if ((GameData.playMode == 1 && GameData.riderUnlocked[selected]) || GameData.playMode == 0) {
+                        if ((SaveGame.planetSet == 1 && SaveGame.unlockedLevels[selected]) || SaveGame.planetSet == 0) {
 							
                             // Map selected rider to index
                             if (selected == 6) {
                                 // These ids match the ones used when the riders were loaded in
                                 // start.
-                                GameData.selectedRider = 12;
+                                SaveGame.pilotIndex = 12;
                             } else {
-                                GameData.selectedRider = selected + (GameData.playMode == 0 ? 0 : 6);
+                                SaveGame.pilotIndex = selected + (SaveGame.planetSet == 0 ? 0 : 6);
                             }
 
                             // With resetRiders set, every rider state is cleared before the screen
                             // is left.
-                            if (GameData.resetRiders) {
-                                for (int i = 0; i < GameData.riderStates.length; i++) {
-                                    GameData.riderStates[i] = 0;
+                            if (SaveGame.careerMode) {
+                                for (int i = 0; i < SaveGame.scores.length; i++) {
+                                    SaveGame.scores[i] = 0;
                                 }
                             }
 
-                            if (GameData.gameMode == 2) {
+                            if (SaveGame.networkRole == 2) {
                                 // Half the display height plus half the item height: a height of
                                 // 208 and an item of 20 give 104 + 10 = 114.
-                                GameData.scrollTarget = (GameData.displayHeight >> 1) + (TextManager.getCurrentItemHeight() >> 1);
+                                SaveGame.lineHeight = (SaveGame.screenHeight >> 1) + (TextManager.getCurrentItemHeight() >> 1);
                                 nextScreen = 6;
 							
                             } else {
-                                if (GameData.resetRiders) {
-                                    GameData.pendingSave = true;
+                                if (SaveGame.careerMode) {
+                                    SaveGame.inGame = true;
                                     nextScreen = 3;
                                 } else {
                                     nextScreen = 0;
@@ -261,7 +261,7 @@ public final class RiderSelectScreen extends Behavior {
             timer = 200;
             leftPanel.hide();
             rightPanel.hide();
-            if (GameData.gameMode == 2 && ((RaceScene) GameData.raceScenes[6]).playerSide == 1) {
+            if (SaveGame.networkRole == 2 && ((RaceScene) SaveGame.screens[6]).playerSide == 1) {
                 nextScreen = 2;
             }
             nextScreen = 3;
@@ -274,8 +274,8 @@ public final class RiderSelectScreen extends Behavior {
                 buffer.startClosing();
             }
             if (buffer.isClosed()) {
-                GameData.sceneManager.setScene(GameData.raceScenes[nextScreen]);
-                GameData.startRace();
+                SaveGame.screenManager.setScreen(SaveGame.screens[nextScreen]);
+                SaveGame.drawLevelName();
             }
         }
 
@@ -287,7 +287,7 @@ public final class RiderSelectScreen extends Behavior {
         if (leftPanel.isShown()) {
             // scrollX stays within 0..4096 in steps of 100. The sway widens the head's x and z
             // scale around 4096 while y stays at 4096.
-            int sway = MathUtil.sine(scrollX) / 50;
+            int sway = MathUtil.sin(scrollX) / 50;
 
             if (phase == 0) {
             	riders[selected].body.setPose(0, sway / 10, -slideOffset, 0, 0, 0);
@@ -325,43 +325,43 @@ public final class RiderSelectScreen extends Behavior {
         }
         
         // Draw background
-        GameData.graphics.setColor(0x217894);
-        GameData.graphics.fillRect(0,0,GameData.displayWidth, GameData.displayHeight);
+        SaveGame.graphics.setColor(0x217894);
+        SaveGame.graphics.fillRect(0,0,SaveGame.screenWidth, SaveGame.screenHeight);
         
 
-        AnchoredDraw.drawAnchoredImage(glowBar, 0, 0, 0x555000);
-        AnchoredDraw.drawAnchoredImage(glowBarDim, 0, 0, 0x999000);
+        AnchorGraphics.drawAnchoredImage(glowBar, 0, 0, 0x555000);
+        AnchorGraphics.drawAnchoredImage(glowBarDim, 0, 0, 0x999000);
 
         // Head and body are flushed separately with different effects. Render errors are dropped,
         // and release in finally always hands the graphics back for 2D drawing.
         try {
-            GameData.renderer3d.bind(GameData.graphics);
-            riders[selected].head.render(scene, GameData.renderer3d, GameData.effect3d);
-            GameData.renderer3d.flush();
+            SaveGame.graphics3D.bind(SaveGame.graphics);
+            riders[selected].head.render(scene, SaveGame.graphics3D, SaveGame.effect3D);
+            SaveGame.graphics3D.flush();
 
-            riders[selected].body.render(scene, GameData.renderer3d, GameData.renderFlags);
-            GameData.renderer3d.flush();
+            riders[selected].body.render(scene, SaveGame.graphics3D, SaveGame.secondaryEffect);
+            SaveGame.graphics3D.flush();
         } catch (Exception ignore) {
         } finally {
-            GameData.renderer3d.release(GameData.graphics);
+            SaveGame.graphics3D.release(SaveGame.graphics);
         }
 
         try {
             // The condition reduces to: the stripes are closing or open, and the display is taller
             // than 160 pixels.
             if ((buffer.isClosing() || (buffer.isOpen() && leftPanel.isShown()) || buffer.isOpen())
-                    && GameData.displayHeight > 160) {
+                    && SaveGame.screenHeight > 160) {
                 hud.draw();
             }
 
             //Draw screen
             try {
-                GameData.renderer3d.bind(GameData.graphics);
-                buffer.draw(GameData.graphics);
-                GameData.renderer3d.flush();
+                SaveGame.graphics3D.bind(SaveGame.graphics);
+                buffer.draw(SaveGame.graphics);
+                SaveGame.graphics3D.flush();
             } catch (Exception ignore) {
             } finally {
-                GameData.renderer3d.release(GameData.graphics);
+                SaveGame.graphics3D.release(SaveGame.graphics);
             }
 
 
@@ -372,34 +372,34 @@ public final class RiderSelectScreen extends Behavior {
             if (phase == 2 && !buffer.isClosing() && !buffer.isClosed()) {
                 // Short displays put the stars at y 42, taller ones just below the HUD. The second
                 // star is offset by the star width plus 2 pixels.
-                if (GameData.displayHeight < 176) {
-                    AnchoredDraw.drawAnchoredImage(GameData.riderUnlocked[selected] ? starOn : starOff, 29, 42, 0);
-                    AnchoredDraw.drawAnchoredImage(GameData.riderFavorite[selected] ? starOn : starOff, 29 + starOn.getWidth() + 2, 42, 0);
+                if (SaveGame.screenHeight < 176) {
+                    AnchorGraphics.drawAnchoredImage(SaveGame.unlockedLevels[selected] ? starOn : starOff, 29, 42, 0);
+                    AnchorGraphics.drawAnchoredImage(SaveGame.completedLevels[selected] ? starOn : starOff, 29 + starOn.getWidth() + 2, 42, 0);
                 } else {
-                    AnchoredDraw.drawAnchoredImage(GameData.riderUnlocked[selected] ? starOn : starOff, 29, hud.getHeight() + 5, 0);
-                    AnchoredDraw.drawAnchoredImage(GameData.riderFavorite[selected] ? starOn : starOff, 29 + starOn.getWidth() + 2, hud.getHeight() + 5, 0);
+                    AnchorGraphics.drawAnchoredImage(SaveGame.unlockedLevels[selected] ? starOn : starOff, 29, hud.getHeight() + 5, 0);
+                    AnchorGraphics.drawAnchoredImage(SaveGame.completedLevels[selected] ? starOn : starOff, 29 + starOn.getWidth() + 2, hud.getHeight() + 5, 0);
                 }
             }
 
             //Locked info display
             if (locked && buffer.isOpen()) {
                 TextManager.selectItem(1);
-                GameData.graphics.setColor(0x880000);
-                AnchoredDraw.fillAnchoredRect(0, 0, ImageLoader2.scaleWidth(10), starY + TextManager.getCurrentItemHeight(), 0xfff666);
-                GameData.graphics.setColor(0xffffff);
-                AnchoredDraw.drawAnchoredRect(0, 0, ImageLoader2.scaleWidth(10), starY + TextManager.getCurrentItemHeight(), 0xfff666);
-                AnchoredDraw.lapTimeFromStrings(GameData.strings.getString(38), 0, 0, 
+                SaveGame.graphics.setColor(0x880000);
+                AnchorGraphics.fillAnchoredRect(0, 0, ImageLoader2.scaleWidth(10), starY + TextManager.getCurrentItemHeight(), 0xfff666);
+                SaveGame.graphics.setColor(0xffffff);
+                AnchorGraphics.drawAnchoredRect(0, 0, ImageLoader2.scaleWidth(10), starY + TextManager.getCurrentItemHeight(), 0xfff666);
+                AnchorGraphics.lapTimeFromStrings(SaveGame.strings.getString(38), 0, 0, 
                 		ImageLoader2.scaleWidth(20), starY, TextManager.getCurrentItemHeight(), 0, false, 0xfff666);
             }
 
             //Notice shown while the last rider cannot be chosen
-            if (selected == 6 && (hud.isActive() || GameData.displayHeight < 176) && !GameData.paused) {
+            if (selected == 6 && (hud.isActive() || SaveGame.screenHeight < 176) && !SaveGame.paused) {
                 TextManager.selectItem(1);
-                GameData.graphics.setColor(0x880000);
-                AnchoredDraw.fillAnchoredRect(0, -2, ImageLoader2.scaleWidth(10), textY + 4, 0xfff666);
-                GameData.graphics.setColor(0xffffff);
-                AnchoredDraw.drawAnchoredRect(0, -2, ImageLoader2.scaleWidth(10), textY + 4, 0xfff666);
-                AnchoredDraw.lapTimeFromStrings(GameData.strings.getString(84), 0, 0, 
+                SaveGame.graphics.setColor(0x880000);
+                AnchorGraphics.fillAnchoredRect(0, -2, ImageLoader2.scaleWidth(10), textY + 4, 0xfff666);
+                SaveGame.graphics.setColor(0xffffff);
+                AnchorGraphics.drawAnchoredRect(0, -2, ImageLoader2.scaleWidth(10), textY + 4, 0xfff666);
+                AnchorGraphics.lapTimeFromStrings(SaveGame.strings.getString(84), 0, 0, 
                 		ImageLoader2.scaleWidth(20), textY, TextManager.getCurrentItemHeight(), 0, false, 0xfff666);
             }
 
@@ -412,22 +412,22 @@ public final class RiderSelectScreen extends Behavior {
                 // only while paused. Other riders get the bright icon only when not locked.
                 if (selected == 6) {
                
-                        AnchoredDraw.drawAnchoredImage(softPlayDim, ImageLoader2.scaleWidth(5), 5, 0x999000);
-                    if (GameData.paused) {
+                        AnchorGraphics.drawAnchoredImage(softPlayDim, ImageLoader2.scaleWidth(5), 5, 0x999000);
+                    if (SaveGame.paused) {
                   
             
-                            AnchoredDraw.drawAnchoredImage(softPlay, ImageLoader2.scaleWidth(5), 5, 0xaaa000);
+                            AnchorGraphics.drawAnchoredImage(softPlay, ImageLoader2.scaleWidth(5), 5, 0xaaa000);
                     
                     }
                 } else {
-                    if ((GameData.playMode == 1 && GameData.riderUnlocked[selected]) || locked || GameData.playMode == 0) {
+                    if ((SaveGame.planetSet == 1 && SaveGame.unlockedLevels[selected]) || locked || SaveGame.planetSet == 0) {
                 
-                            AnchoredDraw.drawAnchoredImage(softPlayDim, ImageLoader2.scaleWidth(5), 5, 0x999000);
+                            AnchorGraphics.drawAnchoredImage(softPlayDim, ImageLoader2.scaleWidth(5), 5, 0x999000);
                     
                     }
                     if (!locked) {
                    
-                            AnchoredDraw.drawAnchoredImage(softPlay, ImageLoader2.scaleWidth(5), 5, 0xaaa000);
+                            AnchorGraphics.drawAnchoredImage(softPlay, ImageLoader2.scaleWidth(5), 5, 0xaaa000);
                     
                     }
                 }

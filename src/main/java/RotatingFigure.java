@@ -23,7 +23,7 @@ public final class RotatingFigure extends AnimatedActor
         this.angle = angle;
     }
 
-    public final void render(RenderContext context, Graphics3D graphics3d, Effect3D effect)
+    public final void render(Camera2 context, Graphics3D graphics3d, Effect3D effect)
     {
         // The posture is set only for a frame within the action. Otherwise the figure keeps its
         // last posture.

@@ -8,7 +8,7 @@ implements Task {
      */
     public final void run() {
         try {
-            GameState.session.save();
+            GameState.saveProgress();
             return;
         }
         catch (Exception exception) {

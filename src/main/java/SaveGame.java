@@ -56,7 +56,20 @@ public final class SaveGame {
    public static short     state            = 0;
    public static boolean   busy              = false;
    public static ScreenManager screenManager;
-   public static Behavior[] behaviors;
+   public static Behavior[] screens;
+   public static int     languageId;
+   public static MusicPlayer musicPlayer;
+   public static String  musicPath;
+   public static int     keyUp            = 2;
+   public static int     keyDown          = 64;
+   public static int     logoHeight;
+   public static int     lineHeight;
+   public static int     networkRole;
+   public static boolean careerMode;
+   public static int     planetSet;
+   public static int[]   scores           = new int[13];
+   public static boolean finishRequested;
+   public static int     cameraHeight     = 188;
    public static int     maxSteps         = 50;
    public static int     startLives       = 2;
    public static int     sizeUnit         = 64;
@@ -227,6 +240,53 @@ public final class SaveGame {
       } catch (IOException ioe) {
          ;
       } catch (RecordStoreException e) {
+         ;
+      }
+   }
+
+   /**
+    * Reads the record written by saveProgress, in the same order. With no store or no record the
+    * values stay as they were.
+    */
+   public static void loadProgress() {
+      try {
+         store = RecordStore.openRecordStore("planetriders", false);
+         DataInputStream dis = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+         musicOn = dis.readBoolean();
+         sfxOn = dis.readBoolean();
+         difficulty = dis.readByte();
+
+         int i;
+         for(i = 0; i < unlockedLevels.length; ++i) {
+            unlockedLevels[i] = dis.readBoolean();
+         }
+
+         for(i = 0; i < completedLevels.length; ++i) {
+            completedLevels[i] = dis.readBoolean();
+         }
+
+         for(i = 0; i < timestamps.length; ++i) {
+            timestamps[i] = dis.readLong();
+         }
+
+         totalScore = dis.readInt();
+         vibrationOn = dis.readBoolean();
+         pilotIndex = dis.readInt();
+         dis.readShort();
+         dis.readBoolean();
+         dis.readBoolean();
+
+         for(i = 0; i < bestTimes.length; ++i) {
+            bestTimes[i] = dis.readLong();
+         }
+
+         tutorialDone = dis.readBoolean();
+         dis.close();
+         store.closeRecordStore();
+         store = null;
+      } catch (RecordStoreException e) {
+         ;
+      } catch (IOException ioe) {
          ;
       }
    }

@@ -1,12 +1,12 @@
-public final class SceneCommand implements Behavior {
+public final class SceneCommand implements Task {
 
     public int id;
     public String name;
     public String title;
-    public MenuItem2 scene;
-    public MenuManager manager;
+    public ButtonItem scene;
+    public DrawMode manager;
 
-    public SceneCommand(int id, String name, String title, MenuItem2 scene, MenuManager manager) {
+    public SceneCommand(int id, String name, String title, ButtonItem scene, DrawMode manager) {
         this.id = id;
         this.name = name;
         this.title = title;
@@ -20,9 +20,9 @@ public final class SceneCommand implements Behavior {
      */
     public final void execute() {
         this.scene.setLabel(this.name);
-        Game2.selectedTitle = this.title;
-        Game2.selectedName = this.name;
-        Game2.selectedId = this.id;
+        GameState.selectedAddress = this.title;
+        GameState.selectedName = this.name;
+        GameState.selectedBuddy = this.id;
         this.manager.setState(16);
     }
 

@@ -10,7 +10,7 @@ public abstract class SceneNode4 {
 
     protected AffineTrans transform = new AffineTrans();
 
-    private static SceneNode4 defaultNode = new EmptyNode();
+    private static SceneNode4 defaultNode = new EmptyNode4();
     /**
      * Every node starts with the same shared default instance.
      */

@@ -3,7 +3,7 @@ import javax.microedition.midlet.MIDlet;
 
 public final class ScreenManager
 {
-	public ScreenManager(MIDlet midlet, GameCanvas gameCanvas, LoadingThread loadinCanvas)
+	public ScreenManager(MIDlet midlet, GameCanvas gameCanvas, LoadingScreen2 loadinCanvas)
 	{
 		currentScreen = null;
 		screenPending = false;
@@ -64,6 +64,6 @@ public final class ScreenManager
 
 	private MIDlet midlet;
 	private Behavior currentScreen;
-	private LoadingThread loadinCanvas;
+	private LoadingScreen2 loadinCanvas;
 	private boolean screenPending;
 }

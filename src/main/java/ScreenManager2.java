@@ -1,24 +1,24 @@
 import javax.microedition.lcdui.game.GameCanvas;
 
 public final class ScreenManager2{
-	  private Screen current;
-	  private Screen pending;
+	  private MenuHost current;
+	  private MenuHost pending;
 	  private GameCanvas canvas;
-	  private Drawable inputHandler;
+	  private LoadingScreen2 inputHandler;
 	  /**
 	   * 0 runs the current screen, 1 swaps in the pending one, 2 initializes it. Starting at 2
 	   * with no screen, nothing runs until setScreen.
 	   */
 	  private short state = 2;
 
-	  public ScreenManager2(GameCanvas canvas, Drawable inputHandler)
+	  public ScreenManager2(GameCanvas canvas, LoadingScreen2 inputHandler)
 	  {
 	    this.canvas = canvas;
 	    this.inputHandler = inputHandler;
 	    inputHandler.setCanvas(canvas);
 	  }
 
-	  public final void setScreen(Screen newScreen){
+	  public final void setScreen(MenuHost newScreen){
 	    this.pending = newScreen;
 	    // The swap waits for the next tick; prepare runs now on the incoming screen.
 	    this.state = 1;
@@ -57,7 +57,7 @@ public final class ScreenManager2{
 	      case 1:
 	        if (this.current != null) {
 	          if (this.inputHandler != null) {
-	            this.inputHandler.hide();
+	            this.inputHandler.start();
 	          }
 
 	          this.current.unload();
@@ -75,7 +75,7 @@ public final class ScreenManager2{
 	          this.current.initialize();
 
 	          if (this.inputHandler != null) {
-	            this.inputHandler.show();
+	            this.inputHandler.stop();
 	          }
 	          // state becomes 0 before start(), so a setScreen call from start() is kept.
 	          this.state = 0;

@@ -17,17 +17,17 @@ final class SearchMenuListener implements Task {
     public void execute() {
         String[] results;
 
-        SearchData.setMode(SearchData.searchMode);
+        GameState.deleteBuddy(GameState.selectedBuddy);
         // The menu is cleared before rebuilding, so repeated runs do not duplicate entries.
         host.menuPanel.clear();
 
-        if ((results = SearchData.getResults()) != null) {
+        if ((results = GameState.getBuddies()) != null) {
             // Results are flat label/value pairs, so the length must be even. i/2 is the pair
             // index.
             for (int i = 0; i < results.length; i += 2) {
                 host.menuPanel.add(
-                        new ButtonItem(results[i], SearchData.itemFont,
-                                new SearchResultItem(i / 2, results[i],
+                        new ButtonItem(results[i], GameState.graphics,
+                                new SceneCommand(i / 2, results[i],
                                         results[i + 1], host.statusItem,
                                         RaceScreen3.getMenu(host))));
             }
@@ -35,7 +35,7 @@ final class SearchMenuListener implements Task {
 
         // "New Search" and the extra panel are always appended, even when there are no results.
         host.menuPanel.add(
-                new ButtonItem("New Search", SearchData.itemFont, new TrackStarter()));
+                new ButtonItem("New Search", GameState.graphics, new TrackStarter()));
         host.menuPanel.add(host.extraPanel);
 
         host.extraPanel.refresh();

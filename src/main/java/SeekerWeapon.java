@@ -74,7 +74,7 @@ public final class SeekerWeapon extends GameObject
                             // accumulated time. While evading, in-range targets are skipped.
                             if (timer > 5000)
                             {
-                                evading = Globals.random.nextInt(2) == 0;
+                                evading = GameGlobals.random.nextInt(2) == 0;
                                 timer = 0;
                             }
                             if (!evading)
@@ -162,7 +162,7 @@ public final class SeekerWeapon extends GameObject
         }
     }
 
-    public void render(RenderContext context, Graphics3D g3d, Effect3D effect)
+    public void render(Camera2 context, Graphics3D g3d, Effect3D effect)
     {
         if (super.state != 4 && super.state != 3)
         {

@@ -12,8 +12,8 @@ final class SelectLevelAction implements ActionHandler {
      * level.
      */
     public final void onPress() {
-        Campaign.currentLevel = level;
-        Campaign.map.setLevel(level);
+        SaveGame.languageId = level;
+        SaveGame.strings.setLanguage(level);
         TitleScreen.getMenu(menu).show(4);
     }
     public final boolean isEnabled() { return true; }

@@ -11,8 +11,8 @@ final class SetValueCallback implements Task {
      * Order: global setting first, then the target, then the menu switches to state 1.
      */
     public final void apply() {
-        GameSettings.selectedValue = this.value;
-        GameSettings.valueTarget.setValue(this.value);
+        GameState.language = this.value;
+        GameState.strings.setLanguage(this.value);
         LoadingBarScreen.getMenuRoot(this.owner).setState(1);
     }
 

@@ -11,7 +11,7 @@ final class SettingApplyAction implements Task {
 
     public final void onConfirm() {
         // Stores the flag before switching to screen 2. Always enabled.
-        GameState.enabled = flag;
+        GameState.musicOn = flag;
         GameState.screenManager.setScreen(GameState.screens[2]);
     }
 }

@@ -23,16 +23,16 @@ public final class ShipStage {
 	private FigureNode3 stageModel;
 	private Component2 mainFigure;
 	private Shield shield;
-	private Bounds bounds;
-	private Bounds altBounds;
-	private Bounds thirdBounds;
+	private WaypointPath bounds;
+	private WaypointPath altBounds;
+	private WaypointPath thirdBounds;
 	private GameObject[] enemies;
 	private GameObject[] turrets;
 	private ConditionTrigger[] pickups;
 	private boolean[] frontSpawned;
 	private boolean[] backSpawned;
 	private int spawnedEnemies;
-	private PrimitiveModel overlay;
+	private Component2 overlay;
 	private static final BoundingSphere BOUNDING_SPHERE_1 = new BoundingSphere(
 		0, 0, 0, 0, 0, 0, 300000);
 	private static final int[][] TRACK_1_BOUNDS =
@@ -47,15 +47,15 @@ public final class ShipStage {
 		this.stageType = stageType;
 		// Without a player ship the constructor stops here, leaving every field except stageType
 		// unset.
-		if (GameState.getPlayer() == null) {
+		if (GameState2.getPlayer() == null) {
 			System.out.println("No ship available");
 			return;
 		}
 		environment = new TrailEffect();
 		skyBackground = new SkyBackground(
-			Resources.getTexture(0), 160, 224, 192, 255, 10, 30, 15, 500);
-		frontSpawned = new boolean[Resources.unitIds.length];
-		backSpawned = new boolean[Resources.unitIds.length];
+			Catalog.getTexture(0), 160, 224, 192, 255, 10, 30, 15, 500);
+		frontSpawned = new boolean[Catalog.unitIds.length];
+		backSpawned = new boolean[Catalog.unitIds.length];
 		// Types 3, 4, 9 and 10 get the stage model and a single region. Types 23 and 5 get no
 		// stage model and an empty figure. Every other type builds random parts.
 		if (stageType != 4 && stageType != 3 && stageType != 10 && stageType != 9) {
@@ -65,7 +65,7 @@ public final class ShipStage {
 				mainFigure = Component2.EMPTY;
 			}
 		} else {
-			stageModel = new FigureNode3(Resources.loadFigure(9991));
+			stageModel = new FigureNode3(Catalog.loadFigure(9991));
 			Decoration.resetSpawns();
 			// variant is 0 to 8 and indexes the nine-region table below. For types 3 and 9, only
 			// variant 0 (one chance in nine) picks regionJ.
@@ -87,17 +87,17 @@ public final class ShipStage {
 		initActors();
 		// Type 8 gets spawns only in area 12. Of the other types, only 3 and 4 add anything: a
 		// single turret on a fixed path.
-		if (stageType != 8 || GameState.getStage().getArea() == 12) {
+		if (stageType != 8 || GameState2.getStage().getArea() == 12) {
 			if (stageType == 8) {
-				if (GameState.getStage().getArea() == 12) {
+				if (GameState2.getStage().getArea() == 12) {
 					initSpawns();
 				}
 			} else {
 				switch (stageType) {
 				case 3:
 				case 4:
-					if (GameState.getStage() != null) {
-						Bounds path = new Bounds(
+					if (GameState2.getStage() != null) {
+						WaypointPath path = new WaypointPath(
 							new int[] { 0, 0, 120000, 0, 0, 220000 });
 						turrets = new GameObject[1];
 						turrets[0] = createUnit(
@@ -131,10 +131,10 @@ public final class ShipStage {
 	 */
 	private void addRandomParts() {
 		try {
-			stageModel = new FigureNode3(Resources.loadFigure(9991));
+			stageModel = new FigureNode3(Catalog.loadFigure(9991));
 			Decoration.resetSpawns();
-			if (GameState.getStage().getArea() == 12) {
-				switch (GameState.getStage().getMission()) {
+			if (GameState2.getStage().getArea() == 12) {
+				switch (GameState2.getStage().getMission()) {
 				case 0:
 					mainFigure = new Decoration(
 						Decoration.regionJ, 2, false);
@@ -203,31 +203,31 @@ public final class ShipStage {
 	 */
 	private void initActors() {
 		try {
-			int shipType = Resources.shipModels[GameState.getPlayer()
+			int shipType = Catalog.shipModels[GameState2.getPlayer()
 				.getShipIndex()];
-			Figure model = Resources.loadFigure(shipType);
-			ActionTable motion = Resources.loadActionTable(shipType);
+			Figure model = Catalog.loadFigure(shipType);
+			ActionTable motion = Catalog.loadActionTable(shipType);
 			AnimatedActor mainCamera = new RotatingFigure(
 				model, motion, 1000);
 			mainCamera.play();
-			mainCamera.setLoop(Resources.getLoop(shipType));
+			mainCamera.setLoop(Catalog.getLoop(shipType));
 			// Counts only slots that are enabled, present and equipped. The player body is sized
 			// by this count.
 			int effectSlots = 0;
-			WeaponSlot[] loadout = GameState.getPlayer()
+			Card[] loadout = GameState2.getPlayer()
 				.getWeapons();
 			for (int i = 0; i < loadout.length; i++) {
-				if (GameState.getPlayer()
+				if (GameState2.getPlayer()
 					.getEnabledSlots()[i]
 					&& loadout[i] != null
 					&& loadout[i].isEquipped()) {
 					effectSlots++;
 				}
 			}
-			Body world = new Body(800.0F,
-				GameState.getPlayer().getHealth(),
+			SceneNode world = new SceneNode(800.0F,
+				GameState2.getPlayer().getHealth(),
 				effectSlots);
-			world.setArmor(GameState
+			world.setArmor(GameState2
 				.getPlayer().getArmor());
 			this.world = new PlayerShip(world);
 			this.world.setStage(this);
@@ -235,8 +235,8 @@ public final class ShipStage {
 			int[] bounds = { 0, 0, 0 };
 			// bounds holds one xyz triple, so bounds.length / 3 gives one explosion.
 			ExplosionEffect explosion = new ExplosionEffect(
-				bounds.length / 3, Resources.loadFigure(100000),
-				Resources.loadActionTable(100000));
+				bounds.length / 3, Catalog.loadFigure(100000),
+				Catalog.loadActionTable(100000));
 			this.world.setExplosion(explosion);
 			effects = new NoopEffect();
 			int slotIndex = 0;
@@ -272,10 +272,10 @@ public final class ShipStage {
 							emitters[0] = new Emitter(shotCount, 1, -1,
 								range, speed, power, new Vector3f(), new Vector3f());
 							Component2[] sprites = new Component2[1];
-							sprites[0] = new Sprite(Resources.getTexture(0),
+							sprites[0] = new ImageSprite(Catalog.getTexture(0),
 								225, 193, 254, 222, 220, 220, 0, 0, 0, 64);
 							nodes = new Component2[1];
-							nodes[0] = new SpriteTrail(emitters[0], sprites[0], 7, true);
+							nodes[0] = new HomingSprite(emitters[0], sprites[0], 7, true);
 							// Shots of this type use the sky background as their environment
 							// instead of the trail effect.
 							target = skyBackground;
@@ -304,10 +304,10 @@ public final class ShipStage {
 							Component2[] sprites = new Component2[8];
 							nodes = new Component2[8];
 							for (int j = 0; j < sprites.length; j++) {
-								sprites[j] = new Sprite(Resources.getTexture(0),
+								sprites[j] = new ImageSprite(Catalog.getTexture(0),
 									225, 193, 254, 222, 300, 300, 0, 0, 0, 64);
-								nodes[j] = new SpriteTrail(emitters[j], sprites[j], 1, false);
-								((SpriteTrail) nodes[j]).sprite.setRate(20);
+								nodes[j] = new HomingSprite(emitters[j], sprites[j], 1, false);
+								((HomingSprite) nodes[j]).sprite.setRate(20);
 							}
 							break;
 						}
@@ -326,10 +326,10 @@ public final class ShipStage {
 					}
 				}
 			}
-			FigureNode2 leftGun = new FigureNode2(Resources.loadFigure(7780),
+			FigureNode2 leftGun = new FigureNode2(Catalog.loadFigure(7780),
 				30000);
 			this.world.setLeftGun(leftGun);
-			FigureNode2 rightGun = new FigureNode2(Resources.loadFigure(7781),
+			FigureNode2 rightGun = new FigureNode2(Catalog.loadFigure(7781),
 				30000);
 			this.world.setRightGun(rightGun);
 		} catch (Exception e) {
@@ -338,10 +338,10 @@ public final class ShipStage {
 	}
 
 	private void initSpawns() {
-		int mission = GameState.getStage().getMission();
+		int mission = GameState2.getStage().getMission();
 		switch (mission) {
 		case 0:
-			bounds = new Bounds(
+			bounds = new WaypointPath(
 				new int[] { 1000, 1000, 90000, 10000, 80000, 80000, 30000,
 					70000, 340000 });
 			shield = new Shield(
@@ -368,14 +368,14 @@ public final class ShipStage {
 				int type = enemies[3].getType() == 20 ? 21 : 3;
 				frontSpawned[type] = true;
 				FigureNode2 body = new FigureNode2(
-					Resources.loadFigure(type), 2000);
+					Catalog.loadFigure(type), 2000);
 				// Lifetime is 60, extended by 60 plus 5 per level when the player is not alive. At
 				// level 4 that gives 140.
 				int flightTime = 60;
-				if (!GameState.isAlive()) {
-					flightTime += 60 + GameState.getLevel() * 5;
+				if (!GameState2.isAlive()) {
+					flightTime += 60 + GameState2.getLevel() * 5;
 				}
-				Body unitWorld = new Body(
+				SceneNode unitWorld = new SceneNode(
 					1500.0F, flightTime, 1);
 				Vector3f unitPosition = new Vector3f();
 				unitPosition = enemies[3].body
@@ -399,7 +399,7 @@ public final class ShipStage {
 					(int) unitPosition.x, (int) unitPosition.y,
 					(int) unitPosition.z, axis);
 				enemies[i].setExplosion(new ExplosionEffect(
-					1, Resources.loadFigure(100000), Resources.loadActionTable(100000)));
+					1, Catalog.loadFigure(100000), Catalog.loadActionTable(100000)));
 				enemies[i].setStage(this);
 				enemies[i].spawn();
 				enemies[i].body.setTimer(60);
@@ -467,8 +467,8 @@ public final class ShipStage {
 		markerEffects = new NoopEffect();
 		// Density rises one step per four levels, plus one when the player is not alive. Level 9
 		// gives 2, or 3 when not alive.
-		int effectDensity = GameState.getLevel() / 4;
-		if (!GameState.isAlive()) {
+		int effectDensity = GameState2.getLevel() / 4;
+		if (!GameState2.isAlive()) {
 			effectDensity++;
 		}
 		if (enemies != null) {
@@ -493,9 +493,9 @@ public final class ShipStage {
 						new Vector3f());
 					killmarker.setStage(this);
 					killmarker.setEnvironment(skyBackground);
-					Trail killmarkerTrail = new Trail(
-						killmarker, Resources.getTexture(0),
-						Trail.DEFAULT_STYLE);
+					SpriteModel killmarkerTrail = new SpriteModel(
+						killmarker, Catalog.getTexture(0),
+						SpriteModel.DEFAULT_STYLE);
 					trailEffects = trailEffects.add(killmarkerTrail);
 					enemies[i].attachEmitter(killmarker, 0);
 				}
@@ -520,18 +520,18 @@ public final class ShipStage {
 		if (enemies != null) {
 			for (int i = 0; i < enemies.length; i++) {
 				enemies[i].body.setTargets(
-					new Body[] { world.world });
+					new SceneNode[] { world.world });
 			}
 		}
 		if (enemies != null) {
-			Body[] enemyBodies = new Body[enemies.length];
+			SceneNode[] enemyBodies = new SceneNode[enemies.length];
 			for (int i = 0; i < enemyBodies.length; i++) {
 				enemyBodies[i] = enemies[i].body;
 			}
 			world.world.setTargets(enemyBodies);
 		}
 		if (turrets != null) {
-			Body[] turretBodies = new Body[turrets.length];
+			SceneNode[] turretBodies = new SceneNode[turrets.length];
 			for (int i = 0; i < turretBodies.length; i++) {
 				turretBodies[i] = turrets[i].body;
 			}
@@ -540,7 +540,7 @@ public final class ShipStage {
 		if (enemies != null && turrets != null) {
 			// This runs after the player-only pass above, so when turrets exist each enemy is
 			// given the player body at index 0 followed by every turret body.
-			Body[] secondary = new Body[turrets.length + 1];
+			SceneNode[] secondary = new SceneNode[turrets.length + 1];
 			secondary[0] = world.world;
 			for (int i = 1; i < secondary.length; i++) {
 				secondary[i] = turrets[i - 1].body;
@@ -550,7 +550,7 @@ public final class ShipStage {
 			}
 		}
 		if (enemies != null && turrets != null) {
-			Body[] enemyBodies = new Body[enemies.length];
+			SceneNode[] enemyBodies = new SceneNode[enemies.length];
 			for (int i = 0; i < enemyBodies.length; i++) {
 				enemyBodies[i] = enemies[i].body;
 			}
@@ -561,7 +561,7 @@ public final class ShipStage {
 	}
 
 	private GameObject createUnit(int worldId,
-			int anchorId, int unitType, boolean faceForward, Anchor spawnHint) {
+			int anchorId, int unitType, boolean faceForward, Waypoint spawnHint) {
 		// unitType indexes both spawn flag arrays, so it must be below Resources.unitIds.length.
 		if (faceForward) {
 			frontSpawned[unitType] = true;
@@ -584,13 +584,13 @@ public final class ShipStage {
 		// When the player is not alive, offsets shrink only in areas 3 and 0. Otherwise, including
 		// when there is no stage, they shrink when the player is alive on current stage 5 or the
 		// stage type is 3 or 4.
-		if (!GameState.isAlive() && GameState.getStage() != null) {
-			if (GameState.getStage().getArea() == 3 || GameState.getStage()
+		if (!GameState2.isAlive() && GameState2.getStage() != null) {
+			if (GameState2.getStage().getArea() == 3 || GameState2.getStage()
 				.getArea() == 0) {
 				enforceMinSpawnDistance = true;
 			}
 		} else {
-			if (GameState.isAlive() && GameState.getCurrentStage() == 5
+			if (GameState2.isAlive() && GameState2.getCurrentStage() == 5
 				|| stageType == 4 || stageType == 3) {
 				enforceMinSpawnDistance = true;
 			}
@@ -606,37 +606,37 @@ public final class ShipStage {
 		GameObject unit = null;
 		ExplosionEffect explosion = null;
 		int powerScale = 1;
-		AnimatedActor animator = new AnimatedActor(Resources.loadFigure(unitType),
-			Resources.loadActionTable(unitType), Resources.scales[unitType]);
+		AnimatedActor animator = new AnimatedActor(Catalog.loadFigure(unitType),
+			Catalog.loadActionTable(unitType), Catalog.scales[unitType]);
 		animator.play();
-		animator.setLoop(Resources.getLoop(unitType));
-		if (GameState.getStage() != null) {
+		animator.setLoop(Catalog.getLoop(unitType));
+		if (GameState2.getStage() != null) {
 			// The health multiplier counts the stage budget in quarters of maxBudget and is never
 			// below 1. A budget of three quarters of maxBudget gives 3, and the full maxBudget
 			// gives 4.
 			powerScale = Math.max(
-				1, (int) (GameState.getStage().getBudget() / (GameConfig.maxBudget / 4.0F)));
+				1, (int) (GameState2.getStage().getBudget() / (EncounterGenerator.maxBudget / 4.0F)));
 		}
 		// For example, base health 100, scale 3 and level 2 give 100 * 3 + 40 = 340.
-		Body lifetime = new Body(Resources.radii[unitType],
-			Resources.baseHealth[unitType] * powerScale + GameState.getLevel() * 20, 1);
+		SceneNode lifetime = new SceneNode(Catalog.radii[unitType],
+			Catalog.baseHealth[unitType] * powerScale + GameState2.getLevel() * 20, 1);
 		switch (anchorId) {
 		case 0:
 			unit = new RiderController(unitType,
 				faceForward, lifetime, animator, spawnX, spawnY,
 				spawnZ);
 			explosion = new ExplosionEffect(
-				1, Resources.loadFigure(100000), Resources.loadActionTable(100000));
+				1, Catalog.loadFigure(100000), Catalog.loadActionTable(100000));
 			break;
 		case 1:
 			unit = new TrackObject(
 				unitType, faceForward, lifetime, animator, spawnX, spawnY,
 				spawnZ);
-			CollisionShape[] checkpoints;
+			Checkpoint[] checkpoints;
 			// Facing decides which set of three checkpoint boxes is used. All boxes are positioned
 			// from the spawn point.
 			if (faceForward) {
-				checkpoints = new CollisionShape[3];
+				checkpoints = new Checkpoint[3];
 				checkpoints[0] = new CollisionBox(
 					spawnX, spawnY, spawnZ, 0, -101, 968, 2665, 1387, 6908);
 				checkpoints[1] = new CollisionBox(
@@ -644,7 +644,7 @@ public final class ShipStage {
 				checkpoints[2] = new CollisionBox(
 					spawnX, spawnY, spawnZ, 0, -953, -63, 5440, 606, 6222);
 			} else {
-				checkpoints = new CollisionShape[3];
+				checkpoints = new Checkpoint[3];
 				checkpoints[0] = new CollisionBox(
 					spawnX, spawnY, spawnZ, 0, 1803, -3935, 4672, 3030, 4840);
 				checkpoints[1] = new CollisionBox(
@@ -655,12 +655,12 @@ public final class ShipStage {
 			((TrackObject) unit).setCheckpoints(
 				checkpoints);
 			explosion = new ExplosionEffect(
-				3, Resources.loadFigure(100000), Resources.loadActionTable(100000));
+				3, Catalog.loadFigure(100000), Catalog.loadActionTable(100000));
 			// Three xyz offsets, one for each part of the three-part explosion.
 			explosion.setOffsets(new int[] { 0, 0, 8700, 2112, 862, 317, -2112,
 				862, 317 });
-			explosion.setSecondaryModel(Resources.loadFigure(100002),
-				Resources.loadActionTable(100002));
+			explosion.setSecondaryModel(Catalog.loadFigure(100002),
+				Catalog.loadActionTable(100002));
 			break;
 		case 6:
 			// This case keeps y at the spawn hint's base and divides x and z by 3. It gets no
@@ -688,7 +688,7 @@ public final class ShipStage {
 		return turrets;
 	}
 
-	public final Bounds getBounds() {
+	public final WaypointPath getBounds() {
 		return bounds;
 	}
 
@@ -701,8 +701,8 @@ public final class ShipStage {
 	 * The counter is cleared only when a stage exists, so kills keep accumulating until one does.
 	 */
 	public final void reportKills() {
-		if (GameState.getStage() != null) {
-			GameState
+		if (GameState2.getStage() != null) {
+			GameState2
 				.addKills(killsSinceReport);
 			killsSinceReport = 0;
 		}
@@ -739,7 +739,7 @@ public final class ShipStage {
 		return false;
 	}
 
-	public final void render(RenderContext renderer,
+	public final void render(Camera2 renderer,
 			Graphics3D graphics, Effect3D effect3D, long deltaTime) {
 		// These types turn and advance the stage model every frame. Types 23 and 5 have no stage
 		// model and draw none.
@@ -791,7 +791,7 @@ public final class ShipStage {
 	 * Draws the scene without advancing units or the stage model, and gives the shield a zero
 	 * delta.
 	 */
-	public final void renderFrozen(RenderContext renderer,
+	public final void renderFrozen(Camera2 renderer,
 			Graphics3D graphics, Effect3D effect3D, long deltaTime) {
 		stageModel.draw(renderer, graphics, effect3D);
 		GameGlobals.graphics3D.flush();
@@ -934,7 +934,7 @@ public final class ShipStage {
 		backSpawned = null;
 		input = null;
 		extraInput = null;
-		Resources.clearCache();
+		Catalog.clearCache();
 		java.lang.System.gc();
 	}
 }

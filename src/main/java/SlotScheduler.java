@@ -162,7 +162,7 @@ public final class SlotScheduler {
             queued = false;
             slotRequested = false;
             done = true;
-            slots[slotIndex].activate();
+            slots[slotIndex].fireListener();
         } else {
             // Requires at least one added node.
             head.updateAll();

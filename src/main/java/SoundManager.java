@@ -80,7 +80,7 @@ public final class SoundManager
 
 	public final void playSound(int which)
 	{
-		if(!Display2.active) {
+		if(!Display2.soundOn) {
 			return;
 		}
 

@@ -5,15 +5,15 @@ final class SoundOption implements Toggle {
 	public SoundOption(MenuHost host) {
 	}
 
-	public final void toggle() {
-		Display2.soundEnabled = !Display2.soundEnabled;
+	public final void execute() {
+		Display2.soundOn = !Display2.soundOn;
 	}
 
-	public final boolean isAvailable() {
+	public final boolean isEnabled() {
 		return true;
 	}
 
 	public final boolean isOn() {
-		return Display2.soundEnabled;
+		return Display2.soundOn;
 	}
 }

@@ -9,8 +9,8 @@ import java.util.Random;
  */
 public final class SparkEffect extends SceneNode4 {
     private Random random;
-    private Vec3[] origins;       // size 3
-    private Vec3[][] velocities;  // size [3][5]
+    private Vector3D2[] origins;       // size 3
+    private Vector3D2[][] velocities;  // size [3][5]
     private int phase = 0;
     private int activeCount;
     private int[] timers;       // size 3
@@ -20,16 +20,16 @@ public final class SparkEffect extends SceneNode4 {
      */
     private int[] vertexBuffer; // size 90
     private int[] commandList;  // size 108
-    private Vec3 tmpPosition;
-    private Vec3 tmpVelocity;
+    private Vector3D2 tmpPosition;
+    private Vector3D2 tmpVelocity;
 
     public SparkEffect() {
         this.timers = new int[3];
         this.vertexBuffer = new int[90];
         this.random = new Random();
         this.commandList = new int[108];
-        this.tmpVelocity = new Vec3();
-        this.tmpPosition = new Vec3();
+        this.tmpVelocity = new Vector3D2();
+        this.tmpPosition = new Vector3D2();
         this.initBuffers();
     }
 
@@ -112,7 +112,7 @@ public final class SparkEffect extends SceneNode4 {
     /**
      * Fills only the first free slot. When all three slots are busy the spawn is ignored.
      */
-    public final void spawnSparks(Vec3 position, Vec3 velocity) {
+    public final void spawnSparks(Vector3D2 position, Vector3D2 velocity) {
         if(this.countActive() < 3) {
             for(int i=0; i<3; i++) {
                 if(this.timers[i] != 0) continue;
@@ -144,12 +144,12 @@ public final class SparkEffect extends SceneNode4 {
     }
 
     private void initBuffers() {
-        this.origins = new Vec3[3];
-        this.velocities = new Vec3[3][5];
+        this.origins = new Vector3D2[3];
+        this.velocities = new Vector3D2[3][5];
         for(int i=0; i<3; i++) {
-            this.origins[i] = new Vec3(0, 0, 0);
+            this.origins[i] = new Vector3D2(0, 0, 0);
             for(int j=0; j<5; j++) {
-                this.velocities[i][j] = new Vec3(0, 0, 0);
+                this.velocities[i][j] = new Vector3D2(0, 0, 0);
             }
         }
     }

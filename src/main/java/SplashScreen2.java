@@ -1,15 +1,15 @@
 import javax.microedition.lcdui.Image;
 
-public final class SplashScreen2 extends Screen
+public final class SplashScreen2 extends MenuHost
 {
 
     private Image splashImage;
     private Image evalImage;
     private Image logoImage;
 
-    public int loadImages()
+    public int initialize()
     {
-        splashImage = ResourceLoader.loadImage("/HeliStrike/contentHeliStrike/interface/splash.png");
+        splashImage = ImageScaler.loadImage("/HeliStrike/contentHeliStrike/interface/splash.png");
         try
         {
             evalImage = Image.createImage("/HeliStrike/contentHeliStrike/interface/HS_Evaluation.png");
@@ -20,11 +20,11 @@ public final class SplashScreen2 extends Screen
         return 0;
     }
 
-    public void keyPressed(int i)
+    public void handleKey(int i)
     {
     }
 
-    public void unloadImages()
+    public void unload()
     {
         splashImage = null;
         evalImage = null;
@@ -34,37 +34,37 @@ public final class SplashScreen2 extends Screen
     public void paint()
     {
         // White is cleared each frame because the centered images need not cover the screen.
-        MainCanvas.graphics.setColor(16777215);
-        MainCanvas.graphics.fillRect(0, 0, MainCanvas.width, MainCanvas.height);
+        Display2.graphics.setColor(16777215);
+        Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
         // The logo shows for up to 2000 ms, then the evaluation image until 4000 ms, then the
         // splash. finish switches screens after 6000 ms.
-        if (elapsed > 4000L)
+        if (time > 4000L)
         {
-            MainCanvas.graphics.drawImage(splashImage, 0, 0, 0);
+            Display2.graphics.drawImage(splashImage, 0, 0, 0);
         } else
-        if (elapsed > 2000L)
+        if (time > 2000L)
         {
             // Centered by halving: screen width 240 and image width 100 give x = 120 - 50 = 70.
-            MainCanvas.graphics.drawImage(evalImage, (MainCanvas.width >> 1) - (evalImage.getWidth() >> 1), (MainCanvas.height >> 1) - (evalImage.getHeight() >> 1), 0);
+            Display2.graphics.drawImage(evalImage, (Display2.width >> 1) - (evalImage.getWidth() >> 1), (Display2.height >> 1) - (evalImage.getHeight() >> 1), 0);
         } else
         {
-            MainCanvas.graphics.drawImage(logoImage, (MainCanvas.width >> 1) - (logoImage.getWidth() >> 1), (MainCanvas.height >> 1) - (logoImage.getHeight() >> 1), 0);
+            Display2.graphics.drawImage(logoImage, (Display2.width >> 1) - (logoImage.getWidth() >> 1), (Display2.height >> 1) - (logoImage.getHeight() >> 1), 0);
         }
     }
 
-    public void showNotify()
+    public void renderScene()
     {
     }
 
-    public void updateTick(long l, long l1)
+    public void handleState(long l, long l1)
     {
     }
 
-    public void finish()
+    public void updateCamera()
     {
-        if (elapsed > 6000L)
+        if (time > 6000L)
         {
-            MainCanvas.screenSwitcher.show(MainCanvas.screens[1]);
+            Display2.screenManager.setScreen(Display2.screens[1]);
         }
     }
 }

@@ -14,8 +14,8 @@ public final class SplashScreen3 extends GameState3 {
      */
     public final void loadResources() {
         try {
-            this.firstLogo = ImageLoader3.load("/GOF/data/interface/fishlabs_logo.png");
-            this.secondLogo = ImageLoader3.load("/GOF/data/interface/abyss_logo.png");
+            this.firstLogo = Utils.load("/GOF/data/interface/fishlabs_logo.png");
+            this.secondLogo = Utils.load("/GOF/data/interface/abyss_logo.png");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -23,7 +23,7 @@ public final class SplashScreen3 extends GameState3 {
         this.phase = 0;
         this.step = 0;
         if (GameGlobals.screenWidth < 240) {
-            this.textColor = ImageLoader3.pickColor(16, GameGlobals.screenHeight);
+            this.textColor = Utils.pickColor(16, GameGlobals.screenHeight);
         } else {
             this.textColor = 16;
         }
@@ -61,9 +61,9 @@ public final class SplashScreen3 extends GameState3 {
             GameGlobals.soundPlayer.drawText(GameGlobals.graphics, 10, (GameGlobals.screenHeight >> 1) + GameGlobals.soundPlayer.getLineHeight() + 2, GameGlobals.profile.getString(6) + " " + GameGlobals.profile.getString(19), 1);
             if (this.step == 0) {
                 // The highlight sits two pixels above the text and is five pixels wider than it.
-                Hud.drawLabel(5, (GameGlobals.screenHeight >> 1) - 2, GameGlobals.soundPlayer.getTextWidth(GameGlobals.profile.getString(6) + " " + GameGlobals.profile.getString(18)) + 5, this.textColor + (GameGlobals.screenHeight > 128 ? 1 : 2));
+                UiDraw.drawLabel(5, (GameGlobals.screenHeight >> 1) - 2, GameGlobals.soundPlayer.getTextWidth(GameGlobals.profile.getString(6) + " " + GameGlobals.profile.getString(18)) + 5, this.textColor + (GameGlobals.screenHeight > 128 ? 1 : 2));
             } else {
-                Hud.drawLabel(5, (GameGlobals.screenHeight >> 1) - 2 + GameGlobals.soundPlayer.getLineHeight() + 2, GameGlobals.soundPlayer.getTextWidth(GameGlobals.profile.getString(6) + " " + GameGlobals.profile.getString(19)) + 5, this.textColor + (GameGlobals.screenHeight > 128 ? 1 : 2));
+                UiDraw.drawLabel(5, (GameGlobals.screenHeight >> 1) - 2 + GameGlobals.soundPlayer.getLineHeight() + 2, GameGlobals.soundPlayer.getTextWidth(GameGlobals.profile.getString(6) + " " + GameGlobals.profile.getString(19)) + 5, this.textColor + (GameGlobals.screenHeight > 128 ? 1 : 2));
             }
         } else {
             // Show each logo for three seconds, then move on

@@ -17,8 +17,8 @@ public final class SplashScreen4 extends Behavior
     
     public final void start() {
         if (SaveGame.musicOn) {
-            SaveGame.menuMusicPath = "/Planet_Riders_3D/content/sound/menu.mid";
-            SaveGame.midiPlayer.play(SaveGame.menuMusicPath);
+            SaveGame.musicPath = "/Planet_Riders_3D/content/sound/menu.mid";
+            SaveGame.musicPlayer.playMusic(SaveGame.musicPath);
         }
         try {
             // Screens narrower than 176 pixels load a scaled copy of the logo; wider ones use the
@@ -57,14 +57,14 @@ public final class SplashScreen4 extends Behavior
         this.elapsed += this.frameTime;
         // The white background is cleared every frame. Anchor 20 is TOP | LEFT, and the offsets
         // centre each image.
-        SaveGame.screenGraphics.setColor(16777215);
-        SaveGame.screenGraphics.fillRect(0, 0, SaveGame.screenWidth, SaveGame.screenHeight);
+        SaveGame.graphics.setColor(16777215);
+        SaveGame.graphics.fillRect(0, 0, SaveGame.screenWidth, SaveGame.screenHeight);
         if (this.elapsed < 4000L) {
             if (this.elapsed < 2000L) {
-                SaveGame.screenGraphics.drawImage(this.publisherLogo, (SaveGame.screenWidth - this.publisherLogo.getWidth()) / 2, (SaveGame.screenHeight - this.publisherLogo.getHeight()) / 2, 20);
+                SaveGame.graphics.drawImage(this.publisherLogo, (SaveGame.screenWidth - this.publisherLogo.getWidth()) / 2, (SaveGame.screenHeight - this.publisherLogo.getHeight()) / 2, 20);
             }
             else {
-                SaveGame.screenGraphics.drawImage(this.studioLogo, (SaveGame.screenWidth - this.studioLogo.getWidth()) / 2, (SaveGame.screenHeight - this.studioLogo.getHeight()) / 2, 20);
+                SaveGame.graphics.drawImage(this.studioLogo, (SaveGame.screenWidth - this.studioLogo.getWidth()) / 2, (SaveGame.screenHeight - this.studioLogo.getHeight()) / 2, 20);
             }
             AnchorGraphics.drawAnchoredImage(this.softPlayImage, ImageLoader2.scaleWidth(5), 5, 11182080);
             // keep showing the splash until time runs out or a skip key is pressed
@@ -73,6 +73,6 @@ public final class SplashScreen4 extends Behavior
             }
         }
         // Reached on every call once 4000 ms have passed, or at once when a skip key is pressed.
-        SaveGame.spriteLoader.show(SaveGame.spriteIds[2]);
+        SaveGame.screenManager.setScreen(SaveGame.screens[2]);
     }
 }

@@ -1,11 +1,11 @@
 /*
- * Runs a timed intro sequence. start loads the splash level and a second TrackScene, builds two
+ * Runs a timed intro sequence. start loads the splash level and a second CarLoader, builds two
  * particle emitters and two textured quads, loads the overlay images and creates the fixed render
  * camera carNode. update is called once per frame after start and measures wall-clock time itself;
  * it relies on the fields that start creates. While progress is inside certain time windows,
- * update calls updateCars to move World.camera and the track scene's camera along
- * Level.cameraTrack, then renders everything through carNode and draws the bars and logos on top.
- * Later it draws a logo on a plain fill and finally shows Game.screens[1]; stop releases the
+ * update calls updateCars to move Race.playerBody and the track scene's camera along
+ * LevelLoader.cameraPath, then renders everything through carNode and draws the bars and logos on top.
+ * Later it draws a logo on a plain fill and finally shows GameState.screens[1]; stop releases the
  * level, the scene and the images, and restores the state that start saved.
  */
 import com.mascotcapsule.micro3d.v3.AffineTrans;
@@ -91,20 +91,20 @@ public final class SplashScreen5 extends Lifecycle
 	private int lastZ;
 
 	/** Scene with its own camera, loaded during start. */
-	private TrackScene trackScene;
+	private CarLoader trackScene;
 
 	/** Loads the splash level and sets up emitters, quads and images. */
 	public final void start()
 	{
-		if(Game.musicEnabled)
+		if(GameState.musicOn)
 		{
-			Game.currentMusic = "/BurningTires/content/sound/speed_spirit.mid";
-			Game.soundManager.playMusic(Game.currentMusic);
+			GameState.musicPath = "/BurningTires/content/sound/speed_spirit.mid";
+			GameState.musicPlayer.playMusic(GameState.musicPath);
 		}
 		// The caller's state id is kept here so that stop can put it back; until then the state is
 		// forced to 4.
-		this.previousState = Game.currentState;
-		Game.currentState = 4;
+		this.previousState = GameState.currentState;
+		GameState.currentState = 4;
 		this.lastZ = 0;
 		this.lastX = 0;
 		// The first time window raises progress by frameDelta/15000 per millisecond up to 0.323.
@@ -114,28 +114,28 @@ public final class SplashScreen5 extends Lifecycle
 		this.transform.setIdentity();
 		this.carPosA = new Vector3D();
 		this.carPosB = new Vector3D();
-		World.reset();
-		World.setLighting(false);
-		Level.clearLevel();
-		Level.loadLevel("/BurningTires/content/level/splash.wb1", false);
-		Game.setState(Level.splashState);
+		Race.clear();
+		Race.init(false);
+		LevelLoader.unload();
+		LevelLoader.loadLevel("/BurningTires/content/level/splash.wb1", false);
+		GameState.setMode(LevelLoader.mode);
 		// The yaw turns degrees into units of 4096 per full turn and negates them, so a stored 90
 		// becomes -1024.
-		World.camera.setPose((int)Level.cameraPose[0], 0, (int)Level.cameraPose[2],
-				0, -(int)(Level.cameraPose[3] / 360.0F * 4096.0F), 0);
-		World.vehicle.reset();
-		this.trackScene = new TrackScene();
+		Race.playerBody.setPose((int)LevelLoader.cameraPose[0], 0, (int)LevelLoader.cameraPose[2],
+				0, -(int)(LevelLoader.cameraPose[3] / 360.0F * 4096.0F), 0);
+		Race.player.reset();
+		this.trackScene = new CarLoader();
 		this.trackScene.load(1, null);
 		this.trackScene.setOrigin(0, 0, 0);
-		this.leftCar = new ParticleEmitter3(8, 100, 250, Level.getLevelSizes()[0], Game.particleColors[0],
-				Game.particleColors[1], Game.particleColors[2], Game.particleColors[3], new Vector3D(20, 20, 100),
+		this.leftCar = new ParticleEmitter3(8, 100, 250, LevelLoader.getModels()[0], GameState.particleColors[0],
+				GameState.particleColors[1], GameState.particleColors[2], GameState.particleColors[3], new Vector3D(20, 20, 100),
 				this.trackScene.camera);
-		this.rightCar = new ParticleEmitter3(8, 100, 250, Level.getLevelSizes()[0], Game.particleColors[0],
-				Game.particleColors[1], Game.particleColors[2], Game.particleColors[3], new Vector3D(136, 20, 100),
+		this.rightCar = new ParticleEmitter3(8, 100, 250, LevelLoader.getModels()[0], GameState.particleColors[0],
+				GameState.particleColors[1], GameState.particleColors[2], GameState.particleColors[3], new Vector3D(136, 20, 100),
 				this.trackScene.camera);
-		this.sceneCamera = new TexturedQuad(Level.getLevelSizes()[0], World.camera, Level.textureData);
-		this.backdrop = new TexturedQuad(Level.getLevelSizes()[0], this.trackScene.camera, Level.textureData);
-		Level.bind(World.camera, World.vehicle);
+		this.sceneCamera = new TexturedQuad(LevelLoader.getModels()[0], Race.playerBody, LevelLoader.effect);
+		this.backdrop = new TexturedQuad(LevelLoader.getModels()[0], this.trackScene.camera, LevelLoader.effect);
+		LevelLoader.setup(Race.playerBody, Race.player);
 		// Both timestamps are set to the same value, so the first frameDelta is measured from the
 		// end of loading rather than from zero.
 		this.lastFrameTime = this.previousFrameTime = System.currentTimeMillis();
@@ -143,29 +143,29 @@ public final class SplashScreen5 extends Lifecycle
 		// is skipped, leaving those image fields null.
 		try
 		{
-			this.logo = ImageLoader.loadImage("/BurningTires/content/interface/logo.png");
-			this.fishlabsLogo = ImageLoader.loadImage("/BurningTires/content/interface/splash/fishlabs_logo.png");
-			this.splashText = ImageLoader.loadImage("/BurningTires/content/interface/splash/text.png");
-			this.abyssLogo = ImageLoader.loadTile("/BurningTires/content/interface/splash/abyss_logo.png");
-			this.topBar = ImageLoader.loadImage("/BurningTires/content/interface/balken_oben.png");
-			bottomBar = ImageLoader.loadTile("/BurningTires/content/interface/balken_unten.png");
+			this.logo = ImageLoader.load("/BurningTires/content/interface/logo.png");
+			this.fishlabsLogo = ImageLoader.load("/BurningTires/content/interface/splash/fishlabs_logo.png");
+			this.splashText = ImageLoader.load("/BurningTires/content/interface/splash/text.png");
+			this.abyssLogo = ImageLoader.load("/BurningTires/content/interface/splash/abyss_logo.png");
+			this.topBar = ImageLoader.load("/BurningTires/content/interface/balken_oben.png");
+			bottomBar = ImageLoader.load("/BurningTires/content/interface/balken_unten.png");
 			// The bars are loaded a second time, stretched to the screen width on platform 0 or
 			// the screen height on platforms 1 and 2, keeping their loaded height. The first loads
 			// exist only to supply that height, and any other platform value keeps them.
-			switch(Game.platformType)
+			switch(GameState.displayMode)
 			{
 			case 0:
-				this.topBar = ImageLoader.loadImage("/BurningTires/content/interface/balken_oben.png",
-						Game.screenWidth, this.topBar.getHeight());
-				this.bottomBar = ImageLoader.loadImage("/BurningTires/content/interface/balken_unten.png",
-						Game.screenWidth, this.bottomBar.getHeight());
+				this.topBar = ImageLoader.load("/BurningTires/content/interface/balken_oben.png",
+						GameState.screenWidth, this.topBar.getHeight());
+				this.bottomBar = ImageLoader.load("/BurningTires/content/interface/balken_unten.png",
+						GameState.screenWidth, this.bottomBar.getHeight());
 				break;
 			case 1:
 			case 2:
-				this.topBar = ImageLoader.loadImage("/BurningTires/content/interface/balken_oben.png",
-						Game.screenHeight, this.topBar.getHeight());
-				this.bottomBar = ImageLoader.loadImage("/BurningTires/content/interface/balken_unten.png",
-						Game.screenHeight, this.bottomBar.getHeight());
+				this.topBar = ImageLoader.load("/BurningTires/content/interface/balken_oben.png",
+						GameState.screenHeight, this.topBar.getHeight());
+				this.bottomBar = ImageLoader.load("/BurningTires/content/interface/balken_unten.png",
+						GameState.screenHeight, this.bottomBar.getHeight());
 				break;
 			}
 		}
@@ -174,10 +174,10 @@ public final class SplashScreen5 extends Lifecycle
 			e.printStackTrace();
 		}
 		// The render camera is placed once, at the track point for 0.323 (where the first window
-		// stops), using the x and z translation of that transform; after this only World.camera
+		// stops), using the x and z translation of that transform; after this only Race.playerBody
 		// and the scene camera move.
-		this.transform = Level.cameraTrack.interpolate(0.323F, this.transform);
-		this.carNode = Level.createCamera(this.transform.m03, this.transform.m23);
+		this.transform = LevelLoader.cameraPath.interpolate(0.323F, this.transform);
+		this.carNode = LevelLoader.createSimulation(this.transform.m03, this.transform.m23);
 		this.carNode.resetPerspective(800);
 		this.elapsedTime = 0L;
 	}
@@ -185,7 +185,7 @@ public final class SplashScreen5 extends Lifecycle
 	/** Releases the splash scene and restores the previous state. */
 	public final void stop()
 	{
-		Game.resetState();
+		GameState.resetSession();
 		this.leftCar = null;
 		this.rightCar = null;
 		this.fishlabsLogo = null;
@@ -193,8 +193,8 @@ public final class SplashScreen5 extends Lifecycle
 		this.abyssLogo = null;
 		this.bottomBar = null;
 		this.topBar = null;
-		World.reset();
-		Level.clearLevel();
+		Race.clear();
+		LevelLoader.unload();
 		// The scene is released only if start got far enough to create it.
 		if(this.trackScene != null)
 		{
@@ -202,7 +202,7 @@ public final class SplashScreen5 extends Lifecycle
 		}
 		this.trackScene = null;
 		this.carNode = null;
-		Game.currentState = this.previousState;
+		GameState.currentState = this.previousState;
 		System.gc();
 	}
 
@@ -214,24 +214,24 @@ public final class SplashScreen5 extends Lifecycle
 		{
 			this.progress = 1.0F;
 		}
-		this.transform = Level.cameraTrack.interpolate(this.progress, this.transform);
-		World.camera.setPose(this.transform);
+		this.transform = LevelLoader.cameraPath.interpolate(this.progress, this.transform);
+		Race.playerBody.setPose(this.transform);
 		// The previous projected position is saved before projecting again, so dx and dz are the
 		// movement over one step. On the first call the difference is taken from the freshly
 		// constructed vector.
 		this.lastX = this.carPosA.x;
 		this.lastZ = this.carPosA.z;
-		this.carPosA = World.camera.project(this.carPosA);
-		Game.vehicle.reset();
-		Game.opponents.reset();
+		this.carPosA = Race.playerBody.project(this.carPosA);
+		GameState.leftPanel.reset();
+		GameState.rightPanel.reset();
 		int dx = this.carPosA.x - this.lastX;
 		int dz = this.carPosA.z - this.lastZ;
-		// The vehicle always advances by a fixed 50 ms step, while Level.advance below uses the
+		// The vehicle always advances by a fixed 50 ms step, while LevelLoader.update below uses the
 		// measured frameDelta.
-		World.vehicle.update(50L, 0);
-		World.vehicle.setWheelSpeeds(Level.cameraTrack.getSpeed() / 15000.0F);
-		Game.vehicle.update(dx, dz);
-		Game.opponents.update(dx, dz);
+		Race.player.update(50L, 0);
+		Race.player.setWheelSpeeds(LevelLoader.cameraPath.getSpeed() / 15000.0F);
+		GameState.leftPanel.update(dx, dz);
+		GameState.rightPanel.update(dx, dz);
 		// the second camera runs ahead of the first on the same track
 		float tOffset = this.progress + 0.557F;
 		// When progress is above 0.443 the second camera stays at the track end. For example,
@@ -240,7 +240,7 @@ public final class SplashScreen5 extends Lifecycle
 		{
 			tOffset = 1.0F;
 		}
-		this.transform = Level.cameraTrack.interpolate(tOffset, this.transform);
+		this.transform = LevelLoader.cameraPath.interpolate(tOffset, this.transform);
 		this.trackScene.camera.setPose(this.transform);
 		this.lastX = this.carPosB.x;
 		this.lastZ = this.carPosB.z;
@@ -252,7 +252,7 @@ public final class SplashScreen5 extends Lifecycle
 		this.trackScene.scene.update();
 		this.leftCar.update(dx2, dz2);
 		this.rightCar.update(dx2, dz2);
-		Level.advance(this.frameDelta);
+		LevelLoader.update(this.frameDelta);
 	}
 
 	/** Advances and draws the intro sequence; switches to the menu screen when it ends. */
@@ -267,8 +267,8 @@ public final class SplashScreen5 extends Lifecycle
 		// clock steps back.
 		if(this.elapsedTime < 0L)
 		{
-			Game.graphics.setColor(16777215);
-			Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			GameState.graphics.setColor(16777215);
+			GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 			return;
 		}
 		// The phases are: up to 7500 ms the 3D scene with overlays, up to 11500 ms the logo on a
@@ -276,8 +276,8 @@ public final class SplashScreen5 extends Lifecycle
 		// still.
 		if(this.elapsedTime < 7500L)
 		{
-			Game.graphics.setColor(Game.backgroundColor);
-			Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			GameState.graphics.setColor(GameState.backgroundColor);
+			GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 			if(this.elapsedTime < 4000L && this.progress < 0.323F)
 			{
 				this.progress += this.frameDelta / 15000.0F;
@@ -298,20 +298,20 @@ public final class SplashScreen5 extends Lifecycle
 			this.carNode.updateCamera(0L);
 			try
 			{
-				Game.graphics3D.bind(Game.graphics);
-				Level.renderScene(screen.carNode, Game.graphics3D, Game.effect3D);
-				Game.vehicle.render(screen.carNode, Game.graphics3D, Game.effect3D);
-				Game.opponents.render(screen.carNode, Game.graphics3D, Game.effect3D);
-				screen.leftCar.render(screen.carNode, Game.graphics3D, Game.effect3D);
-				screen.rightCar.render(screen.carNode, Game.graphics3D, Game.effect3D);
+				GameState.renderer3d.bind(GameState.graphics);
+				LevelLoader.render(screen.carNode, GameState.renderer3d, GameState.effect);
+				GameState.leftPanel.render(screen.carNode, GameState.renderer3d, GameState.effect);
+				GameState.rightPanel.render(screen.carNode, GameState.renderer3d, GameState.effect);
+				screen.leftCar.render(screen.carNode, GameState.renderer3d, GameState.effect);
+				screen.rightCar.render(screen.carNode, GameState.renderer3d, GameState.effect);
 				// The flush splits the drawing into two batches: first the level, the vehicles and
-				// the emitters, then the quads, the track scene and World.vehicle.
-				Game.graphics3D.flush();
-				screen.sceneCamera.render(screen.carNode, Game.graphics3D, Game.effect3D);
-				screen.backdrop.render(screen.carNode, Game.graphics3D, Game.effect3D);
-				screen.trackScene.scene.render(screen.carNode, Game.graphics3D, Game.effect3D);
-				World.vehicle.render(screen.carNode, Game.graphics3D, Game.effect3D);
-				Game.graphics3D.flush();
+				// the emitters, then the quads, the track scene and Race.player.
+				GameState.renderer3d.flush();
+				screen.sceneCamera.render(screen.carNode, GameState.renderer3d, GameState.effect);
+				screen.backdrop.render(screen.carNode, GameState.renderer3d, GameState.effect);
+				screen.trackScene.scene.render(screen.carNode, GameState.renderer3d, GameState.effect);
+				Race.player.render(screen.carNode, GameState.renderer3d, GameState.effect);
+				GameState.renderer3d.flush();
 			}
 			catch(Exception e)
 			{
@@ -319,9 +319,9 @@ public final class SplashScreen5 extends Lifecycle
 			}
 			finally
 			{
-				// Runs in finally so that the 3D context is unbound from Game.graphics even when a
+				// Runs in finally so that the 3D context is unbound from GameState.graphics even when a
 				// render call throws.
-				Game.graphics3D.release(Game.graphics);
+				GameState.renderer3d.release(GameState.graphics);
 			}
 			AnchoredPainter.drawAnchoredImage(this.topBar, 0, 0, 5591040);
 			AnchoredPainter.drawAnchoredImage(this.bottomBar, 0, 0, 10063872);
@@ -332,7 +332,7 @@ public final class SplashScreen5 extends Lifecycle
 				AnchoredPainter.drawAnchoredImage(this.logo, ImageLoader.centerX(10), ImageLoader.centerY(10), 6709248);
 				AnchoredPainter.drawAnchoredImage(this.fishlabsLogo, ImageLoader.centerX(5), ImageLoader.centerY(5), 11182080);
 				// The text image is drawn only on screens at least 176 pixels wide.
-				if(Game.screenWidth >= 176)
+				if(GameState.screenWidth >= 176)
 				{
 					AnchoredPainter.drawAnchoredImage(this.splashText, ImageLoader.centerX(5), ImageLoader.centerY(5), 10063872);
 				}
@@ -341,14 +341,14 @@ public final class SplashScreen5 extends Lifecycle
 		}
 		if(this.elapsedTime < 11500L)
 		{
-			Game.graphics.setColor(16777215);
-			Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			GameState.graphics.setColor(16777215);
+			GameState.graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 			AnchoredPainter.drawAnchoredImage(this.abyssLogo, 0, 0, 16773120);
 			return;
 		}
 		// Reached once the elapsed time passes 11500 ms.
-		Game.currentState = 0;
-		Game.screenManager.showScreen(Game.screens[1]);
+		GameState.currentState = 0;
+		GameState.screenManager.setScreen(GameState.screens[1]);
 	}
 
 }

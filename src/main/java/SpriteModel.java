@@ -5,20 +5,20 @@ import com.mascotcapsule.micro3d.v3.Texture;
 /**
  * Billboard particle renderer that feeds an emitter's positions to renderPrimitives each frame.
  */
-public final class SpriteModel extends RenderableBase {
+public final class SpriteModel extends Component2 {
    /**
     * Passing this exact array instance (compared by reference, not contents) turns on spinning; an
     * equal copy does not.
     */
    public static final int[] presetTable = new int[]{144, 240, 159, 255, 200};
-   private ParticleEmitter2 model;
+   private Emitter model;
    private Texture texture;
    private int[] frameState;
    private int[] vertexBuffer;
    private static int[] zeroBuffer = new int[1];
    private boolean spinning = false;
 
-   public SpriteModel(ParticleEmitter2 emitter, Texture texture, int[] preset) {
+   public SpriteModel(Emitter emitter, Texture texture, int[] preset) {
       if(preset == presetTable) {
          this.spinning = true;
       }
@@ -28,7 +28,7 @@ public final class SpriteModel extends RenderableBase {
       this.frameState = new int[8];
       this.frameState[0] = preset[4];
       this.frameState[1] = preset[4];
-      this.frameState[2] = GameContext.random.nextInt(4096);
+      this.frameState[2] = GameGlobals.random.nextInt(4096);
       this.frameState[3] = preset[0];
       this.frameState[4] = preset[1];
       this.frameState[5] = preset[2];

@@ -122,7 +122,7 @@ public final class StageLoader
      */
     public static void load(final String s, final boolean skipWeapons) {
         StageLoader.bytePos = 0;
-        TextureLoader.init();
+        TextureLoader.load();
         while (tick(s, skipWeapons) > 0) {}
     }
     
@@ -483,8 +483,8 @@ public final class StageLoader
                                     final int[] intValues = parseIntList(new int[1], StageLoader.token, 1, to);
                                     final Sprite2 sprite = StageLoader.currentObject;
                                     final int intValue = intValues[0];
-                                    sprite.floatParam = parseFloat;
-                                    sprite.intParam = intValue;
+                                    sprite.fraction = parseFloat;
+                                    sprite.lane = intValue;
                                 }
                                 // Every ';' in a thing section clears the token, whatever its key.
                                 StageLoader.token = "";

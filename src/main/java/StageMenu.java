@@ -5,7 +5,7 @@
  * handleKey either cuts a running countdown to zero or moves to the next bit. initialize must run
  * first because it creates the text box the other methods use, and release drops that box again.
  */
-public final class StageMenu extends Screen {
+public final class StageMenu extends MenuHost {
 
     private TextBox menu;
     private long countdown;
@@ -15,7 +15,7 @@ public final class StageMenu extends Screen {
         MenuGraphics.loadImages();
 
         // Create and setup the menu.
-        menu = new TextBox(10, 10, Globals.width - 20, Globals.height >> 1);
+        menu = new TextBox(10, 10, Display2.width - 20, Display2.height >> 1);
 
         // Enters the first state, bit 4; every changeState call in this class passes 0 as its
         // second argument.
@@ -23,16 +23,16 @@ public final class StageMenu extends Screen {
 
         // Music starts only when it is enabled and not already playing, so calling initialize
         // again does not restart it.
-        if (Globals.musicEnabled && !Globals.music.isPlaying()) {
-            Globals.music.play();
+        if (Display2.musicOn && !Display2.music.isMusicPlaying()) {
+            Display2.music.playMusic();
         }
 
         return 0;
     }
 
-    public final void release() {
+    public final void unload() {
         // Unload the images and delete the menu.
-        MenuGraphics.unloadImages();
+        MenuGraphics.releaseImages();
         SceneRenderer.release();
 
         // drawHud dereferences menu once the countdown is negative, so drawHud must not run after
@@ -57,7 +57,7 @@ public final class StageMenu extends Screen {
 				} else {
 					// State 0x80 has no next state, so an expired countdown here only plays
 					// sounds[1].
-					Globals.soundPlayer.play(Globals.sounds[1]);
+					Display2.screenManager.setScreen(Display2.screens[1]);
 				}
             } else if((getState() & 0x40L) != 0L) {
                 if( countdown > 0L ) {
@@ -94,12 +94,12 @@ public final class StageMenu extends Screen {
             break;
         // This key only plays sounds[1] and changes neither the state nor the countdown.
         case 262144:
-            Globals.soundPlayer.play(Globals.sounds[1]);
+            Display2.screenManager.setScreen(Display2.screens[1]);
             break;
         }
     }
 
-    public final void drawHud() {
+    public final void paint() {
 
 		// The countdown is decremented while it is 0 or more, and the box appears only after it
 		// drops below zero. For example, 10 * 1000 with frameTime 40 takes 250 calls to reach 0
@@ -112,40 +112,40 @@ public final class StageMenu extends Screen {
 		}
 
         // Draw the menu-bar.
-        Globals.graphics.setColor(0xff333333);
+        Display2.graphics.setColor(0xff333333);
         // The bar fills the bottom 18 pixels, and the two lines after it mark its top edge at
         // height - 18 and height - 17 in different colours.
-        Globals.graphics.fillRect(0, Globals.height - 18, Globals.width, 18);
-        Globals.graphics.setColor(0x00000000);
-        Globals.graphics.drawLine(0, Globals.height - 18, Globals.width, Globals.height - 18);
-        Globals.graphics.setColor(0xff555555);
-        Globals.graphics.drawLine(0, Globals.height - 17, Globals.width, Globals.height - 17);
-        Globals.graphics.setColor(0x008B8B8B);
+        Display2.graphics.fillRect(0, Display2.height - 18, Display2.width, 18);
+        Display2.graphics.setColor(0x00000000);
+        Display2.graphics.drawLine(0, Display2.height - 18, Display2.width, Display2.height - 18);
+        Display2.graphics.setColor(0xff555555);
+        Display2.graphics.drawLine(0, Display2.height - 17, Display2.width, Display2.height - 17);
+        Display2.graphics.setColor(0x008B8B8B);
         // String 69 is left-aligned at x 2. String 70 is right-aligned with a 2-pixel margin by
         // subtracting its font width. Both baselines sit one pixel above font height from the
         // bottom.
-        Globals.graphics.drawString(Texts.getString(69), 2, Globals.height - Globals.font.getHeight() - 1, 0);
-        Globals.graphics.drawString(Texts.getString(70), Globals.width - Globals.font.stringWidth(Texts.getString(70)) - 2, Globals.height
-                - Globals.font.getHeight() - 1, 0);
+        Display2.graphics.drawString(LanguageLoader.getString(69), 2, Display2.height - Display2.font.getHeight() - 1, 0);
+        Display2.graphics.drawString(LanguageLoader.getString(70), Display2.width - Display2.font.stringWidth(LanguageLoader.getString(70)) - 2, Display2.height
+                - Display2.font.getHeight() - 1, 0);
 
     }
 
-    public final void drawScene()
+    public final void renderScene()
     {
         // Clear the front-buffer with the background color.
-        Globals.graphics.setColor(SceneRenderer.background);
-        // The whole screen is filled with SceneRenderer.background before the scene is positioned
+        Display2.graphics.setColor(SceneRenderer.backgroundColor);
+        // The whole screen is filled with SceneRenderer.backgroundColor before the scene is positioned
         // and the overlay drawn.
-        Globals.graphics.fillRect(0, 0, Globals.width, Globals.height);
+        Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
 
         // Set the position.
-        SceneRenderer.setPosition((int)frameTime, (int)time);
+        SceneRenderer.update((int)frameTime, (int)time);
 
         // The timeline update is bracketed by overlay.begin and overlay.end on the same
-        // Globals.graphics, so begin must come first and end last.
-        Globals.overlay.begin(Globals.graphics);
-        Globals.timeline.update(time);
-        Globals.overlay.end(Globals.graphics);
+        // Display2.graphics, so begin must come first and end last.
+        Display2.graphics3D.bind(Display2.graphics);
+        Display2.world.update(time);
+        Display2.graphics3D.release(Display2.graphics);
     }
 
     /**
@@ -153,7 +153,7 @@ public final class StageMenu extends Screen {
      * 7/74, 64 → 8/75, and 128 → stage 4 again with text 76. The mode argument is not read, and
      * any other value changes nothing.
      */
-    public final void selectStage(long select, long mode)
+    public final void handleState(long select, long mode)
     {
             // Stage #1.
             if (select == 4L) {
@@ -240,7 +240,7 @@ public final class StageMenu extends Screen {
     /**
      * Copies frameTime into MenuGraphics.fadeStep, truncated to int.
      */
-    public final void saveProgress() {
+    public final void updateCamera() {
         MenuGraphics.fadeStep = (int)frameTime;
     }
 }

@@ -34,7 +34,7 @@ public final class StagePreview extends Scene3D
     {
         try
         {
-            stage = new Stage(level);
+            stage = new ShipStage(level);
             vehicle =  stage.scene;
 
             // The vehicle is deactivated for the preview.
@@ -43,20 +43,20 @@ public final class StagePreview extends Scene3D
             cam2 = new Vector3D(CAM_POS[0][0], CAM_POS[0][1], CAM_POS[0][2]);
             cam3 = new Vector3D(CAM_LKAT[0][0], CAM_LKAT[0][1], CAM_LKAT[0][2]);
 
-            new FixedCamera(GameCanvas.halfScreenHeight, GameCanvas.timeStep);
+            new TiltCamera(GameGlobals.halfScreenHeight, GameGlobals.timeStep);
 
-            chase = new ChaseCamera(GameCanvas.halfScreenHeight, GameCanvas.timeStep);
+            chase = new PreviewCamera(GameGlobals.halfScreenHeight, GameGlobals.timeStep);
             // The same clipping values are given to all three cameras.
             chase.setClipping(1 * 100, 31767, 8 * 100);
             chase.setPivot(0, 0, 0);
             chase.setOffset(0, 0, 10000);
 
-            cameraRig = new RigCamera(GameCanvas.halfScreenHeight, GameCanvas.timeStep);
+            cameraRig = new PreviewCamera(GameGlobals.halfScreenHeight, GameGlobals.timeStep);
             cameraRig.setClipping(1 * 100, 31767, 8 * 100);
             cameraRig.setLookAt(cam3);
             cameraRig.setEye(cam2);
 
-            cam = new TrackingCamera(GameCanvas.halfScreenHeight, GameCanvas.timeStep);
+            cam = new ChaseCamera3(GameGlobals.halfScreenHeight, GameGlobals.timeStep);
             cam.setClipping(1 * 100, 31767, 8 * 100);
 
             camera = chase;
@@ -79,7 +79,7 @@ public final class StagePreview extends Scene3D
                 case 3:
                     // On levels 3 and 4 with saved progress, the tracking camera follows the last
                     // boss, so bosses must be non-null there.
-                    if(Progress.getStage() == null)
+                    if(GameState2.getStage() == null)
                     {
                         camera = chase;
                     }
@@ -135,25 +135,25 @@ public final class StagePreview extends Scene3D
     {
         try
         {
-            GameCanvas.graphics3D.bind(GameCanvas.graphics);
+            GameGlobals.graphics3D.bind(GameGlobals.graphics);
 
             camera.update(dtFrame);
 
             stage.advance(dtFrame);
-            stage.render(camera, GameCanvas.graphics3D, GameCanvas.effect3D, dtFrame);
+            stage.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D, dtFrame);
 
             if(lt != null)
             {
-                lt.render(GameCanvas.graphics3D, GameCanvas.effect3D);
+                lt.render(GameGlobals.graphics3D, GameGlobals.effect3D);
             }
 
-            GameCanvas.graphics3D.flush();
-            GameCanvas.graphics3D.release(GameCanvas.graphics);
+            GameGlobals.graphics3D.flush();
+            GameGlobals.graphics3D.release(GameGlobals.graphics);
         }
         catch (Exception err)
         {
             // The graphics are released on failure too, so Graphics3D is never left bound.
-            GameCanvas.graphics3D.release(GameCanvas.graphics);
+            GameGlobals.graphics3D.release(GameGlobals.graphics);
             err.printStackTrace();
         }
     }
@@ -166,19 +166,19 @@ public final class StagePreview extends Scene3D
 
     private boolean ready;
 
-    private Vehicle vehicle;
+    private PlayerShip vehicle;
 
-    private ChaseCamera chase;
-    private RigCamera cameraRig;
-    private TrackingCamera cam;
+    private PreviewCamera chase;
+    private PreviewCamera cameraRig;
+    private ChaseCamera3 cam;
 
-    private SceneCamera camera;
+    private Camera2 camera;
 
     private static final int[][] CAM_POS = {{0, 850, -2000}, {1000, -300, 3000}, {0, 2000, 0}};
     private static final int[][] CAM_LKAT = {{0, 650, 0}, {0, 0, 0}, {0, 0, 0}};
     private static final int[] CAM_FOV = {700, 870, 700, 900, 880, 750, 700, 700, 830, 750};
 
-    public Stage stage;
+    public ShipStage stage;
 
     private int level;
 

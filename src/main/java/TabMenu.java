@@ -50,7 +50,7 @@ public class TabMenu {
 
         this.tabWidths = new int[tabNames.length];
         for (int i = 0; i < tabWidths.length; i++) {
-            this.tabWidths[i] = Gui.renderer.stringWidth(tabNames[i]);
+            this.tabWidths[i] = GameGlobals.renderer.stringWidth(tabNames[i]);
         }
 
         this.tabItems = new Object[tabNames.length][50];
@@ -90,11 +90,11 @@ public class TabMenu {
     }
 
     public final int rowHeightOf() {
-        return Gui.renderer.lineHeight();
+        return GameGlobals.renderer.lineHeight();
     }
 
     public final int tabHeightOf() {
-        return Gui.renderer.lineHeight();
+        return GameGlobals.renderer.lineHeight();
     }
 
     public final void setTabItems(int tabIndex, Object[] items) {
@@ -197,12 +197,12 @@ public class TabMenu {
         for (int i = firstVisibleRow;
                 i < tabItems[currentTab].length && tabItems[currentTab][i] != null && i < firstVisibleRow + visibleRowCount + 1;
                 i++) {
-            Gui.graphics.setColor(selectedColor);
+            GameGlobals.graphics.setColor(selectedColor);
             if (navigationMode == 0 && i == selectedRow && enabled) {
                 if (roundedSelection) {
                     UiDraw.drawBlink(x + 1, firstRowY + (i - firstVisibleRow) * rowHeight + 1, width - 4, rowHeight + 1);
                 } else {
-                    Gui.graphics.fillRect(x + 1, firstRowY + (i - firstVisibleRow) * rowHeight + 1, width - 4, rowHeight + 1);
+                    GameGlobals.graphics.fillRect(x + 1, firstRowY + (i - firstVisibleRow) * rowHeight + 1, width - 4, rowHeight + 1);
                 }
             }
             paintRow(tabItems[currentTab][i], i);
@@ -214,38 +214,38 @@ public class TabMenu {
             // Each tab's x offset adds its text width plus 5 pixels of padding.
             for (int i = 0, offset = 0; i < tabNames.length; offset += tabWidths[i] + 5, i++) {
                 if (i == currentTab) {
-                    Gui.graphics.setColor(selectedColor);
-                    Gui.graphics.fillRect(x + offset + 1, y + 1, tabWidths[i] + 5 + 1, tabHeight + 5 - 1);
+                    GameGlobals.graphics.setColor(selectedColor);
+                    GameGlobals.graphics.fillRect(x + offset + 1, y + 1, tabWidths[i] + 5 + 1, tabHeight + 5 - 1);
                 }
-                Gui.renderer.drawString(Gui.graphics, textX + offset, y + 1, tabNames[i], 0);
+                GameGlobals.renderer.drawString(GameGlobals.graphics, textX + offset, y + 1, tabNames[i], 0);
             }
         }
     }
 
     public void paintScrollBar() {
         if (scrollBarHeight > 0) {
-            Gui.graphics.setColor(borderColor);
-            Gui.graphics.drawRect(x + width - 4 - 1, firstRowY + 2, 4, height - firstRowY + y - 2);
-            Gui.graphics.fillRect(x + width - 4 - 1, firstRowY + 2 + scrollBarOffset, 4, scrollBarHeight - 2);
+            GameGlobals.graphics.setColor(borderColor);
+            GameGlobals.graphics.drawRect(x + width - 4 - 1, firstRowY + 2, 4, height - firstRowY + y - 2);
+            GameGlobals.graphics.fillRect(x + width - 4 - 1, firstRowY + 2 + scrollBarOffset, 4, scrollBarHeight - 2);
         }
     }
 
     public final void paintBackground() {
         if (showBackground) {
-            Gui.graphics.setColor(backgroundColor);
-            Gui.graphics.fillRect(x, y, width, height);
+            GameGlobals.graphics.setColor(backgroundColor);
+            GameGlobals.graphics.fillRect(x, y, width, height);
         }
     }
 
     public final void paintBorder() {
         if (showBorder) {
-            Gui.graphics.drawRect(x, y, width, height);
-            Gui.graphics.drawLine(x, firstRowY, x + width, firstRowY);
+            GameGlobals.graphics.drawRect(x, y, width, height);
+            GameGlobals.graphics.drawLine(x, firstRowY, x + width, firstRowY);
         }
     }
 
     public void paintRow(Object rowData, int rowIndex) {
-        Gui.renderer.drawString(Gui.graphics, textX, firstRowY + (rowIndex - firstVisibleRow) * rowHeight, rowData.toString(), direction);
+        GameGlobals.renderer.drawString(GameGlobals.graphics, textX, firstRowY + (rowIndex - firstVisibleRow) * rowHeight, rowData.toString(), direction);
     }
 
     public final int[] measureRow(Object rowData) {

@@ -7,7 +7,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
  */
 public final class TargetCamera extends CameraBase {
 
-    public Trackable target;
+    public SceneNode2 target;
     
     private Vector3D position;
     
@@ -27,7 +27,7 @@ public final class TargetCamera extends CameraBase {
     private static AffineTrans rotTrans = new AffineTrans();
     
     public TargetCamera(int w, int h,
-    									   Trackable target,
+    									   SceneNode2 target,
                                            Vector3D anchor,
                                            Vector3D offset) {
 
@@ -99,7 +99,7 @@ public final class TargetCamera extends CameraBase {
                 
                 // Tilt mode 1 or 2 rolls the view by plus or minus 1024 around Z, in the library's
                 // 4096-per-circle angle units (1024 = a quarter turn).
-                switch(TiltState.mode)
+                switch(GameState.displayMode)
                 {
         			case 1:
         				

@@ -9,11 +9,11 @@ public final class TargetTracker implements Tickable {
    private long lastTime;
    public int totalRounds;
    public int round;
-   private RaceState host;
+   private Opponent host;
    private int attempts;
    private long elapsedTime;
 
-   public TargetTracker(int[] targets, int index, RaceState host) {
+   public TargetTracker(int[] targets, int index, Opponent host) {
       this.targets = targets;
       this.lastTime = -1L;
       this.targetIndex = 1;
@@ -62,7 +62,7 @@ public final class TargetTracker implements Tickable {
    public final int getRate() {
       // Integer rate per 60 time units: a count of 30 over an elapsed 120 gives 15. Returns 0
       // while the timer or counter is null.
-      return Game.timer != null && this.host.counter != null?60 * this.host.counter.getCount() / Game.timer.getElapsed():0;
+      return LevelLoader.cameraPath != null && this.host.counter != null?60 * this.host.counter.getCount() / LevelLoader.cameraPath.getElapsed():0;
    }
 
    public final int getStateD() {

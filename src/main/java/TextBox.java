@@ -187,7 +187,7 @@ public final class TextBox extends Widget2 {
 
 	public final void restartTyping() {
 		if (stringId != -1) {
-			setText(StringTable3.getString(stringId));
+			setText(LanguageLoader.getString(stringId));
 		}
 		unrevealedChars = text.length();
 	}

@@ -60,7 +60,7 @@ public final class TextLabel extends Widget
     public final void draw()
     {
 	// Focused labels draw with text item 1, others with item 0.
-	if (focused)
+	if (highlighted)
 	{
 	    TextManager.selectItem(1);
 	}

@@ -64,26 +64,26 @@ public final class TextToggleButton extends Widget {
 		return this.width;
 	}
 
-	public final int getPosY() {
+	public final int getY() {
 		return this.posY;
 	}
 
-	public final void setPosX(int x) {
+	public final void setX(int x) {
 		this.posX = x;
 	}
 
-	public final void setPosY(int y) {
+	public final void setY(int y) {
 		this.posY = y;
 	}
 
 	/**
 	 * Must run before draw, because label is null until layout or toggle sets it.
 	 */
-	public final void layout(SlotScheduler allocator) {
+	public final void setLayout(SlotScheduler allocator) {
 		this.label = this.textTable.getString(this.currentIndex);
 		this.label = this.label.toUpperCase();
 		this.width = TextManager.getStringWidth(this.label, 0);
 		this.height = TextManager.getFirstItemHeight(0);
-		super.layout(allocator);
+		super.setLayout(allocator);
 	}
 }

@@ -19,7 +19,7 @@ public final class Threat
         }
         if (i >= 0 || !invulnerable) {
             health += i;
-            if (Display2.vibrationEnabled) {
+            if (Display2.vibrationOn) {
                 Display2.display.vibrate(100);
             }
         }

@@ -2,7 +2,7 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 public class TiltCamera
-  extends RenderContext
+  extends Camera2
 {
   /**
    * These scratch matrices are shared by every instance and created by the first constructor, so

@@ -5,12 +5,12 @@ final class TimelineUpdateListener implements Overlay2 {
       this.medalScreen = swordMedalScreen;
    }
 
-   public final void onUpdate() {
-      // Forwards each tick to the medal screen with fixed arguments 0 and 2.
-      medalScreen.onIdle(0L, 2L);
+   public final void execute() {
+      // Closes the medal screen's command menu by clearing state bit 2.
+      medalScreen.changeState(0L, 2L);
    }
 
-   public final boolean isAlwaysActive() {
+   public final boolean isEnabled() {
       return true;
    }
 }

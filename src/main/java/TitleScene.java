@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TitleScene extends Screen {
+public final class TitleScene extends MenuHost {
 
 	private SceneList scene;
 	private Node2 cameraNode;
@@ -12,13 +12,13 @@ public final class TitleScene extends Screen {
 	 * Builds the menu, a node tree that applyFrameTime spins, the camera, and a grey gradient
 	 * background. Always returns 0.
 	 */
-	public final int init() {
+	public final int initialize() {
 		MenuGraphics.loadImages();
 		scene = new SceneList();
 
 		MenuPanel menu = new MenuScene();
 		DefaultItemList items;
-		(items = new DefaultItemList()).add(new TypewriterLabel(new ToggleSoundTask(this), 6));
+		(items = new DefaultItemList()).add(new TypewriterLabel(new PauseToggle(this), 6));
 		menu.setItems(items);
 		menu.setLeftKey(new SoftKey(new PlaybackTask(this), false, 67));
 		menu.setRightKey(new SoftKey(null, true, 66));
@@ -30,8 +30,8 @@ public final class TitleScene extends Screen {
 		((NodeGroup) cameraNode).addChild(lightNode);
 		cameraNode.setMode(0);
 
-		Camera3 camera;
-		(camera = Camera3.create(Display2.width, Display2.height, 768, 10, 4096)).setPosition(0, 64, 350);
+		RenderCamera camera;
+		(camera = RenderCamera.create(Display2.width, Display2.height, 768, 10, 4096)).setPosition(0, 64, 350);
 		camera.setRotation(-200, 0, 0);
 		Display2.world.setCamera(camera);
 
@@ -92,18 +92,18 @@ public final class TitleScene extends Screen {
 		}
 	}
 
-	public final void destroy() {
-		MenuGraphics.unloadImages();
+	public final void unload() {
+		MenuGraphics.releaseImages();
 		cameraNode = null;
 		lightNode = null;
 		background = null;
 		AudioManager.release();
 	}
 
-	public final void onTick(long elapsed, long currentTime) {
+	public final void handleState(long elapsed, long currentTime) {
 	}
 
-	public final void drawFooter() {
+	public final void paint() {
 		// Negative values are ARGB ints; -13421773 is 0xFF333333 and -11184811 is 0xFF555555.
 		// setColor takes only the low 24 bits.
 		Display2.graphics.setColor(-13421773);
@@ -119,19 +119,19 @@ public final class TitleScene extends Screen {
 		Display2.graphics.drawImage(MenuGraphics.logo, (Display2.width >> 1) - ((MenuGraphics.logo.getWidth() - 12) >> 1), 10, 0);
 	}
 
-	public final void draw() {
+	public final void renderScene() {
 		// The background goes first so that the 3D pass draws over it.
 		Display2.graphics.drawImage(background, 0, 0, 0);
-		Display2.renderer.begin(Display2.graphics);
+		Display2.graphics3D.bind(Display2.graphics);
 		Display2.world.render(cameraNode);
-		Display2.world.render(hud);
-		Display2.renderer.end(Display2.graphics);
+		Display2.world.update(time);
+		Display2.graphics3D.release(Display2.graphics);
 	}
 
-	public final void applyFrameTime() {
-		MenuGraphics.fadeStep = (int) elapsed;
-		cameraNode.setRotation(0, (int) elapsed, 0);
+	public final void updateCamera() {
+		MenuGraphics.fadeStep = (int) frameTime;
+		cameraNode.setRotation(0, (int) frameTime, 0);
 		// The light node turns twice as fast as the camera node.
-		lightNode.setRotation(0, (int) (elapsed << 1), 0);
+		lightNode.setRotation(0, (int) (frameTime << 1), 0);
 	}
 }

@@ -44,7 +44,7 @@ public final class TitleScreen extends Behavior
     @Override
     public final void start() {
         running = false;
-        SaveGame.introDone = 0;
+        SaveGame.networkRole = 0;
         SaveGame.inGame = false;
         TextureLoader.load();
         GlobalState.lives = 2;
@@ -69,10 +69,10 @@ public final class TitleScreen extends Behavior
         // n is 1..10. The file names are two digits, so 3 loads "03.prt" and 10 loads "10.prt".
         final int n = 1 + random.nextInt(10);
         if (n == 10) {
-            StageLoader.load(SaveGame.levelPrefix + "10.prt", false);
+            StageLoader.load(SaveGame.levelPath + "10.prt", false);
         }
         else {
-            StageLoader.load(SaveGame.levelPrefix + "0" + n + ".prt", false);
+            StageLoader.load(SaveGame.levelPath + "0" + n + ".prt", false);
         }
         if (GlobalState.lives > 2) {
             backdrop = new ChaseCamera2(10, 32000, 619, SaveGame.screenWidth, SaveGame.screenHeight, StageLoader.profile);
@@ -118,126 +118,126 @@ public final class TitleScreen extends Behavior
         final SlotScheduler slotScheduler9 = new SlotScheduler();
         final SlotScheduler slotScheduler10 = new SlotScheduler();
         final SlotScheduler slotScheduler11 = new SlotScheduler();
-        final MenuContainer menuList;
-        (menuList = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.backBuffer)).addChild(new TextLabel(SaveGame.textTable, 0, SaveGame.backBuffer, new ActionTask(menu, 1)));
-        menuList.addChild(new TextLabel(SaveGame.textTable, 3, SaveGame.backBuffer, new ActionTask(menu, 3)));
-        menuList.addChild(new TextLabel(SaveGame.textTable, 10, SaveGame.backBuffer, new ActionTask(menu, 4)));
-        menuList.addChild(new TextLabel(SaveGame.textTable, 54, SaveGame.backBuffer, new ActionTask(menu, 11)));
+        final MenuList menuList;
+        (menuList = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new TextLabel(SaveGame.strings, 0, SaveGame.graphics, new ActionTask(menu, 1)));
+        menuList.addChild(new TextLabel(SaveGame.strings, 3, SaveGame.graphics, new ActionTask(menu, 3)));
+        menuList.addChild(new TextLabel(SaveGame.strings, 10, SaveGame.graphics, new ActionTask(menu, 4)));
+        menuList.addChild(new TextLabel(SaveGame.strings, 54, SaveGame.graphics, new ActionTask(menu, 11)));
         slotScheduler.add(menuList);
-        final MenuContainer menuList2 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.backBuffer);
+        final MenuList menuList2 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics);
         // The same label-82 entry goes first once the tutorial is done, and last (line 116)
         // otherwise.
         if (SaveGame.tutorialDone) {
-            menuList2.addChild(new TextLabel(SaveGame.textTable, 82, SaveGame.backBuffer, new StartAction(this)));
+            menuList2.addChild(new TextLabel(SaveGame.strings, 82, SaveGame.graphics, new StartAction(this)));
         }
         if (SaveGame.bluetoothAvailable) {
-            menuList2.addChild(new TextLabel("BLUETOOTH", SaveGame.backBuffer, new NullTask(this)));
+            menuList2.addChild(new TextLabel("BLUETOOTH", SaveGame.graphics, new NullTask(this)));
         }
-        menuList2.addChild(new TextLabel(SaveGame.textTable, 55, SaveGame.backBuffer, new NullTask(this)));
-        menuList2.addChild(new TextLabel(SaveGame.textTable, 17, SaveGame.backBuffer, new NullTask(this)));
-        menuList2.addChild(new TextLabel(SaveGame.textTable, 16, SaveGame.backBuffer, new ResetStateAction(this)));
+        menuList2.addChild(new TextLabel(SaveGame.strings, 55, SaveGame.graphics, new NullTask(this)));
+        menuList2.addChild(new TextLabel(SaveGame.strings, 17, SaveGame.graphics, new NullTask(this)));
+        menuList2.addChild(new TextLabel(SaveGame.strings, 16, SaveGame.graphics, new ResetStateAction(this)));
         if (!SaveGame.tutorialDone) {
-            menuList2.addChild(new TextLabel(SaveGame.textTable, 82, SaveGame.backBuffer, new StartAction(this)));
+            menuList2.addChild(new TextLabel(SaveGame.strings, 82, SaveGame.graphics, new StartAction(this)));
         }
-        ((MenuList) menuList2).addSoftKey(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
+        ((MenuList) menuList2).addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
         // Every screen gets its soft-key item twice: once as the list's soft key and once as a
         // separate slot entry. Both copies must target the same screen.
         slotScheduler11.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
         slotScheduler11.add(menuList2);
-        final MenuContainer menuList3;
-        (menuList3 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.backBuffer)).addChild(new TextLabel(SaveGame.textTable, 32, SaveGame.backBuffer, new ResumeAction(this)));
-        menuList3.addChild(new TextLabel(SaveGame.textTable, 33, SaveGame.backBuffer, new ActionTask(menu, 0)));
-        menuList3.addChild(new TextLabel(SaveGame.textTable, 0, SaveGame.backBuffer, new NullTask(this)));
-        ((MenuList) menuList3).addSoftKey(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
+        final MenuList menuList3;
+        (menuList3 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new TextLabel(SaveGame.strings, 32, SaveGame.graphics, new ResumeAction(this)));
+        menuList3.addChild(new TextLabel(SaveGame.strings, 33, SaveGame.graphics, new ActionTask(menu, 0)));
+        menuList3.addChild(new TextLabel(SaveGame.strings, 0, SaveGame.graphics, new NullTask(this)));
+        ((MenuList) menuList3).addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
         slotScheduler2.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
         slotScheduler2.add(menuList3);
-        final MenuContainer menuList4 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.backBuffer);
-        // With unlockedLevels[0] at -1, only label 39 appears and it runs RestartLevelAction.
+        final MenuList menuList4 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics);
+        // With selectionBytes[0] at -1, only label 39 appears and it runs RestartLevelAction.
         // Otherwise label 40 appears as well, and 39 opens screen 9.
-        if (SaveGame.unlockedLevels[0] != -1) {
-            menuList4.addChild(new TextLabel(SaveGame.textTable, 40, SaveGame.backBuffer, new GameStartTask(this)));
+        if (SaveGame.selectionBytes[0] != -1) {
+            menuList4.addChild(new TextLabel(SaveGame.strings, 40, SaveGame.graphics, new GameStartTask(this)));
         }
-        if (SaveGame.unlockedLevels[0] == -1) {
-            menuList4.addChild(new TextLabel(SaveGame.textTable, 39, SaveGame.backBuffer, new RestartLevelAction(this)));
+        if (SaveGame.selectionBytes[0] == -1) {
+            menuList4.addChild(new TextLabel(SaveGame.strings, 39, SaveGame.graphics, new RestartLevelAction(this)));
         }
         else {
-            menuList4.addChild(new TextLabel(SaveGame.textTable, 39, SaveGame.backBuffer, new ActionTask(menu, 9)));
+            menuList4.addChild(new TextLabel(SaveGame.strings, 39, SaveGame.graphics, new ActionTask(menu, 9)));
         }
-        ((MenuList) menuList4).addSoftKey(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 11)));
+        ((MenuList) menuList4).addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 11)));
         slotScheduler3.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 11)));
         slotScheduler3.add(menuList4);
-        final MenuContainer menuList5;
-        (menuList5 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.backBuffer)).addChild(new TextLabel(SaveGame.textTable, 8, SaveGame.backBuffer, new ActionTask(menu, 6)));
-        menuList5.addChild(new TextLabel(SaveGame.textTable, 6, SaveGame.backBuffer, new ActionTask(menu, 7)));
-        menuList5.addChild(new TextLabel(SaveGame.textTable, 4, SaveGame.backBuffer, new ActionTask(menu, 8)));
-        ((MenuList) menuList5).addSoftKey(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
+        final MenuList menuList5;
+        (menuList5 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new TextLabel(SaveGame.strings, 8, SaveGame.graphics, new ActionTask(menu, 6)));
+        menuList5.addChild(new TextLabel(SaveGame.strings, 6, SaveGame.graphics, new ActionTask(menu, 7)));
+        menuList5.addChild(new TextLabel(SaveGame.strings, 4, SaveGame.graphics, new ActionTask(menu, 8)));
+        ((MenuList) menuList5).addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
         slotScheduler4.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
         slotScheduler4.add(menuList5);
-        final MenuContainer menuList6 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.backBuffer);
+        final MenuList menuList6 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics);
         // The mode toggle is shown only for modes below 3. In each toggle the first text id is the
         // current state, so the id order flips with the stored setting. The sound and music
         // toggles follow the same pattern.
-        if (SaveGame.mode < 3) {
-            if (SaveGame.mode == 2) {
-                menuList6.addChild(new TextToggleButton(SaveGame.textTable, 14, 15, SaveGame.backBuffer, new ModeToggle(this)));
+        if (SaveGame.difficulty < 3) {
+            if (SaveGame.difficulty == 2) {
+                menuList6.addChild(new TextToggleButton(SaveGame.strings, 14, 15, SaveGame.graphics, new ModeToggle(this)));
             }
             else {
-                menuList6.addChild(new TextToggleButton(SaveGame.textTable, 15, 14, SaveGame.backBuffer, new ModeToggle(this)));
+                menuList6.addChild(new TextToggleButton(SaveGame.strings, 15, 14, SaveGame.graphics, new ModeToggle(this)));
             }
         }
         if (SaveGame.sfxOn) {
-            menuList6.addChild(new TextToggleButton(SaveGame.textTable, 12, 13, SaveGame.backBuffer, new SoundToggle(this)));
+            menuList6.addChild(new TextToggleButton(SaveGame.strings, 12, 13, SaveGame.graphics, new SoundToggle(this)));
         }
         else {
-            menuList6.addChild(new TextToggleButton(SaveGame.textTable, 13, 12, SaveGame.backBuffer, new SoundToggle(this)));
+            menuList6.addChild(new TextToggleButton(SaveGame.strings, 13, 12, SaveGame.graphics, new SoundToggle(this)));
         }
         if (SaveGame.musicOn) {
-            menuList6.addChild(new TextToggleButton(SaveGame.textTable, 85, 86, SaveGame.backBuffer, new VibrationToggleAction(this)));
+            menuList6.addChild(new TextToggleButton(SaveGame.strings, 85, 86, SaveGame.graphics, new VibrationToggleAction(this)));
         }
         else {
-            menuList6.addChild(new TextToggleButton(SaveGame.textTable, 86, 85, SaveGame.backBuffer, new VibrationToggleAction(this)));
+            menuList6.addChild(new TextToggleButton(SaveGame.strings, 86, 85, SaveGame.graphics, new VibrationToggleAction(this)));
         }
-        ((MenuList) menuList6).addSoftKey(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
+        ((MenuList) menuList6).addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
         slotScheduler5.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
         slotScheduler5.add(menuList6);
-        final MenuContainer menuList7;
-        (menuList7 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.backBuffer)).addChild(new TextLabel("Espa\u00f1ol", SaveGame.backBuffer, new SelectLevelAction(this, 4)));
-        menuList7.addChild(new TextLabel("Italiano", SaveGame.backBuffer, new SelectLevelAction(this, 3)));
-        menuList7.addChild(new TextLabel("Fran\u00e7ais", SaveGame.backBuffer, new SelectLevelAction(this, 2)));
-        menuList7.addChild(new TextLabel("English", SaveGame.backBuffer, new SelectLevelAction(this, 1)));
-        menuList7.addChild(new TextLabel("Deutsch", SaveGame.backBuffer, new SelectLevelAction(this, 0)));
-        ((MenuList) menuList7).addSoftKey(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 4)));
+        final MenuList menuList7;
+        (menuList7 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new TextLabel("Espa\u00f1ol", SaveGame.graphics, new SelectLevelAction(this, 4)));
+        menuList7.addChild(new TextLabel("Italiano", SaveGame.graphics, new SelectLevelAction(this, 3)));
+        menuList7.addChild(new TextLabel("Fran\u00e7ais", SaveGame.graphics, new SelectLevelAction(this, 2)));
+        menuList7.addChild(new TextLabel("English", SaveGame.graphics, new SelectLevelAction(this, 1)));
+        menuList7.addChild(new TextLabel("Deutsch", SaveGame.graphics, new SelectLevelAction(this, 0)));
+        ((MenuList) menuList7).addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 4)));
         slotScheduler8.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 4)));
         slotScheduler8.add(menuList7);
         final InfoMenuPage infoMenuPage;
-        (infoMenuPage = new InfoMenuPage(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.backBuffer)).addChild(new Indicator(SaveGame.backBuffer, SaveGame.textTable, 7, -2, SaveGame.logoHeight + 13 + 5, 13, SaveGame.screenWidth, SaveGame.screenHeight - 10));
+        (infoMenuPage = new InfoMenuPage(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new Indicator(SaveGame.graphics, SaveGame.strings, 7, -2, SaveGame.logoHeight + 13 + 5, 13, SaveGame.screenWidth, SaveGame.screenHeight - 10));
         infoMenuPage.addSoftKey(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 3)));
         slotScheduler6.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 3)));
         slotScheduler6.add(infoMenuPage);
         final InfoMenuPage infoMenuPage2;
-        (infoMenuPage2 = new InfoMenuPage(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.backBuffer)).addChild(new Indicator(SaveGame.backBuffer, SaveGame.textTable, 9, "\nv." + SaveGame.midlet.getAppProperty("MIDlet-Version"), -2, SaveGame.logoHeight + 13 + 5, 13, SaveGame.screenWidth, SaveGame.screenHeight - 10));
+        (infoMenuPage2 = new InfoMenuPage(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new Indicator(SaveGame.graphics, SaveGame.strings, 9, "\nv." + SaveGame.midlet.getAppProperty("MIDlet-Version"), -2, SaveGame.logoHeight + 13 + 5, 13, SaveGame.screenWidth, SaveGame.screenHeight - 10));
         infoMenuPage2.addSoftKey(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 3)));
         slotScheduler7.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 3)));
         slotScheduler7.add(infoMenuPage2);
         final InfoMenuPage infoMenuPage3;
-        (infoMenuPage3 = new InfoMenuPage(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.backBuffer)).addChild(new Indicator(SaveGame.backBuffer, SaveGame.textTable, 5, -2, SaveGame.logoHeight + 13 + 5, 13, SaveGame.screenWidth, SaveGame.screenHeight - 10));
+        (infoMenuPage3 = new InfoMenuPage(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new Indicator(SaveGame.graphics, SaveGame.strings, 5, -2, SaveGame.logoHeight + 13 + 5, 13, SaveGame.screenWidth, SaveGame.screenHeight - 10));
         infoMenuPage3.addSoftKey(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 3)));
         slotScheduler12.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 3)));
         slotScheduler12.add(infoMenuPage3);
-        final MenuContainer menuList8;
-        (menuList8 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.backBuffer)).addChild(new TextLabel(SaveGame.textTable, 33, SaveGame.backBuffer, new ActionTask(menu, 2)));
-        menuList8.addChild(new TextLabel(SaveGame.textTable, 32, SaveGame.backBuffer, new RestartLevelAction(this)));
-        menuList8.addChild(new TextLabel(SaveGame.textTable, 43, SaveGame.backBuffer, new NullTask(this)));
-        menuList8.addChild(new TextLabel(SaveGame.textTable, 42, SaveGame.backBuffer, new NullTask(this)));
-        menuList8.addChild(new TextLabel(SaveGame.textTable, 41, SaveGame.backBuffer, new NullTask(this)));
-        ((MenuList) menuList8).addSoftKey(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 2)));
+        final MenuList menuList8;
+        (menuList8 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new TextLabel(SaveGame.strings, 33, SaveGame.graphics, new ActionTask(menu, 2)));
+        menuList8.addChild(new TextLabel(SaveGame.strings, 32, SaveGame.graphics, new RestartLevelAction(this)));
+        menuList8.addChild(new TextLabel(SaveGame.strings, 43, SaveGame.graphics, new NullTask(this)));
+        menuList8.addChild(new TextLabel(SaveGame.strings, 42, SaveGame.graphics, new NullTask(this)));
+        menuList8.addChild(new TextLabel(SaveGame.strings, 41, SaveGame.graphics, new NullTask(this)));
+        ((MenuList) menuList8).addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 2)));
         slotScheduler9.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 2)));
         slotScheduler9.add(menuList8);
-        final MenuContainer menuList9;
-        (menuList9 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.backBuffer)).addChild(new TextLabel("Client", SaveGame.backBuffer, new NetworkRoleAction(this, 1)));
-        menuList9.addChild(new TextLabel("Server", SaveGame.backBuffer, new NetworkRoleAction(this, 0)));
-        menuList9.addChild(new TextLabel("BLUETOOTH", SaveGame.backBuffer, new NullTask(this)));
-        ((MenuList) menuList9).addSoftKey(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 11)));
+        final MenuList menuList9;
+        (menuList9 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new TextLabel("Client", SaveGame.graphics, new NetworkRoleAction(this, 1)));
+        menuList9.addChild(new TextLabel("Server", SaveGame.graphics, new NetworkRoleAction(this, 0)));
+        menuList9.addChild(new TextLabel("BLUETOOTH", SaveGame.graphics, new NullTask(this)));
+        ((MenuList) menuList9).addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 11)));
         slotScheduler10.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 11)));
         slotScheduler10.add(menuList9);
         // Counting from 0 in this order, the three InfoMenuPage screens fall at 6, 7 and 8. Those
@@ -293,11 +293,11 @@ public final class TitleScreen extends Behavior
         backdrop.update(frameDelta);
         // The chain is else-if, so at most one action runs per frame and earlier tests take
         // priority.
-        if (actionTimer < 0L && (n & SaveGame.keyConfirm) != 0x0) {
+        if (actionTimer < 0L && (n & SaveGame.keyUp) != 0x0) {
             actionTimer = 200L;
             menu.pauseCurrent();
         }
-        else if (actionTimer < 0L && (n & SaveGame.keyBack) != 0x0) {
+        else if (actionTimer < 0L && (n & SaveGame.keyDown) != 0x0) {
             actionTimer = 200L;
             menu.activateCurrent();
         }
@@ -356,13 +356,13 @@ public final class TitleScreen extends Behavior
         // While fading in or transitioning, only the menu chrome is drawn, moved with the bar
         // offset, and the menu itself does not update.
         if (TitleScreen.fadingIn || transitioning) {
-            if (MenuList.headerImage != null) {
-                AnchorGraphics.drawAnchoredImage(MenuList.headerImage, 0, -bottomBarOffset + (13 - MenuList.headerImage.getHeight() + 9 + 2), 12300288);
+            if (MenuList.sliderImage != null) {
+                AnchorGraphics.drawAnchoredImage(MenuList.sliderImage, 0, -bottomBarOffset + (13 - MenuList.sliderImage.getHeight() + 9 + 2), 12300288);
             }
-            AnchorGraphics.drawAnchoredImage(MenuList.sideImages[0], -ImageLoader2.scaleWidth(46), -bottomBarOffset + (13 - MenuList.sideImages[0].getHeight() + 6 + 2), 12300288);
-            AnchorGraphics.drawAnchoredImage(MenuList.sideImages[4], ImageLoader2.scaleWidth(46), -bottomBarOffset + (13 - MenuList.sideImages[0].getHeight() + 6 + 2), 12300288);
-            if (MenuList.footerImage != null) {
-                AnchorGraphics.drawAnchoredImage(MenuList.footerImage, 0, -bottomBarOffset + (13 - (MenuList.footerImage.getHeight() >> 1) - 2), 12300288);
+            AnchorGraphics.drawAnchoredImage(MenuList.arrowImages[0], -ImageLoader2.scaleWidth(46), -bottomBarOffset + (13 - MenuList.arrowImages[0].getHeight() + 6 + 2), 12300288);
+            AnchorGraphics.drawAnchoredImage(MenuList.arrowImages[4], ImageLoader2.scaleWidth(46), -bottomBarOffset + (13 - MenuList.arrowImages[0].getHeight() + 6 + 2), 12300288);
+            if (MenuList.frameImage != null) {
+                AnchorGraphics.drawAnchoredImage(MenuList.frameImage, 0, -bottomBarOffset + (13 - (MenuList.frameImage.getHeight() >> 1) - 2), 12300288);
             }
             if (MenuList.overlayImage != null) {
                 AnchorGraphics.drawAnchoredImage(MenuList.overlayImage, 0, -bottomBarOffset, 12300288);
@@ -393,7 +393,7 @@ public final class TitleScreen extends Behavior
                 if (selectedIndex == 0) {
                     SaveGame.drawLevelName();
                 }
-                SaveGame.display.update(SaveGame.levelNames[selectedIndex]);
+                SaveGame.screenManager.setScreen(SaveGame.screens[selectedIndex]);
             }
         }
     }
@@ -402,24 +402,24 @@ public final class TitleScreen extends Behavior
      * Clears to black, then draws the 3D backdrop, then the stripes over it.
      */
     private void render() {
-        SaveGame.backBuffer.setColor(0);
-        SaveGame.backBuffer.fillRect(0, 0, SaveGame.screenWidth, SaveGame.screenHeight);
+        SaveGame.graphics.setColor(0);
+        SaveGame.graphics.fillRect(0, 0, SaveGame.screenWidth, SaveGame.screenHeight);
         try {
-            SaveGame.graphics3D.bind(SaveGame.backBuffer);
-            StageLoader.render(backdrop, SaveGame.graphics3D, SaveGame.effect3D, gameSpeed, backdrop.track);
+            SaveGame.graphics3D.bind(SaveGame.graphics);
+            StageLoader.render(backdrop, SaveGame.graphics3D, SaveGame.effect3D, gameSpeed, backdrop.segment);
             SaveGame.graphics3D.flush();
-            SaveGame.graphics3D.release(SaveGame.backBuffer);
+            SaveGame.graphics3D.release(SaveGame.graphics);
         }
         catch (Exception ex) {
             ex.printStackTrace();
             SaveGame.graphics3D.flush();
-            SaveGame.graphics3D.release(SaveGame.backBuffer);
+            SaveGame.graphics3D.release(SaveGame.graphics);
         }
         try {
-            SaveGame.graphics3D.bind(SaveGame.backBuffer);
-            stage.draw(SaveGame.backBuffer);
+            SaveGame.graphics3D.bind(SaveGame.graphics);
+            stage.drawStripes(SaveGame.graphics);
             SaveGame.graphics3D.flush();
-            SaveGame.graphics3D.release(SaveGame.backBuffer);
+            SaveGame.graphics3D.release(SaveGame.graphics);
         }
         catch (Exception ex2) {}
     }

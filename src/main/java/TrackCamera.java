@@ -181,7 +181,7 @@ public final class TrackCamera
           preSprites[i].render(scene, g3d, effect);
           // A pre sprite on layer 2 is flushed at once, before later sprites and the track are
           // drawn.
-          if (preSprites[i].layer == 2) {
+          if (preSprites[i].kind == 2) {
             g3d.flush();
           }
         }
@@ -246,7 +246,7 @@ public final class TrackCamera
     g3d.flush();
     if ((postSprites != null) && (GlobalState.difficulty > 2))
       for (int i = 0; i < postSprites.length; i++)
-        if ((postSprites[i] != null) && ((postSprites[i].segment - startIndex + Game.profile.trackPoints.length) % Game.profile.trackPoints.length < 3))
+        if ((postSprites[i] != null) && ((postSprites[i].segment - startIndex + StageLoader.profile.trackPoints.length) % StageLoader.profile.trackPoints.length < 3))
         {
           scene.sceneTransform.setAffineTrans(scene.baseTransform);
           postSprites[i].render(scene, g3d, effect);
@@ -626,7 +626,7 @@ public final class TrackCamera
     if (postSprites != null)
       for (int i1 = 0; i1 < postSprites.length; i1++) {
         Sprite2 sprite = postSprites[i1];
-        float anchorT = postSprites[i1].anchorT;
+        float anchorT = postSprites[i1].fraction;
         int segment = -1;
         // A post sprite's segment is the first whose cumulative length reaches the fractional part
         // of anchorT, e.g. 1.25 gives 0.25. It stays -1 for a negative anchorT, for fewer than two

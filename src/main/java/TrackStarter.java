@@ -13,7 +13,7 @@ public final class TrackStarter implements Task {
 
         GameState.startRequested = 1;
         ((RaceStage)GameState.screens[5]).setMode(1);
-        GameState.uiRoot.add(GameState.screens[3]);
+        GameState.screenManager.setScreen(GameState.screens[3]);
     }
 
     public final boolean isReady() {

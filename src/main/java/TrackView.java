@@ -1,7 +1,7 @@
 /*
  * A camera that trails a SceneNode2. Each updateCamera reads the target's transform and moves the
  * camera position a third of the way toward the transformed targetOffset. It then aims at the
- * transformed cameraOffset and rolls the view a quarter turn when Orientation.mode asks for it.
+ * transformed cameraOffset and rolls the view a quarter turn when GameState.displayMode asks for it.
  * project hands the smoothed position to callers such as HeightField.render, which picks tiles
  * around it. Updates do nothing until setTarget is called, because the constructor leaves the
  * target null.
@@ -144,7 +144,7 @@ public final class TrackView extends CameraBase {
             transform = target.copyTransformTo(transform);
 
             // The look-from point.
-            focus = Transforms.transformPoint(transform, targetOffset, focus);
+            focus = PointTransform.transformPoint(transform, targetOffset, focus);
 
             // Compute the new position.
             position.x -= (position.x - focus.x) / 3;
@@ -153,7 +153,7 @@ public final class TrackView extends CameraBase {
             position.z -= (position.z - focus.z) / 3;
 
             // The look-at point.
-            focus = Transforms.transformPoint(transform, cameraOffset, focus);
+            focus = PointTransform.transformPoint(transform, cameraOffset, focus);
 
             // Make it relative.
             focus.x -= position.x;
@@ -166,7 +166,7 @@ public final class TrackView extends CameraBase {
             this.viewTransform.lookAt(position, focus, upVector);
             // Modes 1 and 2 premultiply a Z rotation of +1024 or -1024, a quarter turn in either
             // direction at 4096 units per full turn. Any other mode leaves the view unrolled.
-            switch (Orientation.mode) {
+            switch (GameState.displayMode) {
 
             default:
                 break;

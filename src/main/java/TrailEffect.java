@@ -44,7 +44,7 @@ public final class TrailEffect extends Component2 implements Renderable
 	commandList = null;
     }
 
-    public final void render(RenderContext context, Graphics3D g3d, Effect3D effect)
+    public final void render(Camera2 context, Graphics3D g3d, Effect3D effect)
     {
 	activeCount = countActive();
 

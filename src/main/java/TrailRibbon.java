@@ -24,7 +24,7 @@ public final class TrailRibbon {
       this.rowIndexB = baseX + 1;
       this.rowIndexC = 1;
       // The texture is static, so every ribbon shares it and each construction reloads it.
-      texture = Assets.getTexture(5);
+      texture = Catalog.getTexture(5);
       // 96 = 12 quads x 4 corners x one u/v pair. Quad n gets (baseX,n), (baseX+1,n), (baseX+1,n),
       // (baseX,n) for n from 1 to 12.
       this.colors = new int[96];
@@ -109,7 +109,7 @@ public final class TrailRibbon {
 
    }
 
-   public final void render(RenderContext context, Graphics3D g3d, Effect3D effect) {
+   public final void render(Camera2 context, Graphics3D g3d, Effect3D effect) {
       context.layout.setAffineTrans(context.transform);
       // Always draws all 12 quads, including ones still holding older or collapsed positions.
       g3d.renderPrimitives(texture, 0, 0, context.layout, effect, 67121216, 12, this.vertices, zeroIndices, this.colors, zeroIndices);

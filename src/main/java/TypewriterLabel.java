@@ -1,7 +1,7 @@
 /**
  * Label typed out one character at a time, with a toggle image drawn once the text is complete.
  */
-public final class TypewriterLabel extends MenuItem {
+public final class TypewriterLabel extends MenuItem2 {
     private String text;
     private int textId;
     private int charIndex;
@@ -10,7 +10,7 @@ public final class TypewriterLabel extends MenuItem {
     private boolean highlighted;
     private int rightEdge;
 
-    public TypewriterLabel(ToggleOption innerToggle, int i) {
+    public TypewriterLabel(Toggle innerToggle, int i) {
         super(innerToggle);
         text = "";
         textId = i;
@@ -18,31 +18,31 @@ public final class TypewriterLabel extends MenuItem {
 
     public final void paint() {
         if(highlighted) {
-            MenuArt.drawSelection(super.x + JukeBox.font.substringWidth(text, 0, charIndex), super.y);
-            JukeBox.graphics.setColor(0xFFD30B);
+            MenuGraphics.drawPulse(super.x + Display2.font.substringWidth(text, 0, charIndex), super.y);
+            Display2.graphics.setColor(0xFFD30B);
             // The toggle image appears only when the whole text is shown and the text is not
             // empty.
             if(charIndex >= text.length() && charIndex != 0)
-                if(((ToggleOption)super.toggle).isOn())
-                    JukeBox.graphics.drawImage(MenuArt.toggleYesYellow, rightEdge - MenuArt.toggleYesYellow.getWidth(), (super.y - (MenuArt.toggleYesYellow.getHeight() >> 1)) + (JukeBox.font.getHeight() >> 1), 0);
+                if(((Toggle)super.toggle).isOn())
+                    Display2.graphics.drawImage(MenuGraphics.toggleYesYellow, rightEdge - MenuGraphics.toggleYesYellow.getWidth(), (super.y - (MenuGraphics.toggleYesYellow.getHeight() >> 1)) + (Display2.font.getHeight() >> 1), 0);
                 else
-                    JukeBox.graphics.drawImage(MenuArt.toggleNoYellow, rightEdge - MenuArt.toggleNoYellow.getWidth(), (super.y - (MenuArt.toggleNoYellow.getHeight() >> 1)) + (JukeBox.font.getHeight() >> 1), 0);
+                    Display2.graphics.drawImage(MenuGraphics.toggleNoYellow, rightEdge - MenuGraphics.toggleNoYellow.getWidth(), (super.y - (MenuGraphics.toggleNoYellow.getHeight() >> 1)) + (Display2.font.getHeight() >> 1), 0);
         } else {
             // Grey from brightness, for example 200 gives 0xC8C8C8.
-            JukeBox.graphics.setColor(brightness << 16 | brightness << 8 | brightness);
+            Display2.graphics.setColor(brightness << 16 | brightness << 8 | brightness);
             if(charIndex >= text.length() && charIndex != 0)
-                if(((ToggleOption)super.toggle).isOn())
-                    JukeBox.graphics.drawImage(MenuArt.toggleYesGreen, rightEdge - MenuArt.toggleYesGreen.getWidth(), (super.y - (MenuArt.toggleYesGreen.getHeight() >> 1)) + (JukeBox.font.getHeight() >> 1), 0);
+                if(((Toggle)super.toggle).isOn())
+                    Display2.graphics.drawImage(MenuGraphics.toggleYesGreen, rightEdge - MenuGraphics.toggleYesGreen.getWidth(), (super.y - (MenuGraphics.toggleYesGreen.getHeight() >> 1)) + (Display2.font.getHeight() >> 1), 0);
                 else
-                    JukeBox.graphics.drawImage(MenuArt.toggleNoGreen, rightEdge - MenuArt.toggleNoGreen.getWidth(), (super.y - (MenuArt.toggleNoGreen.getHeight() >> 1)) + (JukeBox.font.getHeight() >> 1), 0);
+                    Display2.graphics.drawImage(MenuGraphics.toggleNoGreen, rightEdge - MenuGraphics.toggleNoGreen.getWidth(), (super.y - (MenuGraphics.toggleNoGreen.getHeight() >> 1)) + (Display2.font.getHeight() >> 1), 0);
         }
-        JukeBox.graphics.drawString(text.substring(0, charIndex), super.x, super.y, 0);
+        Display2.graphics.drawString(text.substring(0, charIndex), super.x, super.y, 0);
         if(charIndex > 0 && charIndex < text.length())
-            MenuArt.drawHighlight(super.x + JukeBox.font.substringWidth(text, 0, charIndex), super.y);
+            MenuGraphics.drawHighlight(super.x + Display2.font.substringWidth(text, 0, charIndex), super.y);
         // Fades by fadeStep/8 each paint. It can dip below 107 for one frame before being clamped
         // back.
         if(brightness > 107)
-            brightness -= MenuArt.fadeStep >> 3;
+            brightness -= MenuGraphics.fadeStep >> 3;
         else
             brightness = 107;
     }
@@ -66,9 +66,9 @@ public final class TypewriterLabel extends MenuItem {
 
     public final void reset() {
         if(textId != -1)
-            text = Texts.get(textId);
-        JukeBox.font.stringWidth(text);
-        lineHeight = JukeBox.font.getHeight();
+            text = LanguageLoader.getString(textId);
+        Display2.font.stringWidth(text);
+        lineHeight = Display2.font.getHeight();
         charIndex = 0;
         charTimer = 15;
         brightness = 255;
@@ -84,7 +84,7 @@ public final class TypewriterLabel extends MenuItem {
             charIndex = charIndex < text.length() ? charIndex + 1 : charIndex;
             charTimer = 15;
         }
-        charTimer -= MenuArt.fadeStep;
+        charTimer -= MenuGraphics.fadeStep;
         if(charIndex >= text.length())
             return true;
         else
@@ -101,7 +101,7 @@ public final class TypewriterLabel extends MenuItem {
             charIndex = charIndex > 0 ? charIndex - 1 : 0;
             charTimer = 15;
         }
-        charTimer -= MenuArt.fadeStep;
+        charTimer -= MenuGraphics.fadeStep;
         if(charIndex == 0)
             return true;
         else

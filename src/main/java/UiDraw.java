@@ -14,33 +14,33 @@ public final class UiDraw {
    }
 
    public static final void drawPanel(int x, int y, int width, int height) {
-      GameContext.graphics.setColor(fillColor);
+      GameGlobals.graphics.setColor(fillColor);
       // The fill is inset 2 pixels inside the two 1-pixel borders drawn below.
-      GameContext.graphics.fillRect(x + 2, y + 2, width - 3, height - 3);
-      GameContext.graphics.setColor(-15198184);
-      GameContext.graphics.drawRect(x + 1, y + 1, width - 2, height - 2);
-      GameContext.graphics.setColor(-11908534);
-      GameContext.graphics.drawRect(x, y, width, height);
+      GameGlobals.graphics.fillRect(x + 2, y + 2, width - 3, height - 3);
+      GameGlobals.graphics.setColor(-15198184);
+      GameGlobals.graphics.drawRect(x + 1, y + 1, width - 2, height - 2);
+      GameGlobals.graphics.setColor(-11908534);
+      GameGlobals.graphics.drawRect(x, y, width, height);
    }
 
    public static final void drawFrame(int x, int y, int width, int height) {
-      GameContext.graphics.setColor(-15198184);
-      GameContext.graphics.drawRect(x + 1, y + 1, width - 2, height - 2);
-      GameContext.graphics.setColor(-11908534);
-      GameContext.graphics.drawRect(x, y, width, height);
+      GameGlobals.graphics.setColor(-15198184);
+      GameGlobals.graphics.drawRect(x + 1, y + 1, width - 2, height - 2);
+      GameGlobals.graphics.setColor(-11908534);
+      GameGlobals.graphics.drawRect(x, y, width, height);
    }
 
    public static final void drawHighlight(int x, int y, int width, int height) {
-      GameContext.graphics.setColor(-11776);
-      GameContext.graphics.drawRect(x + 1, y + 1, width - 2, height - 2);
+      GameGlobals.graphics.setColor(-11776);
+      GameGlobals.graphics.drawRect(x + 1, y + 1, width - 2, height - 2);
    }
 
    /**
     * Each call advances one entry, so the color cycle speed depends on how often this is drawn.
     */
    public static final void drawBlink(int x, int y, int width, int height) {
-      GameContext.graphics.setColor(blinkColors[blinkIndex]);
-      GameContext.graphics.drawRect(x + 1, y + 1, width - 2, height - 2);
+      GameGlobals.graphics.setColor(blinkColors[blinkIndex]);
+      GameGlobals.graphics.drawRect(x + 1, y + 1, width - 2, height - 2);
       ++blinkIndex;
       if(blinkIndex >= blinkColors.length) {
          blinkIndex = 0;
@@ -53,6 +53,6 @@ public final class UiDraw {
       // Each color repeats three times, so every shade holds for three calls; the 27 entries rise
       // and fall back to the first color.
       blinkColors = new int[]{-11776, -11776, -11776, -3101952, -3101952, -3101952, -5928958, -5928958, -5928958, -9676544, -9676544, -9676544, -13818624, -13818624, -13818624, -9676544, -9676544, -9676544, -5928958, -5928958, -5928958, -3101952, -3101952, -3101952, -11776, -11776, -11776};
-      GameContext.renderer.trace("Cr ");
+      GameGlobals.renderer.trace("Cr ");
    }
 }

@@ -85,7 +85,7 @@ public final class Vector3D2
     {
         Vector3D2 target = this;
         Vector3D2 source = this;
-        int factor = FixedMath.invSqrt((int)(((long)x * source.x >> 12) + ((long)source.y * source.y >>
+        int factor = MathUtil.invSqrt((int)(((long)x * source.x >> 12) + ((long)source.y * source.y >>
                         12) + ((long)source.z * source.z >> 12)));
         target.x = source.x * factor >> 12;
         target.y = source.y * factor >> 12;

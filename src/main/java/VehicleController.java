@@ -6,13 +6,13 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 import javax.microedition.lcdui.Display;
 
 /**
- * Drives one chassis node and four wheel nodes from a PhysicsBody. Speed is a scalar, clamped by
+ * Drives one chassis node and four wheel nodes from a CarBody. Speed is a scalar, clamped by
  * maxSpeed going forward and by -0.25 * maxSpeed in reverse.
  */
 public final class VehicleController {
     private SceneNode2 stage;
     private Wheel[] wheels;
-    private PhysicsBody body;
+    private CarBody body;
     private AffineTrans transform;
     private float forceX;
     private float forceY;
@@ -40,7 +40,7 @@ public final class VehicleController {
     public static boolean vibrateEnabled;
     public static boolean finished;
     public static boolean reversing;
-    private Track track;
+    private TrackPath track;
     private int checkpointIndex = 0;
     private boolean onCourse = true;
     /**
@@ -55,7 +55,7 @@ public final class VehicleController {
         // The array object itself must have been created as Wheel[]. A plain SceneNode2[] throws
         // ClassCastException here even if every element is a Wheel.
         this.wheels = (Wheel[]) (Wheel[]) wheelEntities;
-        this.body = new PhysicsBody(px, py, pz, 0.0F, 0.0F, 0.0F, friction, turnRate);
+        this.body = new CarBody(px, py, pz, 0.0F, 0.0F, 0.0F, friction, turnRate);
 
         this.steer = 0.0F;
         this.speed = 0.0F;
@@ -339,7 +339,7 @@ public final class VehicleController {
         this.stage.setTransform(this.body.applyTo(this.stage.getTransform()));
     }
 
-    public final void setTrack(Track trackData) {
+    public final void setTrack(TrackPath trackData) {
         this.track = trackData;
         this.checkpointIndex = 0;
     }

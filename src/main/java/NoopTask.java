@@ -2,7 +2,7 @@
  * A task that does nothing and never reports finished, so it only ends when its host drops it.
  */
 final class NoopTask implements Task {
-    NoopTask(TaskHost host) {
+    NoopTask(Lifecycle host) {
     }
 
     @Override

@@ -1,4 +1,4 @@
-public final class SplineInterpolator {
+public final class Tween {
     public float[] tangents;
     private int[] startPoint;
     private int[][] keys;
@@ -6,14 +6,14 @@ public final class SplineInterpolator {
     private boolean linear;
     public int keyCount;
     private long duration;
-    public int[] position;
+    public int[] values;
     
     // each key is stored as three ints: time, x, y
-    public SplineInterpolator(final int[][] keyData, final int index, final long duration, final boolean linear) {
+    public Tween(final int[][] keyData, final int index, final long duration, final boolean linear) {
         this.linear = linear;
         this.startPoint = new int[2];
         this.endPoint = new int[2];
-        this.position = new int[2];
+        this.values = new int[2];
         this.keyCount = 0;
         this.duration = duration;
         if (keyData != null && keyData[index] != null) {
@@ -26,11 +26,11 @@ public final class SplineInterpolator {
         }
     }
     
-    public final void dispose() {
+    public final void stop() {
         this.tangents = null;
         this.startPoint = null;
         this.endPoint = null;
-        this.position = null;
+        this.values = null;
         this.keys = null;
     }
     
@@ -97,8 +97,8 @@ public final class SplineInterpolator {
             this.endPoint[1] = this.keys[index + 1][2];
         }
         if (this.linear) {
-            this.position[0] = (int)(this.startPoint[0] + t * (this.endPoint[0] - this.startPoint[0]));
-            this.position[1] = (int)(this.startPoint[1] + t * (this.endPoint[1] - this.startPoint[1]));
+            this.values[0] = (int)(this.startPoint[0] + t * (this.endPoint[0] - this.startPoint[0]));
+            this.values[1] = (int)(this.startPoint[1] + t * (this.endPoint[1] - this.startPoint[1]));
             return;
         }
         // cubic Hermite basis functions
@@ -109,8 +109,8 @@ public final class SplineInterpolator {
         final float h01 = -2.0f * t3 + 3.0f * t2;
         final float h11 = t3 - t2;
         // Tangents are not scaled by segment length, so uneven key spacing gives uneven speed.
-        this.position[0] = (int)(h00 * this.startPoint[0] + h10 * this.tangents[index * 2] + h01 * this.endPoint[0] + h11 * this.tangents[(index + 1) * 2]);
-        this.position[1] = (int)(h00 * this.startPoint[1] + h10 * this.tangents[index * 2 + 1] + h01 * this.endPoint[1] + h11 * this.tangents[(index + 1) * 2 + 1]);
+        this.values[0] = (int)(h00 * this.startPoint[0] + h10 * this.tangents[index * 2] + h01 * this.endPoint[0] + h11 * this.tangents[(index + 1) * 2]);
+        this.values[1] = (int)(h00 * this.startPoint[1] + h10 * this.tangents[index * 2 + 1] + h01 * this.endPoint[1] + h11 * this.tangents[(index + 1) * 2 + 1]);
     }
     
     /**
