@@ -46,11 +46,11 @@ public class AnimatedActor extends Component2 {
         if (actionTable != null && animFrame < actionTable.getNumFrames(0))
             figure.setPosture(actionTable, 0, animFrame); // 次のポーズを設定
 
-        sharedTransform.mul(context.viewTrans, transform); // ビューと回転を反映
-        context.renderTrans.setAffineTrans(sharedTransform);
+        sharedTransform.mul(context.view, transform); // ビューと回転を反映
+        context.projection.setAffineTrans(sharedTransform);
         // Culls on the translation column of the combined transform, tested against cullRadius.
         if (context.isVisible(sharedTransform.m03, sharedTransform.m13, sharedTransform.m23, cullRadius)) // カメラに映っていれば
-            g3d.renderFigure(figure, 0, 0, context.renderTrans, effect); // 描画
+            g3d.renderFigure(figure, 0, 0, context.projection, effect); // 描画
         // The chain continues even when this figure is culled, so next must not be null.
         super.next.render(context, g3d, effect);
     }

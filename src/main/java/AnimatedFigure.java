@@ -95,14 +95,14 @@ public final class AnimatedFigure extends SceneNode4 {
      * @param effects    The Effect3D object to apply effects during rendering.
      */
     public final void render(Scene scene, Graphics3D graphics3d, Effect3D effects) {
-        transform3.set(scene.camera);
+        transform3.set(scene.viewTransform);
         // Zeroing m03, m13 and m23 drops the translation column, so the figure gets only the
         // camera's rotation.
         transform3.m23 = transform3.m13 = transform3.m03 = 0;
 
-        scene.transform.setAffineTrans(transform3);
-        // scene.transform must hold the rotation-only matrix before this call reads it.
-        graphics3d.renderFigure(figure, 0, 0, scene.transform, effects);
+        scene.figureLayout.setAffineTrans(transform3);
+        // scene.figureLayout must hold the rotation-only matrix before this call reads it.
+        graphics3d.renderFigure(figure, 0, 0, scene.figureLayout, effects);
 
         // Render the next node in the chain
         super.fallbackNode.render(scene, graphics3d, effects);

@@ -38,7 +38,7 @@ public final class AntigravSystem extends EffectPool
         for (int i = 0; i < 3; ++i) {
             if (this.lifetimes[i] > 0L) {
                 this.trails[i].render(scene, graphics, renderOptions);
-                StageLoader.fadeSprite.setPosition(this.positions[i].x, this.positions[i].y, this.positions[i].z);
+                StageLoader.fadeSprite.setTranslation(this.positions[i].x, this.positions[i].y, this.positions[i].z);
                 StageLoader.fadeSprite.render(scene, graphics, renderOptions);
             }
             else {
@@ -64,7 +64,7 @@ public final class AntigravSystem extends EffectPool
         if (slot != -1) {
             this.lifetimes[slot] = gridCellSize;
             this.progress[slot] = someValue;
-            this.someValues[slot] = someValue;
+            this.startProgress[slot] = someValue;
             this.screenX[slot] = uniformIndex;
             this.scale[slot] = someFloat;
             this.directions[slot].set(gridWidth, vertexIndex, attributePointerType);
@@ -93,12 +93,12 @@ public final class AntigravSystem extends EffectPool
                 }
                 this.velocities[i].set(this.directions[i]);
                 // Example: scale 8, gameTime 50 and a time scale of 1 advance progress by 400.
-                this.progress[i] += this.scale[i] * gameTime / StageLoader.profile.getTimeScale();
+                this.progress[i] += this.scale[i] * gameTime / StageLoader.profile.getTotalLength();
                 if (this.progress[i] < GlobalState.speedScale) {
                     GlobalState.paused = true;
                 }
-                StageLoader.profile.evaluate(this.progress[i], 31);
-                this.segmentIndex[i] = StageLoader.profile.segmentIndex;
+                StageLoader.profile.interpolate(this.progress[i], 31);
+                this.segmentIndex[i] = StageLoader.profile.currentSegment;
                 this.directions[i].x = StageLoader.profile.forward[0];
                 this.directions[i].y = StageLoader.profile.forward[1];
                 this.directions[i].z = StageLoader.profile.forward[2];
@@ -124,9 +124,9 @@ public final class AntigravSystem extends EffectPool
                 this.transform2.m02 = StageLoader.profile.forward[0];
                 this.transform2.m12 = StageLoader.profile.forward[1];
                 this.transform2.m22 = StageLoader.profile.forward[2];
-                this.transform2.m03 = StageLoader.profile.origin[0];
-                this.transform2.m13 = StageLoader.profile.origin[1];
-                this.transform2.m23 = StageLoader.profile.origin[2];
+                this.transform2.m03 = StageLoader.profile.pos[0];
+                this.transform2.m13 = StageLoader.profile.pos[1];
+                this.transform2.m23 = StageLoader.profile.pos[2];
                 this.positions[i] = this.transform2.transform(this.positions[i]);
                 this.velocities[i].set(StageLoader.profile.forward[0], StageLoader.profile.forward[1], StageLoader.profile.forward[2]);
                 if (this.scale[i] < 8.0f) {
@@ -150,7 +150,7 @@ public final class AntigravSystem extends EffectPool
                     for (int v = 0; v < this.vehicles.length; ++v) {
                         // Candidates are other vehicles strictly ahead and within 1300 progress
                         // units divided by the time scale. The least advanced of them is chosen.
-                        if (v != this.vehicleIndex && this.progress[i] < this.vehicles[v].progress && MathUtil.abs(this.progress[i] - this.vehicles[v].progress) < 1300.0f / StageLoader.profile.getTimeScale() && (nearest == -1 || this.vehicles[v].progress < this.vehicles[nearest].progress)) {
+                        if (v != this.vehicleIndex && this.progress[i] < this.vehicles[v].position && MathUtil.abs(this.progress[i] - this.vehicles[v].position) < 1300.0f / StageLoader.profile.getTotalLength() && (nearest == -1 || this.vehicles[v].position < this.vehicles[nearest].position)) {
                             nearest = v;
                         }
                     }
@@ -174,7 +174,7 @@ public final class AntigravSystem extends EffectPool
                         }
                         // A hit needs the lane within 50 and a progress gap under 150 scaled
                         // units, and it ends the slot at once.
-                        if (MathUtil.abs(this.screenX[i] - this.vehicles[nearest].lane) < 50 && MathUtil.abs(this.progress[i] - this.vehicles[nearest].progress) < 150.0f / StageLoader.profile.getTimeScale()) {
+                        if (MathUtil.abs(this.screenX[i] - this.vehicles[nearest].lane) < 50 && MathUtil.abs(this.progress[i] - this.vehicles[nearest].position) < 150.0f / StageLoader.profile.getTotalLength()) {
                             this.targetIndices[i] = nearest;
                             this.lifetimes[i] = 0L;
                             this.expired[i] = true;
@@ -191,7 +191,7 @@ public final class AntigravSystem extends EffectPool
             }
             if (this.effects[i] != null) {
                 this.effects[i].update(gameTime);
-                if (!this.effects[i].isAlive()) {
+                if (!this.effects[i].isActive()) {
                     this.effects[i] = null;
                 }
             }

@@ -22,7 +22,7 @@ public final class BluetoothClient extends ByteStreamBase implements Runnable {
     private boolean stopped;
     private UUID[] serviceUuids = {BluetoothServer.serviceUuid};
 
-    public final void startDiscovery() {
+    public final void start() {
         this.state = 0;
         this.stopped = false;
 
@@ -69,7 +69,7 @@ public final class BluetoothClient extends ByteStreamBase implements Runnable {
                         this.agent.searchServices(null, this.serviceUuids, this.devices[this.serviceIndex], new InquiryListener(this));
                     } catch (Exception e) {
                         this.errorMessage = new StringBuffer().append("c4:").append(e.toString()).toString();
-                        this.closeConnection();
+                        this.stop();
                         return;
                     }
 
@@ -92,7 +92,7 @@ public final class BluetoothClient extends ByteStreamBase implements Runnable {
                 } else {
                     // All devices searched without a url: the client closes and isDone() turns
                     // true.
-                    this.closeConnection();
+                    this.stop();
                 }
             }
 
@@ -110,7 +110,7 @@ public final class BluetoothClient extends ByteStreamBase implements Runnable {
                 } catch (Exception e) {
                     this.errorMessage = new StringBuffer().append("c6:").append(e.toString()).toString();
                     e.printStackTrace();
-                    this.closeConnection();
+                    this.stop();
                 }
             }
         }
@@ -137,12 +137,12 @@ public final class BluetoothClient extends ByteStreamBase implements Runnable {
                     this.receiver.onData(super.receiveBuffer, recvLen);
                 }
             } catch (Exception e) {
-                this.closeConnection();
+                this.stop();
             }
         }
     }
 
-    public final void closeConnection() {
+    public final void stop() {
         if (this.connection != null) {
             try {
                 this.connection.close();

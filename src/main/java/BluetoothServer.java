@@ -25,7 +25,7 @@ public final class BluetoothServer extends ByteStreamBase implements Runnable {
     private int state;
     private boolean finished;
 
-    public final void startServer() {
+    public final void start() {
         try {
             localDevice = LocalDevice.getLocalDevice();
             // General discoverability lets any inquiring device find this device.
@@ -76,7 +76,7 @@ public final class BluetoothServer extends ByteStreamBase implements Runnable {
                     finished = true;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    close2();
+                    stop();
                     return;
                 }
             }
@@ -84,8 +84,8 @@ public final class BluetoothServer extends ByteStreamBase implements Runnable {
         System.out.println("Thread dead");
     }
 
-    public final void exchangeData() {
-        super.exchangeData();
+    public final void exchange() {
+        super.exchange();
         if (connected) {
             try {
                 // At most one pending buffer goes out per call; clearing it prevents sending it
@@ -98,23 +98,23 @@ public final class BluetoothServer extends ByteStreamBase implements Runnable {
                 if (clientConnection.ready()) {
                     int bytesRead = clientConnection.receive(receiveBuffer);
                     // bytesRead is passed because the packet may fill only part of the buffer.
-                    listener.onReceive(receiveBuffer, bytesRead);
+                    receiver.onData(receiveBuffer, bytesRead);
                 }
             } catch (Exception e) {
                 // Any send or receive failure closes the whole server.
-                close2();
+                stop();
             }
         }
     }
 
-    public final boolean isClosed() {
+    public final boolean isDone() {
         if (state == 4) {
             return true;
         }
         return false;
     }
 
-    public final void close2() {
+    public final void stop() {
         // The notifier is closed only if a client connection exists.
         if (clientConnection != null) {
             try {

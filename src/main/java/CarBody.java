@@ -26,11 +26,12 @@ public final class CarBody {
             v[10 * i + 2] = ry + local[3 * i + 1];
             v[10 * i + 3] = rz + local[3 * i + 2];
         }
-        state = new MeshData(v, friction, turnRate, null);
-        state = new MeshData(v, friction, turnRate, new SpringSystem[]{new SpringSystem(state, SPRINGS)});
+        SpringSystem[] springs = new SpringSystem[1];
+        state = new MeshData(v, friction, turnRate, springs);
+        springs[0] = new SpringSystem(state, SPRINGS);
         state.refresh();
         contact = new CarContact();
-        contact.attach(state);
+        contact.node = contact.renderer = state;
     }
 
     /** Registers the particles and the car-to-car contact with the particle system. */

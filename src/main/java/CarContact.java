@@ -3,11 +3,6 @@
  */
 public final class CarContact extends Component {
     public final void attach(MeshData target) {
-        if (node == null) {
-            node = target;
-            renderer = target;
-            return;
-        }
         float dx = target.vertices[4] - renderer.vertices[4];
         float dz = target.vertices[6] - renderer.vertices[6];
         float d = (float) Math.sqrt(dx * dx + dz * dz);

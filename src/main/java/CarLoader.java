@@ -111,17 +111,17 @@ public final class CarLoader {
                 } else { buf = ""; num_attribs = 0; }
             }
 
-            bodyFigure      	= new Figure(ImageLoader.load(DATA_MESH));
-            rearWheelsFigure    = new Figure(ImageLoader.load(DATA_WHEEL));
-            frontWheelsFigure   = new Figure(ImageLoader.load(DATA_WHEEL1));
+            bodyFigure      	= new Figure(ImageLoader.loadBytes(DATA_MESH));
+            rearWheelsFigure    = new Figure(ImageLoader.loadBytes(DATA_WHEEL));
+            frontWheelsFigure   = new Figure(ImageLoader.loadBytes(DATA_WHEEL1));
             
             // retrieves multiple textures
             if(DATA_TEXTURE1.length() != 0 && DATA_ENVMAP.length() != 0) {
                 textures = new Texture[3];
                
-                textures[0] = new Texture(ImageLoader.load(DATA_TEXTURE0), true);
-                textures[1] = new Texture(ImageLoader.load(DATA_TEXTURE1), true);
-                textures[2] = new Texture(ImageLoader.load(DATA_ENVMAP), false);
+                textures[0] = new Texture(ImageLoader.loadBytes(DATA_TEXTURE0), true);
+                textures[1] = new Texture(ImageLoader.loadBytes(DATA_TEXTURE1), true);
+                textures[2] = new Texture(ImageLoader.loadBytes(DATA_ENVMAP), false);
             
                 this.bodyFigure.setTexture(textures);
                 this.rearWheelsFigure.setTexture(textures);
@@ -129,8 +129,8 @@ public final class CarLoader {
             } else if(DATA_TEXTURE1.length() != 0) {
                 textures = new Texture[2];
 
-                textures[0] = new Texture(ImageLoader.load(DATA_TEXTURE0), true);
-                textures[1] = new Texture(ImageLoader.load(DATA_TEXTURE1), true);
+                textures[0] = new Texture(ImageLoader.loadBytes(DATA_TEXTURE0), true);
+                textures[1] = new Texture(ImageLoader.loadBytes(DATA_TEXTURE1), true);
                
                 this.bodyFigure.setTexture(textures);
                 this.rearWheelsFigure.setTexture(textures);
@@ -138,15 +138,15 @@ public final class CarLoader {
             } else if(DATA_ENVMAP.length() != 0) {
                 textures = new Texture[2];
                
-                textures[0] = new Texture(ImageLoader.load(DATA_TEXTURE0), true);
-                textures[1] = new Texture(ImageLoader.load(DATA_ENVMAP), false);
+                textures[0] = new Texture(ImageLoader.loadBytes(DATA_TEXTURE0), true);
+                textures[1] = new Texture(ImageLoader.loadBytes(DATA_ENVMAP), false);
                
                 this.bodyFigure.setTexture(textures);
                 this.rearWheelsFigure.setTexture(textures);
                 this.frontWheelsFigure.setTexture(textures);
             } else {
                 textures = new Texture[1];
-                textures[0] = new Texture(ImageLoader.load(DATA_TEXTURE0), true);
+                textures[0] = new Texture(ImageLoader.loadBytes(DATA_TEXTURE0), true);
                 this.bodyFigure.setTexture(textures[0]);
                 this.rearWheelsFigure.setTexture(textures[0]);
                 this.frontWheelsFigure.setTexture(textures[0]);
@@ -163,10 +163,10 @@ public final class CarLoader {
             wheels[3]   = new Wheel(frontWheelsFigure, WPARAM1[1], WPARAM1[2], WPARAM1[3], 500);
            
             	// With no ANIM key the animator gets a null action table.
-            	this.actions = (!DATA_ANIM.equals("") ? new ActionTable(ImageLoader.load(DATA_ANIM)) : null);
+            	this.actions = (!DATA_ANIM.equals("") ? new ActionTable(ImageLoader.loadBytes(DATA_ANIM)) : null);
             
             this.animator = new AnimatedFigureNode(bodyFigure, this.actions, 1000);            
-            this.physics  = new VehicleController(BBOX[0],BBOX[1],BBOX[2], 0.0F,0.0F,0.0F, this.animator, CarDefinitions.defaultSetup, this.wheels);
+            this.physics  = new VehicleController(BBOX[0],BBOX[1],BBOX[2], 0.0F,0.0F,0.0F, this.animator, this.wheels);
             
             if(listener != null) { 
             	this.physics.setListener(listener); 
@@ -181,7 +181,7 @@ public final class CarLoader {
     /**
      * loadSetup must have succeeded first; otherwise physics is null and this throws.
      */
-    public final void applyInput(int accel, int steering, int skid) { this.physics.applyInput(accel, steering, skid); }
+    public final void setOrigin(int x, int y, int z) { this.physics.placeRotatedY(x, y, z, 0); }
 	
     //
     // clean up
@@ -219,6 +219,6 @@ public final class CarLoader {
     //
     // step through physics modeling
     //
-    public final void update() { this.physics.step(); }
+    public final void update() { this.physics.reset(); }
 	
 }

@@ -44,6 +44,6 @@ public final class ChaseCamera2 extends Scene {
         // exceed 1.0.
         track.interpolate(progress+0.02f, 1);
         target.set(track.pos[0] - eye.x, track.pos[1] - eye.y, track.pos[2] - eye.z);
-        super.camera.lookAt(eye, target, up);
+        super.viewTransform.lookAt(eye, target, up);
     }
 }

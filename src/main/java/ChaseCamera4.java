@@ -106,7 +106,7 @@ public final class ChaseCamera4 extends Scene
 		frameTime = timeElapsed;
 		observerPos.set(cameraPos.x, cameraPos.y, cameraPos.z);
 		viewDir.set(object.x - cameraPos.x, object.y - cameraPos.y, object.z - cameraPos.z);
-		((Scene) (this)).camera.lookAt(observerPos, viewDir, mvCamToDirection);
+		((Scene) (this)).viewTransform.lookAt(observerPos, viewDir, mvCamToDirection);
 	}
 
 	private static Vector3D cameraPos = new Vector3D(0, 0, 0);

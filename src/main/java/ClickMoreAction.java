@@ -11,9 +11,9 @@ final class ClickMoreAction implements Task {
     }
 
     // 案内メッセージを表示して結果の準備完了を通知
-    public final void onConfirm() {
+    public final void execute() {
         // Shows the prompt before flagging the search result as ready. Always enabled.
-        RaceScreen3.getRequestState(owner).showMessage(GameState.messageType, "Click More to go on");
+        RaceScreen3.getRequestState(owner).showDialog(GameState.messageType, "Click More to go on");
         RaceScreen3.setSearchResultReady(owner, true);
     }
 

@@ -1,6 +1,7 @@
 public abstract class Component {
 
    public MeshData node;
+   public MeshData renderer;
    /**
     * Starts unlinked; next stays null until another component is chained after this one.
     */

@@ -18,7 +18,7 @@ final class ConfirmListener implements ActionHandler {
         // Confirming works only when the temp index is 0. Otherwise the input is rejected with
         // feedback.
         if (RaceScreen2.getTempIndex(this.owner) == 0) {
-            RaceScreen2.getTransition(this.owner).start();
+            RaceScreen2.getTransition(this.owner).startClosing();
             RaceScreen2.setTransitionIndex(this.owner, 2);
             SaveGame.inGame = false;
             RaceScreen2.forceFinishSubstate(this.owner, (byte) 5);

@@ -1,6 +1,7 @@
 import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Effect3D;
 import com.mascotcapsule.micro3d.v3.Graphics3D;
+import com.mascotcapsule.micro3d.v3.Light;
 import com.mascotcapsule.micro3d.v3.Texture;
 
 public final class Decoration extends Component2 {
@@ -47,7 +48,7 @@ public final class Decoration extends Component2 {
       this.renderAttributes = null;
       this.affine = null;
       // This also resets the spawn table for every other decoration.
-      super.child.release();
+      super.next.release();
       spawnUsed = null;
    }
 
@@ -84,7 +85,7 @@ public final class Decoration extends Component2 {
       int zMax = spawnOffsets[slot * 3 + 1];
       int vertEmitOffset = spawnOffsets[slot * 3 + 2];
       // The texture is static, so each construction reloads the one shared by all decorations.
-      texture = Catalog.loadTexture(1);
+      texture = Catalog.getTexture(1);
       this.position = new int[3];
       this.renderAttributes = new int[8];
       this.indices = new int[1];
@@ -117,7 +118,7 @@ public final class Decoration extends Component2 {
    }
 
    public final void render(Camera2 ctx, Graphics3D g, Effect3D fx) {
-      this.affine.set(ctx.transform);
+      this.affine.set(ctx.view);
       // Both names refer to the same object as this.affine, so all three writes clear its
       // translation.
       AffineTrans target = this.affine;
@@ -126,17 +127,17 @@ public final class Decoration extends Component2 {
       this.affine.m23 = 0;
       sameTarget.m13 = 0;
       target.m03 = 0;
-      ctx.figure.setAffineTrans(this.affine);
-      g.renderPrimitives(texture, 0, 0, ctx.figure, effect, 83890240, 1, this.position, this.indices, this.renderAttributes, this.indices);
-      super.child.render(ctx, g, fx);
+      ctx.projection.setAffineTrans(this.affine);
+      g.renderPrimitives(texture, 0, 0, ctx.projection, effect, 83890240, 1, this.position, this.indices, this.renderAttributes, this.indices);
+      super.next.render(ctx, g, fx);
    }
 
    public final void update(long tick) {
-      super.child.update(tick);
+      super.next.update(tick);
    }
 
    static {
       // One effect is shared by all decorations.
-      effect = new Effect3D((Effect3D)null, 0, false, (short[])null);
+      effect = new Effect3D((Light)null, 0, false, (Texture)null);
    }
 }

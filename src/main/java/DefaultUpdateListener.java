@@ -6,14 +6,14 @@ final class DefaultUpdateListener implements Task {
    DefaultUpdateListener(RaceScreen3 swordDefault1PlayerScreen) {
    }
 
-   public final void onUpdate() {
+   public final void execute() {
       GameState.screenManager.quitApp();
    }
 
    /**
     * Runs every tick whatever the game state.
     */
-   public final boolean isAlwaysActive() {
+   public final boolean isEnabled() {
       return true;
    }
 }

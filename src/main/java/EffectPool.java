@@ -202,7 +202,7 @@ public class EffectPool extends SceneNode4 {
 				positions[i] = transform2.transform(positions[i]);
 				
 				// Going beyond half the track width to either side ends the effect.
-				if (positions[i].x > track.width >> 1 || positions[i].x < -(track.width >> 1)){
+				if (positions[i].x > track.rollValue >> 1 || positions[i].x < -(track.rollValue >> 1)){
 					lifetimes[i] = 0;
 					expired[i] = true;
 				}

@@ -38,4 +38,40 @@ public final class Entity implements Attachment {
     public final void clear() {
         this.body = null;
     }
+
+    public final Model getNode() {
+        return getBody();
+    }
+
+    public final Model getDrawContext() {
+        return getBody();
+    }
+
+    public final Model getTransform() {
+        return getBody();
+    }
+
+    public final boolean isRunning() {
+        return isActive();
+    }
+
+    public final void start() {
+        activate();
+    }
+
+    public final void trigger() {
+        activate();
+    }
+
+    public final void advance(int dt) {
+        update(dt);
+    }
+
+    public final void release() {
+        clear();
+    }
+
+    public final void reset() {
+        clear();
+    }
 }

@@ -95,12 +95,12 @@ public final class FigureNode extends SceneNode4 {
       if(this.mesh == null) {
          System.out.println("no mesh");
       } else {
-         // Order matters: the result is scene.transform * transform * rotZ(rotation), so the
+         // Order matters: the result is scene.viewTransform * transform * rotZ(rotation), so the
          // node's own Z rotation is applied in object space first.
          this.scratchTrans.setIdentity();
          this.scratchTrans.setRotationZ(this.rotation);
          this.localTrans.mul(super.transform, this.scratchTrans);
-         sharedTrans.mul(scene.transform, this.localTrans);
+         sharedTrans.mul(scene.viewTransform, this.localTrans);
          if(this.useScale) {
             // Uniform scale on the diagonal, multiplied on last so it acts in object space: 2048
             // halves the figure, 8192 doubles it.
@@ -112,11 +112,11 @@ public final class FigureNode extends SceneNode4 {
             sharedTrans.mul(sharedTrans, this.scratchTrans);
          }
 
-         scene.layout.setAffineTrans(sharedTrans);
+         scene.figureLayout.setAffineTrans(sharedTrans);
          // Culling uses the translation column of the final matrix with cullRadius. fallbackNode
          // renders either way.
          if(scene.isVisible(sharedTrans.m03, sharedTrans.m13, sharedTrans.m23, this.cullRadius)) {
-            g3d.renderFigure(this.mesh, 0, 0, scene.layout, effect);
+            g3d.renderFigure(this.mesh, 0, 0, scene.figureLayout, effect);
          }
 
          super.fallbackNode.render(scene, g3d, effect);

@@ -21,12 +21,12 @@ public final class FigureNode2 extends Component2 {
     }
 
     public final void render(Camera2 context, Graphics3D graphics, Effect3D effect) {
-        sharedTrans.mul(context.transform, localTransform);
-        context.layout.setAffineTrans(sharedTrans);
+        sharedTrans.mul(context.view, transform);
+        context.projection.setAffineTrans(sharedTrans);
         // Draws only when the sphere of this radius at the translated origin is visible. The next
         // node renders either way.
         if (context.isVisible(sharedTrans.m03, sharedTrans.m13, sharedTrans.m23, radius)) {
-            graphics.renderFigure(figure, 0, 0, context.layout, effect);
+            graphics.renderFigure(figure, 0, 0, context.projection, effect);
         }
         super.next.render(context, graphics, effect);
     }

@@ -24,34 +24,34 @@ public final class FigureNode3 extends Component2 {
         this.figure = null;
     }
 
-    public final void draw(Camera2 ctx, Graphics3D g3, Effect3D fx) {
-        // Translation is cleared, so only rotation and scale from ctx.transform reach the layout.
-        sharedTransform.set(ctx.transform);
+    public final void render(Camera2 ctx, Graphics3D g3, Effect3D fx) {
+        // Translation is cleared, so only rotation and scale from ctx.view reach the layout.
+        sharedTransform.set(ctx.view);
         AffineTrans t = sharedTransform;
         AffineTrans st = sharedTransform;
         sharedTransform.m23 = 0;
         st.m13 = 0;
         t.m03 = 0;
-        ctx.layout.setAffineTrans(sharedTransform);
+        ctx.projection.setAffineTrans(sharedTransform);
 
         // Uses the class's own effect, not fx. next must be non-null, since drawing always
         // continues down the chain.
-        g3.drawFigure(this.figure, 0, 0, ctx.layout, effect);
-        super.next.draw(ctx, g3, fx);
+        g3.drawFigure(this.figure, 0, 0, ctx.projection, effect);
+        super.next.render(ctx, g3, fx);
     }
 
     public final void drawTransformed(Camera2 ctx, Graphics3D g3, Effect3D fx) {
         // Same as draw, but the local transform is applied after the context transform.
-        sharedTransform.mul(ctx.transform, this.localTransform);
+        sharedTransform.mul(ctx.view, this.transform);
         AffineTrans t = sharedTransform;
         AffineTrans st = sharedTransform;
         sharedTransform.m23 = 0;
         st.m13 = 0;
         t.m03 = 0;
-        ctx.layout.setAffineTrans(sharedTransform);
+        ctx.projection.setAffineTrans(sharedTransform);
 
-        g3.drawFigure(this.figure, 0, 0, ctx.layout, effect);
-        super.next.draw(ctx, g3, fx);
+        g3.drawFigure(this.figure, 0, 0, ctx.projection, effect);
+        super.next.render(ctx, g3, fx);
     }
 
     public final void update(long dt) {

@@ -46,7 +46,7 @@ public final class FollowCamera extends CameraBase {
     	this.upVector.set(0, -4096, 0);
     }
     
-    public final Vector3D getPosition(Vector3D out) {
+    public final Vector3D project(Vector3D out) {
 
              out.set(position.x, position.y, position.z);
 
@@ -63,11 +63,11 @@ public final class FollowCamera extends CameraBase {
     	this.position.z = z;
     }
     
-    public final void update(long elapsedTime) {
+    public final void updateCamera(long elapsedTime) {
 
             if(this.target != null) {
            	
-                    trans = this.target.getTransform(trans);
+                    trans = this.target.copyTransformTo(trans);
                     
                     lookAtPoint = PointTransform.transformPoint(trans, anchor, lookAtPoint);
 
@@ -76,7 +76,7 @@ public final class FollowCamera extends CameraBase {
                     lookAtPoint.y -= position.y;
                     lookAtPoint.z -= position.z;
 
-                    super.view.lookAt(position, lookAtPoint, upVector);
+                    super.viewTransform.lookAt(position, lookAtPoint, upVector);
                     
                     // Tilt mode 1 or 2 rolls the view by plus or minus a quarter turn (1024 of
                     // 4096) after lookAt.
@@ -86,13 +86,13 @@ public final class FollowCamera extends CameraBase {
             				
             				rotTrans.setIdentity();
             			    rotTrans.rotationZ(1024);
-            				super.view.mul(rotTrans, super.view);
+            				super.viewTransform.mul(rotTrans, super.viewTransform);
             				return;
             			case 2:
             				
             				rotTrans.setIdentity();
             			    rotTrans.rotationZ(-1024);
-            				super.view.mul(rotTrans, super.view);
+            				super.viewTransform.mul(rotTrans, super.viewTransform);
             				break;
                     }
             } 

@@ -153,6 +153,8 @@ public final class GameScreen2 extends MenuHost {
 
     @Override
     public final void handleState(long x, long y) {
+        // Start (StartGameAction clears bit 2) opens the mission map.
+        if (y == 2L) Display2.screenManager.setScreen(Display2.screens[4]);
     }
 
     @Override

@@ -89,7 +89,8 @@ public final class GameState {
 	public static boolean tutorialDone;
 	public static BluetoothLink connection;
 	public static boolean ready;
-	public static int status, selectedBuddy, currentSearch;
+	public static int status, selectedBuddy;
+	public static String currentSearch, selectedName;
 	public static String selectedAddress, messageType = "Name";
 	public static int menuFont, panelSize, logoHeight;
 	public static Image loadingBar;

@@ -128,7 +128,7 @@ public final class GameplayScreen extends Lifecycle {
             // Yaw is given in degrees and converted to 4096 units per full turn, then negated. For
             // example, 90 degrees becomes -1024.
             Race.playerBody.applyPose((int) LevelLoader.cameraPose[0], 0, (int) LevelLoader.cameraPose[2], 0, -((int) (LevelLoader.cameraPose[3] / 360.0F * 4096.0F)), 0);
-            Race.player.setTime(0L, 0);
+            Race.player.updateWheels(0L, 0);
             Race.player.reset();
         } catch (Exception e) {
             e.printStackTrace();
@@ -196,10 +196,10 @@ public final class GameplayScreen extends Lifecycle {
             LevelLoader.update(screen.frameDeltaMillis);
             // The simulation is rebuilt every frame from the camera position just read back.
             screen.simulation = LevelLoader.createSimulation(screen.cameraPosition.x, screen.cameraPosition.z);
-            Race.player.setTime(50L, 0);
+            Race.player.updateWheels(50L, 0);
             // Playback speed is the path duration divided by the same 120000 ms used for
             // cameraPhase, so canvas animation stays in step with the camera.
-            Race.player.setSpeed(LevelLoader.cameraPath.getDuration() / 120000.0F);
+            Race.player.setWheelSpeeds(LevelLoader.cameraPath.getDuration() / 120000.0F);
             int dx = screen.cameraPosition.x - screen.prevX;
             int dz = screen.cameraPosition.z - screen.prevZ;
             GameState.leftPanel.shift(dx, dz);
@@ -513,7 +513,7 @@ public final class GameplayScreen extends Lifecycle {
                 // The preview model is rebuilt from the first model of the newly loaded level.
                 screen.trackModel = new TexturedQuad(LevelLoader.getModels()[0], Race.playerBody, LevelLoader.effect);
                 Race.playerBody.applyPose((int) LevelLoader.cameraPose[0], 0, (int) LevelLoader.cameraPose[2], 0, -((int) (LevelLoader.cameraPose[3] / 360.0F * 4096.0F)), 0);
-                Race.player.setTime(0L, 0);
+                Race.player.updateWheels(0L, 0);
                 LevelLoader.setup(Race.playerBody, Race.player);
                 screen.cameraPhase = 0.0F;
                 LevelLoader.reset();
@@ -551,7 +551,7 @@ public final class GameplayScreen extends Lifecycle {
 
                 screen.trackModel = new TexturedQuad(LevelLoader.getModels()[0], Race.playerBody, LevelLoader.effect);
                 Race.playerBody.applyPose((int) LevelLoader.cameraPose[0], 0, (int) LevelLoader.cameraPose[2], 0, -((int) (LevelLoader.cameraPose[3] / 360.0F * 4096.0F)), 0);
-                Race.player.setTime(0L, 0);
+                Race.player.updateWheels(0L, 0);
                 LevelLoader.setup(Race.playerBody, Race.player);
                 screen.cameraPhase = 0.0F;
                 LevelLoader.reset();

@@ -18,6 +18,7 @@ public class Hovercraft
     private static final float BOOST_ACCEL_MULTIPLIER = 4.0f;
     private static final float SUPER_BOOST_ACCEL_MULTIPLIER = 8.0f;
     public CameraRig cameraRig;
+    public int riderId;
     public short gridSlot;
     public String displayName;
     public byte vehicleType;
@@ -155,7 +156,7 @@ public class Hovercraft
         this.braking = false;
         this.steerLocked = false;
         // Converts track distance to track units with the same getCamera() divisor update uses.
-        this.position = trackDistance / StageLoader.profile.getCamera();
+        this.position = trackDistance / StageLoader.profile.getTotalLength();
         this.speed = 0.0f;
         this.steerRate = 0.0f;
         this.angle = 0;
@@ -163,22 +164,22 @@ public class Hovercraft
 
         // Seeking fills profile.normal, up, right and origin for this spot, and everything below
         // reads them.
-        StageLoader.profile.seek(this.position, 31);
+        StageLoader.profile.interpolate(this.position, 31);
 
-        this.normal.x = StageLoader.profile.normal[0];
-        this.normal.y = StageLoader.profile.normal[1];
-        this.normal.z = StageLoader.profile.normal[2];
-        this.location.x = StageLoader.profile.origin[0] + (StageLoader.profile.right[0] * StageLoader.profile.lateralOffset >> 12);
-        this.location.y = StageLoader.profile.origin[1] + (StageLoader.profile.right[1] * StageLoader.profile.lateralOffset >> 12);
-        this.location.z = StageLoader.profile.origin[2] + (StageLoader.profile.right[2] * StageLoader.profile.lateralOffset >> 12);
+        this.normal.x = StageLoader.profile.forward[0];
+        this.normal.y = StageLoader.profile.forward[1];
+        this.normal.z = StageLoader.profile.forward[2];
+        this.location.x = StageLoader.profile.pos[0] + (StageLoader.profile.right[0] * StageLoader.profile.timeOffset >> 12);
+        this.location.y = StageLoader.profile.pos[1] + (StageLoader.profile.right[1] * StageLoader.profile.timeOffset >> 12);
+        this.location.z = StageLoader.profile.pos[2] + (StageLoader.profile.right[2] * StageLoader.profile.timeOffset >> 12);
         // The lane becomes the local x, clamped to plus or minus half the track width. The craft
         // starts 75 above the surface at local z 0.
         this.location.x = this.lane;
-        if (this.lane > StageLoader.profile.trackWidth >> 1) {
-            this.location.x = StageLoader.profile.trackWidth >> 1;
+        if (this.lane > StageLoader.profile.rollValue >> 1) {
+            this.location.x = StageLoader.profile.rollValue >> 1;
         }
-        if (this.lane < -(StageLoader.profile.trackWidth >> 1)) {
-            this.location.x = -(StageLoader.profile.trackWidth >> 1);
+        if (this.lane < -(StageLoader.profile.rollValue >> 1)) {
+            this.location.x = -(StageLoader.profile.rollValue >> 1);
         }
         this.location.y = VEHICLE_LANE_OFFSET;
         this.location.z = 0;
@@ -190,12 +191,12 @@ public class Hovercraft
         this.orientation.m01 = StageLoader.profile.right[0];
         this.orientation.m11 = StageLoader.profile.right[1];
         this.orientation.m21 = StageLoader.profile.right[2];
-        this.orientation.m02 = StageLoader.profile.normal[0];
-        this.orientation.m12 = StageLoader.profile.normal[1];
-        this.orientation.m22 = StageLoader.profile.normal[2];
-        this.orientation.m03 = StageLoader.profile.origin[0];
-        this.orientation.m13 = StageLoader.profile.origin[1];
-        this.orientation.m23 = StageLoader.profile.origin[2];
+        this.orientation.m02 = StageLoader.profile.forward[0];
+        this.orientation.m12 = StageLoader.profile.forward[1];
+        this.orientation.m22 = StageLoader.profile.forward[2];
+        this.orientation.m03 = StageLoader.profile.pos[0];
+        this.orientation.m13 = StageLoader.profile.pos[1];
+        this.orientation.m23 = StageLoader.profile.pos[2];
         this.flatLocation.set(this.location);
         this.flatLocation.y = 0;
         this.location = this.orientation.transform(this.location);
@@ -415,12 +416,12 @@ public class Hovercraft
             // This is the cosine between heading and track direction, so sideways steering
             // advances less. Heading along the track gives 1.0; heading 60° off gives 0.5.
             final float alignment = this.normal.x / 4096.0f * this.forward.x / 4096.0f + this.normal.y / 4096.0f * this.forward.y / 4096.0f + this.normal.z / 4096.0f * this.forward.z / 4096.0f;
-            this.position += alignment * this.speed * dt / StageLoader.profile.getCamera();
-            StageLoader.profile.seek(this.position, 31);
-            segment = StageLoader.profile.segment;
-            this.normal.x = StageLoader.profile.normal[0];
-            this.normal.y = StageLoader.profile.normal[1];
-            this.normal.z = StageLoader.profile.normal[2];
+            this.position += alignment * this.speed * dt / StageLoader.profile.getTotalLength();
+            StageLoader.profile.interpolate(this.position, 31);
+            segment = StageLoader.profile.currentSegment;
+            this.normal.x = StageLoader.profile.forward[0];
+            this.normal.y = StageLoader.profile.forward[1];
+            this.normal.z = StageLoader.profile.forward[2];
             // Here the axes are written as rows, with translation -R·origin. That is the inverse
             // transform, taking location from world space into the track's local frame so that x
             // can be checked against the track width.
@@ -430,12 +431,12 @@ public class Hovercraft
             this.orientation.m10 = StageLoader.profile.right[0];
             this.orientation.m11 = StageLoader.profile.right[1];
             this.orientation.m12 = StageLoader.profile.right[2];
-            this.orientation.m20 = StageLoader.profile.normal[0];
-            this.orientation.m21 = StageLoader.profile.normal[1];
-            this.orientation.m22 = StageLoader.profile.normal[2];
-            this.orientation.m03 = -(StageLoader.profile.origin[0] * this.orientation.m00 >> 12) - (StageLoader.profile.origin[1] * this.orientation.m01 >> 12) - (StageLoader.profile.origin[2] * this.orientation.m02 >> 12);
-            this.orientation.m13 = -(StageLoader.profile.origin[0] * this.orientation.m10 >> 12) - (StageLoader.profile.origin[1] * this.orientation.m11 >> 12) - (StageLoader.profile.origin[2] * this.orientation.m12 >> 12);
-            this.orientation.m23 = -(StageLoader.profile.origin[0] * this.orientation.m20 >> 12) - (StageLoader.profile.origin[1] * this.orientation.m21 >> 12) - (StageLoader.profile.origin[2] * this.orientation.m22 >> 12);
+            this.orientation.m20 = StageLoader.profile.forward[0];
+            this.orientation.m21 = StageLoader.profile.forward[1];
+            this.orientation.m22 = StageLoader.profile.forward[2];
+            this.orientation.m03 = -(StageLoader.profile.pos[0] * this.orientation.m00 >> 12) - (StageLoader.profile.pos[1] * this.orientation.m01 >> 12) - (StageLoader.profile.pos[2] * this.orientation.m02 >> 12);
+            this.orientation.m13 = -(StageLoader.profile.pos[0] * this.orientation.m10 >> 12) - (StageLoader.profile.pos[1] * this.orientation.m11 >> 12) - (StageLoader.profile.pos[2] * this.orientation.m12 >> 12);
+            this.orientation.m23 = -(StageLoader.profile.pos[0] * this.orientation.m20 >> 12) - (StageLoader.profile.pos[1] * this.orientation.m21 >> 12) - (StageLoader.profile.pos[2] * this.orientation.m22 >> 12);
             this.location = this.orientation.transform(this.location);
             // This is forward expressed in the local frame.
             this.velocity.x = (this.orientation.m00 * this.forward.x >> 12) + (this.orientation.m01 * this.forward.y >> 12) + (this.orientation.m02 * this.forward.z >> 12);
@@ -450,13 +451,13 @@ public class Hovercraft
             // A nonzero result means the craft touched an edge. Each touching frame costs 1 health
             // and the plain-boost acceleration in speed, 0.2 at the defaults with dt 50. Only the
             // player gets wasHit.
-            if ((edgeHit = this.vehicle.edgeRepulsion(StageLoader.profile.trackWidth >> 1)) != 0) {
+            if ((edgeHit = this.vehicle.edgeRepulsion(StageLoader.profile.rollValue >> 1)) != 0) {
                 this.sparking = true;
                 --this.health;
                 this.wasHit = !this.automated;
                 if (edgeHit < 0) {
                     this.hitLeft = true;
-                    this.tmpPosition.x = (StageLoader.profile.trackWidth >> 1) + edgeHit - 1;
+                    this.tmpPosition.x = (StageLoader.profile.rollValue >> 1) + edgeHit - 1;
                     if (this.velocity.z > 0) {
                         this.steerRate = this.wallBounce;
                         wallNormal.setComponents(-StageLoader.profile.up[0], -StageLoader.profile.up[1], -StageLoader.profile.up[2]);
@@ -469,7 +470,7 @@ public class Hovercraft
                 }
                 else {
                     this.hitLeft = false;
-                    this.tmpPosition.x = -(StageLoader.profile.trackWidth >> 1) + edgeHit + 1;
+                    this.tmpPosition.x = -(StageLoader.profile.rollValue >> 1) + edgeHit + 1;
                     if (this.velocity.z > 0) {
                         wallNormal.setComponents(StageLoader.profile.up[0], StageLoader.profile.up[1], StageLoader.profile.up[2]);
                         this.steerRate = -this.turnRate;
@@ -487,7 +488,7 @@ public class Hovercraft
                 // Automated craft slide 10 units per frame toward targetLane while more than 10
                 // away, but only if the target lies at least 120 inside the edge. Otherwise they
                 // pick a new target.
-                if (MathUtil.abs(this.targetLane - this.lane) > 10 && MathUtil.abs(this.targetLane) + 120 <= StageLoader.profile.trackWidth >> 1) {
+                if (MathUtil.abs(this.targetLane - this.lane) > 10 && MathUtil.abs(this.targetLane) + 120 <= StageLoader.profile.rollValue >> 1) {
                     if (this.targetLane > this.lane) {
                         this.lane += 10;
                     }
@@ -505,7 +506,7 @@ public class Hovercraft
                     if (lanePick < 0.15) {
                         lanePick = 0.15f;
                     }
-                    this.targetLane = (int)(lanePick * (float)(StageLoader.profile.trackWidth >> 1));
+                    this.targetLane = (int)(lanePick * (float)(StageLoader.profile.rollValue >> 1));
                     if (lanePick > 0.5) {
                         this.targetLane = -this.targetLane;
                     }
@@ -557,12 +558,12 @@ public class Hovercraft
             this.orientation.m01 = StageLoader.profile.right[0];
             this.orientation.m11 = StageLoader.profile.right[1];
             this.orientation.m21 = StageLoader.profile.right[2];
-            this.orientation.m02 = StageLoader.profile.normal[0];
-            this.orientation.m12 = StageLoader.profile.normal[1];
-            this.orientation.m22 = StageLoader.profile.normal[2];
-            this.orientation.m03 = StageLoader.profile.origin[0];
-            this.orientation.m13 = StageLoader.profile.origin[1];
-            this.orientation.m23 = StageLoader.profile.origin[2];
+            this.orientation.m02 = StageLoader.profile.forward[0];
+            this.orientation.m12 = StageLoader.profile.forward[1];
+            this.orientation.m22 = StageLoader.profile.forward[2];
+            this.orientation.m03 = StageLoader.profile.pos[0];
+            this.orientation.m13 = StageLoader.profile.pos[1];
+            this.orientation.m23 = StageLoader.profile.pos[2];
             this.location.x = this.tmpPosition.x;
             this.location.y = this.tmpPosition.y;
             this.location.z = this.tmpPosition.z;
@@ -608,7 +609,7 @@ public class Hovercraft
             else if (straight) {
                 this.right.setComponents(StageLoader.profile.right[0], StageLoader.profile.right[1], StageLoader.profile.right[2]);
                 this.up.setComponents(StageLoader.profile.up[0], StageLoader.profile.up[1], StageLoader.profile.up[2]);
-                this.forward.setComponents(StageLoader.profile.normal[0], StageLoader.profile.normal[1], StageLoader.profile.normal[2]);
+                this.forward.setComponents(StageLoader.profile.forward[0], StageLoader.profile.forward[1], StageLoader.profile.forward[2]);
             }
             else {
                 this.right.setComponents(StageLoader.profile.right[0], StageLoader.profile.right[1], StageLoader.profile.right[2]);
@@ -623,11 +624,11 @@ public class Hovercraft
             if (this.speed > 0.1f && this.sparking) {
                 this.sparking = false;
                 if (this.hitLeft) {
-                    (Hovercraft.scratchA = this.up.scaledInto(-this.vehicle.body.getTilt(), Hovercraft.scratchA)).addComponents(this.location.x, this.location.y, this.location.z);
+                    (Hovercraft.scratchA = this.up.scaledInto(-this.vehicle.body.getIndex(), Hovercraft.scratchA)).addComponents(this.location.x, this.location.y, this.location.z);
                     this.sparks.spawn(Hovercraft.scratchA.x, Hovercraft.scratchA.y, Hovercraft.scratchA.z, -StageLoader.profile.up[0], -StageLoader.profile.up[1], -StageLoader.profile.up[2]);
                 }
                 else {
-                    (Hovercraft.scratchA = this.up.scaledInto(this.vehicle.body.getTilt(), Hovercraft.scratchA)).addComponents(this.location.x, this.location.y, this.location.z);
+                    (Hovercraft.scratchA = this.up.scaledInto(this.vehicle.body.getIndex(), Hovercraft.scratchA)).addComponents(this.location.x, this.location.y, this.location.z);
                     this.sparks.spawn(Hovercraft.scratchA.x, Hovercraft.scratchA.y, Hovercraft.scratchA.z, StageLoader.profile.up[0], StageLoader.profile.up[1], StageLoader.profile.up[2]);
                 }
             }
@@ -640,9 +641,9 @@ public class Hovercraft
                 // about 1.004, so the cap is 5.02 and speed becomes 4.87 at the defaults. This
                 // seek moves the shared profile cursor, so it must follow every read of the
                 // current segment.
-                final float nextPos = this.position + 1000.0f / StageLoader.profile.getCamera();
-                StageLoader.profile.seek(nextPos, 2);
-                Hovercraft.scratchB.setComponents(StageLoader.profile.normal[0], StageLoader.profile.normal[1], StageLoader.profile.normal[2]);
+                final float nextPos = this.position + 1000.0f / StageLoader.profile.getTotalLength();
+                StageLoader.profile.interpolate(nextPos, 2);
+                Hovercraft.scratchB.setComponents(StageLoader.profile.forward[0], StageLoader.profile.forward[1], StageLoader.profile.forward[2]);
                 final float straightness = this.normal.dot(Hovercraft.scratchB) / 4080.0f;
                 if (this.boosting) {
                     if (this.speed > straightness * this.maxSpeed * 1.2f) {
@@ -658,7 +659,7 @@ public class Hovercraft
             if (this.pendingPowerUp) {
                 this.pendingPowerUp = false;
                 this.powerUp = new ParticleEffect(TextureLoader.loadTexture("all_antigravs"), 95, 225, 127, 255, 10, 10, 5, 200);
-                this.powerUp.setOrigin(this.location.x, this.location.y, this.location.z);
+                this.powerUp.setPosition(this.location.x, this.location.y, this.location.z);
             }
             if (this.powerUp != null) {
                 this.powerUp.setPosition(this.location.x, this.location.y, this.location.z);
@@ -673,8 +674,8 @@ public class Hovercraft
         // 25% of its speed each frame it is reported.
         if (this.antigrav != null) {
             this.antigrav.update(dt);
-            for (int i = 0; i < this.antigrav.count; ++i) {
-                hovercraft = this.antigrav.getAt(i);
+            for (int i = 0; i < this.antigrav.capacity; ++i) {
+                hovercraft = this.antigrav.getVehicle(i);
                 if (hovercraft != null) {
                     hovercraft.wasHit = true;
                     hovercraft.health -= HEALTH_DRAIN_AMOUNT;
@@ -685,8 +686,8 @@ public class Hovercraft
         // Lighter per-frame hit: 6 health and 5% of speed.
         if (this.highlight != null) {
             this.highlight.update(dt);
-            for (int i = 0; i < this.highlight.count; ++i) {
-                hovercraft = this.highlight.getAt(i);
+            for (int i = 0; i < this.highlight.capacity; ++i) {
+                hovercraft = this.highlight.getVehicle(i);
                 if (hovercraft != null) {
                     hovercraft.wasHit = true;
                     hovercraft.health = hovercraft.health - 6;

@@ -75,7 +75,7 @@ public final class HudOverlay {
 		// 2*slot+3, each line getCurrentOffset()-1 tall.
 		AnchoredPainter.drawAnchoredString((new StringBuffer()).append(rank + 1).append(". ").toString(), offset, 10 + j + (Console.getCurrentOffset() - 1) * ((slot << 1) + 2), 5591040);
 		AnchoredPainter.drawAnchoredString(name, offset + Console.getTextWidth("5. "), 10 + j + (Console.getCurrentOffset() - 1) * ((slot << 1) + 2), 5591040);
-		AnchoredPainter.drawAnchoredString((new StringBuffer()).append(points).append(" ").append(GameState.strings.get(61)).toString(), offset + Console.getTextWidth("5. "), 10 + j + (Console.getCurrentOffset() - 1) * ((slot << 1) + 3), 5591040);
+		AnchoredPainter.drawAnchoredString((new StringBuffer()).append(points).append(" ").append(GameState.strings.getString(61)).toString(), offset + Console.getTextWidth("5. "), 10 + j + (Console.getCurrentOffset() - 1) * ((slot << 1) + 3), 5591040);
 	}
 
 	public static void drawRankings() 
@@ -85,16 +85,16 @@ public final class HudOverlay {
 		switch (GameState.trackGroup) 
 		{
 		case 3:
-			label = GameState.strings.get(49);
+			label = GameState.strings.getString(49);
 			break;
 		case 4:
-			label = GameState.strings.get(50);
+			label = GameState.strings.getString(50);
 			break;
 		case 5:
-			label = GameState.strings.get(51);
+			label = GameState.strings.getString(51);
 			break;
 		default:
-			label = GameState.strings.get(52);
+			label = GameState.strings.getString(52);
 			break;
 		}
 
@@ -103,10 +103,10 @@ public final class HudOverlay {
 		// Indices 2, 5, 8 and 11 pick string 59.
 		if((GameState.trackIndex + 1) % 3 == 0) 
 		{
-			racemode = GameState.strings.get(59);
+			racemode = GameState.strings.getString(59);
 		} else 
 		{
-			racemode = GameState.strings.get(60);
+			racemode = GameState.strings.getString(60);
 		}
 
 		byte   points0       = 0;
@@ -283,7 +283,7 @@ public final class HudOverlay {
 		int result;
 
 		label = LevelLoader.trackName;
-		endOfChampionship = GameState.strings.get(58);
+		endOfChampionship = GameState.strings.getString(58);
 
 		int textOffset = 0;
 

@@ -11,7 +11,7 @@ public final class IndexedCallback
     this.index = index;
   }
   
-  public final boolean isActive()
+  public final boolean isEnabled()
   {
     return true;
   }
@@ -19,7 +19,7 @@ public final class IndexedCallback
   /**
    * Switches target to the stored page index; without a target it does nothing.
    */
-  public final void trigger()
+  public final void execute()
   {
     if (this.target != null) {
       this.target.setPage(this.index);

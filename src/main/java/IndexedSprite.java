@@ -110,12 +110,12 @@ public final class IndexedSprite extends Model
     }
     
     @Override
-    public final void prepare(final RenderCamera camera3, final DrawContext drawContext) {
+    public final void render(final RenderCamera camera3, final DrawContext drawContext) {
         // Invisible sprites skip the transform lookup and registration.
         if (super.visible) {
-            super.modelNode = camera3.projector.getTransform(super.modelNode);
-            super.modelNode.setDepth(super.sortKey);
-            drawContext.register(super.group, this);
+            super.matrix = camera3.transformPool.acquire(super.matrix);
+            super.matrix.setDepth(super.sortKey);
+            drawContext.register(super.layer, this);
             this.layout = ((RenderCamera)camera3).getLayout();
         }
     }
@@ -124,7 +124,7 @@ public final class IndexedSprite extends Model
     public final void draw() {
         // The model matrix goes through the static 12-int buffer into the shared AffineTrans
         // before being set on the layout.
-        super.modelNode.applyMatrix(IndexedSprite.tempMatrix);
+        super.matrix.fill(IndexedSprite.tempMatrix);
         IndexedSprite.transform.set(IndexedSprite.tempMatrix);
         this.layout.setAffineTrans(IndexedSprite.transform);
         if (this.colors == null) {

@@ -18,7 +18,7 @@ public final class InputForm extends Form implements CommandListener {
     public int resultState = 0;
 
     public InputForm() {
-        super(GameState.strings.get(2));
+        super(GameState.strings.getString(2));
 
         confirmCommand = null;
         cancelCommand = null;
@@ -33,7 +33,7 @@ public final class InputForm extends Form implements CommandListener {
 
         // In MIDP, type 2 is Command.BACK; the priority is 2.
         cancelCommand = new Command(
-            GameState.strings.get(21), 2, 2);
+            GameState.strings.getString(21), 2, 2);
 
         addCommand(confirmCommand);
         addCommand(cancelCommand);

@@ -40,7 +40,7 @@ implements Tickable {
         this.lastTime = l;
         // A checkpoint counts within 1000 on both x and y. Only one checkpoint can advance per
         // tick.
-        if (Math.abs(Race.playerBody.getX() - this.checkpoints[2 * this.nextCheckpoint]) < 1000 && Math.abs(Race.playerBody.getY() - this.checkpoints[2 * this.nextCheckpoint + 1]) < 1000) {
+        if (Math.abs(Race.playerBody.getX() - this.checkpoints[2 * this.nextCheckpoint]) < 1000 && Math.abs(Race.playerBody.getZ() - this.checkpoints[2 * this.nextCheckpoint + 1]) < 1000) {
             ++this.nextCheckpoint;
             if (2 * this.nextCheckpoint >= this.checkpoints.length) {
                 if (this.lapsDone == this.lapsTotal) {
@@ -58,7 +58,7 @@ implements Tickable {
             return 0;
         }
         // Integer division, so a level length above 60 times the screen width gives 0.
-        return 60 * Race.player.getWidth() / LevelLoader.cameraPath.getLength();
+        return 60 * Race.player.getCheckpointIndex() / LevelLoader.cameraPath.getPointCount();
     }
 
     public final int getStateD() {
@@ -70,11 +70,11 @@ implements Tickable {
     }
 
     public final int getStateA() {
-        return Race.player.getWidth();
+        return Race.player.getCheckpointIndex();
     }
 
     public final int getStateB() {
-        return Race.player.getHeight();
+        return Race.player.getCheckpointDistance();
     }
 
     /**

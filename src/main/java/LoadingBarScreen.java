@@ -49,21 +49,22 @@ public final class LoadingBarScreen extends Lifecycle {
         this.menuRoot = new DrawMode();
         StateMachine startPanel = new StateMachine();
         StateMachine controlsPanel = new StateMachine();
-        startPanel.add(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_play.png", GameState.screenWidth - 15, GameState.screenHeight - 19, (short) 2, new SetValueCallback(this, 1)));
+        startPanel.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_play.png", GameState.screenWidth - 15, GameState.screenHeight - 19, (short) 2, new SetValueCallback(this, 1)));
         UiTreeNode startMenu;
         (startMenu = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics)).appendChild(new ButtonItem("Espa\u00f1ol", GameState.graphics, new SetValueCallback(this, 4)));
         startMenu.appendChild(new ButtonItem("Italiano", GameState.graphics, new SetValueCallback(this, 3)));
         startMenu.appendChild(new ButtonItem("Fran\u00e7ais", GameState.graphics, new SetValueCallback(this, 2)));
         startMenu.appendChild(new ButtonItem("Deutsch", GameState.graphics, new SetValueCallback(this, 0)));
         startMenu.appendChild(new ButtonItem("English", GameState.graphics, new SetValueCallback(this, 1)));
-        startPanel.add(startMenu);
-        controlsPanel.add(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_play.png", GameState.screenWidth - 15, GameState.screenHeight - 19, (short) 2, new SettingApplyAction(this, true)));
+        startPanel.addChild(startMenu);
+        controlsPanel.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_play.png", GameState.screenWidth - 15, GameState.screenHeight - 19, (short) 2, new SettingApplyAction(this, true)));
         UiTreeNode controlsMenu;
         (controlsMenu = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics)).appendChild(new ButtonItem(GameState.strings, 7, GameState.graphics, new SettingApplyAction(this, false)));
         controlsMenu.appendChild(new ButtonItem(GameState.strings, 6, GameState.graphics, new SettingApplyAction(this, true)));
-        controlsPanel.add(controlsMenu);
+        controlsPanel.addChild(controlsMenu);
+        this.menuRoot.addPage(startPanel);
         this.menuRoot.addPage(controlsPanel);
-        this.menuRoot.activate();
+        this.menuRoot.init();
         // The cooldown starts at 0, so the first key is accepted as soon as a frame has taken any
         // time.
         this.frameDeltaMillis = (this.elapsedTime = 0);
@@ -97,7 +98,7 @@ public final class LoadingBarScreen extends Lifecycle {
             if (this.elapsedTime < 0) {
                 if ((direction & 0x2100) != 0x0) {
                     this.elapsedTime = 200;
-                    this.menuRoot.confirm();
+                    this.menuRoot.activate();
                 }
             }
             // The screen is cleared black and the colour is then set to white, 0xFFFFFF.

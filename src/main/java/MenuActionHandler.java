@@ -12,7 +12,7 @@ final class MenuActionHandler implements ActionHandler {
 	 */
 	public final void onPress() {
 		if (RaceScreen5.getHCounter(scene) == 0) {
-			RaceScreen5.getTrackRenderer(scene).reset();
+			RaceScreen5.getTrackRenderer(scene).startClosing();
 			RaceScreen5.setStage(scene, 2);
 			SaveGame.inGame = false;
 			RaceScreen5.setPhase(scene, (byte) 5);

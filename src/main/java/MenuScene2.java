@@ -29,7 +29,7 @@ public final class MenuScene2 extends Lifecycle {
 		now = lastTime = System.currentTimeMillis();
 		phase = 0;
 		new Vector3D();
-		title = GameState.strings.get(36)
+		title = GameState.strings.getString(36)
 				.toUpperCase();
 		// Tracks with an index below unlockedTracks are playable; a locked track shows the lock
 		// icon and a 2000 ms hint instead of the play icon.
@@ -43,21 +43,21 @@ public final class MenuScene2 extends Lifecycle {
 
 		try {
 			Race.init(false);
-			Race.player.setTransform(0, 0, 0, 0, 0);
-			Race.player.animate(50L, 0);
+			Race.player.placeRotatedX(0, 0, 0, 0, 0);
+			Race.player.updateWheels(50L, 0);
 			Race.player.reset();
 
 			// create scenes and objects
 			scene = new FollowCamera(GameState.screenWidth, GameState.screenHeight);
 			scene.setPerspective(10, 8192, 400);
-			((FollowCamera) scene).setEnvironment(Race.playerBody);
+			((FollowCamera) scene).target = Race.playerBody;
 			((FollowCamera) scene)
-					.setTarget(Race.player.getPosition());
+					.setAnchor(Race.player.getPosition());
 			backScene = new FollowCamera(GameState.screenWidth, GameState.screenHeight);
 			((FollowCamera) backScene)
-					.mirror();
+					.resetUp();
 			backScene.setPerspective(10, 8192, 400);
-			((FollowCamera) backScene).setEnvironment(Race.playerBody);
+			((FollowCamera) backScene).target = Race.playerBody;
 			// The mirrored camera aims at the model's height negated, and camOffsetY is twice
 			// that. With a model y of 30, the target y is -30, camOffsetY is -60 and the back
 			// camera sits at y -160.
@@ -66,7 +66,7 @@ public final class MenuScene2 extends Lifecycle {
 			camPos.y = -camPos.y;
 			camOffsetY = camPos.y;
 			camOffsetY <<= 1;
-			((FollowCamera) backScene).setTarget(camPos);
+			((FollowCamera) backScene).setAnchor(camPos);
 			ground = new Quad(7829367, 0, 0, GameState.screenWidth, GameState.screenHeight, GameState.screenWidth,
 					GameState.screenHeight, 96);
 
@@ -125,7 +125,7 @@ public final class MenuScene2 extends Lifecycle {
 				.appendChild(new ButtonItem(GameState.strings, 26, GameState.graphics,
 						new SettingToggleAction(this, true)));
 		root.addChild(container);
-		menu.setRoot(root);
+		menu.addPage(root);
 		menu.init();
 
 		optionsOpen = false;
@@ -166,8 +166,8 @@ public final class MenuScene2 extends Lifecycle {
 			if (phase == 3) {
 				Race.clear();
 				Race.init(false);
-				Race.player.setTransform(0, 0, 0, 0, 0);
-				Race.player.animate(50L, 0);
+				Race.player.placeRotatedX(0, 0, 0, 0, 0);
+				Race.player.updateWheels(50L, 0);
 				Race.player.reset();
 				if (GameState.playerCarId < GameState.unlockedTrack) {
 					canPlay = true;
@@ -175,7 +175,7 @@ public final class MenuScene2 extends Lifecycle {
 					canPlay = false;
 					hintTimer = 2000;
 				}
-				Race.player.setFrame(0L);
+				Race.player.updateStage(0L);
 				phase = 1;
 				transition.fadeOut();
 			}
@@ -198,11 +198,11 @@ public final class MenuScene2 extends Lifecycle {
 				GameState.renderer3d.bind(GameState.graphics);
 				// Util3D angles use 4096 units per turn and return 4096 for 1.0. now << 2 gives
 				// one bob per 1024 ms, and sin >> 5 minus 64 keeps the tilt within -192..64.
-				Race.player.setTransform(0, 0, 0,
+				Race.player.placeRotatedX(0, 0, 0,
 						(Util3D.sin(
 								-(int) (now << 2) + 800) >> 5)
 								- 64, 0);
-				Race.player.animate(elapsed, 0);
+				Race.player.updateWheels(elapsed, 0);
 
 				// This mirrors line 213: same bob of -32..0, with the base height negated for the
 				// reflected view.
@@ -211,7 +211,7 @@ public final class MenuScene2 extends Lifecycle {
 								.sin(-(int) (now << 2)) >> 8)
 								- 16);
 				((FollowCamera) backScene)
-						.setTarget(camPos);
+						.setAnchor(camPos);
 				((FollowCamera) backScene)
 						.setPosition(Util3D.sin(-(int) now)
 								>> 3,
@@ -230,7 +230,7 @@ public final class MenuScene2 extends Lifecycle {
 						+ (Util3D.sin(-(int) (now << 2)) >> 8)
 						- 16;
 				((FollowCamera) scene)
-						.setTarget(camPos);
+						.setAnchor(camPos);
 				((FollowCamera) scene)
 						.setPosition(Util3D.sin((int) now) >> 3,
 								100,
@@ -246,8 +246,8 @@ public final class MenuScene2 extends Lifecycle {
 			}
 
 			// draw interface
-			TextRenderer.selectIndex(2);
-			int width = TextRenderer.getTextWidth(title);
+			Console.selectIndex(2);
+			int width = Console.getTextWidth(title);
 			GameState.graphics.setColor(16777215);
 			switch (GameState.displayMode) {
 			case 0: // unrotated
@@ -259,11 +259,11 @@ public final class MenuScene2 extends Lifecycle {
 
 				// Phase 4 hides the title while the screen fades out.
 				if (phase != 4) {
-					TextRenderer.drawText(title,
+					Console.drawText(title,
 							(GameState.screenWidth >> 1)
 									- (width >> 1),
 							(GameState.panelSize >> 1) + 5
-									- (TextRenderer.getCurrentOffset()
+									- (Console.getCurrentOffset()
 											>> 1));
 					GameState.graphics.setColor(8947848);
 					GameState.graphics.drawRoundRect(
@@ -271,10 +271,10 @@ public final class MenuScene2 extends Lifecycle {
 									- (width >> 1)
 									- 3,
 							(GameState.panelSize >> 1) + 7
-									- (TextRenderer.getCurrentOffset()
+									- (Console.getCurrentOffset()
 											>> 1),
 							width + 4,
-							TextRenderer.getCurrentOffset(), 2, 2);
+							Console.getCurrentOffset(), 2, 2);
 				}
 				if (!optionsOpen) {
 					// Anchors 36, 33 and 40 are BOTTOM combined with LEFT, HCENTER and RIGHT.
@@ -299,8 +299,8 @@ public final class MenuScene2 extends Lifecycle {
 												>> 1),
 								0);
 					}
-					TextRenderer.selectIndex(1);
-					TextRenderer.drawText(
+					Console.selectIndex(1);
+					Console.drawText(
 							GameState.rankNames[GameState.playerCarId],
 							10,
 							GameState.screenHeight
@@ -321,18 +321,18 @@ public final class MenuScene2 extends Lifecycle {
 						0, 0);
 
 				if (phase != 4) {
-					TextRenderer.drawTextCentered(title,
+					Console.drawTextCentered(title,
 							GameState.screenWidth - (GameState.panelSize >> 1) - 5
-									+ TextRenderer.getCurrentOffset(),
+									+ Console.getCurrentOffset(),
 							(GameState.screenHeight >> 1) - (width >> 1));
 					GameState.graphics.setColor(8947848);
 					GameState.graphics.drawRoundRect(
 							GameState.screenWidth - (GameState.panelSize >> 1) - 8
-									- (TextRenderer.getCurrentOffset()
+									- (Console.getCurrentOffset()
 											>> 1),
 							(GameState.screenHeight >> 1) - (width >> 1)
 									- 3,
-							TextRenderer.getCurrentOffset(),
+							Console.getCurrentOffset(),
 							width + 4, 2, 2);
 				}
 				if (!optionsOpen) {
@@ -365,9 +365,9 @@ public final class MenuScene2 extends Lifecycle {
 												>> 1),
 								0);
 					}
-					TextRenderer.selectIndex(1);
-					TextRenderer.drawTextCentered(GameState.rankNames[GameState.playerCarId],
-							48 + TextRenderer.getCurrentOffset(),
+					Console.selectIndex(1);
+					Console.drawTextCentered(GameState.rankNames[GameState.playerCarId],
+							48 + Console.getCurrentOffset(),
 							10);
 				}
 				break;
@@ -383,19 +383,19 @@ public final class MenuScene2 extends Lifecycle {
 						0);
 
 				if (phase != 4) {
-					TextRenderer.drawTextRight(title,
+					Console.drawTextRight(title,
 							(GameState.panelSize >> 1) + 5
-									- (TextRenderer.getCurrentOffset()
+									- (Console.getCurrentOffset()
 											>> 1),
 							(GameState.screenHeight >> 1) + (width >> 1));
 					GameState.graphics.setColor(8947848);
 					GameState.graphics.drawRoundRect(
 							(GameState.panelSize >> 1) + 7
-									- (TextRenderer.getCurrentOffset()
+									- (Console.getCurrentOffset()
 											>> 1),
 							(GameState.screenHeight >> 1) + (width >> 1)
 									- width - 3,
-							TextRenderer.getCurrentOffset(),
+							Console.getCurrentOffset(),
 							width + 4, 2, 2);
 				}
 				if (!optionsOpen) {
@@ -428,8 +428,8 @@ public final class MenuScene2 extends Lifecycle {
 												>> 1),
 								0);
 					}
-					TextRenderer.selectIndex(1);
-					TextRenderer.drawTextRight(GameState.rankNames[GameState.playerCarId],
+					Console.selectIndex(1);
+					Console.drawTextRight(GameState.rankNames[GameState.playerCarId],
 							GameState.screenWidth
 									- 24
 									- 24,
@@ -443,11 +443,11 @@ public final class MenuScene2 extends Lifecycle {
 			if (optionsOpen && phase != 4)
 				menu.draw();
 			else if (hintTimer > 0) {
-				AnchoredPainter.drawAnchoredString(GameState.strings.get(37), 0,
-						-(TextRenderer.getCurrentOffset() >> 1),
+				AnchoredPainter.drawAnchoredString(GameState.strings.getString(37), 0,
+						-(Console.getCurrentOffset() >> 1),
 						0xFFF000);
-				AnchoredPainter.drawAnchoredString(GameState.strings.get(38), 0,
-						+(TextRenderer.getCurrentOffset() >> 1),
+				AnchoredPainter.drawAnchoredString(GameState.strings.getString(38), 0,
+						+(Console.getCurrentOffset() >> 1),
 						0xFFF000);
 				// The hint shows until its timer reaches zero or below, counting down by frame
 				// time.
@@ -457,24 +457,24 @@ public final class MenuScene2 extends Lifecycle {
 			// handle input
 			if (optionsOpen) {
 				if ((keys & GameState.keyUp) != 0 && cooldown < 0) {
-					menu.moveUp();
+					menu.selectPrevious();
 					cooldown = 1000; // prevent accidental click
 				}
 				if ((keys & GameState.keyDown) != 0 && cooldown < 0) {
-					menu.moveDown();
+					menu.selectNext();
 					cooldown = 1000; // prevent accidental click
 				}
 				if ((keys & 0x100) != 0)
 					menu.activate();
 				if ((keys & 0x4000) != 0 && cooldown < 0)
-					menu.back((short) 0);
+					menu.selectDirection((short) 0);
 
 				// handle select
 				if (phase == 4 && transition.isOpaque()) {
 					GameState.releaseKeys();
-					if (GameState.trackGroup == 0)
+					if (GameState.startRequested == 0)
 						GameState.screenManager.setScreen(GameState.screens[0]);
-					else if (GameState.trackGroup == 1)
+					else if (GameState.startRequested == 1)
 						GameState.screenManager.setScreen(GameState.screens[5]);
 				}
 
@@ -504,7 +504,7 @@ public final class MenuScene2 extends Lifecycle {
 				if (((keys & 0x100) != 0 || (keys & 0x2000) != 0) && cooldown < 0
 						&& canPlay) {
 					optionsOpen = true;
-					menu.open(1);
+					menu.setPage(1);
 				}
 
 				if ((keys & 0x4000) != 0 && cooldown < 0) {
@@ -516,12 +516,12 @@ public final class MenuScene2 extends Lifecycle {
 				if (phase == 5 && transition.isOpaque()) {
 
 					GameState.releaseKeys();
-					if (GameState.trackGroup == 1) {
-						if (((RaceStage) GameState.screens[5]).playMode == 0)
+					if (GameState.startRequested == 1) {
+						if (((RaceStage) GameState.screens[5]).mode == 0)
 							GameState.screenManager.setScreen(GameState.screens[4]);
 						else
 							GameState.screenManager.setScreen(GameState.screens[1]);
-					} else if (GameState.trackGroup == 0)
+					} else if (GameState.startRequested == 0)
 						GameState.screenManager.setScreen(GameState.screens[4]);
 
 				}

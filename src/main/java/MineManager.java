@@ -153,7 +153,7 @@ public final class MineManager {
 		if (vehicle instanceof PlayerRider){
 			// A vehicle that is not a PlayerRider must be an AiRider, or the cast below throws
 			// ClassCastException.
-			vehicle.rivals.spawn(
+			vehicle.antigrav.addEffect(
 				vehicle.position,
 				vehicle.lane,
 				vehicle.speed,
@@ -162,7 +162,7 @@ public final class MineManager {
 				((PlayerRider) vehicle).owner, 
 				vehicle.segment);
 		} else {
-			vehicle.rivals.spawn(
+			vehicle.antigrav.addEffect(
 				vehicle.position,
 				vehicle.lane,
 				vehicle.speed,
@@ -186,7 +186,7 @@ public final class MineManager {
 		// create a bullet with the vehicle's position and speed
 		
 		if (vehicle instanceof PlayerRider){
-			vehicle.hazards.spawn(
+			vehicle.highlight.addEffect(
 				vehicle.position,
 				vehicle.lane,
 				8.0f,
@@ -195,7 +195,7 @@ public final class MineManager {
 				((PlayerRider) vehicle).owner, 
 				vehicle.segment);
 		} else {
-			vehicle.hazards.spawn(
+			vehicle.highlight.addEffect(
 				vehicle.position,
 				vehicle.lane,
 				8.0f, 
@@ -513,11 +513,11 @@ public final class MineManager {
 													// Keeps vi within plus or minus (width / 4 - 100) of
 													// the centre, e.g. 900 for width 4000, and puts vj
 													// on the same edge.
-													if (MathUtil.abs(vi.lane) > (StageLoader.profile.width >> 2) - 100){
+													if (MathUtil.abs(vi.lane) > (StageLoader.profile.rollValue >> 2) - 100){
 														if (vi.lane > 0){
-															vi.lane = (StageLoader.profile.width >> 2) - 100;
+															vi.lane = (StageLoader.profile.rollValue >> 2) - 100;
 														} else {
-															vi.lane = -(StageLoader.profile.width >> 2) + 100;
+															vi.lane = -(StageLoader.profile.rollValue >> 2) + 100;
 														}
 														vj.lane = vi.lane;
 													}
@@ -528,7 +528,7 @@ public final class MineManager {
 	
 										// bounding volume check if the line test found nothing
 										
-										if (hasCollided || vehicles[i].boundary.intersects(vehicles[j].boundary)){	
+										if (hasCollided || vehicles[i].vehicle.collidesWith(vehicles[j].vehicle)){	
 										
 											// steer and speed response basic
 											
@@ -696,7 +696,7 @@ public final class MineManager {
 			
 			if (vehicles[i] instanceof AiRider){
 				
-				((AiRider) vehicles[i]).update(timeDelta);
+				((AiRider) vehicles[i]).think(timeDelta);
 				
 				// check nearest vehicle ahead against weapon range
 				

@@ -14,11 +14,11 @@ final class ModeSwitchAction implements ActionHandler
 	// Saved state 4 selects menu mode 2. Every other state selects mode 0.
 	if (RaceScreen2.getSavedState() == 4)
 	{
-	    RaceScreen2.getMenu(owner).setMode(2);
+	    RaceScreen2.getMenu(owner).setPending(2);
 	}
 	else
 	{
-	    RaceScreen2.getMenu(owner).setMode(0);
+	    RaceScreen2.getMenu(owner).setPending(0);
 	}
     }
 

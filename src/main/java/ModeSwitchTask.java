@@ -11,10 +11,10 @@ implements ActionHandler {
      */
     public final void onPress() {
         if (RaceScreen5.getPreviousState() == 4) {
-            RaceScreen5.getMenu(this.screen).setValue(2);
+            RaceScreen5.getMenu(this.screen).setPending(2);
             return;
         }
-        RaceScreen5.getMenu(this.screen).setValue(0);
+        RaceScreen5.getMenu(this.screen).setPending(0);
     }
 
     public final boolean isEnabled() {

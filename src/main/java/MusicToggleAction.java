@@ -10,10 +10,10 @@ final class MusicToggleAction implements Task {
      * 
      * @param tg
      */
-    MusicToggleAction(RaceScreen tg) {
+    MusicToggleAction(Lifecycle tg) {
     }
 
-    public final void toggleMusic() {
+    public final void execute() {
         if (GameState.musicOn) {
             GameState.musicOn = false;
             GameState.musicPlayer.stopAll();

@@ -26,7 +26,7 @@ final class MuteToggle implements Task
 	}
     }
 
-    public final boolean canExecute()
+    public final boolean isEnabled()
     {
 	return true;
     }

@@ -5,12 +5,15 @@ final class NoopTask implements Task {
     NoopTask(Lifecycle host) {
     }
 
+    NoopTask() {
+    }
+
     @Override
     public final void execute() {
     }
 
     @Override
-    public final boolean isFinished() {
+    public final boolean isEnabled() {
         return false;
     }
 }

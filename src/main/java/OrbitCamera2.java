@@ -67,7 +67,7 @@ public final class OrbitCamera2 extends Scene {
         upVec.set(track.up[0], track.up[1], track.up[2]);
         // The view looks from the camera point at the fixed centre.
         lookDir.set(targetPos.x - cameraPos.x, targetPos.y - cameraPos.y, targetPos.z - cameraPos.z);
-        super.viewTrans.lookAt(cameraPos, lookDir, upVec);
+        super.viewTransform.lookAt(cameraPos, lookDir, upVec);
     }
 
 }

@@ -13,7 +13,7 @@ final class PageSwitchTask implements ActionHandler {
     public final void onPress() {
         SaveGame.languageId = this.page;
         SaveGame.strings.setLanguage(this.page);
-        MenuScreen.getMenu(this.owner).setSelected(1);
+        MenuScreen.getMenu(this.owner).setPending(1);
     }
 
     public final boolean isEnabled() {

@@ -543,14 +543,14 @@ public class ParticleEmitter {
 			case 0:
 				// The shared sprite's coordinate array is filled slot for slot, so it must be at
 				// least as long as positions.
-				int[] coords = ((IndexedSprite) this.sprite).getCoords();
+				int[] coords = ((IndexedSprite) this.sprite).getIndices();
 				for (int i = 0; i < this.positions.length; i += 3) {
 					coords[i] = (int) (this.positions[i] + GameManager.offsetX);
 					coords[i + 1] = (int) this.positions[i + 1];
 					coords[i + 2] = (int) (this.positions[i + 2] + GameManager.offsetZ);
 				}
 
-				this.renderer.draw(this.sprite);
+				this.renderer.render(this.sprite);
 
 				break;
 
@@ -558,7 +558,7 @@ public class ParticleEmitter {
 				for (int i = 0; i < this.positions.length; i += 3) {
 					this.sprites[i / 3].setPosition((int) (this.positions[i] + GameManager.offsetX),
 							(int) this.positions[i + 1], (int) (this.positions[i + 2] + GameManager.offsetZ));
-					this.renderer.draw(this.sprites[i / 3]);
+					this.renderer.render(this.sprites[i / 3]);
 				}
 
 				break;
@@ -568,7 +568,7 @@ public class ParticleEmitter {
 			// The effect's draw context is drawn whenever an effect exists, whether or not it is
 			// running.
 			if (this.effect != null) {
-				this.renderer.draw(this.effect.getDrawContext());
+				this.renderer.render(this.effect.getDrawContext());
 			}
 		}
 	}

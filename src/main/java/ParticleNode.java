@@ -28,14 +28,14 @@ public final class ParticleNode extends Component2{
 	}
 
 	/**Disposes all particle vertices and components.*/
-	public final void dispose(){
-		this.emitter.dispose();
+	public final void release(){
+		this.emitter.release();
 		this.emitter=null;
 		this.vertexBuffer=null;
 		this.alphas=null;
 		// next must be non-null, since dispose, render and update all forward to it. After dispose
 		// the emitter is null, so this node must not render or update again.
-		super.next.dispose();
+		super.next.release();
 	}
 
 	/**Renders all particle points.*/
@@ -60,15 +60,15 @@ public final class ParticleNode extends Component2{
 			}
 			// Once every particle has terminated the emitter is switched off, but this frame is
 			// still drawn.
-			if(terminatedParticleCount>=this.emitter.particles.length)
+			if(terminatedParticleCount>=this.emitter.timers.length)
 				this.emitter.active=false;
 			// The node transform must be on the layout before rendering.
-			renderContext.layout.setAffineTrans(renderContext.transform);
+			renderContext.projection.setAffineTrans(renderContext.view);
 			graphics3D.renderPrimitives(
 					null, /* texture */
 					0,
 					0,
-					renderContext.layout,
+					renderContext.projection,
 					effect3D, /* effect */
 					33556480, /* flags */
 					emitter.positions.length,

@@ -42,18 +42,18 @@ public final class ParticleRenderer {
 
                 scratchVector.set(offsetX, offsetY, 20000);
                 scratchVector = frameCFrame.transform(scratchVector);
-                positions[base] = (int) (frameCFrame.tx + scratchVector.x);
-                positions[base + 1] = (int) (frameCFrame.ty + scratchVector.y);
-                positions[base + 2] = (int) (frameCFrame.tz + scratchVector.z);
+                positions[base] = (int) (frameCFrame.x + scratchVector.x);
+                positions[base + 1] = (int) (frameCFrame.y + scratchVector.y);
+                positions[base + 2] = (int) (frameCFrame.z + scratchVector.z);
                 scratchVector.x = offsetX;
                 scratchVector.y = offsetY;
                 // The second point is 500–999 deeper, which sets the strand's length.
                 scratchVector.z = 20000 + GameGlobals.random.nextInt(500)
                         + 500;
                 scratchVector = frameCFrame.transform(scratchVector);
-                positions[base + 3] = (int) (frameCFrame.tx + scratchVector.x);
-                positions[base + 4] = (int) (frameCFrame.ty + scratchVector.y);
-                positions[base + 5] = (int) (frameCFrame.tz + scratchVector.z);
+                positions[base + 3] = (int) (frameCFrame.x + scratchVector.x);
+                positions[base + 4] = (int) (frameCFrame.y + scratchVector.y);
+                positions[base + 5] = (int) (frameCFrame.z + scratchVector.z);
                 // The strand lives for 2000 units of deltaTime.
                 timers[index] = 2000;
                 allEnabled = true;
@@ -79,9 +79,9 @@ public final class ParticleRenderer {
     public final void render(Camera2 context, Graphics3D graphics,
             Effect3D effectParameters) {
         // apply the context's affine transformation
-        context.transform.setAffineTrans(context.affine);
+        context.projection.setAffineTrans(context.view);
         // Draws all 20 strands from positions, with one shared color.
-        graphics.renderPrimitives(null, 0, 0, context.transform,
+        graphics.renderPrimitives(null, 0, 0, context.projection,
                 effectParameters, 33555456, 20, positions, indexBuffer,
                 indexBuffer, colors);
     }

@@ -5,7 +5,7 @@ final class PauseToggle2 implements Task {
    /**
     * Flips vibration, keeping the GameState and VehicleController flags matched.
     */
-   public final void toggle() {
+   public final void execute() {
       if(GameState.vibrationOn) {
          GameState.vibrationOn = false;
          VehicleController.vibrateEnabled = false;

@@ -149,7 +149,7 @@ public final class PlanetLabels
 		// Drawn only when the steer factor difference is non-negative and, after scaling, under
 		// 2500.
 		if (startDraw >= 0 && (relativePosition = hovercrafts[order[startDraw]].getSteerFactor()
-			- hovercrafts[0].getSteerFactor()) * StageLoader.profile.getDistanceScale() < 2500.0f
+			- hovercrafts[0].getSteerFactor()) * StageLoader.profile.getTotalLength() < 2500.0f
 			&& relativePosition >= 0.0f)
 		{
 		    this.project(scene, hovercrafts[order[startDraw]]);

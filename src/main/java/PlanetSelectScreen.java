@@ -554,12 +554,12 @@ public final class PlanetSelectScreen
           this.blendProgress = ((float)(this.blendProgress + 0.04D));
         }
         this.camera.setPosition(x1, 600, y1);
-        this.innerRimSprite.setPosition(0, this.orbitAngle, 0);
-        this.outerRimSprite.setPosition(0, this.orbitAngle, 0);
+        this.innerRimSprite.setRotation(0, this.orbitAngle, 0);
+        this.outerRimSprite.setRotation(0, this.orbitAngle, 0);
         this.camera.update(0L);
         // project the selected planet through the camera transform onto the screen
-        AffineTrans view = ((Scene) this.camera).transform;
-        Vector3D planetPos = this.planetSprites[this.planetIndex].getWorldPosition(new Vector3D());
+        AffineTrans view = ((Scene) this.camera).viewTransform;
+        Vector3D planetPos = this.planetSprites[this.planetIndex].getTranslation(new Vector3D());
         // Fixed-point transform with 4096 as 1.0. Each product is shifted right by 12, and the
         // long casts keep the products from overflowing int.
         long px = ((long) planetPos.x * view.m00 >> 12) + ((long) planetPos.y * view.m01 >> 12)

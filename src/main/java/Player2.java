@@ -9,9 +9,10 @@ public final class Player2 extends Actor {
    private Node2 shadow;
    public Effects effects;
    private long cooldown;
-   private Swing pitch;
-   private Swing roll;
+   private SineSlider pitch;
+   private SineSlider roll;
    private int steer;
+   private int heading;
    private int wobblePhase;
    private long boostRemaining;
 
@@ -51,9 +52,9 @@ public final class Player2 extends Actor {
       this.state = 0;
       // Progress starts at 1024; state 0 counts it down to 0 and then switches to state 1.
       this.progress = 1024L;
-      this.pitch = new Swing(0, 4096);
-      this.pitch.add(1000);
-      this.roll = new Swing(-96, 96);
+      this.pitch = new SineSlider(0, 4096);
+      this.pitch.advance(1000);
+      this.roll = new SineSlider(-96, 96);
       this.steer = 0;
       this.effects = new Effects();
       this.cooldown = 100L;
@@ -61,7 +62,7 @@ public final class Player2 extends Actor {
 
    public final void onAttach(int volume) {
       // Worked example: volume 1000 with pitch value 4096 gives (1000*4096 >> 13) + 500 = 1000.
-      this.tag = (volume * this.pitch.value() >> 13) + (volume >> 1);
+      this.tag = (volume * this.pitch.value >> 13) + (volume >> 1);
    }
 
    /**
@@ -94,19 +95,19 @@ public final class Player2 extends Actor {
       // Bit 1 takes priority over bit 2, and bit 8 over bit 4. With neither bit set, pitch drops
       // by x and roll jitters.
       if((this.flags & 1) != 0) {
-         this.pitch.add(x << 1);
+         this.pitch.advance(x << 1);
       } else if((this.flags & 2) != 0) {
-         this.pitch.subtract(x << 1);
+         this.pitch.retreat(x << 1);
       } else {
-         this.pitch.subtract(x);
+         this.pitch.retreat(x);
       }
 
       if((this.flags & 8) != 0) {
-         this.roll.subtract(x << 2);
+         this.roll.retreat(x << 2);
       } else if((this.flags & 4) != 0) {
-         this.roll.add(x << 2);
+         this.roll.advance(x << 2);
       } else {
-         this.roll.jitter(x << 1);
+         this.roll.relax(x << 1);
       }
 
       // State 0 lowers the camera as progress falls. State 2 raises progress again but stays in
@@ -121,14 +122,14 @@ public final class Player2 extends Actor {
 
          // (int)progress * 9 / 3 is progress * 3, so at progress 1024 the camera sits 3072 lower
          // and its rotation is 512 higher.
-         this.camera.setPosition((this.steer << 1) / 3, 2500 - (this.pitch.value() >> 7) - (int)this.progress * 9 / 3, (this.pitch.value() >> 7) + 2000);
-         this.camera.setRotation(-470 + (this.pitch.value() >> 7) + ((int)this.progress >> 1), 0, 0);
+         this.camera.setPosition((this.steer << 1) / 3, 2500 - (this.pitch.value >> 7) - (int)this.progress * 9 / 3, (this.pitch.value >> 7) + 2000);
+         this.camera.setRotation(-470 + (this.pitch.value >> 7) + ((int)this.progress >> 1), 0, 0);
          break;
       case 2:
          this.progress += (long)(x >> 1);
          if(this.progress <= 1024L) {
-            this.camera.setPosition((this.steer << 1) / 3, 2500 - (this.pitch.value() >> 7) - (int)this.progress * 9 / 3, (this.pitch.value() >> 7) + 2000);
-            this.camera.setRotation(-470 + (this.pitch.value() >> 7) + ((int)this.progress >> 1), 0, 0);
+            this.camera.setPosition((this.steer << 1) / 3, 2500 - (this.pitch.value >> 7) - (int)this.progress * 9 / 3, (this.pitch.value >> 7) + 2000);
+            this.camera.setRotation(-470 + (this.pitch.value >> 7) + ((int)this.progress >> 1), 0, 0);
          } else {
             // Once the rise overshoots, progress is pinned at 1024 and the camera is left where it
             // was on this call.
@@ -139,27 +140,27 @@ public final class Player2 extends Actor {
          this.wobblePhase += x >> 1;
          // Sine results are scaled down by 4096. The sideways sway uses half the wobble phase, so
          // it swings more slowly than the depth bob.
-         this.camera.setPosition(512 * SineTable.sin(this.wobblePhase >> 1) >> 12, 50 - (this.pitch.value() >> 7), 350 + (this.pitch.value() >> 7) + (64 * SineTable.sin(this.wobblePhase + 512) >> 12));
-         this.camera.setRotation(-128 + (this.pitch.value() >> 6), 512 * SineTable.sin(this.wobblePhase >> 1) >> 12, 0);
+         this.camera.setPosition(512 * FixedMath.sin(this.wobblePhase >> 1) >> 12, 50 - (this.pitch.value >> 7), 350 + (this.pitch.value >> 7) + (64 * FixedMath.sin(this.wobblePhase + 512) >> 12));
+         this.camera.setRotation(-128 + (this.pitch.value >> 6), 512 * FixedMath.sin(this.wobblePhase >> 1) >> 12, 0);
          break;
       default:
-         this.camera.setPosition((this.steer << 1) / 3, 2500 - (this.pitch.value() >> 7), (this.pitch.value() >> 7) + 2000);
-         this.camera.setRotation(-470 + (this.pitch.value() >> 7), 0, 0);
+         this.camera.setPosition((this.steer << 1) / 3, 2500 - (this.pitch.value >> 7), (this.pitch.value >> 7) + 2000);
+         this.camera.setRotation(-470 + (this.pitch.value >> 7), 0, 0);
          break;
       }
       // Heading comes from the previous call, so steer lags one update behind roll. It is clamped
       // to ±2048.
       this.steer -= this.heading;
       this.steer = this.steer < -2048?-2048:(this.steer > 2048?2048:this.steer);
-      this.altNode.setRotation(-(this.pitch.value() >> 4), this.roll.value() << 1, this.roll.value() << 2);
-      this.body.setRotation(-(this.pitch.value() >> 3), this.body.getYaw() + (x << 2) + (this.pitch.value() >> 6), this.roll.value() << 1);
-      this.altNode.setPosition(this.steer, 0, -(this.pitch.value() >> 2));
-      this.body.setPosition(this.steer, 0, -(this.pitch.value() >> 2));
-      this.head.setPosition(this.steer, 0, -(this.pitch.value() >> 2));
+      this.altNode.setRotation(-(this.pitch.value >> 4), this.roll.value << 1, this.roll.value << 2);
+      this.body.setRotation(-(this.pitch.value >> 3), this.body.getYaw() + (x << 2) + (this.pitch.value >> 6), this.roll.value << 1);
+      this.altNode.setPosition(this.steer, 0, -(this.pitch.value >> 2));
+      this.body.setPosition(this.steer, 0, -(this.pitch.value >> 2));
+      this.head.setPosition(this.steer, 0, -(this.pitch.value >> 2));
       if(this.core.isEnabled()) {
-         this.core.setPosition(this.steer, 0, -(this.pitch.value() >> 2));
+         this.core.setPosition(this.steer, 0, -(this.pitch.value >> 2));
          this.core.rotate(-(x << 1), x >> 2, x >> 1);
-         this.light.setPosition(this.steer, 0, -(this.pitch.value() >> 2));
+         this.light.setPosition(this.steer, 0, -(this.pitch.value >> 2));
          this.light.setRotation(this.core.getPitch(), this.core.getYaw(), this.core.getRoll() + 1024);
          // Boost lasts 20000 units of x. When it runs out, the core, the light and invulnerability
          // are switched off together.
@@ -176,7 +177,7 @@ public final class Player2 extends Actor {
       }
 
       // This heading is used by the next call. Roll 64 with x 16 gives 16.
-      this.heading = this.roll.value() * x >> 6;
+      this.heading = this.roll.value * x >> 6;
       this.flags = 0;
       if(GameManager.getTrackEvents().getLives() <= 0 && this.body.isEnabled()) {
          this.body.setEnabled(false);

@@ -55,23 +55,23 @@ public final class PostureAnimatedFigure extends AnimatedActor {
 
          
          // The static scratch transform is rebuilt before each use.
-         AnimatedActor.sharedTransform.mul(rc.cameraTransform, this.transform);
-         rc.layout.setAffineTrans(AnimatedActor.sharedTransform);
+         AnimatedActor.sharedTransform.mul(rc.view, this.transform);
+         rc.projection.setAffineTrans(AnimatedActor.sharedTransform);
 
          if (rc.isVisible(AnimatedActor.sharedTransform.m03, AnimatedActor.sharedTransform.m13, AnimatedActor.sharedTransform.m23, this.cullRadius)) {
             // Pose and motion advance only when time has passed. A zero delta redraws the current
             // pose.
             if (delta > 0L) {
                if (null != this.actionTable) {
-                  this.figure.setPosture(this.actionTable, 0, this.args);
+                  this.figure.setPosture(this.actionTable, 0, this.animFrame);
                }
 
                rotate(flag1 ? 17 : -18, 15, 10);
 
-               move(flag1 ? 10 : -30, flag1 ? 20 : -10, flag1 ? 40 : -10);
+               translate(flag1 ? 10 : -30, flag1 ? 20 : -10, flag1 ? 40 : -10);
             }            
 
-            graphics3D.renderFigure(this.figure, 0, 0, rc.layout, effect3D);
+            graphics3D.renderFigure(this.figure, 0, 0, rc.projection, effect3D);
          }
       }
    }
@@ -79,10 +79,10 @@ public final class PostureAnimatedFigure extends AnimatedActor {
    public final void update(long dt) {
       if ((super.playing) && (this.actionTable != null)) {
          // For example, dt 50 at frameSpeed 2 advances args by 100.
-         super.args += dt * super.frameSpeed;
+         super.animFrame += dt * super.frameSpeed;
          // Only looping animations wrap, and only after passing action 0's frame count.
-         if ((super.looping) && (super.args > this.actionTable.getNumFrames(0))) {
-            super.args = super.loopStart;
+         if ((super.looping) && (super.animFrame > this.actionTable.getNumFrames(0))) {
+            super.animFrame = super.loopStart;
          }
       }
    }

@@ -176,7 +176,7 @@ public final class RaceScene extends Behavior
 			player.load("rider_" + SaveGame.pilotIndex + "_setup", false, 0, -200, 190, 302, SaveGame.pilotIndex, true, false);			
 		}
 
-		player.setSpeed(1);
+		player.setGrid(1);
 
 		riders[1] = new PlayerRider();
 		opponent = riders[1];
@@ -190,13 +190,13 @@ public final class RaceScene extends Behavior
 			opponent.load("rider_" + opponentIndex + "_setup", false, 0, 200, 190, 302, SaveGame.pilotIndex, true, true);
 		}
 
-		opponent.setSpeed(1);
+		opponent.setGrid(1);
 		opponent.aiControlled = false;
 
 		for (int i = 0; i < riders.length; i++) 
 		{
-			riders[i].physics.resolve(riders, i);
-			riders[i].drafting.resolve(riders, i);
+			riders[i].antigrav.setVehicles(riders, i);
+			riders[i].highlight.setVehicles(riders, i);
 			riders[i].update(0L);
 			if (i != 0) 
 			{
@@ -204,7 +204,7 @@ public final class RaceScene extends Behavior
 			}
 		}
 
-		camera = new ChaseCamera4(SaveGame.screenWidth, SaveGame.screenHeight, StageLoader.profile, -413, SaveGame.cameraHeight, player.parent);
+		camera = new ChaseCamera4(SaveGame.screenWidth, SaveGame.screenHeight, StageLoader.profile, -413, SaveGame.cameraHeight, player.body);
 		camera.setClipping(10, 20000, 619);
 		camera.updateCamera(player.position, player.lane, player.speed, 0, 0.0F, 0.0F, false);
 		camera.update(0L);
@@ -213,9 +213,9 @@ public final class RaceScene extends Behavior
 		renderView = camera;
 
 		trickController = new MineManager();
-		trickController.setNearRange(1000, (int)StageLoader.profile.getTimerValue());
-		trickController.setFarRange(2000, (int)StageLoader.profile.getTimerValue());
-		trickController.setSpacing(400, (int)StageLoader.profile.getTimerValue());
+		trickController.setNearRange(1000, (int)StageLoader.profile.getTotalLength());
+		trickController.setFarRange(2000, (int)StageLoader.profile.getTotalLength());
+		trickController.setSpacing(400, (int)StageLoader.profile.getTotalLength());
 		for (int i = 0; i < riders.length; i++) 
 		{
 			trickController.addVehicle(riders[i]);
@@ -275,7 +275,7 @@ public final class RaceScene extends Behavior
 		if (riders != null) 
 		{
 			for (int i = 0; i < riders.length; i++) {
-				riders[i].reset();
+				riders[i].release();
 				riders[i] = null;
 			}
 		}
@@ -379,7 +379,7 @@ public final class RaceScene extends Behavior
 						break;
 					}
 					AffineTrans transform = new AffineTrans(transformData);
-					opponent.parent.setTransform(transform);
+					opponent.body.setMatrix(transform);
 					opponent.location.x = transform.m03;
 					opponent.location.y = transform.m13;
 					opponent.location.z = transform.m23;
@@ -438,9 +438,9 @@ public final class RaceScene extends Behavior
 					opponent.position = state[1];
 					opponent.prevLane = (int)state[2];
 					opponent.lane = (int)state[3];
-					opponent.boundary.extents.setX((int)state[4]);
-					opponent.boundary.extents.setY((int)state[5]);
-					opponent.boundary.extents.setZ((int)state[6]);
+					opponent.vehicle.body.setX((int)state[4]);
+					opponent.vehicle.body.setY((int)state[5]);
+					opponent.vehicle.body.setZ((int)state[6]);
 					opponent.speed = state[7];
 					opponent.normal.x = (int)state[8];
 					opponent.normal.y = (int)state[9];
@@ -465,15 +465,15 @@ public final class RaceScene extends Behavior
 					opponent.dead = state[12] == 1.0F;
 					// Fires the antigrav effect only when the flag goes from 0 to 1;
 					// antigravPending still holds the previous frame's flag here.
-					if(!antigravPending && state[13] == 1.0F && ((Hovercraft)opponent).antigravEffect != null)
+					if(!antigravPending && state[13] == 1.0F && ((Hovercraft)opponent).cameraRig != null)
 					{
-						((Hovercraft)opponent).antigravEffect.ready = true;
+						((Hovercraft)opponent).cameraRig.dirty = true;
 					}
 
 					antigravPending = state[13] == 1.0F;
-					if(opponent.dead && ((Hovercraft)opponent).antigravEffect != null)
+					if(opponent.dead && ((Hovercraft)opponent).cameraRig != null)
 					{
-						((Hovercraft)opponent).antigravEffect.copyPosition(opponent.location, opponent.parent.getPosX(), opponent.parent.getPosY(), opponent.parent.getPosZ());
+						((Hovercraft)opponent).cameraRig.follow(opponent.location, opponent.body.getTranslationX(), opponent.body.getTranslationY(), opponent.body.getTranslationZ());
 					}
 				}
 			}
@@ -563,7 +563,7 @@ public final class RaceScene extends Behavior
 					// track width off to the player's lane and from height 826 down to -413. At
 					// 1500 ms it is at about 206.
 					float progress = countdownMs / 3000.0F;
-					int lane = (int)((float)player.lane + progress * (float)(StageLoader.profile.trackWidth >> 1));
+					int lane = (int)((float)player.lane + progress * (float)(StageLoader.profile.rollValue >> 1));
 					camera.setViewHeight((int)((float)-413 - progress * (float)-1239));
 					camera.updateCamera(player.position, lane, player.speed, 0, 0.0F, 0.0F, true);
 					countdownMs -= deltaMs;
@@ -686,7 +686,7 @@ public final class RaceScene extends Behavior
 		{
 			// Shown lap is the whole part of position plus one, e.g. 1.4 shows lap 2 of 3.
 			Hud.drawStatus(player.speed, player.maxSpeed, ((Hovercraft)player).health, player.maxHealth, riders[0].gridSlot, riders.length,Math.max((int)riders[0].position, 0) + 1, 3, player, deltaMs, -1);
-			Hud.drawRiders(riders, false, false, deltaMs);
+			Hud.drawRacers(riders, false, false, deltaMs);
 			trailRenderer.drawOne(opponent, player, renderView);
 		}
 
@@ -766,7 +766,7 @@ public final class RaceScene extends Behavior
 		}
 		else
 		{
-			player.coast(deltaMs);
+			player.accelerate(deltaMs);
 		}
 
 		if((input & 32) != 0)
@@ -837,7 +837,7 @@ public final class RaceScene extends Behavior
 
 		if(powerUpBanner != null)
 		{
-			powerUpBanner.follow(opponent.location.x, opponent.location.y, opponent.location.z);
+			powerUpBanner.setPosition(opponent.location.x, opponent.location.y, opponent.location.z);
 			powerUpBanner.update(deltaMs);
 			if(!powerUpBanner.isActive())
 			{
@@ -848,12 +848,12 @@ public final class RaceScene extends Behavior
 		Message msg = session.message;
 		msg.outgoing.clear();
 		msg = session.message;
-		AffineTrans transform = player.parent.getX();
+		AffineTrans transform = player.body.getTransform();
 		// The empty array is stored first and then filled in place by transform.get, so the map
 		// entry holds the current matrix.
 		msg.outgoing.put(new Byte((byte)1), new int[12]);
 		transform.get((int[])msg.outgoing.get(new Byte((byte)1)));
-		msg.writeState(player.prevPosition, player.position, player.prevLane, player.lane, player.boundary.extents.getX(), player.speed, player.normal, weaponAction, player.boosting, player.powerUp != null);
+		msg.writeState(player.prevPosition, player.position, player.prevLane, player.lane, player.vehicle.body.getPosition().x, player.speed, player.normal, weaponAction, player.boosting, player.powerUp != null);
 		msg.ready = true;
 		session.exchange();
 	}
@@ -962,9 +962,9 @@ public final class RaceScene extends Behavior
 		SaveGame.graphics.fillRect((SaveGame.screenWidth / 3) + 5 + ((SaveGame.screenWidth / 9) * slot), SaveGame.lineHeight - 1,(SaveGame.screenWidth / 9) - 5, 3);
 		if(session != null)
 		{
-			if(session.statusText != null)
+			if(session.errorMessage != null)
 			{
-				TextManager.drawText(session.statusText, 0, SaveGame.screenHeight - 20);
+				TextManager.drawText(session.errorMessage, 0, SaveGame.screenHeight - 20);
 			}
 		}
 	}

@@ -125,9 +125,9 @@ public final class RaceScreen extends Lifecycle {
             unlocks = (short)(((GameState.unlockedTrack = (short)Math.max(GameState.unlockedTrack, GameState.trackIndex + 3)) << 1) / 3);
             if (overlayDialog == null) {
                if (GameState.trackGroup == 6) {
-                  message = GameState.strings.getText(44);
+                  message = GameState.strings.getString(44);
                } else {
-                  header = GameState.strings.getText(41);
+                  header = GameState.strings.getString(41);
                   // The difference from the previous unlockCount sets how many newly unlocked
                   // names are listed. Any other difference shows only the header and a dash.
                   switch (unlocks - GameState.unlockCount) {
@@ -162,9 +162,9 @@ public final class RaceScreen extends Lifecycle {
             unlocks = (short)Math.max(GameState.unlockCount, ((GameState.trackIndex + 3) << 1) / 3);
             if (overlayDialog == null) {
                if (GameState.trackGroup == 6) {
-                  message = GameState.strings.getText(43);
+                  message = GameState.strings.getString(43);
                } else {
-                  header = GameState.strings.getText(40);
+                  header = GameState.strings.getString(40);
                   switch (unlocks - GameState.unlockCount) {
                   case 1:
                      buffer = new StringBuffer();
@@ -193,9 +193,9 @@ public final class RaceScreen extends Lifecycle {
             unlocks = (short)Math.max(GameState.unlockCount, ((GameState.trackIndex + 3) << 1) / 3 - 1);
             if (overlayDialog == null) {
                if (GameState.trackGroup == 6) {
-                  message = GameState.strings.getText(42);
+                  message = GameState.strings.getString(42);
                } else {
-                  header = GameState.strings.getText(39);
+                  header = GameState.strings.getString(39);
                   switch (unlocks - GameState.unlockCount) {
                   case 1:
                      buffer = new StringBuffer();
@@ -217,7 +217,7 @@ public final class RaceScreen extends Lifecycle {
          // Last place gives no reward and no counter, only the message.
          case 3:
             if (overlayDialog == null) {
-               message = GameState.strings.getText(46);
+               message = GameState.strings.getString(46);
                overlayDialog = new TextPanel(GameState.graphics, message, 10, 30, 30, GameState.screenWidth, GameState.screenHeight);
                overlayDialog.setContainer((StateMachine)null);
             }
@@ -235,7 +235,7 @@ public final class RaceScreen extends Lifecycle {
    public final void start() {
       this.frameCount = 0L;
       if (GameState.trackGroup > 2) {
-         GameState.progressEnabled = true;
+         GameState.tutorialDone = true;
       }
 
       this.phase = 0;
@@ -312,27 +312,27 @@ public final class RaceScreen extends Lifecycle {
       // renderer is the camera drawn each frame. It starts as the follow camera, and the replay
       // switches it by track position.
       this.renderer = this.worldRenderer = new TrackView(GameState.screenWidth, GameState.screenHeight);
-      this.worldRenderer.setProjection(100, 8192, 768);
-      ((TrackView)this.worldRenderer).follow(Race.playerBody);
-      Vector3D offset = Race.player.getCameraOffset();
+      this.worldRenderer.setPerspective(100, 8192, 768);
+      ((TrackView)this.worldRenderer).setTarget(Race.playerBody);
+      Vector3D offset = Race.player.getPosition();
       // targetOffset and offset are the same vector, so the doubled z is what setTargetOffset
       // receives.
       Vector3D targetOffset = offset;
       offset.z <<= 1;
       ((TrackView)this.worldRenderer).setTargetOffset(targetOffset);
-      Vector3D eyeBase = Race.player.getCameraOffset();
+      Vector3D eyeBase = Race.player.getPosition();
       // Both adjustments land in the one vector passed to setEyeOffset.
       Vector3D eyeOffset = eyeBase;
       eyeBase.z -= 200;
       eyeOffset.y += 150;
-      ((TrackView)this.worldRenderer).setEyeOffset(eyeOffset);
-      ((TrackView)this.worldRenderer).setBounds((int)LevelLoader.cameraPose[0] + 1000, (int)LevelLoader.cameraPose[1] + 1000, (int)LevelLoader.cameraPose[2] + 1000);
-      Vector3D unusedBase = Race.player.getCameraOffset();
+      ((TrackView)this.worldRenderer).setCameraOffset(eyeOffset);
+      ((TrackView)this.worldRenderer).setPosition((int)LevelLoader.cameraPose[0] + 1000, (int)LevelLoader.cameraPose[1] + 1000, (int)LevelLoader.cameraPose[2] + 1000);
+      Vector3D unusedBase = Race.player.getPosition();
       Vector3D unusedOffset = unusedBase;
       unusedBase.z += 100;
       unusedOffset.y += 100;
       this.track = new ParticleSystem();
-      this.track.load(LevelLoader.effect);
+      this.track.setGrid(LevelLoader.effect);
       this.opponents = new Opponent[3];
       byte opponentId;
       // Each cup of three levels starts the opponent ids one higher: levels 0-2 from 0, 3-5 from
@@ -363,8 +363,8 @@ public final class RaceScreen extends Lifecycle {
          ++opponentId;
       }
 
-      Race.player.attachParticles(this.track);
-      this.track.start();
+      Race.player.applyInput(this.track);
+      this.track.resetAll();
       // Fixed grid slots for the three opponents.
       this.opponents[0].setPosition(-253, -190, 1024);
       this.opponents[1].setPosition(-517, 198, 1024);
@@ -373,12 +373,12 @@ public final class RaceScreen extends Lifecycle {
       if (LevelLoader.cameraPose != null) {
          // startPose[3] is in degrees and becomes the negated angle in 4096 units per turn, so 90
          // degrees gives -1024.
-         Race.player.placeAt((int)LevelLoader.cameraPose[0] - 1029, (int)LevelLoader.cameraPose[1] + 50, (int)LevelLoader.cameraPose[2] + 192, -((int)(LevelLoader.cameraPose[3] / 360.0F * 4096.0F)));
+         Race.player.placeRotatedY((int)LevelLoader.cameraPose[0] - 1029, (int)LevelLoader.cameraPose[1] + 50, (int)LevelLoader.cameraPose[2] + 192, -((int)(LevelLoader.cameraPose[3] / 360.0F * 4096.0F)));
       } else {
-         Race.player.placeAt(7572, 400, 8358, 1024);
+         Race.player.placeRotatedY(7572, 400, 8358, 1024);
       }
 
-      Race.player.refresh();
+      Race.player.reset();
       LevelLoader.setup(Race.playerBody, Race.player);
       this.environment = new TexturedQuad(LevelLoader.getModels()[0], Race.playerBody, LevelLoader.effect);
       this.racers = new Tickable[4];
@@ -450,7 +450,7 @@ public final class RaceScreen extends Lifecycle {
 
       secondSubPage.addChild(secondSubItems);
       this.menu.addPage(secondSubPage);
-      this.menu.reset();
+      this.menu.init();
       // After the finish, the finish banner shows for 2000 ms before the ranking HUD.
       this.finishTimer = 2000L;
       this.transition = new Quad(0, 0, 0, GameState.screenWidth, GameState.screenHeight, GameState.screenWidth, GameState.screenHeight, 0.8F);
@@ -472,10 +472,10 @@ public final class RaceScreen extends Lifecycle {
          this.replayTracks[index].reset((byte[])null);
       }
 
-      this.replayTracks[0].setStartPose(Race.player.getMatrix(this.matrixBuffer));
+      this.replayTracks[0].setRotation(Race.player.transformVector(this.matrixBuffer));
 
       for (int index = 1; index < this.replayTracks.length; ++index) {
-         this.replayTracks[index].setStartPose(this.opponents[index - 1].car.getMatrix(this.matrixBuffer));
+         this.replayTracks[index].setRotation(this.opponents[index - 1].car.transformVector(this.matrixBuffer));
       }
 
       this.replayTimeMillis = 0L;
@@ -583,7 +583,7 @@ public final class RaceScreen extends Lifecycle {
       }
 
       // While gameState.state is 1, the screen clear is all that happens.
-      if (this.gameState.state == 1) {
+      if (this.gameState.resultState == 1) {
          return;
       }
 
@@ -725,7 +725,7 @@ public final class RaceScreen extends Lifecycle {
                      if (!VehicleController.finished) {
                         if ((keys & GameState.keyUp) != 0 || (keys & GameState.keyUpAlt) != 0 || (keys & GameState.keyUpExtra) != 0) {
                            if (this.penaltyTimer < 0) {
-                              Race.player.accelerate(50L);
+                              Race.player.updateThrottle(50L);
                            }
                         } else if (((keys & GameState.keyDown) != 0 || (keys & GameState.keyDownAlt) != 0 || (keys & GameState.keyDownExtra) != 0) && this.penaltyTimer < 0) {
                            Race.player.brake(50L);
@@ -733,7 +733,7 @@ public final class RaceScreen extends Lifecycle {
                      }
                   }
 
-                  this.skidMarks.update(Race.player.getVelocity());
+                  this.skidMarks.update(Race.player.getGearProgress());
                   Race.player.update(50L);
 
                   // Finished opponents get stopDriving, and drive() still runs for them on every
@@ -753,8 +753,8 @@ public final class RaceScreen extends Lifecycle {
                      if (this.skidding) {
                         int deltaX = this.playerPosition.x - this.lastX;
                         int deltaZ = this.playerPosition.z - this.lastZ;
-                        GameState.leftPanel.move(deltaX, deltaZ);
-                        GameState.rightPanel.move(deltaX, deltaZ);
+                        GameState.leftPanel.shift(deltaX, deltaZ);
+                        GameState.rightPanel.shift(deltaX, deltaZ);
                      }
 
                      GameState.leftPanel.update();
@@ -764,17 +764,17 @@ public final class RaceScreen extends Lifecycle {
                   // After the finish every step is recorded; before it, recordIfDue decides.
                   // Opponents record zero steering, zero engine state and no skidding.
                   if (this.racers[0].isStateB()) {
-                     Race.player.finishRace();
-                     this.replayTracks[0].record(Race.player.getMatrix(this.matrixBuffer), this.raceTimeMillis, Race.player.getSteering(), Race.player.getEngineState(), this.skidding, ((LapTracker)this.racers[0]).getSpeed());
+                     Race.player.drive();
+                     this.replayTracks[0].record(Race.player.transformVector(this.matrixBuffer), this.raceTimeMillis, Race.player.getSpeedValue(), Race.player.getHeading(), this.skidding, ((LapTracker)this.racers[0]).getSpeed());
 
                      for (int index = 1; index < this.replayTracks.length; ++index) {
-                        this.replayTracks[index].record(this.opponents[index - 1].car.getMatrix(this.matrixBuffer), this.raceTimeMillis, 0, 0, false, ((TargetTracker)this.racers[index]).getRate());
+                        this.replayTracks[index].record(this.opponents[index - 1].car.transformVector(this.matrixBuffer), this.raceTimeMillis, 0, 0, false, ((TargetTracker)this.racers[index]).getRate());
                      }
                   } else {
-                     this.replayTracks[0].recordIfDue(Race.player.getMatrix(this.matrixBuffer), this.raceTimeMillis, Race.player.getSteering(), Race.player.getEngineState(), this.skidding, ((LapTracker)this.racers[0]).getSpeed());
+                     this.replayTracks[0].recordIfDue(Race.player.transformVector(this.matrixBuffer), this.raceTimeMillis, Race.player.getSpeedValue(), Race.player.getHeading(), this.skidding, ((LapTracker)this.racers[0]).getSpeed());
 
                      for (int index = 1; index < this.replayTracks.length; ++index) {
-                        this.replayTracks[index].recordIfDue(this.opponents[index - 1].car.getMatrix(this.matrixBuffer), this.raceTimeMillis, 0, 0, false, ((TargetTracker)this.racers[index]).getRate());
+                        this.replayTracks[index].recordIfDue(this.opponents[index - 1].car.transformVector(this.matrixBuffer), this.raceTimeMillis, 0, 0, false, ((TargetTracker)this.racers[index]).getRate());
                      }
                   }
                }
@@ -798,7 +798,7 @@ public final class RaceScreen extends Lifecycle {
                LevelLoader.update(this.frameDeltaMillis);
                // Every replay track fills the same buffer. When element 10 equals -10000, no pose
                // is applied this frame.
-               this.matrixBuffer = this.replayTracks[0].sample(this.matrixBuffer, this.replayTimeMillis);
+               this.matrixBuffer = this.replayTracks[0].interpolate(this.matrixBuffer, this.replayTimeMillis);
                if (this.matrixBuffer[10] != -10000.0F) {
                   // AffineTrans uses 4096 for 1.0, so the rotation part is scaled. The translation
                   // in elements 9 to 11 is copied unscaled. Elements 0 to 2 fill the first column.
@@ -822,15 +822,15 @@ public final class RaceScreen extends Lifecycle {
                // In the replay, skidding holds the track's end flag, which drives the trail
                // movement below.
                this.skidding = this.replayTracks[0].isEnded();
-               Race.player.advance(50L, stepSize);
-               Race.player.setReplayRate(rate);
+               Race.player.updateWheels(50L, stepSize);
+               Race.player.setWheelSpeeds(rate);
                this.playerPosition = Race.playerBody.getPosition(this.playerPosition);
                // The camera is picked from the level by the replayed car's position.
                this.renderer = LevelLoader.createSimulation(this.playerPosition.x, this.playerPosition.z);
                this.renderer.updateCamera(0L);
 
                for (int index = 1; index < this.replayTracks.length; ++index) {
-                  this.matrixBuffer = this.replayTracks[index].sample(this.matrixBuffer, this.replayTimeMillis);
+                  this.matrixBuffer = this.replayTracks[index].interpolate(this.matrixBuffer, this.replayTimeMillis);
                   if (this.matrixBuffer[10] != -10000.0F) {
                      this.transform.m00 = (int)(this.matrixBuffer[0] * 4096.0F);
                      this.transform.m10 = (int)(this.matrixBuffer[1] * 4096.0F);
@@ -847,7 +847,7 @@ public final class RaceScreen extends Lifecycle {
                      this.opponents[index - 1].model.setTransform(this.transform);
                   }
 
-                  this.opponents[index - 1].car.refresh();
+                  this.opponents[index - 1].car.reset();
                }
 
                this.replayTimeMillis += this.frameDeltaMillis;
@@ -864,8 +864,8 @@ public final class RaceScreen extends Lifecycle {
                if (this.skidding) {
                   int deltaX = this.playerPosition.x - this.lastX;
                   int deltaZ = this.playerPosition.z - this.lastZ;
-                  GameState.leftPanel.move(deltaX, deltaZ);
-                  GameState.rightPanel.move(deltaX, deltaZ);
+                  GameState.leftPanel.shift(deltaX, deltaZ);
+                  GameState.rightPanel.shift(deltaX, deltaZ);
                   this.lastX = this.playerPosition.x;
                   this.lastZ = this.playerPosition.z;
                }
@@ -873,10 +873,10 @@ public final class RaceScreen extends Lifecycle {
          } else {
             // Before the start and while paused, the camera still follows and the cars only idle.
             this.worldRenderer.updateCamera(0L);
-            Race.player.idle(this.frameDeltaMillis);
+            Race.player.updateStage(this.frameDeltaMillis);
 
             for (int index = 0; index < this.opponents.length; ++index) {
-               this.opponents[index].car.idle(this.frameDeltaMillis);
+               this.opponents[index].car.updateStage(this.frameDeltaMillis);
             }
          }
 
@@ -1050,7 +1050,7 @@ public final class RaceScreen extends Lifecycle {
          if (this.phase == 0) {
             if (this.racers[0].isStateB()) {
                if (this.finishTimer > 0L) {
-                  Banner.draw(this.finishImage, 0, 0, 16773120);
+                  AnchoredPainter.drawAnchoredImage(this.finishImage, 0, 0, 16773120);
                   this.finishTimer -= this.frameDeltaMillis;
                } else {
                   HudOverlay.drawRankingHud();
@@ -1104,7 +1104,7 @@ public final class RaceScreen extends Lifecycle {
                // 0.25, then 0.4375.
                this.smoothedSpeed = this.currentSpeed + (this.smoothedSpeed - this.currentSpeed) * 0.75F;
                this.skidMarks.draw(GameState.graphics);
-               HudOverlay.drawSpeed((int)(this.smoothedSpeed * 60.0F), Race.player.getGear());
+               HudOverlay.drawSpeed((int)(this.smoothedSpeed * 60.0F), Race.player.getGearIndex());
 
                // Progress bar, one segment per lap
                for (int lap = 0; lap < ((LapTracker)this.racers[0]).lapsTotal; ++lap) {
@@ -1142,13 +1142,13 @@ public final class RaceScreen extends Lifecycle {
                   case 0:
                      // The marker offset is (round - 1) * (60 / totalRounds) plus the share of the
                      // path covered. Round 2 of 3 at half the path gives 20 + 10 = 30.
-                     GameState.graphics.fillRect(GameState.screenWidth - 70 + (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / LevelLoader.cameraPath.getLength() / ((TargetTracker)this.racers[opponent]).totalRounds, 25, 4, 4);
+                     GameState.graphics.fillRect(GameState.screenWidth - 70 + (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / LevelLoader.cameraPath.getPointCount() / ((TargetTracker)this.racers[opponent]).totalRounds, 25, 4, 4);
                      break;
                   case 1:
-                     GameState.graphics.fillRect(GameState.screenWidth - 29, GameState.screenHeight - 70 + (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / LevelLoader.cameraPath.getLength() / ((TargetTracker)this.racers[opponent]).totalRounds, 4, 4);
+                     GameState.graphics.fillRect(GameState.screenWidth - 29, GameState.screenHeight - 70 + (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / LevelLoader.cameraPath.getPointCount() / ((TargetTracker)this.racers[opponent]).totalRounds, 4, 4);
                      break;
                   case 2:
-                     GameState.graphics.fillRect(25, 70 - (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / LevelLoader.cameraPath.getLength() / ((TargetTracker)this.racers[opponent]).totalRounds, 4, 4);
+                     GameState.graphics.fillRect(25, 70 - (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / LevelLoader.cameraPath.getPointCount() / ((TargetTracker)this.racers[opponent]).totalRounds, 4, 4);
                      break;
                   default:
                      break;
@@ -1158,13 +1158,13 @@ public final class RaceScreen extends Lifecycle {
                GameState.graphics.setColor(16711680);
                switch (GameState.displayMode) {
                case 0:
-                  GameState.graphics.fillRect(GameState.screenWidth - 70 + (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / LevelLoader.cameraPath.getLength() / ((LapTracker)this.racers[0]).lapsTotal, 25, 4, 4);
+                  GameState.graphics.fillRect(GameState.screenWidth - 70 + (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / LevelLoader.cameraPath.getPointCount() / ((LapTracker)this.racers[0]).lapsTotal, 25, 4, 4);
                   break;
                case 1:
-                  GameState.graphics.fillRect(GameState.screenWidth - 29, GameState.screenHeight - 70 + (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / LevelLoader.cameraPath.getLength() / ((LapTracker)this.racers[0]).lapsTotal, 4, 4);
+                  GameState.graphics.fillRect(GameState.screenWidth - 29, GameState.screenHeight - 70 + (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / LevelLoader.cameraPath.getPointCount() / ((LapTracker)this.racers[0]).lapsTotal, 4, 4);
                   break;
                case 2:
-                  GameState.graphics.fillRect(25, 70 - (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / LevelLoader.cameraPath.getLength() / ((LapTracker)this.racers[0]).lapsTotal, 4, 4);
+                  GameState.graphics.fillRect(25, 70 - (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / LevelLoader.cameraPath.getPointCount() / ((LapTracker)this.racers[0]).lapsTotal, 4, 4);
                   break;
                default:
                   break;
@@ -1179,13 +1179,13 @@ public final class RaceScreen extends Lifecycle {
 
             switch (this.computeRank()) {
                case 0 /* GOLD */:
-                  Banner.draw(this.goldRankImage, 5, 5, 5591040);
+                  AnchoredPainter.drawAnchoredImage(this.goldRankImage, 5, 5, 5591040);
                   break;
                case 1 /* SILVER */:
-                  Banner.draw(this.silverRankImage, 5, 5, 5591040);
+                  AnchoredPainter.drawAnchoredImage(this.silverRankImage, 5, 5, 5591040);
                   break;
                case 2 /* BRONZE */:
-                  Banner.draw(this.bronzeRankImage, 5, 5, 5591040);
+                  AnchoredPainter.drawAnchoredImage(this.bronzeRankImage, 5, 5, 5591040);
                   break;
                default:
                   break;
@@ -1314,7 +1314,7 @@ public final class RaceScreen extends Lifecycle {
          }
 
          // The wrong-way sign blinks on a 400 ms cycle and only while the player is still racing.
-         if (!Race.player.isHeadingForward() && !this.racers[0].isStateB()) {
+         if (!Race.player.isOnCourse() && !this.racers[0].isStateB()) {
             this.hintTimer -= this.frameDeltaMillis;
             if (this.hintTimer < 0L) {
                switch (GameState.displayMode) {

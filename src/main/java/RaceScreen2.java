@@ -168,7 +168,7 @@ public final class RaceScreen2 extends Behavior {
         this.racers = new Hovercraft[6];
         this.racers[0] = new PlayerRider();
         this.player = (PlayerRider) this.racers[0];
-        this.player.loadRider("rider_" + SaveGame.pilotIndex + "_setup", false, 0, 0, 190, 302, SaveGame.pilotIndex, true, false);
+        this.player.load("rider_" + SaveGame.pilotIndex + "_setup", false, 0, 0, 190, 302, SaveGame.pilotIndex, true, false);
         this.player.setGrid(1);
         // AI ids start at 0 below stage 6 and at 6 from there on. scale rises from 1.0 at stage 6
         // to about 1.133 at stage 10.
@@ -196,8 +196,8 @@ public final class RaceScreen2 extends Behavior {
         // Every racer gets the whole array and its own index, then update(0) places it before the
         // first frame.
         for (int i = 0; i < (rivals = this.racers).length; ++i) {
-            rivals[i].racers.setRacers(this.racers, i);
-            rivals[i].hazards.setRacers(this.racers, i);
+            rivals[i].antigrav.setVehicles(this.racers, i);
+            rivals[i].highlight.setVehicles(this.racers, i);
             rivals[i].update(0L);
         }
 
@@ -205,7 +205,7 @@ public final class RaceScreen2 extends Behavior {
         this.camera.setClipping(10, 20000, 500);
         // Matches the default FOV target of 500, so the race starts without a zoom.
         this.level = 500;
-        this.camera.updateCamera(this.player.position, this.player.tickLimit, this.player.speed, 0, 0.0F, 0.0F, false);
+        this.camera.updateCamera(this.player.position, this.player.lane, this.player.speed, 0, 0.0F, 0.0F, false);
         this.camera.update(0L);
         ChaseCamera4.viewDistance = this.player.maxSpeed;
 
@@ -217,9 +217,9 @@ public final class RaceScreen2 extends Behavior {
         }
 
         this.effects = new MineManager();
-        this.effects.setNearRange(1000, (int) StageLoader.profile.getScale());
-        this.effects.setFarRange(2000, (int) StageLoader.profile.getScale());
-        this.effects.setSpacing(400, (int) StageLoader.profile.getScale());
+        this.effects.setNearRange(1000, (int) StageLoader.profile.getTotalLength());
+        this.effects.setFarRange(2000, (int) StageLoader.profile.getTotalLength());
+        this.effects.setSpacing(400, (int) StageLoader.profile.getTotalLength());
 
         for (int i = 0; i < this.racers.length; ++i) {
             this.effects.addVehicle(this.racers[i]);
@@ -454,7 +454,7 @@ public final class RaceScreen2 extends Behavior {
                         screen.camera.setViewHeight(-413);
                         screen.camera.setCameraHeight(SaveGame.cameraHeight);
                         screen.goTimer = 4000L;
-                        screen.camera.updateCamera(screen.player.position, screen.player.tickLimit, screen.player.speed, 0, 0.0F, 0.0F, true);
+                        screen.camera.updateCamera(screen.player.position, screen.player.lane, screen.player.speed, 0, 0.0F, 0.0F, true);
                     } else {
                         int cameraOffset;
                         // The camera offset is -413 + countdownMs / 3000 * 9000, so it runs from
@@ -469,7 +469,7 @@ public final class RaceScreen2 extends Behavior {
                             }
                         }
 
-                        float trackPos = (float) cameraOffset / StageLoader.profile.getScale();
+                        float trackPos = (float) cameraOffset / StageLoader.profile.getTotalLength();
                         int height = 0;
                         if (trackPos < 0.0F) {
                             // (offset / -413) * -413 gives back the offset itself, so the height
@@ -480,7 +480,7 @@ public final class RaceScreen2 extends Behavior {
                         } else {
                             // Within 2000 units the height is -413 * cos(pi/2 * offset / 2000):
                             // -413 at 0, about -292 at 1000 and 0 at 2000. Farther out it stays 0.
-                            if (trackPos < 2000.0F / StageLoader.profile.getScale()) {
+                            if (trackPos < 2000.0F / StageLoader.profile.getTotalLength()) {
                                 height = (int) ((double) -413.0F * Math.cos(1.5707963267948966D * (double) ((float) cameraOffset / 2000.0F)));
                             }
 
@@ -510,13 +510,13 @@ public final class RaceScreen2 extends Behavior {
                     if (((input & 0x100) != 0 || (input & 0x400000) != 0 || (input & 0x800000) != 0) && screen.stateTimer < 0L) {
                         screen.stateTimer = 200L;
                         if (screen.player.retired) {
-                            screen.effects.fireItem(screen.player, 0);
+                            screen.effects.fireWeapon(screen.player, 0);
                         } else if (screen.player.ready) {
-                            screen.effects.dropItem(screen.player, 0);
+                            screen.effects.dropMine(screen.player, 0);
                         } else if (screen.player.finishedLap) {
-                            screen.effects.launchItem(screen.player, 0);
+                            screen.effects.fireSecondaryWeapon(screen.player, 0);
                         } else if (screen.player.crashed) {
-                            screen.effects.activateItem(screen.player, true);
+                            screen.effects.applyItem(screen.player, true);
                         }
                     }
 
@@ -549,7 +549,7 @@ public final class RaceScreen2 extends Behavior {
                         screen.racers[racerId].steerLocked = false;
                     }
 
-                    screen.camera.updateCamera(screen.player.position, screen.player.tickLimit, screen.player.speed, 0, 0.0F, 0.0F, false);
+                    screen.camera.updateCamera(screen.player.position, screen.player.lane, screen.player.speed, 0, 0.0F, 0.0F, false);
                     screen.updateRanking();
                     // The cast truncates the position, so this fires once the player's position
                     // reaches 1.0. Leaving state 3 right away means the points are added only
@@ -657,7 +657,7 @@ public final class RaceScreen2 extends Behavior {
                                         }
                                     }
 
-                                    screen.resultDialog.setSlotScheduler((SlotScheduler) null);
+                                    screen.resultDialog.setListener((SlotScheduler) null);
                                     leave = false;
                                     break handled;
                                 }
@@ -704,7 +704,7 @@ public final class RaceScreen2 extends Behavior {
 
                                     if (allUnlocked != 0 && !SaveGame.paused) {
                                         screen.resultDialog.select(83);
-                                        screen.resultDialog.setSlotScheduler((SlotScheduler) null);
+                                        screen.resultDialog.setListener((SlotScheduler) null);
                                         SaveGame.paused = true;
                                         screen.resultPhase = 5;
                                     } else {
@@ -796,27 +796,27 @@ public final class RaceScreen2 extends Behavior {
                             RaceScreen2 owner = screen;
                             if (screen.stateTimer < 0L && (menuKeys & 2) != 0) {
                                 owner.stateTimer = 200L;
-                                owner.menu.moveUp();
+                                owner.menu.pauseCurrent();
                             }
 
                             if (owner.stateTimer < 0L && (menuKeys & 64) != 0) {
                                 owner.stateTimer = 200L;
-                                owner.menu.moveDown();
+                                owner.menu.activateCurrent();
                             }
 
                             if (owner.stateTimer < 0L && (menuKeys & 8192) != 0) {
                                 owner.stateTimer = 200L;
-                                owner.menu.activate();
+                                owner.menu.resumeCurrent();
                             }
 
                             if (owner.stateTimer < 0L && (menuKeys & 16384) != 0) {
                                 owner.stateTimer = 200L;
-                                owner.menu.openScreen((short) 0);
+                                owner.menu.dispatchKey((short) 0);
                             }
 
                             if (owner.stateTimer < 0L && (menuKeys & 256) != 0) {
                                 owner.stateTimer = 200L;
-                                owner.menu.activate();
+                                owner.menu.resumeCurrent();
                             }
                             break;
                         case 3:
@@ -869,7 +869,7 @@ public final class RaceScreen2 extends Behavior {
                         screen.orbitCamera.setTarget(screen.player.body);
                         // orbitRadius holds the rider's track position from here on, and the eye
                         // starts at track position 600 / scale.
-                        screen.cameraPosition = StageLoader.profile.placeOnTrack(600.0F / StageLoader.profile.getScale(), 200, screen.cameraPosition, 200);
+                        screen.cameraPosition = StageLoader.profile.getElevatedPosition(600.0F / StageLoader.profile.getTotalLength(), 200, screen.cameraPosition, 200);
                         screen.orbitCamera.setEyePosition(screen.cameraPosition.x, screen.cameraPosition.y, screen.cameraPosition.z);
                         screen.orbitRadius = 0.0F;
                         screen.orbitElapsed = 0L;
@@ -890,37 +890,37 @@ public final class RaceScreen2 extends Behavior {
                             // (40 - 0.01t)^2) gives 0 at t = 0, 1200 at t = 2000 and 1600 at t =
                             // 4000. Dividing by the profile scale turns that into a track
                             // position, and the square makes the rider slow down toward the end.
-                            screen.orbitRadius = (1600.0F - (40.0F - 0.01F * (float) screen.orbitElapsed) * (40.0F - 0.01F * (float) screen.orbitElapsed)) / StageLoader.profile.getScale();
-                            screen.cameraTransform = StageLoader.profile.buildMatrix(screen.orbitRadius, screen.cameraTransform);
-                            screen.player.head.setTransform(screen.cameraTransform);
+                            screen.orbitRadius = (1600.0F - (40.0F - 0.01F * (float) screen.orbitElapsed) * (40.0F - 0.01F * (float) screen.orbitElapsed)) / StageLoader.profile.getTotalLength();
+                            screen.cameraTransform = StageLoader.profile.getTransform(screen.orbitRadius, screen.cameraTransform);
+                            screen.player.head.setMatrix(screen.cameraTransform);
                             screen.player.head.update(0L);
                             // Shifting by 12 divides by 4096, so the body sits 100 * offset / 4096
                             // from the track point. The head was given the transform before this
                             // offset was added.
-                            screen.cameraTransform.m03 += 100 * StageLoader.profile.offset[0] >> 12;
-                            screen.cameraTransform.m13 += 100 * StageLoader.profile.offset[1] >> 12;
-                            screen.cameraTransform.m23 += 100 * StageLoader.profile.offset[2] >> 12;
-                            screen.player.body.setTransform(screen.cameraTransform);
+                            screen.cameraTransform.m03 += 100 * StageLoader.profile.up[0] >> 12;
+                            screen.cameraTransform.m13 += 100 * StageLoader.profile.up[1] >> 12;
+                            screen.cameraTransform.m23 += 100 * StageLoader.profile.up[2] >> 12;
+                            screen.player.body.setMatrix(screen.cameraTransform);
                             screen.player.body.update(0L);
                             screen.player.update(0L);
                             // The eye stays at its start point, 600 units down the track, until
                             // the rider passes it at about t = 838 ms. After that it follows the
                             // rider's track position.
-                            if (screen.orbitRadius > 600.0F / StageLoader.profile.getScale()) {
-                                screen.cameraPosition = StageLoader.profile.placeOnTrack(screen.orbitRadius, 200, screen.cameraPosition, 200);
+                            if (screen.orbitRadius > 600.0F / StageLoader.profile.getTotalLength()) {
+                                screen.cameraPosition = StageLoader.profile.getElevatedPosition(screen.orbitRadius, 200, screen.cameraPosition, 200);
                                 screen.orbitCamera.setEyePosition(screen.cameraPosition.x, screen.cameraPosition.y, screen.cameraPosition.z);
                             }
                         } else {
                             // Places the rider at its final position once more and hands the view
                             // to an OrbitCamera2 centred there. It then moves to finishPhase 2,
                             // which lets the exhaust effect below be drawn.
-                            screen.cameraTransform = StageLoader.profile.buildMatrix(screen.orbitRadius, screen.cameraTransform);
-                            screen.player.head.setTransform(screen.cameraTransform);
+                            screen.cameraTransform = StageLoader.profile.getTransform(screen.orbitRadius, screen.cameraTransform);
+                            screen.player.head.setMatrix(screen.cameraTransform);
                             screen.player.head.update(0L);
-                            screen.cameraTransform.m03 += 100 * StageLoader.profile.offset[0] >> 12;
-                            screen.cameraTransform.m13 += 100 * StageLoader.profile.offset[1] >> 12;
-                            screen.cameraTransform.m23 += 100 * StageLoader.profile.offset[2] >> 12;
-                            screen.player.body.setTransform(screen.cameraTransform);
+                            screen.cameraTransform.m03 += 100 * StageLoader.profile.up[0] >> 12;
+                            screen.cameraTransform.m13 += 100 * StageLoader.profile.up[1] >> 12;
+                            screen.cameraTransform.m23 += 100 * StageLoader.profile.up[2] >> 12;
+                            screen.player.body.setMatrix(screen.cameraTransform);
                             screen.player.body.update(0L);
                             screen.player.update(0L);
                             screen.effect = new OrbitCamera2(SaveGame.screenWidth, SaveGame.screenHeight, StageLoader.profile, 200.0F, SaveGame.cameraHeight);
@@ -929,12 +929,12 @@ public final class RaceScreen2 extends Behavior {
                             screen.effect.update(0L);
                             screen.currentScene = screen.effect;
                             screen.finishPhase = 2;
-                            screen.player.exhaustParts[screen.player.exhaustParts.length - 1].setTransform(screen.player.body.getTransform());
+                            screen.player.exhaustParts[screen.player.exhaustParts.length - 1].setMatrix(screen.player.body.getTransform());
                         }
                     }
 
                     if (screen.player != null) {
-                        screen.player.lightLevel = StageLoader.profile.lightLevel;
+                        screen.player.segment = StageLoader.profile.currentSegment;
                     }
 
                     // Bit 0x2000 or 0x100 goes to the results at any point in the cut-scene, once
@@ -1018,7 +1018,7 @@ public final class RaceScreen2 extends Behavior {
         // overlays below draw.
         try {
             SaveGame.graphics3D.bind(SaveGame.graphics);
-            StageLoader.render(world.currentScene, SaveGame.graphics3D, SaveGame.effect3D, world.tickLimit, world.player.lightLevel);
+            StageLoader.render(world.currentScene, SaveGame.graphics3D, SaveGame.effect3D, world.tickLimit, world.player.segment);
             SaveGame.graphics3D.flush();
             // Mines and riders are drawn only when GlobalState.difficulty is above 3.
             // GlobalState.running picks altEffect3D.
@@ -1098,7 +1098,7 @@ public final class RaceScreen2 extends Behavior {
         if (state == 3) {
             // The lap shown is the integer part of position plus one, so negative positions show
             // as lap 1.
-            Hud.showStatus(overlay.player.position, overlay.player.maxSpeed, ((Hovercraft) overlay.player).health, overlay.player.maxHealth, overlay.racers[0].gridSlot, overlay.racers.length, Math.max((int) overlay.racers[0].position, 0) + 1, 1, overlay.player, overlay.frameDelta, -1);
+            Hud.drawStatus(overlay.player.speed, overlay.player.maxSpeed, ((Hovercraft) overlay.player).health, overlay.player.maxHealth, overlay.racers[0].gridSlot, overlay.racers.length, Math.max((int) overlay.racers[0].position, 0) + 1, 1, overlay.player, overlay.frameDelta, -1);
             Hud.drawRacers(overlay.racers, false, false, overlay.frameDelta);
             overlay.rankingPanel.drawAll(overlay.racers, overlay.currentScene);
         }
@@ -1294,7 +1294,7 @@ public final class RaceScreen2 extends Behavior {
                     }
                     break;
                 case 2:
-                    overlay.menu.draw();
+                    overlay.menu.update();
                     if (overlay.softPlayImage != null) {
                         AnchorGraphics.drawAnchoredImage(overlay.softPlayImage, ImageLoader2.scaleWidth(5), 5, 11182080);
                     }

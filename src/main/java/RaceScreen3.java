@@ -267,7 +267,7 @@ public final class RaceScreen3
     this.menu.init();
     // searchIndex is reset by neither start() nor stop(), so it keeps the last value set through
     // setSearchIndex. It is 0 before any such call.
-    this.menu.setRenderer(this.searchIndex);
+    this.menu.setPage(this.searchIndex);
     this.trackIndex = 0;
     // Each offset starts equal to its previous value, so the first bounce step starts from rest
     // and falls.
@@ -330,24 +330,23 @@ public final class RaceScreen3
           }
           // "New Search" and extraPanel are appended even when there are no results.
           this.menuPanel.appendChild(new ButtonItem("New Search", GameState.graphics, new TrackStarter()));
-          this.menuPanel.appendChild(this.extraPanel);
           this.extraPanel.reset();
         }
       }
       if ((this.countdown < 0) && ((keys & GameState.keyUp) != 0))
       {
         this.countdown = 200;
-        this.menu.navigateUp();
+        this.menu.selectPrevious();
       }
       if ((this.countdown < 0) && ((keys & GameState.keyDown) != 0))
       {
         this.countdown = 200;
-        this.menu.navigateDown();
+        this.menu.selectNext();
       }
       if ((this.countdown < 0) && ((keys & 0x100) != 0))
       {
         this.countdown = 200;
-        this.menu.select();
+        this.menu.activate();
       }
       if ((this.countdown < 0) && ((keys & 0x4000) != 0))
       {
@@ -367,7 +366,7 @@ public final class RaceScreen3
       if (this.cameraAngle > 1.0F) {
         this.cameraAngle = 0.0F;
       }
-      this.cameraTransform = LevelLoader.cameraPath.samplePath(this.cameraAngle, this.cameraTransform);
+      this.cameraTransform = LevelLoader.cameraPath.sample(this.cameraAngle, this.cameraTransform);
       Race.playerBody.setTransform(this.cameraTransform);
       // The previous position is saved before the new camera position is read, so that the shift
       // below moves the stage and objects by exactly this frame's camera movement.
@@ -378,9 +377,9 @@ public final class RaceScreen3
       GameState.rightPanel.reset();
       LevelLoader.update(this.frameDelta);
       this.world = LevelLoader.createSimulation(this.cameraPosition.x, this.cameraPosition.z);
-      Race.player.update(50L, 0);
+      Race.player.updateWheels(50L, 0);
       // Uses the same 120000 divisor as the lap time above.
-      Race.player.update(LevelLoader.cameraPath.getLength() / 120000.0F);
+      Race.player.setWheelSpeeds(LevelLoader.cameraPath.getDuration() / 120000.0F);
       i = this.cameraPosition.x - this.prevX;
       j = this.cameraPosition.z - this.prevZ;
       GameState.leftPanel.shift(i, j);
@@ -459,7 +458,7 @@ public final class RaceScreen3
           this.centerPrev = (-this.centerPrev);
         }
       }
-      this.menu.dispose();
+      this.menu.draw();
     }
     else
     {
@@ -468,13 +467,13 @@ public final class RaceScreen3
       {
         GameState.setMode(LevelLoader.mode);
         this.world = new TargetCamera(GameState.screenWidth, GameState.screenHeight);
-        ((TargetCamera)this.world).attachTo(Race.playerBody);
-        Vector3D target = Race.player.getTargetPosition();
-        ((TargetCamera)this.world).setPosition(target);
+        ((TargetCamera)this.world).target = Race.playerBody;
+        Vector3D target = Race.player.getPosition();
+        ((TargetCamera)this.world).setAnchor(target);
         // Start heading is in degrees and is converted to 4096 units per turn, then negated; 90
         // gives -1024.
         Race.playerBody.applyPose((int)LevelLoader.cameraPose[0], 0, (int)LevelLoader.cameraPose[2], 0, -(int)(LevelLoader.cameraPose[3] / 360.0F * 4096.0F), 0);
-        Race.player.update(0L, 0);
+        Race.player.updateWheels(0L, 0);
         Race.player.reset();
         // The renderer and world must exist before running is set, because the running branch uses
         // both on the next call.

@@ -103,22 +103,22 @@ public final class RaceScreen5 extends Behavior
 
     this.rider = new PlayerRider();
     this.rider.load("rider_" + SaveGame.pilotIndex + "_setup", false, 0, 0, 190, 302, SaveGame.pilotIndex, true, true);
-    this.rider.setState(1);
-    this.rider.animate(0L);
+    this.rider.setGrid(1);
+    this.rider.update(0L);
 
     // scene and sceneRenderer refer to the same ChaseCamera4.
-    this.scene = (this.sceneRenderer = new ChaseCamera4(SaveGame.screenWidth, SaveGame.screenHeight, StageLoader.profile, -413, SaveGame.cameraHeight, this.rider.model));
+    this.scene = (this.sceneRenderer = new ChaseCamera4(SaveGame.screenWidth, SaveGame.screenHeight, StageLoader.profile, -413, SaveGame.cameraHeight, this.rider.body));
     this.sceneRenderer.setPerspective(10, 20000, 619);
-    this.sceneRenderer.updateCamera(this.rider.progress, this.rider.lateralOffset, this.rider.speed, 0, 0.0F, 0.0F, false);
+    this.sceneRenderer.updateCamera(this.rider.position, this.rider.lane, this.rider.speed, 0, 0.0F, 0.0F, false);
     this.sceneRenderer.update(0L);
 
-    this.sceneRenderer.viewDistance = this.rider.topSpeed;
+    this.sceneRenderer.viewDistance = this.rider.maxSpeed;
 
     this.hud = new MineManager();
-    this.hud.setNearRange(1000, (int)StageLoader.profile.getTrackLength());
-    this.hud.setFarRange(2000, (int)StageLoader.profile.getTrackLength());
-    this.hud.setSpacing(400, (int)StageLoader.profile.getTrackLength());
-    this.hud.setRider(this.rider);
+    this.hud.setNearRange(1000, (int)StageLoader.profile.getTotalLength());
+    this.hud.setFarRange(2000, (int)StageLoader.profile.getTotalLength());
+    this.hud.setSpacing(400, (int)StageLoader.profile.getTotalLength());
+    this.hud.addVehicle(this.rider);
 
     if (SaveGame.musicOn)
     {
@@ -245,7 +245,7 @@ public final class RaceScreen5 extends Behavior
     if (this.lastKeys != keys) {
       this.keysChanged = true;
     }
-    this.rider.collided = false;
+    this.rider.wasHit = false;
     this.lastTime = this.currentTime;
     this.currentTime = System.currentTimeMillis();
     this.frameDelta = (this.currentTime - this.lastTime);
@@ -258,7 +258,7 @@ public final class RaceScreen5 extends Behavior
       boolean finished = false;
       // While the menu is open, the rider and stage are frozen.
       if (state != 5) {
-        this.rider.animate(this.frameDelta);
+        this.rider.update(this.frameDelta);
         StageLoader.update(this.frameDelta);
       }
       switch (state)
@@ -277,16 +277,16 @@ public final class RaceScreen5 extends Behavior
           this.sceneRenderer.setCameraHeight(-413);
           // Four 1000 ms steps showing countdownImages[3], [2], [1] and [0].
           this.goTimer = 4000L;
-          this.sceneRenderer.updateCamera(this.rider.progress, this.rider.lateralOffset, this.rider.speed, 0, 0.0F, 0.0F, true);
+          this.sceneRenderer.updateCamera(this.rider.position, this.rider.lane, this.rider.speed, 0, 0.0F, 0.0F, true);
         }
         else {
           // f falls from 1 to 0 over 3000 ms. The camera drops from 826 to -413, e.g. f = 0.5
           // gives 206, and swings in from half the track width.
           float f = (float)this.remainingTime / 3000.0F;
-          int i = (int)(f * (StageLoader.profile.trackWidth >> 1));
+          int i = (int)(f * (StageLoader.profile.rollValue >> 1));
 
           this.sceneRenderer.setCameraHeight((int)(-413.0F - f * -1239.0F));
-          this.sceneRenderer.updateCamera(this.rider.progress, i, this.rider.speed, 0, 0.0F, 0.0F, true);
+          this.sceneRenderer.updateCamera(this.rider.position, i, this.rider.speed, 0, 0.0F, 0.0F, true);
 
           this.remainingTime -= this.frameDelta;
         }
@@ -312,11 +312,11 @@ public final class RaceScreen5 extends Behavior
           this.rider.steerLeft(this.frameDelta, this.keysChanged);
         }
         this.hud.update(this.frameDelta);
-        this.rider.turning = false;
-        this.sceneRenderer.updateCamera(this.rider.progress, this.rider.lateralOffset, this.rider.speed, 0, 0.0F, 0.0F, false);
+        this.rider.steerLocked = false;
+        this.sceneRenderer.updateCamera(this.rider.position, this.rider.lane, this.rider.speed, 0, 0.0F, 0.0F, false);
 
         // The cast truncates, so the race finishes only when progress reaches 1.0.
-        if ((int)this.rider.progress >= 1.0F)
+        if ((int)this.rider.position >= 1.0F)
           state = 4;
         break;
       case 4:
@@ -373,31 +373,31 @@ public final class RaceScreen5 extends Behavior
           if ((this.cooldown < 0L) && ((keys & 0x2) != 0))
           {
             this.cooldown = 200L;
-            this.menu.selectPrevious();
+            this.menu.pauseCurrent();
           }
 
           if ((this.cooldown < 0L) && ((keys & 0x40) != 0))
           {
             this.cooldown = 200L;
-            this.menu.selectNext();
+            this.menu.activateCurrent();
           }
 
           if ((this.cooldown < 0L) && ((keys & 0x2000) != 0))
           {
             this.cooldown = 200L;
-            this.menu.activate();
+            this.menu.resumeCurrent();
           }
 
           if ((this.cooldown < 0L) && ((keys & 0x4000) != 0))
           {
             this.cooldown = 200L;
-            this.menu.back((short)0);
+            this.menu.dispatchKey((short)0);
           }
 
           if ((this.cooldown < 0L) && ((keys & 0x100) != 0))
           {
             this.cooldown = 200L;
-            this.menu.activate();
+            this.menu.resumeCurrent();
           }
           break;
         case 3:
@@ -474,7 +474,7 @@ public final class RaceScreen5 extends Behavior
     RaceScreen5 screen = this;
     try {
       SaveGame.graphics3D.bind(SaveGame.graphics);
-      StageLoader.render(screen.scene, SaveGame.graphics3D, SaveGame.effect3D, screen.pauseLength, screen.rider.trackSegment);
+      StageLoader.render(screen.scene, SaveGame.graphics3D, SaveGame.effect3D, screen.pauseLength, screen.rider.segment);
       SaveGame.graphics3D.flush();
       if (GlobalState.difficulty > 3)
       {
@@ -489,7 +489,7 @@ public final class RaceScreen5 extends Behavior
       // The stripes are drawn only during the closing phase.
       if (screen.phase == 5)
       {
-        screen.trackRenderer.draw(SaveGame.graphics);
+        screen.trackRenderer.drawStripes(SaveGame.graphics);
         SaveGame.graphics3D.flush();
       }
       SaveGame.graphics3D.release(SaveGame.graphics);
@@ -503,7 +503,7 @@ public final class RaceScreen5 extends Behavior
     screen = this;
     if (state == 1) {
       // Intro progress goes from 0 to 1 as remainingTime goes from 3000 to 0.
-      Hud.drawIntro(1.0F - (float)screen.remainingTime / 3000.0F);
+      Hud.setProgress(1.0F - (float)screen.remainingTime / 3000.0F);
     }
 
     if (state == 2)
@@ -518,21 +518,21 @@ public final class RaceScreen5 extends Behavior
       else if (screen.goTimer > 0L)
         SaveGame.graphics.drawImage(screen.countdownImages[0], (SaveGame.screenWidth >> 1) - (screen.countdownImages[0].getWidth() >> 1), (SaveGame.screenHeight >> 1) - (screen.countdownImages[0].getHeight() >> 1), 0);
 
-      Hud.drawIntro(1.0F);
+      Hud.setProgress(1.0F);
     }
 
     if (state == 3)
     {
       // bestTimes is indexed by level - 1, so level 1 uses slot 0.
-      Hud.drawStatus(screen.rider.speed, screen.rider.topSpeed, ((Hovercraft)screen.rider).boostLevel, screen.rider.energy, screen.raceTime, SaveGame.bestTimes[(SaveGame.planetIndex - 1)]);
-      Hud.drawProgress(screen.rider.progress, screen.raceTime, SaveGame.bestTimes[(SaveGame.planetIndex - 1)]);
+      Hud.drawStatus(screen.rider.speed, screen.rider.maxSpeed, ((Hovercraft)screen.rider).health, screen.rider.maxHealth, screen.raceTime, SaveGame.bestTimes[(SaveGame.planetIndex - 1)]);
+      Hud.drawProgress(screen.rider.position, screen.raceTime, SaveGame.bestTimes[(SaveGame.planetIndex - 1)]);
     }
 
     SaveGame.graphics.setColor(16711680);
 
     if (state == 4)
     {
-      Hud.drawStatus(screen.rider.speed, screen.rider.topSpeed, ((Hovercraft)screen.rider).boostLevel, screen.rider.energy, screen.raceTime, SaveGame.bestTimes[(SaveGame.planetIndex - 1)]);
+      Hud.drawStatus(screen.rider.speed, screen.rider.maxSpeed, ((Hovercraft)screen.rider).health, screen.rider.maxHealth, screen.raceTime, SaveGame.bestTimes[(SaveGame.planetIndex - 1)]);
 
       Hud.drawProgress(1.0F, screen.raceTime, SaveGame.bestTimes[(SaveGame.planetIndex - 1)]);
 
@@ -589,7 +589,7 @@ public final class RaceScreen5 extends Behavior
       {
       case 0:
       case 4:
-        Hud.drawIntro(1.0F - (float)screen.remainingTime / 3000.0F);
+        Hud.setProgress(1.0F - (float)screen.remainingTime / 3000.0F);
         break;
       case 1:
       case 3:
@@ -630,7 +630,7 @@ public final class RaceScreen5 extends Behavior
     }
 
     // collided is cleared at the top of each frame, so only collisions from this frame vibrate.
-    if ((this.rider.collided) && 
+    if ((this.rider.wasHit) && 
       (SaveGame.sfxOn)) {
       GlobalState.display.vibrate(100);
     }

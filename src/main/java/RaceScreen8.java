@@ -35,8 +35,8 @@ extends Behavior {
             default: break;
         }
         TextureLoader.load();
-        Hud.load();
-        RaceScene.phase = 1;
+        Hud.init();
+        RaceScreen8.phase = 1;
 
         // If loading fails, the image fields stay null. The draw code skips null backdrops, and
         // pilotImage is passed on as it is.
@@ -51,22 +51,22 @@ extends Behavior {
         StageLoader.release();
         StageLoader.load(new StringBuffer().append(SaveGame.levelPath).append("02.prt").toString(), false);
         this.riderSetup = new Rider2();
-        this.riderSetup.load("rider_0_setup");
-        this.riderSetup.setTrackPosition(0.0f);
+        this.riderSetup.loadRider("rider_0_setup");
+        this.riderSetup.update(0.0f);
         this.orbitCamera = new OrbitCamera2(SaveGame.screenWidth, SaveGame.screenHeight, StageLoader.profile, 400.0f, SaveGame.cameraHeight);
         this.orbitCamera.setClipping(10, 20000, 619);
         // Each checkpoint row is passed in full: column 0 as is, columns 1, 3 and 4 truncated to
         // int, and column 2 as the amplitude.
-        this.orbitCamera.setCenter(RaceScene.checkpoints[0][0], (int)RaceScene.checkpoints[0][1], (int)RaceScene.checkpoints[0][3], (int)RaceScene.checkpoints[0][4]);
-        this.orbitCamera.setAmplitude(RaceScene.checkpoints[0][2]);
+        this.orbitCamera.setCenter(RaceScreen8.checkpoints[0][0], (int)RaceScreen8.checkpoints[0][1], (int)RaceScreen8.checkpoints[0][3], (int)RaceScreen8.checkpoints[0][4]);
+        this.orbitCamera.setAmplitude(RaceScreen8.checkpoints[0][2]);
         this.orbitCamera.setPeriod(20000L);
         this.orbitCamera.update(0L);
-        RaceScene.cachedValue = StageLoader.profile.trackValue;
+        RaceScreen8.cachedValue = StageLoader.profile.currentSegment;
         this.lapIndex = 0;
         this.checkpointIndex = 0;
         this.endScene = new ChaseCamera2(10, 20000, 619, SaveGame.screenWidth, SaveGame.screenHeight, StageLoader.profile);
         this.endScene.update(0L);
-        RaceScene.overlayShown = false;
+        RaceScreen8.overlayShown = false;
         this.activeView = this.orbitCamera;
         if (SaveGame.musicOn) {
             SaveGame.musicPlayer.stopAll();
@@ -93,9 +93,9 @@ extends Behavior {
         this.promptOverlay = null;
         this.stageBanner = null;
         TextureLoader.unload();
-        Hud.unload();
+        Hud.release();
         if (this.riderSetup != null) {
-            this.riderSetup.release();
+            this.riderSetup.dispose3();
             this.riderSetup = null;
         }
         this.hud = null;
@@ -129,13 +129,13 @@ extends Behavior {
             // Phase 1: the first press shows the overlay, and the next moves to the following
             // checkpoint. With 4 checkpoints, indices run 0..3, and the press after index 3 enters
             // phase 2 with stageIds[4].
-            switch (RaceScene.phase) {
+            switch (RaceScreen8.phase) {
                 case 1: {
-                    if ((n & 0x40) != 0 && this.cooldown < 0L && RaceScene.overlayShown && this.promptOverlay != null) {
+                    if ((n & 0x40) != 0 && this.cooldown < 0L && RaceScreen8.overlayShown && this.promptOverlay != null) {
                         this.cooldown = 200L;
                         this.promptOverlay.onForward();
                     }
-                    if ((n & 2) != 0 && this.cooldown < 0L && RaceScene.overlayShown && this.promptOverlay != null) {
+                    if ((n & 2) != 0 && this.cooldown < 0L && RaceScreen8.overlayShown && this.promptOverlay != null) {
                         this.cooldown = 200L;
                         this.promptOverlay.onBack();
                     }
@@ -149,7 +149,7 @@ extends Behavior {
                     }
                     if (((n & 256) != 0 || (n & 8192) != 0) && this.cooldown < 0L) {
                         this.cooldown = 200L;
-                        if (!RaceScene.overlayShown) {
+                        if (!RaceScreen8.overlayShown) {
                             // The overlay is always created here before a checkpoint can advance,
                             // so phase 2 can rely on it being non-null.
                             if (this.promptOverlay == null) {
@@ -158,26 +158,26 @@ extends Behavior {
                             } else {
                                 this.promptOverlay.select(pilotIcons[this.checkpointIndex]);
                             }
-                            this.promptOverlay.schedule((SlotScheduler)null);
-                            RaceScene.overlayShown = true;
+                            this.promptOverlay.setListener((SlotScheduler)null);
+                            RaceScreen8.overlayShown = true;
                             break;
                         }
                         if (this.checkpointIndex < checkpoints.length - 1) {
                             ++this.checkpointIndex;
                             this.orbitCamera.setCenter(checkpoints[this.checkpointIndex][0], (int)checkpoints[this.checkpointIndex][1], (int)checkpoints[this.checkpointIndex][3], (int)checkpoints[this.checkpointIndex][4]);
                             this.orbitCamera.setAmplitude(checkpoints[this.checkpointIndex][2]);
-                            RaceScene.cachedValue = StageLoader.profile.trackValue;
+                            RaceScreen8.cachedValue = StageLoader.profile.currentSegment;
                             this.stageBanner.setTextId(stageIds[this.checkpointIndex]);
                             this.stageBanner.schedule((SlotScheduler)null);
-                            RaceScene.overlayShown = false;
+                            RaceScreen8.overlayShown = false;
                             break;
                         }
-                        RaceScene.phase = 2;
+                        RaceScreen8.phase = 2;
                         this.activeView = this.endScene;
                         // -1 marks "no lap prompt yet", so the phase 2 draw code shows the
                         // blinking banner instead of the HUD.
                         this.lapIndex = -1;
-                        RaceScene.overlayShown = false;
+                        RaceScreen8.overlayShown = false;
                         this.stageBanner.setTextId(stageIds[stageIds.length - 1]);
                         this.stageBanner.schedule((SlotScheduler)null);
                         break;
@@ -185,12 +185,12 @@ extends Behavior {
                     break;
                 }
                 case 2: {
-                    RaceScene.cachedValue = this.endScene.segment;
-                    if ((n & 0x40) != 0 && this.cooldown < 0L && RaceScene.overlayShown && this.promptOverlay != null) {
+                    RaceScreen8.cachedValue = this.endScene.segment;
+                    if ((n & 0x40) != 0 && this.cooldown < 0L && RaceScreen8.overlayShown && this.promptOverlay != null) {
                         this.cooldown = 200L;
                         this.promptOverlay.onForward();
                     }
-                    if ((n & 2) != 0 && this.cooldown < 0L && RaceScene.overlayShown && this.promptOverlay != null) {
+                    if ((n & 2) != 0 && this.cooldown < 0L && RaceScreen8.overlayShown && this.promptOverlay != null) {
                         this.cooldown = 200L;
                         this.promptOverlay.onBack();
                     }
@@ -206,13 +206,13 @@ extends Behavior {
                     // tutorial done and fades out.
                     if (((n & 256) != 0 || (n & 8192) != 0) && this.cooldown < 0L) {
                         this.cooldown = 200L;
-                        if (!RaceScene.overlayShown) {
+                        if (!RaceScreen8.overlayShown) {
                             this.promptOverlay.select(69);
-                            this.promptOverlay.schedule((SlotScheduler)null);
-                            RaceScene.overlayShown = true;
+                            this.promptOverlay.setListener((SlotScheduler)null);
+                            RaceScreen8.overlayShown = true;
                             break;
                         }
-                        if (this.lapIndex >= RaceScene.lapIds.length - 1) {
+                        if (this.lapIndex >= RaceScreen8.lapIds.length - 1) {
                             SaveGame.tutorialDone = true;
                             SaveGame.graphics.setColor(0);
                             SaveGame.graphics.fillRect(0, 0, SaveGame.screenWidth, SaveGame.screenHeight);
@@ -221,7 +221,7 @@ extends Behavior {
                         }
                         ++this.lapIndex;
                         this.promptOverlay.select(lapIds[this.lapIndex]);
-                        this.promptOverlay.schedule((SlotScheduler)null);
+                        this.promptOverlay.setListener((SlotScheduler)null);
                         break;
                     }
                     break;
@@ -235,7 +235,7 @@ extends Behavior {
         SaveGame.graphics.fillRect(0, 0, SaveGame.screenWidth, SaveGame.screenHeight);
         try {
             SaveGame.graphics3D.bind(SaveGame.graphics);
-            StageLoader.render(this.activeView, SaveGame.graphics3D, SaveGame.effect3D, this.detailLevel, RaceScene.cachedValue);
+            StageLoader.render(this.activeView, SaveGame.graphics3D, SaveGame.effect3D, this.detailLevel, RaceScreen8.cachedValue);
             if (GlobalState.running) {
                 this.riderSetup.render(this.activeView, SaveGame.graphics3D, SaveGame.secondaryEffect);
             } else {
@@ -248,15 +248,15 @@ extends Behavior {
         SaveGame.graphics3D.flush();
         SaveGame.graphics3D.release(SaveGame.graphics);
         }
-        if (RaceScene.phase == 1) {
-            if (RaceScene.overlayShown) {
+        if (RaceScreen8.phase == 1) {
+            if (RaceScreen8.overlayShown) {
                 this.promptOverlay.draw();
             } else {
                 this.stageBanner.draw();
             }
         }
         SaveGame.graphics.setColor(16711680);
-        if (RaceScene.phase == 2) {
+        if (RaceScreen8.phase == 2) {
             if (this.lapIndex >= 0) {
                 try {
                     SaveGame.graphics3D.bind(SaveGame.graphics);
@@ -265,25 +265,25 @@ extends Behavior {
                     SaveGame.graphics3D.release(SaveGame.graphics);
                 } catch (Exception exception) {
                 }
-                Hud.drawHudBar(2.5f, 5.0f, 5, 5, 1, 1, 1, 1, null, this.frameDelta, this.lapIndex);
+                Hud.drawStatus(2.5f, 5.0f, 5, 5, 1, 1, 1, 1, null, this.frameDelta, this.lapIndex);
                 // The last flag is true only on the second-to-last prompt, index 5 of 7.
                 if (this.lapIndex == lapIds.length - 2) {
-                    Hud.drawHudMessage(null, false, true, this.frameDelta);
+                    Hud.drawRacers(null, false, true, this.frameDelta);
                 } else {
-                    Hud.drawHudMessage(null, false, false, this.frameDelta);
+                    Hud.drawRacers(null, false, false, this.frameDelta);
                 }
-                if (RaceScene.overlayShown) {
+                if (RaceScreen8.overlayShown) {
                     this.promptOverlay.draw();
                 }
-            } else if (!RaceScene.overlayShown) {
+            } else if (!RaceScreen8.overlayShown) {
                 // The banner image blinks: drawn while the timer is above 200, and reset to 400
                 // once it goes negative. That gives about 200 ms shown and 200 ms hidden. The
                 // timer is static, so it carries over between scenes.
-                if ((RaceScene.messageTimer -= this.frameDelta) > 200L) {
+                if ((RaceScreen8.messageTimer -= this.frameDelta) > 200L) {
                     SaveGame.graphics.drawImage(Hud.hudImage, (SaveGame.screenWidth >> 1) - (Hud.hudImage.getWidth() >> 1), SaveGame.screenHeight >> 2, 0);
                 }
-                if (RaceScene.messageTimer < 0L) {
-                    RaceScene.messageTimer = 400L;
+                if (RaceScreen8.messageTimer < 0L) {
+                    RaceScreen8.messageTimer = 400L;
                 }
                 this.stageBanner.draw();
             } else {

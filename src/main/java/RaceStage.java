@@ -49,28 +49,28 @@ public final class RaceStage extends Lifecycle
         // one vector passed on.
         Vector3D vector3d2 = vector3d;
         vector3d.z <<= 1;
-        chase.setLookOffset(vector3d2);
+        chase.setTargetOffset(vector3d2);
         vector3d = Race.player.getPosition();
         vector3d2 = vector3d;
         vector3d.z -= 200;
         vector3d2.y += 150;
-        chase.setEyeOffset(vector3d2);
+        chase.setCameraOffset(vector3d2);
         chase.setPosition((int)LevelLoader.cameraPose[0] + 1000, (int)LevelLoader.cameraPose[1] + 1000, (int)LevelLoader.cameraPose[2] + 1000);
         vector3d = Race.player.getPosition();
         vector3d2 = vector3d;
         vector3d.z += 100;
         vector3d2.y += 100;
         collider = new ParticleSystem();
-        collider.setTrack(LevelLoader.effect);
-        Race.player.setCollider(collider);
-        collider.reset();
+        collider.setGrid(LevelLoader.effect);
+        Race.player.applyInput(collider);
+        collider.resetAll();
         // The start heading is in degrees, and place() takes a full circle of 4096 steps, negated.
         // 90 degrees becomes -1024.
         if(LevelLoader.cameraPose != null)
-            Race.player.place((int)LevelLoader.cameraPose[0], (int)LevelLoader.cameraPose[1] + 50, (int)LevelLoader.cameraPose[2], -(int)((LevelLoader.cameraPose[3] / 360F) * 4096F));
+            Race.player.placeRotatedY((int)LevelLoader.cameraPose[0], (int)LevelLoader.cameraPose[1] + 50, (int)LevelLoader.cameraPose[2], -(int)((LevelLoader.cameraPose[3] / 360F) * 4096F));
         else
-            Race.player.place(7572, 400, 8358, 1024);
-        Race.player.resetState();
+            Race.player.placeRotatedY(7572, 400, 8358, 1024);
+        Race.player.reset();
         LevelLoader.setup(Race.playerBody, Race.player);
         scenery = new TexturedQuad(LevelLoader.getModels()[0], Race.playerBody, LevelLoader.effect);
         moving = false;
@@ -106,8 +106,8 @@ public final class RaceStage extends Lifecycle
         catch(Exception exception) { }
         hostPanel = new TextPanel(GameState.graphics, GameState.strings, 54, 10, 10, GameState.screenWidth / 2, GameState.screenWidth, GameState.screenHeight);
         clientPanel = new TextPanel(GameState.graphics, GameState.strings, 53, 0, 0, 0, GameState.screenWidth, GameState.screenHeight);
-        hostPanel.setListener((StateMachine)null);
-        clientPanel.setListener((StateMachine)null);
+        hostPanel.setContainer((StateMachine)null);
+        clientPanel.setContainer((StateMachine)null);
         opponentState = new TransformState();
         if(mode == 0)
         {
@@ -188,7 +188,7 @@ public final class RaceStage extends Lifecycle
                 loadLevel();
                 return;
             }
-            clientPanel.paint();
+            clientPanel.draw();
             // Orientation 0 is upright. 1 and 2 are drawn rotated with Sprite transform 5
             // (TRANS_ROT90) and 6 (TRANS_ROT270).
             switch(GameState.displayMode)
@@ -268,7 +268,7 @@ public final class RaceStage extends Lifecycle
                         if(!laps.isStateB())
                         {
                             if((i & GameState.keyUp) != 0)
-                                Race.player.accelerate(50L);
+                                Race.player.updateThrottle(50L);
                             if((i & GameState.keyDown) != 0)
                                 Race.player.brake(50L);
                             if(VehicleController.reversing)
@@ -292,7 +292,7 @@ public final class RaceStage extends Lifecycle
                             if(((i & GameState.keyRight) != 0 || (i & GameState.keyDiagRight) != 0 || (i & GameState.keyNumRight) != 0) && shiftCooldown < 0)
                                 Race.player.steerRight(50L);
                         }
-                        dashboard.setValue(Race.player.getRpm());
+                        dashboard.update(Race.player.getGearProgress());
                         Race.player.update(50L);
                         collider.update(50L);
                         chaseCamera.updateCamera(0L);
@@ -304,14 +304,14 @@ public final class RaceStage extends Lifecycle
                                 int dz = position.z - lastZ;
                                 // lastX and lastZ hold the position at the last speed sample, so
                                 // the effects shift by the distance covered since then.
-                                GameState.leftPanel.move(dx, dz);
-                                GameState.rightPanel.move(dx, dz);
+                                GameState.leftPanel.shift(dx, dz);
+                                GameState.rightPanel.shift(dx, dz);
                             }
                             GameState.leftPanel.update();
                             GameState.rightPanel.update();
                         }
-                        opponentState.read(link.receive());
-                        if(opponentState.isValid())
+                        opponentState.load(link.receive());
+                        if(opponentState.loaded)
                         {
                             // The rotation arrives as floats and is stored as fixed point with
                             // 4096 per unit, so 0.5 becomes 2048. Indices 0 to 2 fill the first
@@ -330,8 +330,8 @@ public final class RaceStage extends Lifecycle
                             opponentTransform.m13 = (int)opponentState.matrix[10];
                             opponentTransform.m23 = (int)opponentState.matrix[11];
                             Race.opponent.setTransform(opponentTransform);
-                            opponentFinished = opponentState.finished;
-                            opponentProgress = opponentState.progress;
+                            opponentFinished = opponentState.enabled;
+                            opponentProgress = opponentState.slot;
                         }
                     }
 
@@ -368,12 +368,12 @@ public final class RaceStage extends Lifecycle
                 // The opponent's values were already copied into opponentTransform and
                 // opponentFinished above, so the shared state object can be refilled with our own
                 // car before sending. Nothing is sent once phase 1 begins.
-                opponentState.matrix = Race.player.getMatrix(opponentState.matrix);
-                opponentState.finished = laps.isStateB();
+                opponentState.matrix = Race.player.transformVector(opponentState.matrix);
+                opponentState.enabled = laps.isStateB();
                 // Progress is the offset the other side uses to place our marker on its lap bar.
                 // With lapsTotal 3, lapsDone 2 and getSpeed() 30 it is 1 * 20 + 30 / 3 = 30.
-                opponentState.progress = ((laps.lapsDone - 1) * (60 / laps.lapsTotal)) + (laps.getSpeed() / laps.lapsTotal);
-                link.send(opponentState.write());
+                opponentState.slot = ((laps.lapsDone - 1) * (60 / laps.lapsTotal)) + (laps.getSpeed() / laps.lapsTotal);
+                link.send(opponentState.save());
             }
             position = Race.playerBody.getPosition(position);
             if(phase == 0)
@@ -407,7 +407,7 @@ public final class RaceStage extends Lifecycle
                 GameState.renderer3d.bind(GameState.graphics);
                 LevelLoader.render(camera, GameState.renderer3d, GameState.effect);
                 GameState.renderer3d.flush();
-                if(opponentState.isValid())
+                if(opponentState.loaded)
                     Race.opponent.render(camera, GameState.renderer3d, GameState.effect);
                 Race.player.render(camera, GameState.renderer3d, GameState.effect);
                 if(LevelLoader.mode != 0 && GameState.difficulty == 2)
@@ -422,9 +422,9 @@ public final class RaceStage extends Lifecycle
             catch(Exception exception) { }
             if(waitingForLink)
                 if(mode == 0)
-                    hostPanel.paint();
+                    hostPanel.draw();
                 else
-                    clientPanel.paint();
+                    clientPanel.draw();
             // The result text is drawn while blinkTimer is negative and hidden while it counts
             // down again from 500. The wrong-way sign below shares the same timer.
             if(outcome != -1)
@@ -432,11 +432,11 @@ public final class RaceStage extends Lifecycle
                 blinkTimer -= delta;
                 if(blinkTimer < 0L)
                 {
-                    String s = GameState.strings.get(19);
+                    String s = GameState.strings.getString(19);
                     if(outcome == 0)
-                        s = GameState.strings.get(20);
+                        s = GameState.strings.getString(20);
                     Console.selectIndex(1);
-                    TextRenderer.draw(s, 0, 0, 16773120);
+                    AnchoredPainter.drawAnchoredString(s, 0, 0, 16773120);
                 }
                 if(blinkTimer < -500L)
                     blinkTimer = 500L;
@@ -445,9 +445,9 @@ public final class RaceStage extends Lifecycle
             // Exponential smoothing keeps a quarter of each new reading. Starting from 0 with
             // speed 4, the shown value goes 1, then 1.75. The HUD displays it times 60.
             smoothedSpeed = speed + ((smoothedSpeed - speed) * 0.75F);
-            HudOverlay.drawSpeed((int)(smoothedSpeed * 60F), Race.player.getGear());
+            HudOverlay.drawSpeed((int)(smoothedSpeed * 60F), Race.player.getGearIndex());
             HudOverlay.drawLap(laps.lapsDone, laps.lapsTotal);
-            dashboard.paint(GameState.graphics);
+            dashboard.draw(GameState.graphics);
             // Each lap gets a segment 64 / lapsTotal pixels long, which is 21 with 3 laps.
             for(int lap = 0; lap < laps.lapsTotal; lap++)
             {
@@ -594,7 +594,7 @@ public final class RaceStage extends Lifecycle
                     }
                 }
             }
-            if(!Race.player.isRightWay() && !laps.isStateB())
+            if(!Race.player.isOnCourse() && !laps.isStateB())
             {
                 blinkTimer -= delta;
                 if(blinkTimer < 0L)
@@ -631,13 +631,13 @@ public final class RaceStage extends Lifecycle
             }
             // After finishing, the car drives itself.
             if(laps.isStateB())
-                Race.player.autoDrive();
+                Race.player.drive();
             // The waiting panel is painted again last so that it sits above the HUD.
             if(waitingForLink)
                 if(mode == 0)
-                    hostPanel.paint();
+                    hostPanel.draw();
                 else
-                    clientPanel.paint();
+                    clientPanel.draw();
         }
     }
 

@@ -164,15 +164,15 @@ public final class Rider2 {
 
             if (!animFile.equals("")) {
                 actions = new ActionTable(ImageLoader2.loadScrambledBytes(animFile));
-                mainModel.actionTable = actions;
+                mainModel.setActionTable(actions);
             } else
                 actions = null;
 
             // Places the main model at time 0 so it shows before the first update.
             transform = StageLoader.profile.getTransform(0.0F, transform);
 
-            mainModel.setTransform(transform);
-            mainModel.setTime(0L);
+            mainModel.setMatrix(transform);
+            mainModel.update(0L);
         } catch (Exception ex) {
             System.out.println(new StringBuffer()
                                .append("ERROR | building car from \"rider_")
@@ -221,19 +221,25 @@ public final class Rider2 {
         
         // Order matters here: the shadow takes the transform before the offset below is added to
         // the same object.
-        shadowModel.setTransform(transform);
-        shadowModel.setTime(0L);
+        shadowModel.setMatrix(transform);
+        shadowModel.update(0L);
         
         // Hauptmodell um 100 Einheiten entlang des Vektors versetzen
         transform.m03 = 
-                transform.m03 + (StageLoader.profile.upVector[0] * 100 >> 12);
+                transform.m03 + (StageLoader.profile.up[0] * 100 >> 12);
         transform.m13 = 
-                transform.m13 + (StageLoader.profile.upVector[1] * 100 >> 12);
+                transform.m13 + (StageLoader.profile.up[1] * 100 >> 12);
         transform.m23 = 
-                transform.m23 + (StageLoader.profile.upVector[2] * 100 >> 12);
+                transform.m23 + (StageLoader.profile.up[2] * 100 >> 12);
         
-        mainModel.setTransform(transform);
-        mainModel.setTime(0L);
+        mainModel.setMatrix(transform);
+        mainModel.update(0L);
+    }
+
+    /** Advances the animations by dt milliseconds. */
+    public final void update(long dt) {
+        shadowModel.update(dt);
+        mainModel.update(dt);
     }
 
     public final void render(Scene camera, Graphics3D g3d, Effect3D effects) {

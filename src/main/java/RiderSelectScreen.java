@@ -113,9 +113,9 @@ public final class RiderSelectScreen extends Behavior {
             starY = 0;
             // starY and textY are measured once here and used later as the heights of the locked
             // box and the slot 6 notice.
-            starY = AnchorGraphics.lapTimeFromStrings(SaveGame.strings.getString(38), 0, 0, 
+            starY = AnchorGraphics.drawWrappedText(SaveGame.strings.getString(38), 0, 0, 
             		ImageLoader2.scaleWidth(10), 0, TextManager.getFirstItemHeight(0), 0, false, 0xfff666);
-            textY = AnchorGraphics.lapTimeFromStrings(SaveGame.strings.getString(84), 0, 0, 
+            textY = AnchorGraphics.drawWrappedText(SaveGame.strings.getString(84), 0, 0, 
             		ImageLoader2.scaleWidth(20), 0, TextManager.getFirstItemHeight(0), 0, false, 0xfff666);
             // The first HUD cycle comes after 2666 ms and every later one after 4000 ms.
             countdown = 2666L;
@@ -351,13 +351,13 @@ public final class RiderSelectScreen extends Behavior {
             // than 160 pixels.
             if ((buffer.isClosing() || (buffer.isOpen() && leftPanel.isShown()) || buffer.isOpen())
                     && SaveGame.screenHeight > 160) {
-                hud.draw();
+                hud.paint();
             }
 
             //Draw screen
             try {
                 SaveGame.graphics3D.bind(SaveGame.graphics);
-                buffer.draw(SaveGame.graphics);
+                buffer.drawStripes(SaveGame.graphics);
                 SaveGame.graphics3D.flush();
             } catch (Exception ignore) {
             } finally {
@@ -388,7 +388,7 @@ public final class RiderSelectScreen extends Behavior {
                 AnchorGraphics.fillAnchoredRect(0, 0, ImageLoader2.scaleWidth(10), starY + TextManager.getCurrentItemHeight(), 0xfff666);
                 SaveGame.graphics.setColor(0xffffff);
                 AnchorGraphics.drawAnchoredRect(0, 0, ImageLoader2.scaleWidth(10), starY + TextManager.getCurrentItemHeight(), 0xfff666);
-                AnchorGraphics.lapTimeFromStrings(SaveGame.strings.getString(38), 0, 0, 
+                AnchorGraphics.drawWrappedText(SaveGame.strings.getString(38), 0, 0, 
                 		ImageLoader2.scaleWidth(20), starY, TextManager.getCurrentItemHeight(), 0, false, 0xfff666);
             }
 
@@ -399,7 +399,7 @@ public final class RiderSelectScreen extends Behavior {
                 AnchorGraphics.fillAnchoredRect(0, -2, ImageLoader2.scaleWidth(10), textY + 4, 0xfff666);
                 SaveGame.graphics.setColor(0xffffff);
                 AnchorGraphics.drawAnchoredRect(0, -2, ImageLoader2.scaleWidth(10), textY + 4, 0xfff666);
-                AnchorGraphics.lapTimeFromStrings(SaveGame.strings.getString(84), 0, 0, 
+                AnchorGraphics.drawWrappedText(SaveGame.strings.getString(84), 0, 0, 
                 		ImageLoader2.scaleWidth(20), textY, TextManager.getCurrentItemHeight(), 0, false, 0xfff666);
             }
 

@@ -34,14 +34,14 @@ public final class RotatingFigure extends AnimatedActor
         // the view transform.
         rotationStep.setIdentity();
         rotationStep.setRotationZ(angle);
-        rotationTrans.mul(baseTrans, rotationStep);
-        AnimatedActor.sharedTransform.mul(context.viewTrans, rotationTrans);
-        context.layout.setAffineTrans(AnimatedActor.sharedTransform);
+        rotationTrans.mul(transform, rotationStep);
+        AnimatedActor.sharedTransform.mul(context.view, rotationTrans);
+        context.projection.setAffineTrans(AnimatedActor.sharedTransform);
 
         // Culling tests the translation column of the final transform against cullRadius.
         if (context.isVisible(AnimatedActor.sharedTransform.m03, AnimatedActor.sharedTransform.m13, AnimatedActor.sharedTransform.m23,
                 cullRadius))
-            graphics3d.renderFigure(super.figure, 0, 0, context.layout, effect);
+            graphics3d.renderFigure(super.figure, 0, 0, context.projection, effect);
 
         ((Component2)this).next.render(context, graphics3d, effect);
     }

@@ -6,7 +6,7 @@ implements Task {
     /**
      * Any exception from saving is swallowed, so a failed save goes unreported.
      */
-    public final void run() {
+    public final void execute() {
         try {
             GameState.saveProgress();
             return;
@@ -16,7 +16,7 @@ implements Task {
         }
     }
 
-    public final boolean isReady() {
+    public final boolean isEnabled() {
         return true;
     }
 }

@@ -23,13 +23,13 @@ public final class SceneCommand implements Task {
         GameState.selectedAddress = this.title;
         GameState.selectedName = this.name;
         GameState.selectedBuddy = this.id;
-        this.manager.setState(16);
+        this.manager.setPage(16);
     }
 
     /**
      * Always reports true, so this command is queued rather than run immediately.
      */
-    public final boolean isQueued() {
+    public final boolean isEnabled() {
         return true;
     }
 

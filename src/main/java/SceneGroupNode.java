@@ -31,30 +31,30 @@ public final class SceneGroupNode extends NodeGroup {
         // then refresh again below to pick up whatever the solvers changed.
         if (this.solvers != null) {
 
-            if (super.dirty || dirty) {
-                if (super.transformDirty || dirty) {
+            if (super.changed || dirty) {
+                if (super.transformChanged || dirty) {
 
                     if (super.parent != null) {
-                        super.worldTransform = super.parent.worldTransform.multiply(localTransform, worldTransform);
+                        super.worldTransform = super.parent.worldTransform.mul(localTransform, worldTransform);
                     } else {
                         super.worldTransform.set(localTransform);
                     }
                 }
 
-                for (NodeBase child = super.firstChild; child != null; child = child.nextSibling) {
-                    child.refresh(super.transformDirty || dirty);
+                for (Node2 child = super.children; child != null; child = child.next) {
+                    child.refresh(super.transformChanged || dirty);
                 }
                 // The bounds start at the node's own world position and grow to take in each
                 // child's bounds.
                 super.bounds.set(super.worldTransform.getX(), super.worldTransform.getY(), super.worldTransform.getZ(), 0);
 
-                for (NodeBase child = super.firstChild; child != null; child = child.nextSibling) {
+                for (Node2 child = super.children; child != null; child = child.next) {
                     super.bounds.include(child.bounds);
                 }
                 // The flags are cleared here, so the pass below repeats the work only if a solver
                 // marked the node dirty or the caller passed dirty.
-                super.dirty = false;
-                super.transformDirty = false;
+                super.changed = false;
+                super.transformChanged = false;
             }
 
             // Solvers run in reverse order of addition, and disabled ones are skipped.
@@ -65,28 +65,28 @@ public final class SceneGroupNode extends NodeGroup {
             }
         }
 
-        if (super.dirty || dirty) {
+        if (super.changed || dirty) {
 
-            if (super.transformDirty || dirty) {
+            if (super.transformChanged || dirty) {
                 if (super.parent != null) {
-                    super.worldTransform = super.parent.worldTransform.multiply(localTransform, worldTransform);
+                    super.worldTransform = super.parent.worldTransform.mul(localTransform, worldTransform);
                 } else {
                     super.worldTransform.set(localTransform);
                 }
             }
 
-            for (NodeBase child = super.firstChild; child != null; child = child.nextSibling) {
-                child.refresh(super.transformDirty || dirty);
+            for (Node2 child = super.children; child != null; child = child.next) {
+                child.refresh(super.transformChanged || dirty);
             }
 
             super.bounds.set(super.worldTransform.getX(), super.worldTransform.getY(), super.worldTransform.getZ(), 0);
 
-            for (NodeBase child = super.firstChild; child != null; child = child.nextSibling) {
+            for (Node2 child = super.children; child != null; child = child.next) {
                 super.bounds.include(child.bounds);
             }
 
-            super.dirty = false;
-            super.transformDirty = false;
+            super.changed = false;
+            super.transformChanged = false;
         }
     }
 

@@ -19,13 +19,13 @@ final class SearchMenuListener implements Task {
 
         GameState.deleteBuddy(GameState.selectedBuddy);
         // The menu is cleared before rebuilding, so repeated runs do not duplicate entries.
-        host.menuPanel.clear();
+        host.menuPanel.clearChildren();
 
         if ((results = GameState.getBuddies()) != null) {
             // Results are flat label/value pairs, so the length must be even. i/2 is the pair
             // index.
             for (int i = 0; i < results.length; i += 2) {
-                host.menuPanel.add(
+                host.menuPanel.appendChild(
                         new ButtonItem(results[i], GameState.graphics,
                                 new SceneCommand(i / 2, results[i],
                                         results[i + 1], host.statusItem,
@@ -34,11 +34,10 @@ final class SearchMenuListener implements Task {
         }
 
         // "New Search" and the extra panel are always appended, even when there are no results.
-        host.menuPanel.add(
+        host.menuPanel.appendChild(
                 new ButtonItem("New Search", GameState.graphics, new TrackStarter()));
-        host.menuPanel.add(host.extraPanel);
 
-        host.extraPanel.refresh();
-        RaceScreen3.getMenu(host).setMode(15);
+        host.extraPanel.reset();
+        RaceScreen3.getMenu(host).setPage(15);
     }
 }

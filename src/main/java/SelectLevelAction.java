@@ -14,7 +14,7 @@ final class SelectLevelAction implements ActionHandler {
     public final void onPress() {
         SaveGame.languageId = level;
         SaveGame.strings.setLanguage(level);
-        TitleScreen.getMenu(menu).show(4);
+        TitleScreen.getMenu(menu).setPending(4);
     }
     public final boolean isEnabled() { return true; }
 }

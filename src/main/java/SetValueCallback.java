@@ -10,13 +10,13 @@ final class SetValueCallback implements Task {
     /**
      * Order: global setting first, then the target, then the menu switches to state 1.
      */
-    public final void apply() {
+    public final void execute() {
         GameState.language = this.value;
         GameState.strings.setLanguage(this.value);
-        LoadingBarScreen.getMenuRoot(this.owner).setState(1);
+        LoadingBarScreen.getMenuRoot(this.owner).setPage(1);
     }
 
-    public final boolean isReady() {
+    public final boolean isEnabled() {
         return true;
     }
 }

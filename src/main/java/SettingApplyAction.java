@@ -9,7 +9,7 @@ final class SettingApplyAction implements Task {
         return true;
     }
 
-    public final void onConfirm() {
+    public final void execute() {
         // Stores the flag before switching to screen 2. Always enabled.
         GameState.musicOn = flag;
         GameState.screenManager.setScreen(GameState.screens[2]);

@@ -13,10 +13,10 @@ final class SettingToggleAction implements Task {
     }
 
     @Override
-    public final void applyAction() {
+    public final void execute() {
         VehicleController.reversing = this.enabled;
         MenuScene2.markDone(this.owner, (short) 4);
-        MenuScene2.getTransition(this.owner).begin();
+        MenuScene2.getTransition(this.owner).fadeIn();
     }
 
     @Override

@@ -20,9 +20,9 @@ public final class SineSlider {
 		// Phase is clamped to 5120, so repeated advance calls stop at the end value.
 		phase = phase > 5120 ? 5120 : phase;
 
-		// Trig.sin is taken as 4096-scaled, so 2048 + sin/2 lies in 0..4096 and the shift by 12
+		// FixedMath.sin is taken as 4096-scaled, so 2048 + sin/2 lies in 0..4096 and the shift by 12
 		// maps it onto 0..range; at sin 0 the value is range/2.
-		this.value = (range * (2048 + (Trig.sin(phase) >> 1))) >> 12;
+		this.value = (range * (2048 + (FixedMath.sin(phase) >> 1))) >> 12;
 		this.value += base;
 	}
 
@@ -32,7 +32,7 @@ public final class SineSlider {
 		// Phase never drops below 3072, which holds the value at start.
 		phase = phase < 3072 ? 3072 : phase;
 
-		this.value = (range * (2048 + (Trig.sin(phase) >> 1))) >> 12;
+		this.value = (range * (2048 + (FixedMath.sin(phase) >> 1))) >> 12;
 		this.value += base;
 	}
 
@@ -48,7 +48,7 @@ public final class SineSlider {
 			phase = phase > 4096 ? 4096 : phase;
 		}
 
-		this.value = (range * (2048 + (Trig.sin(phase) >> 1))) >> 12;
+		this.value = (range * (2048 + (FixedMath.sin(phase) >> 1))) >> 12;
 		this.value += base;
 	}
 }

@@ -11,12 +11,12 @@ final class SlotReleaser implements Task {
         this.slot = slotIndex;
     }
 
-    public final boolean isReady() {
+    public final boolean isEnabled() {
         return true;
     }
 
-    public final void release() {
-        RaceScreen3.getMenu(this.owner).select(this.slot);
+    public final void execute() {
+        RaceScreen3.getMenu(this.owner).setPage(this.slot);
         RaceScreen3.setSearchIndex(this.owner, this.slot);
     }
 }

@@ -77,9 +77,9 @@ public final class SparkEffect extends SceneNode4 {
         // not rendered. It is also skipped whenever no sparks are live.
         if(this.activeCount > 0) {
             try {
-                scene.layout.setAffineTrans(scene.transform);
-                g3d.drawCommandList(null, 0, 0, scene.layout, effect, this.commandList);
-                super.next.render(scene, g3d, effect);
+                scene.figureLayout.setAffineTrans(scene.viewTransform);
+                g3d.drawCommandList(null, 0, 0, scene.figureLayout, effect, this.commandList);
+                fallbackNode.render(scene, g3d, effect);
                 return;
             } catch(IllegalArgumentException e) {
                 return;
@@ -90,7 +90,7 @@ public final class SparkEffect extends SceneNode4 {
     }
 
     public final void update(long dt) {
-        super.next.update(dt);
+        fallbackNode.update(dt);
     }
 
     private int countActive() {

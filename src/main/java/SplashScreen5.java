@@ -121,20 +121,20 @@ public final class SplashScreen5 extends Lifecycle
 		GameState.setMode(LevelLoader.mode);
 		// The yaw turns degrees into units of 4096 per full turn and negates them, so a stored 90
 		// becomes -1024.
-		Race.playerBody.setPose((int)LevelLoader.cameraPose[0], 0, (int)LevelLoader.cameraPose[2],
+		Race.playerBody.applyPose((int)LevelLoader.cameraPose[0], 0, (int)LevelLoader.cameraPose[2],
 				0, -(int)(LevelLoader.cameraPose[3] / 360.0F * 4096.0F), 0);
 		Race.player.reset();
 		this.trackScene = new CarLoader();
-		this.trackScene.load(1, null);
+		this.trackScene.loadSetup(1, null);
 		this.trackScene.setOrigin(0, 0, 0);
 		this.leftCar = new ParticleEmitter3(8, 100, 250, LevelLoader.getModels()[0], GameState.particleColors[0],
 				GameState.particleColors[1], GameState.particleColors[2], GameState.particleColors[3], new Vector3D(20, 20, 100),
-				this.trackScene.camera);
+				this.trackScene.animator);
 		this.rightCar = new ParticleEmitter3(8, 100, 250, LevelLoader.getModels()[0], GameState.particleColors[0],
 				GameState.particleColors[1], GameState.particleColors[2], GameState.particleColors[3], new Vector3D(136, 20, 100),
-				this.trackScene.camera);
+				this.trackScene.animator);
 		this.sceneCamera = new TexturedQuad(LevelLoader.getModels()[0], Race.playerBody, LevelLoader.effect);
-		this.backdrop = new TexturedQuad(LevelLoader.getModels()[0], this.trackScene.camera, LevelLoader.effect);
+		this.backdrop = new TexturedQuad(LevelLoader.getModels()[0], this.trackScene.animator, LevelLoader.effect);
 		LevelLoader.setup(Race.playerBody, Race.player);
 		// Both timestamps are set to the same value, so the first frameDelta is measured from the
 		// end of loading rather than from zero.
@@ -155,16 +155,16 @@ public final class SplashScreen5 extends Lifecycle
 			switch(GameState.displayMode)
 			{
 			case 0:
-				this.topBar = ImageLoader.load("/BurningTires/content/interface/balken_oben.png",
+				this.topBar = ImageLoader.loadScaled("/BurningTires/content/interface/balken_oben.png",
 						GameState.screenWidth, this.topBar.getHeight());
-				this.bottomBar = ImageLoader.load("/BurningTires/content/interface/balken_unten.png",
+				this.bottomBar = ImageLoader.loadScaled("/BurningTires/content/interface/balken_unten.png",
 						GameState.screenWidth, this.bottomBar.getHeight());
 				break;
 			case 1:
 			case 2:
-				this.topBar = ImageLoader.load("/BurningTires/content/interface/balken_oben.png",
+				this.topBar = ImageLoader.loadScaled("/BurningTires/content/interface/balken_oben.png",
 						GameState.screenHeight, this.topBar.getHeight());
-				this.bottomBar = ImageLoader.load("/BurningTires/content/interface/balken_unten.png",
+				this.bottomBar = ImageLoader.loadScaled("/BurningTires/content/interface/balken_unten.png",
 						GameState.screenHeight, this.bottomBar.getHeight());
 				break;
 			}
@@ -176,7 +176,7 @@ public final class SplashScreen5 extends Lifecycle
 		// The render camera is placed once, at the track point for 0.323 (where the first window
 		// stops), using the x and z translation of that transform; after this only Race.playerBody
 		// and the scene camera move.
-		this.transform = LevelLoader.cameraPath.interpolate(0.323F, this.transform);
+		this.transform = LevelLoader.cameraPath.sample(0.323F, this.transform);
 		this.carNode = LevelLoader.createSimulation(this.transform.m03, this.transform.m23);
 		this.carNode.resetPerspective(800);
 		this.elapsedTime = 0L;
@@ -214,24 +214,24 @@ public final class SplashScreen5 extends Lifecycle
 		{
 			this.progress = 1.0F;
 		}
-		this.transform = LevelLoader.cameraPath.interpolate(this.progress, this.transform);
-		Race.playerBody.setPose(this.transform);
+		this.transform = LevelLoader.cameraPath.sample(this.progress, this.transform);
+		Race.playerBody.setTransform(this.transform);
 		// The previous projected position is saved before projecting again, so dx and dz are the
 		// movement over one step. On the first call the difference is taken from the freshly
 		// constructed vector.
 		this.lastX = this.carPosA.x;
 		this.lastZ = this.carPosA.z;
-		this.carPosA = Race.playerBody.project(this.carPosA);
+		this.carPosA = Race.playerBody.getPosition(this.carPosA);
 		GameState.leftPanel.reset();
 		GameState.rightPanel.reset();
 		int dx = this.carPosA.x - this.lastX;
 		int dz = this.carPosA.z - this.lastZ;
 		// The vehicle always advances by a fixed 50 ms step, while LevelLoader.update below uses the
 		// measured frameDelta.
-		Race.player.update(50L, 0);
-		Race.player.setWheelSpeeds(LevelLoader.cameraPath.getSpeed() / 15000.0F);
-		GameState.leftPanel.update(dx, dz);
-		GameState.rightPanel.update(dx, dz);
+		Race.player.updateWheels(50L, 0);
+		Race.player.setWheelSpeeds(LevelLoader.cameraPath.getDuration() / 15000.0F);
+		GameState.leftPanel.shift(dx, dz);
+		GameState.rightPanel.shift(dx, dz);
 		// the second camera runs ahead of the first on the same track
 		float tOffset = this.progress + 0.557F;
 		// When progress is above 0.443 the second camera stays at the track end. For example,
@@ -240,18 +240,18 @@ public final class SplashScreen5 extends Lifecycle
 		{
 			tOffset = 1.0F;
 		}
-		this.transform = LevelLoader.cameraPath.interpolate(tOffset, this.transform);
-		this.trackScene.camera.setPose(this.transform);
+		this.transform = LevelLoader.cameraPath.sample(tOffset, this.transform);
+		this.trackScene.animator.setTransform(this.transform);
 		this.lastX = this.carPosB.x;
 		this.lastZ = this.carPosB.z;
-		this.carPosB = this.trackScene.camera.project(this.carPosB);
+		this.carPosB = this.trackScene.animator.getPosition(this.carPosB);
 		this.leftCar.reset();
 		this.rightCar.reset();
 		int dx2 = this.carPosB.x - this.lastX;
 		int dz2 = this.carPosB.z - this.lastZ;
-		this.trackScene.scene.update();
-		this.leftCar.update(dx2, dz2);
-		this.rightCar.update(dx2, dz2);
+		this.trackScene.update();
+		this.leftCar.shift(dx2, dz2);
+		this.rightCar.shift(dx2, dz2);
 		LevelLoader.update(this.frameDelta);
 	}
 
@@ -309,7 +309,7 @@ public final class SplashScreen5 extends Lifecycle
 				GameState.renderer3d.flush();
 				screen.sceneCamera.render(screen.carNode, GameState.renderer3d, GameState.effect);
 				screen.backdrop.render(screen.carNode, GameState.renderer3d, GameState.effect);
-				screen.trackScene.scene.render(screen.carNode, GameState.renderer3d, GameState.effect);
+				screen.trackScene.physics.render(screen.carNode, GameState.renderer3d, GameState.effect);
 				Race.player.render(screen.carNode, GameState.renderer3d, GameState.effect);
 				GameState.renderer3d.flush();
 			}

@@ -45,13 +45,13 @@ public final class SpriteModel extends Component2 {
     * Clears the emitter and drops both buffers, so draw must not be called afterwards.
     */
    public final void release() {
-      this.model.clear();
+      this.model.release();
       this.frameState = null;
       this.vertexBuffer = null;
-      super.child.release();
+      super.next.release();
    }
 
-   public final void draw(Camera2 camera, Graphics3D g3d, Effect3D effect) {
+   public final void render(Camera2 camera, Graphics3D g3d, Effect3D effect) {
       this.model.render(camera, g3d, effect);
       if(this.model.active) {
          int offset = 0;
@@ -70,7 +70,7 @@ public final class SpriteModel extends Component2 {
 
          // Compared against the lifetimes count, not the positions count, so the two arrays should
          // have the same length.
-         if(spent >= this.model.lifetimes.length) {
+         if(spent >= this.model.timers.length) {
             this.model.active = false;
          }
 
@@ -78,7 +78,7 @@ public final class SpriteModel extends Component2 {
          g3d.renderPrimitives(this.texture, 0, 0, camera.projection, effect, 83890240, this.model.positions.length, this.vertexBuffer, zeroBuffer, this.frameState, zeroBuffer);
       }
 
-      super.child.draw(camera, g3d, effect);
+      super.next.render(camera, g3d, effect);
    }
 
    public final void update(long delta) {
@@ -89,6 +89,6 @@ public final class SpriteModel extends Component2 {
       }
 
       this.model.update(delta);
-      super.child.update(delta);
+      super.next.update(delta);
    }
 }

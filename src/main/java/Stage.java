@@ -21,15 +21,15 @@ public interface Stage {
 
    boolean isWithinBounds(long x, long y, long z);
 
-   void attachView(GameView view);
+   void attachView(ChildList view);
 
    Node2 getRenderer();
 
    Node2 getCamera();
 
-   TextureSet getTexture();
+   ParticleEmitter getTexture();
 
-   void spawnEntity(int x1, int y1, int z1, int x2, int y2, int z2, SpawnSource source, long time);
+   void spawnEntity(int x1, int y1, int z1, int x2, int y2, int z2, SceneGroupNode source, long time);
 
    boolean isPaused();
 

@@ -649,12 +649,12 @@ public final class StageLoader
             // The sky is drawn only when difficulty is above 0, lives are at least 2, and a sky
             // renderer was built.
             if (GlobalState.difficulty > 0 && StageLoader.skyRenderer != null && GlobalState.lives >= 2) {
-                scene.layout.setAffineTrans(scene.transform);
+                scene.figureLayout.setAffineTrans(scene.viewTransform);
                 StageLoader.skyRenderer.render(scene, graphics3D, effect3D);
             }
             // Queued sky primitives are flushed before the profile is drawn.
             graphics3D.flush();
-            scene.layout.setAffineTrans(scene.transform);
+            scene.figureLayout.setAffineTrans(scene.viewTransform);
             StageLoader.profile.render(scene, graphics3D, effect3D, n, StageLoader.frameIndex);
         }
     }

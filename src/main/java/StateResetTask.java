@@ -9,12 +9,12 @@ final class StateResetTask
     /**
      * Clears both the paused and the menu-open flags on the race screen.
      */
-    public final void run() {
+    public final void execute() {
         RaceScreen.clearPaused(this.screen, false);
-        RaceScreen.clearMenuOpen(this.screen, false);
+        RaceScreen.closeMenu(this.screen, false);
     }
 
-    public final boolean isSkipable() {
+    public final boolean isEnabled() {
         return true;
     }
 }

@@ -61,7 +61,7 @@ public final class TargetCamera extends CameraBase {
     }
 
 
-    public final Vector3D getPosition(Vector3D out) {
+    public final Vector3D project(Vector3D out) {
          out.set(position.x, position.y, position.z);
          return out;
     }
@@ -74,11 +74,11 @@ public final class TargetCamera extends CameraBase {
         this.offset.set(offset);
     }
 
-    public final void update(long elapsedTime) {
+    public final void updateCamera(long elapsedTime) {
 
          if(this.target != null) {
 
-                trans = this.target.getTransform(trans);
+                trans = this.target.copyTransformTo(trans);
 
                 position = target.getPosition(position);
                 // X and Z subtract offset while Y adds it, so a positive offset.y lifts the
@@ -95,7 +95,7 @@ public final class TargetCamera extends CameraBase {
                 focus.y -= position.y;
                 focus.z -= position.z;
 
-                super.view.lookAt(position, focus, upVector);
+                super.viewTransform.lookAt(position, focus, upVector);
                 
                 // Tilt mode 1 or 2 rolls the view by plus or minus 1024 around Z, in the library's
                 // 4096-per-circle angle units (1024 = a quarter turn).
@@ -105,13 +105,13 @@ public final class TargetCamera extends CameraBase {
         				
         				rotTrans.setIdentity();
         			    rotTrans.rotationZ(1024);
-        				super.view.mul(rotTrans, super.view);
+        				super.viewTransform.mul(rotTrans, super.viewTransform);
         				return;
         			case 2:
         				
         				rotTrans.setIdentity();
         			    rotTrans.rotationZ(-1024);
-        				super.view.mul(rotTrans, super.view);
+        				super.viewTransform.mul(rotTrans, super.viewTransform);
         				break;
                 }
          	} 

@@ -40,7 +40,7 @@ public final class TargetTracker implements Tickable {
 
          this.lastTime = time;
          // targets holds x/y pairs; the next one counts as reached within 1000 units on both axes
-         if(Math.abs(this.host.player.getX() - this.targets[2 * this.targetIndex]) < '\u03e8' && Math.abs(this.host.player.getY() - this.targets[2 * this.targetIndex + 1]) < '\u03e8') {
+         if(Math.abs(this.host.model.getX() - this.targets[2 * this.targetIndex]) < '\u03e8' && Math.abs(this.host.model.getZ() - this.targets[2 * this.targetIndex + 1]) < '\u03e8') {
             ++this.targetIndex;
             // Past the last pair: a targets array of length 8 holds 4 pairs, and index 4 gives 8
             // >= 8. The round then finishes or wraps back to index 1, as set at construction.
@@ -62,7 +62,7 @@ public final class TargetTracker implements Tickable {
    public final int getRate() {
       // Integer rate per 60 time units: a count of 30 over an elapsed 120 gives 15. Returns 0
       // while the timer or counter is null.
-      return LevelLoader.cameraPath != null && this.host.counter != null?60 * this.host.counter.getCount() / LevelLoader.cameraPath.getElapsed():0;
+      return LevelLoader.cameraPath != null && this.host.car != null?60 * this.host.car.getCheckpointIndex() / LevelLoader.cameraPath.getPointCount():0;
    }
 
    public final int getStateD() {
@@ -74,11 +74,11 @@ public final class TargetTracker implements Tickable {
    }
 
    public final int getStateA() {
-      return this.host.counter.getCount();
+      return this.host.car.getCheckpointIndex();
    }
 
    public final int getStateB() {
-      return this.host.counter.getMax();
+      return this.host.car.getCheckpointDistance();
    }
 
    public final void setStateA(int value) {

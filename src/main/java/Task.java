@@ -1,8 +1,8 @@
 /**
- * Deferred unit of work. isReady() says whether run() may be called now.
+ * Deferred unit of work. isEnabled() says whether execute() may be called now.
  */
 public interface Task {
-    public void run();
+    public void execute();
 
-    public boolean isReady();
+    public boolean isEnabled();
 }

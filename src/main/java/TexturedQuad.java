@@ -52,7 +52,7 @@ public final class TexturedQuad extends SceneNode2 {
 	public final void render(CameraBase camera, Graphics3D graphics3D, Effect3D effect3D) {
 		transform = parentNode.copyTransformTo(transform);
 		// Y translation comes from the terrain height at the parent's X and Z.
-		transform.m13 = heightField.heightAt(transform.m03, transform.m23);
+		transform.m13 = heightField.getHeightAt(transform.m03, transform.m23);
 		transform.m01 = 0;
 		// Up axis forced to (0,1,0) in 12-bit fixed point, where 4096 means 1.0.
 		transform.m11 = 4096;

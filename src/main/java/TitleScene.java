@@ -130,8 +130,8 @@ public final class TitleScene extends MenuHost {
 
 	public final void updateCamera() {
 		MenuGraphics.fadeStep = (int) frameTime;
-		cameraNode.setRotation(0, (int) frameTime, 0);
+		cameraNode.rotate(0, (int) frameTime, 0);
 		// The light node turns twice as fast as the camera node.
-		lightNode.setRotation(0, (int) (frameTime << 1), 0);
+		lightNode.rotate(0, (int) (frameTime << 1), 0);
 	}
 }

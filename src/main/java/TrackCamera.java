@@ -177,7 +177,7 @@ public final class TrackCamera
     if ((preSprites != null) && (GlobalState.difficulty > 2)) {
       for (int i = 0; i < preSprites.length; i++) {
         if (preSprites[i] != null) {
-          scene.sceneTransform.setAffineTrans(scene.baseTransform);
+          scene.figureLayout.setAffineTrans(scene.viewTransform);
           preSprites[i].render(scene, g3d, effect);
           // A pre sprite on layer 2 is flushed at once, before later sprites and the track are
           // drawn.
@@ -212,13 +212,13 @@ public final class TrackCamera
         tmpTransA.m13 = anchors[m].y;
         tmpTransA.m23 = anchors[m].z;
 
-        tmpTransB.mul(scene.baseTransform, tmpTransA);
-        scene.sceneTransform.setAffineTrans(tmpTransB);
+        tmpTransB.mul(scene.viewTransform, tmpTransA);
+        scene.figureLayout.setAffineTrans(tmpTransB);
 
         // A segment is skipped and counted in score only when all of these hold: k is not -1, m is
         // none of startIndex, startIndex + 1 or (startIndex - 1) modulo points.length, and
         // scene.isClear returns false for its anchor in scene space.
-        if ((startIndex != m) && ((startIndex - 1) % this.points.length != m) && ((startIndex + 1) % this.points.length != m) && (!scene.isClear(tmpTransB.m03, tmpTransB.m13, tmpTransB.m23, 5000)) && (k != -1))
+        if ((startIndex != m) && ((startIndex - 1) % this.points.length != m) && ((startIndex + 1) % this.points.length != m) && (!scene.isVisible(tmpTransB.m03, tmpTransB.m13, tmpTransB.m23, 5000)) && (k != -1))
         {
           GlobalState.score += 1;
         }
@@ -230,13 +230,13 @@ public final class TrackCamera
           if ((k == 0) && (GlobalState.soundEnabled)) {
             if (subdivideSegment(m)) {
               for (int n = 0; n < renderVertices.length; n++) {
-                g3d.renderPrimitives(this.trackTexture, 0, 0, scene.sceneTransform, effect, 67121168, vertexCounts[m], renderVertices[n], zeroArray, renderTexCoords[n], zeroArray);
+                g3d.renderPrimitives(this.trackTexture, 0, 0, scene.figureLayout, effect, 67121168, vertexCounts[m], renderVertices[n], zeroArray, renderTexCoords[n], zeroArray);
 
                 GlobalState.elapsedTime += vertexCounts[m];
               }
             }
           } else {
-            g3d.renderPrimitives(this.trackTexture, 0, 0, scene.sceneTransform, effect, 67121168, vertexCounts[m], vertexData[m], zeroArray, texData[m], zeroArray);
+            g3d.renderPrimitives(this.trackTexture, 0, 0, scene.figureLayout, effect, 67121168, vertexCounts[m], vertexData[m], zeroArray, texData[m], zeroArray);
 
             GlobalState.elapsedTime += vertexCounts[m];
           }
@@ -246,9 +246,9 @@ public final class TrackCamera
     g3d.flush();
     if ((postSprites != null) && (GlobalState.difficulty > 2))
       for (int i = 0; i < postSprites.length; i++)
-        if ((postSprites[i] != null) && ((postSprites[i].segment - startIndex + StageLoader.profile.trackPoints.length) % StageLoader.profile.trackPoints.length < 3))
+        if ((postSprites[i] != null) && ((postSprites[i].segment - startIndex + this.points.length) % this.points.length < 3))
         {
-          scene.sceneTransform.setAffineTrans(scene.baseTransform);
+          scene.figureLayout.setAffineTrans(scene.viewTransform);
           postSprites[i].render(scene, g3d, effect);
         }
   }
@@ -598,7 +598,7 @@ public final class TrackCamera
           // Each face record covers counts[part] consecutive sections before moving to the next
           // record, and wraps to the first after parts[m].count records. i6 = part * 8 selects
           // that record's 8 texture values.
-          if (step == shape.parts[m].counts[part])
+          if (step == shape.parts[m].extras[part])
           {
             part++;
             step = 0;

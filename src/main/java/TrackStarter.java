@@ -8,7 +8,7 @@ public final class TrackStarter implements Task {
      * Resets state first, then flags the start and adds screen 3. isReady only reports
      * GameState.ready, which this task does not set.
      */
-    public final void start() {
+    public final void execute() {
         GameState.reset();
 
         GameState.startRequested = 1;
@@ -16,7 +16,7 @@ public final class TrackStarter implements Task {
         GameState.screenManager.setScreen(GameState.screens[3]);
     }
 
-    public final boolean isReady() {
+    public final boolean isEnabled() {
         return GameState.ready;
     }
 }

@@ -114,11 +114,11 @@ public final class TrailEffect extends Component2 implements Renderable
 	    {
 		// The figure takes the camera transform before the list is drawn. A null child is caught
 		// below after the list has already been drawn.
-		context.figure.setAffineTrans(context.camera);
+		context.projection.setAffineTrans(context.view);
 
-		g3d.drawCommandList(null, 0, 0, context.figure, effect, commandList);
+		g3d.drawCommandList(null, 0, 0, context.projection, effect, commandList);
 
-		super.child.render(context, g3d, effect);
+		super.next.render(context, g3d, effect);
 
 	    }
 	    catch (IllegalArgumentException iae)
@@ -136,7 +136,7 @@ public final class TrailEffect extends Component2 implements Renderable
 
     public final void update(long progressMilis)
     {
-	super.child.update(progressMilis);
+	super.next.update(progressMilis);
     }
 
     private int countActive()

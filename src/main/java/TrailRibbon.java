@@ -110,8 +110,8 @@ public final class TrailRibbon {
    }
 
    public final void render(Camera2 context, Graphics3D g3d, Effect3D effect) {
-      context.layout.setAffineTrans(context.transform);
+      context.projection.setAffineTrans(context.view);
       // Always draws all 12 quads, including ones still holding older or collapsed positions.
-      g3d.renderPrimitives(texture, 0, 0, context.layout, effect, 67121216, 12, this.vertices, zeroIndices, this.colors, zeroIndices);
+      g3d.renderPrimitives(texture, 0, 0, context.projection, effect, 67121216, 12, this.vertices, zeroIndices, this.colors, zeroIndices);
    }
 }

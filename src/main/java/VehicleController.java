@@ -62,7 +62,7 @@ public final class VehicleController {
         this.forceZ = 0.0F;
         this.forceY = 0.0F;
         this.forceX = 0.0F;
-        this.body.state.setEnabled(true);
+        this.body.state.markDirty(true);
         this.transform = new AffineTrans();
         this.gear = 2;
         disabled = false;
@@ -182,12 +182,12 @@ public final class VehicleController {
 
         // Direction blends the offset from point 4..6 to 34..36 (weight 1 - |steer|) with the
         // offset to 14..16 (weight steer).
-        this.forceX = (this.body.state.values[34] - this.body.state.values[4]) * (1.0F - Math.abs(this.steer))
-                + (this.body.state.values[14] - this.body.state.values[4]) * this.steer;
-        this.forceY = (this.body.state.values[35] - this.body.state.values[5]) * (1.0F - Math.abs(this.steer))
-                + (this.body.state.values[15] - this.body.state.values[5]) * this.steer;
-        this.forceZ = (this.body.state.values[36] - this.body.state.values[6]) * (1.0F - Math.abs(this.steer))
-                + (this.body.state.values[16] - this.body.state.values[6]) * this.steer;
+        this.forceX = (this.body.state.vertices[34] - this.body.state.vertices[4]) * (1.0F - Math.abs(this.steer))
+                + (this.body.state.vertices[14] - this.body.state.vertices[4]) * this.steer;
+        this.forceY = (this.body.state.vertices[35] - this.body.state.vertices[5]) * (1.0F - Math.abs(this.steer))
+                + (this.body.state.vertices[15] - this.body.state.vertices[5]) * this.steer;
+        this.forceZ = (this.body.state.vertices[36] - this.body.state.vertices[6]) * (1.0F - Math.abs(this.steer))
+                + (this.body.state.vertices[16] - this.body.state.vertices[6]) * this.steer;
 
         // Rescales the direction so its length equals speed.
         float mag = this.speed / (float) Math.sqrt((double) (this.forceX * this.forceX + this.forceY * this.forceY + this.forceZ * this.forceZ));
@@ -196,15 +196,15 @@ public final class VehicleController {
         this.forceZ *= mag;
 
         // Force is added only to point sets whose contact flag is set, scaled by dt.
-        if (this.body.state.contactFlags[2]) {
-            this.body.state.values[24] += (float) dt * this.forceX;
-            this.body.state.values[25] += (float) dt * this.forceY;
-            this.body.state.values[26] += (float) dt * this.forceZ;
+        if (this.body.state.dirtyFlags[2]) {
+            this.body.state.vertices[24] += (float) dt * this.forceX;
+            this.body.state.vertices[25] += (float) dt * this.forceY;
+            this.body.state.vertices[26] += (float) dt * this.forceZ;
         }
-        if (this.body.state.contactFlags[3]) {
-            this.body.state.values[34] += (float) dt * this.forceX;
-            this.body.state.values[35] += (float) dt * this.forceY;
-            this.body.state.values[36] += (float) dt * this.forceZ;
+        if (this.body.state.dirtyFlags[3]) {
+            this.body.state.vertices[34] += (float) dt * this.forceX;
+            this.body.state.vertices[35] += (float) dt * this.forceY;
+            this.body.state.vertices[36] += (float) dt * this.forceZ;
         }
 
         // Coasting drag: a full step when moving forward and a quarter step in reverse. Each can
@@ -217,12 +217,12 @@ public final class VehicleController {
         this.steer = 0.0F;
 
         if (this.track != null && this.checkpointIndex < this.track.getPointCount()) {
-            float cpX = this.track.getCoord(this.checkpointIndex, 0) - this.body.state.values[4];
-            float cpY = this.track.getCoord(this.checkpointIndex, 1) - this.body.state.values[5];
-            float cpZ = this.track.getCoord(this.checkpointIndex, 2) - this.body.state.values[6];
-            float fwdX = this.body.state.values[34] - this.body.state.values[4];
-            float fwdY = this.body.state.values[35] - this.body.state.values[5];
-            float fwdZ = this.body.state.values[36] - this.body.state.values[6];
+            float cpX = this.track.getCoord(this.checkpointIndex, 0) - this.body.state.vertices[4];
+            float cpY = this.track.getCoord(this.checkpointIndex, 1) - this.body.state.vertices[5];
+            float cpZ = this.track.getCoord(this.checkpointIndex, 2) - this.body.state.vertices[6];
+            float fwdX = this.body.state.vertices[34] - this.body.state.vertices[4];
+            float fwdY = this.body.state.vertices[35] - this.body.state.vertices[5];
+            float fwdZ = this.body.state.vertices[36] - this.body.state.vertices[6];
 
             float cpLen = 1.0F / (float) Math.sqrt((double) (cpX * cpX + cpY * cpY + cpZ * cpZ));
             float fwdLen = 1.0F / (float) Math.sqrt((double) (fwdX * fwdX + fwdY * fwdY + fwdZ * fwdZ));
@@ -238,9 +238,9 @@ public final class VehicleController {
 
             // A checkpoint counts as reached inside a 1000-unit box on every axis. The index wraps
             // to 0 after the last point.
-            if (Math.abs((int) this.body.state.values[4] - this.track.getCoord(this.checkpointIndex, 0)) < 1000.0F &&
-                    Math.abs((int) this.body.state.values[5] - this.track.getCoord(this.checkpointIndex, 1)) < 1000.0F &&
-                    Math.abs((int) this.body.state.values[6] - this.track.getCoord(this.checkpointIndex, 2)) < 1000.0F) {
+            if (Math.abs((int) this.body.state.vertices[4] - this.track.getCoord(this.checkpointIndex, 0)) < 1000.0F &&
+                    Math.abs((int) this.body.state.vertices[5] - this.track.getCoord(this.checkpointIndex, 1)) < 1000.0F &&
+                    Math.abs((int) this.body.state.vertices[6] - this.track.getCoord(this.checkpointIndex, 2)) < 1000.0F) {
                 this.checkpointIndex++;
                 if (this.checkpointIndex == this.track.getPointCount()) {
                     this.checkpointIndex = 0;
@@ -248,7 +248,7 @@ public final class VehicleController {
             }
         }
 
-        if (this.body.state.collided) {
+        if (this.body.state.visible) {
             if (vibrateEnabled) {
                 display.vibrate(100);
             }
@@ -260,11 +260,11 @@ public final class VehicleController {
 
         // The condition must hold for 2500 ms in a row. Once the timer is negative, the car is
         // re-placed on every frame while the condition stays true.
-        if (this.body.state.values[45] < this.body.state.values[5] + 20.0F || this.body.needsReset()) {
+        if (this.body.state.vertices[45] < this.body.state.vertices[5] + 20.0F || this.body.needsReset()) {
             this.respawnTimer -= dt;
             if (this.respawnTimer < 0L) {
                 int prevCp = this.checkpointIndex - 1;
-                if (prevCp < 0) prevCp = this.track.getPointCount();
+                if (prevCp < 0) prevCp = this.track.getPointCount() - 1;
 
                 float prevX = this.track.getCoord(prevCp, 0);
                 float prevY = this.track.getCoord(prevCp, 1);
@@ -399,12 +399,38 @@ public final class VehicleController {
      * Distance is the larger of the X and Z gaps; Y is ignored.
      */
     public final int getCheckpointDistance() {
-        int distX = Math.abs((int) this.body.state.values[4] - (int) this.track.getCoord(this.checkpointIndex, 0));
-        int distZ = Math.abs((int) this.body.state.values[6] - (int) this.track.getCoord(this.checkpointIndex, 2));
+        int distX = Math.abs((int) this.body.state.vertices[4] - (int) this.track.getCoord(this.checkpointIndex, 0));
+        int distZ = Math.abs((int) this.body.state.vertices[6] - (int) this.track.getCoord(this.checkpointIndex, 2));
         return Math.max(distX, distZ);
     }
 
     public final void disable() {
         disabled = true;
+    }
+    private boolean stopped;
+
+    /** Computer driving: steer to the next track point, throttle up to AiDriver.topSpeed. */
+    public final void drive() {
+        if (this.track != null) {
+            float tx = this.track.getCoord(this.checkpointIndex, 0) - this.body.state.vertices[4];
+            float tz = this.track.getCoord(this.checkpointIndex, 2) - this.body.state.vertices[6];
+            float side = tx * (this.body.state.vertices[14] - this.body.state.vertices[4]) + tz * (this.body.state.vertices[16] - this.body.state.vertices[6]);
+            if (side > 0.0F) {
+                this.steerLeft(50L);
+            } else if (side < 0.0F) {
+                this.steerRight(50L);
+            }
+        }
+        if (!this.stopped && this.speed < AiDriver.topSpeed / 60.0F) {
+            this.updateThrottle(50L);
+        }
+    }
+
+    /** This car no longer accelerates (unlike disable(), which stops every car). */
+    public final void stopDriving() {
+        this.stopped = true;
+    }
+
+    public final void setListener(CarEventListener listener) {
     }
 }

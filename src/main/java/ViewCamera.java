@@ -23,7 +23,7 @@ public final class ViewCamera extends CameraBase {
 		this.pitch = this.yaw = this.heading = 0;
 	}
 
-	public final Vector3D getPosition(Vector3D v) {
+	public final Vector3D project(Vector3D v) {
 		v.set(posX, posY, posZ);
 		return v;
 	}
@@ -49,13 +49,13 @@ public final class ViewCamera extends CameraBase {
 		translation.m13 = -posY;
 		translation.m23 = -posZ;
 
-		this.view.mul(rotation, translation);
+		this.viewTransform.mul(rotation, translation);
 	}
 
 	/**
 	 * The view is rebuilt from scratch on every update, whatever the elapsed time.
 	 */
-	public final void update(long elapsedTime) {
+	public final void updateCamera(long elapsedTime) {
 		updateTransform();
 	}
 }

@@ -1,0 +1,66 @@
+import javax.bluetooth.L2CAPConnection;
+import javax.bluetooth.L2CAPConnectionNotifier;
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.DiscoveryAgent;
+import javax.microedition.io.Connector;
+
+/**
+ * The host: offers the race service, sends the level to the player who joins, then answers each
+ * of their packets with its own latest one.
+ */
+public final class LocalLink extends Link implements Runnable {
+    private byte[] level;
+    private volatile byte[] own;
+    private volatile byte[] other;
+    private volatile boolean started;
+
+    public LocalLink(byte[] level) {
+        this.level = level;
+        new Thread(this).start();
+    }
+
+    public final void run() {
+        L2CAPConnectionNotifier notifier = null;
+        L2CAPConnection connection = null;
+        try {
+            LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
+            notifier = (L2CAPConnectionNotifier) Connector.open("btl2cap://localhost:" + InputSource.uuid
+                    + ";name=BurningTires;ReceiveMTU=512;TransmitMTU=512");
+            connection = notifier.acceptAndOpen();
+            connection.send(level);
+            started = true;
+            byte[] buffer = new byte[connection.getReceiveMTU()];
+            while (!closed) {
+                int n = connection.receive(buffer);
+                byte[] packet = new byte[n];
+                System.arraycopy(buffer, 0, packet, 0, n);
+                other = packet;
+                byte[] reply = own;
+                connection.send(reply != null ? reply : new byte[1]);
+            }
+        } catch (Exception e) {
+            closed = true;
+        }
+        try {
+            if (connection != null) connection.close();
+            if (notifier != null) notifier.close();
+        } catch (Exception e) {
+        }
+    }
+
+    public final byte[] receiveLevel() {
+        return level;
+    }
+
+    public final boolean isStarted() {
+        return started;
+    }
+
+    public final void send(byte[] packet) {
+        own = packet;
+    }
+
+    public final byte[] receive() {
+        return other;
+    }
+}

@@ -1,0 +1,37 @@
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+import com.mascotcapsule.micro3d.v3.Texture;
+
+/**
+ * The textures of one model, loaded from a BMP resource.
+ */
+public final class TextureBank extends Updatable {
+    private Texture[] textures;
+
+    public TextureBank(String path) {
+        try {
+            InputStream in = getClass().getResourceAsStream(path);
+            byte[] data = new byte[in.available()];
+            new DataInputStream(in).readFully(data);
+            in.close();
+            textures = new Texture[] { new Texture(data, true) };
+        } catch (Exception e) {
+            textures = new Texture[1];
+        }
+    }
+
+    public final Texture[] getTextures() {
+        return textures;
+    }
+
+    /** Releases the textures. */
+    public final void update() {
+        for (int i = 0; textures != null && i < textures.length; i++) {
+            if (textures[i] != null) {
+                textures[i].dispose();
+            }
+        }
+        textures = null;
+    }
+}
