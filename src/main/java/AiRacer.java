@@ -157,7 +157,7 @@ public final class AiRacer extends Entity3D {
 
         // A finished racer no longer updates its scene or copies the camera transform.
         if (this.state != 0) {
-            scene.setTransform(camera.getTransform(transform));
+            scene.setTransform(camera.toAffineTrans(transform));
             scene.update(l);
         }
     }
@@ -263,8 +263,8 @@ public final class AiRacer extends Entity3D {
                 // Movement is only in x/z at speeds[1] per time unit. y stays 0.
                 this.position.x += this.heading.x * l * this.speeds[1];
                 this.position.z += this.heading.z * l * this.speeds[1];
-                super.camera.setPosition(this.position);
-                super.camera.setDirection(this.heading);
+                super.camera.setPositionFrom(this.position);
+                super.camera.setForwardFrom(this.heading);
                 break;
             case 3:
                 if (this.frameIndex >= this.postures[1].getNumFrames(0)) {
@@ -277,8 +277,8 @@ public final class AiRacer extends Entity3D {
                 // waypoint differs.
                 this.position.x += this.heading.x * l * this.speeds[1];
                 this.position.z += this.heading.z * l * this.speeds[1];
-                super.camera.setPosition(this.position);
-                super.camera.setDirection(this.heading);
+                super.camera.setPositionFrom(this.position);
+                super.camera.setForwardFrom(this.heading);
                 break;
             case 4:
                 if (this.frameIndex >= this.postures[2].getNumFrames(0)) {
@@ -292,7 +292,7 @@ public final class AiRacer extends Entity3D {
                 this.turnVector.x = super.scratchVec.x - this.position.x;
                 this.turnVector.z = super.scratchVec.z - this.position.z;
                 this.turnVector.normalize();
-                super.camera.setDirection(this.turnVector);
+                super.camera.setForwardFrom(this.turnVector);
                 break;
             case 5:
                 // After the last frame of the end posture, the racer switches to 0. This tick

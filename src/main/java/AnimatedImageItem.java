@@ -19,11 +19,11 @@ public final class AnimatedImageItem extends TimedEvent
     private long lastPaintTime;
     private Sprite sprite;
     
-    public AnimatedImageItem(final Graphics graphics, final String s, final int height, final int y, final short n, final MenuItem menuItem, final boolean b, final int frameInterval, final int n2) {
+    public AnimatedImageItem(final Graphics graphics, final String s, final int height, final int y, final short n, final MenuAction menuItem, final boolean b, final int frameInterval, final int n2) {
         super(menuItem, (short)0);
         this.graphics = graphics;
         try {
-            image = ResourceLoader2.load(s);
+            image = ImageScaler.loadImage(s);
         }
         catch (Exception ex) {
             image = null;
@@ -45,11 +45,11 @@ public final class AnimatedImageItem extends TimedEvent
         now = 0L;
     }
     
-    public AnimatedImageItem(final Graphics graphics, final String s, final int x, final int y, final short n, final MenuItem menuItem) {
+    public AnimatedImageItem(final Graphics graphics, final String s, final int x, final int y, final short n, final MenuAction menuItem) {
         super(menuItem, n);
         this.graphics = graphics;
         try {
-            image = ResourceLoader2.load(s);
+            image = ImageScaler.loadImage(s);
         }
         catch (Exception ex) {
             image = null;
@@ -67,7 +67,7 @@ public final class AnimatedImageItem extends TimedEvent
     }
     
     @Override
-    public final void paintFrame() {
+    public final void paint() {
         now = System.currentTimeMillis();
         // On the first paint lastPaintTime is 0, so elapsedTime takes the full clock value and the
         // sprite steps at once.
@@ -86,7 +86,7 @@ public final class AnimatedImageItem extends TimedEvent
             // Updated only when an image exists.
             lastPaintTime = now;
         }
-        super.paintFrame();
+        super.paint();
     }
     
     @Override
@@ -105,7 +105,7 @@ public final class AnimatedImageItem extends TimedEvent
     }
     
     @Override
-    public final void resetX(final int x) {
+    public final void setX(final int x) {
         this.x = 0;
     }
     

@@ -31,30 +31,30 @@ public final class AnimatedWalker extends AnimationBase {
             // Deactivates and poses the chosen posture at the end of its frame range.
             case 0:
                 this.setActive(false);
-                ((BurstTurret) this.owner).getModel().setPosture(this.postures[this.animIndex], 0, this.postures[this.animIndex].getNumFrames(0));
+                ((BurstTurret) this.owner).getFigure().setPosture(this.postures[this.animIndex], 0, this.postures[this.animIndex].getNumFrames(0));
                 break;
 
             case 2:
                 if (this.frame >= this.postures[0].getNumFrames(0))
                     this.frame = 0;
 
-                ((BurstTurret) this.owner).getModel().setPosture(this.postures[0], 0, this.frame);
+                ((BurstTurret) this.owner).getFigure().setPosture(this.postures[0], 0, this.frame);
                 // Only x and z change, so the height stays as it is.
                 this.position.x += this.velocity.x * deltaTime * this.speeds[0];
                 this.position.z += this.velocity.z * deltaTime * this.speeds[0];
-                this.gun.moveTo(this.position);
-                this.gun.setDirection(this.velocity);
+                this.gun.setPositionFrom(this.position);
+                this.gun.setForwardFrom(this.velocity);
                 break;
 
             case 3:
                 if (this.frame >= this.postures[1].getNumFrames(0))
                     this.frame = 0;
 
-                ((BurstTurret) this.owner).getModel().setPosture(this.postures[1], 0, this.frame);
+                ((BurstTurret) this.owner).getFigure().setPosture(this.postures[1], 0, this.frame);
                 this.position.x += this.velocity.x * deltaTime * this.speeds[1];
                 this.position.z += this.velocity.z * deltaTime * this.speeds[1];
-                this.gun.moveTo(this.position);
-                this.gun.setDirection(this.velocity);
+                this.gun.setPositionFrom(this.position);
+                this.gun.setForwardFrom(this.velocity);
                 break;
 
             case 5:
@@ -62,19 +62,19 @@ public final class AnimatedWalker extends AnimationBase {
                 if (this.frame >= this.postures[this.animIndex].getNumFrames(0))
                     this.state = 0;
 
-                ((BurstTurret) this.owner).getModel().setPosture(this.postures[this.animIndex], 0, this.frame);
+                ((BurstTurret) this.owner).getFigure().setPosture(this.postures[this.animIndex], 0, this.frame);
                 break;
 
             case 4:
-                ((BurstTurret) this.owner).getModel().setPosture(this.postures[2], 0, this.frame);
+                ((BurstTurret) this.owner).getFigure().setPosture(this.postures[2], 0, this.frame);
                 // Horizontal direction from the position toward scratchVec, scaled to unit length.
                 this.heading.x = this.scratchVec.x - this.position.x;
                 this.heading.z = this.scratchVec.z - this.position.z;
                 float inv = 1.0F / (float) Math.sqrt(this.heading.x * this.heading.x + this.heading.z * this.heading.z);
                 this.heading.x *= inv;
                 this.heading.z *= inv;
-                this.gun.setDirection(this.heading);
-                this.game.play(0, deltaTime, true);
+                this.gun.setForwardFrom(this.heading);
+                this.game.fire(0, deltaTime, true);
                 if (this.frame >= this.postures[2].getNumFrames(0))
                     this.frame = 0;
                 break;

@@ -32,13 +32,13 @@ public final class BoundingBox implements PairTester {
         }
     }
 
-    public final boolean intersects(Point3 point, Point3 other) {
+    public final boolean intersects(Vec3 point, Vec3 other) {
         // Strict comparisons put points on a face outside. This test ignores Y and the second
         // point.
         return point.x < maxX && point.x > minX && point.z < maxZ && point.z > minZ;
     }
 
-    public final boolean isBlocked(Point3 point, Point3 other) {
+    public final boolean isBlocked(Vec3 point, Vec3 other) {
         return point.x < maxX && point.x > minX && point.z < maxZ && point.z > minZ
                 && point.y < maxY && point.y > minY;
     }

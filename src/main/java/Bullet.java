@@ -4,32 +4,32 @@
  * reusable.
  */
 public final class Bullet implements Stage {
-    private Node nodeA;
-    private Node nodeB;
-    private Node nodeC;
-    private Node nodeD;
-    private GroupNode position;
-    private GroupNode baseNode;
+    private Node2 nodeA;
+    private Node2 nodeB;
+    private Node2 nodeC;
+    private Node2 nodeD;
+    private NodeGroup position;
+    private NodeGroup baseNode;
     private int timer;
     private int initialTimer;
     private int maxRange;
     private int rangeZ;
     private int rangeX;
-    private StageList owner;
+    private ChildList owner;
     private Attachment linkedEntity;
-    private EffectEmitter effect;
+    private ParticleEmitter effect;
     private int[] counters;
     private int counterIndex;
     private long activeFrame;
 
-    public Bullet(Node nodeA, Node nodeB, Node nodeC, Node nodeD, ConstraintGroup effectGroup,
+    public Bullet(Node2 nodeA, Node2 nodeB, Node2 nodeC, Node2 nodeD, SceneGroupNode effectGroup,
                   int x, int y, int z, int dx, int dy, int dz,
                   int maxLifetime, int range, Attachment linkedEntity,
-                  EffectEmitter effect, int[] counters, int counterIndex, long activeFrame) {
+                  ParticleEmitter effect, int[] counters, int counterIndex, long activeFrame) {
         // position holds nodeA directly, plus baseNode, which holds nodeB and nodeC. The joint
         // solvers tie nodeC and baseNode to the player body.
-        this.baseNode = new GroupNode();
-        this.position = new GroupNode();
+        this.baseNode = new NodeGroup();
+        this.position = new NodeGroup();
         this.position.addChild(this.baseNode);
         this.position.setPosition(x, y, z);
         this.position.setDirection(dx, dy, dz);
@@ -72,7 +72,7 @@ public final class Bullet implements Stage {
         if(this.timer <= 0) return;
         this.timer += amount;
         if(this.timer <= 0) {
-            GroupNode parent = this.position.getParent();
+            NodeGroup parent = this.position.getParent();
             if(parent != null) {
                 if(this.nodeD != null) {
                     parent.removeChild(this.position);
@@ -116,7 +116,7 @@ public final class Bullet implements Stage {
         return this.nodeD.getZ();
     }
 
-    public final Node getRenderer() {
+    public final Node2 getRenderer() {
         return this.position;
     }
 
@@ -135,7 +135,7 @@ public final class Bullet implements Stage {
         return false;
     }
 
-    public final void attachView(StageList view) {
+    public final void attachView(ChildList view) {
         this.owner = view;
     }
 
@@ -179,14 +179,14 @@ public final class Bullet implements Stage {
         }
     }
 
-    public final Node getCamera() {
+    public final Node2 getCamera() {
         if(this.linkedEntity != null) {
             return this.linkedEntity.getBody();
         }
         return null;
     }
 
-    public final EffectEmitter getTexture() {
+    public final ParticleEmitter getTexture() {
         return this.effect;
     }
 
@@ -194,7 +194,7 @@ public final class Bullet implements Stage {
      * Reinitialises a used instance: restores the timer, detaches position, body and nodeD from
      * their parents, and adds a new pair of joint solvers to effectGroup.
      */
-    public final void spawnEntity(int x, int y, int z, int dx, int dy, int dz, ConstraintGroup effectGroup, long activeFrame) {
+    public final void spawnEntity(int x, int y, int z, int dx, int dy, int dz, SceneGroupNode effectGroup, long activeFrame) {
         this.position.setPosition(x, y, z);
         this.position.setDirection(dx, dy, dz);
         this.position.setMode(0);
@@ -280,7 +280,7 @@ public final class Bullet implements Stage {
         }
         this.baseNode = null;
         if(this.owner != null) {
-            this.owner.release();
+            this.owner.remove(this);
         }
         this.owner = null;
         if(this.linkedEntity != null) {

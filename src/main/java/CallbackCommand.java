@@ -2,19 +2,19 @@
  * Passes a fixed argument to the navigator when triggered, and does nothing if the navigator is
  * null.
  */
-public final class CallbackCommand extends ButtonAction {
+public final class CallbackCommand extends MenuAction {
     private int argument;
-    private Navigator target;
+    private MenuSelector target;
 
-    public CallbackCommand(Navigator navigator, int arg) {
+    public CallbackCommand(MenuSelector navigator, int arg) {
         super();
         this.target = navigator;
         this.argument = arg;
     }
 
-    public final boolean isReady() { return true; }
-    public final void trigger() {
+    public final boolean isEnabled() { return true; }
+    public final void onSelect() {
         if (this.target != null)
-            this.target.navigate(this.argument);
+            this.target.setMode(this.argument);
     }
 }

@@ -34,7 +34,7 @@ public final class CameraController {
 	private StageController target;
 
 	// Camera angles, position and view matrix
-	private Camera2 camera;
+	private Transform3D camera;
 
 	// Scratch transform
 	private AffineTrans transform;
@@ -79,8 +79,8 @@ public final class CameraController {
 	public final void setTarget(StageController controller) {
 		this.target = controller;
 		// Place the camera at the controller's position
-		this.camera.setPosition(target.getPosition(offset));
-		this.camera.setOffset(0.0F, target.getStage(), 0.0F);
+		this.camera.setPositionFrom(target.getPosition(offset));
+		this.camera.setRotation(0.0F, target.getStage(), 0.0F);
 		this.stage.setSlots(target.getGuns());
 	}
 
@@ -97,7 +97,7 @@ public final class CameraController {
 
 	public final int findTarget() {
 		// Requires setTarget to have been called, otherwise target is null.
-		return target.findTargetSlot(this, camera.transformPoint(offset));
+		return target.findTargetSlot(this, camera.getPosition(offset));
 	}
 
 	public final boolean isTargetFinished() {
@@ -164,14 +164,14 @@ public final class CameraController {
 
 	public final void updateCamera(long dt) {
 		// Rebuild the view matrix from the camera angles (degrees) and position
-		float sinX = (float) Math.sin(camera.angleX * 0.017453292F);
+		float sinX = (float) Math.sin(camera.rotX * 0.017453292F);
 		// 0.017453292 converts degrees to radians (pi/180), so 90 becomes about 1.5708.
-		float cosX = (float) Math.cos(camera.angleX * 0.017453292F);
-		float sinY = (float) Math.sin(camera.angleY * 0.017453292F);
-		float cosY = (float) Math.cos(camera.angleY * 0.017453292F);
+		float cosX = (float) Math.cos(camera.rotX * 0.017453292F);
+		float sinY = (float) Math.sin(camera.rotY * 0.017453292F);
+		float cosY = (float) Math.cos(camera.rotY * 0.017453292F);
 		// Roll is shifted by 180 degrees before building the rotation.
-		float sinZ = (float) Math.sin((camera.angleZ + 180.0F) * 0.017453292F);
-		float cosZ = (float) Math.cos((camera.angleZ + 180.0F) * 0.017453292F);
+		float sinZ = (float) Math.sin((camera.rotZ + 180.0F) * 0.017453292F);
+		float cosZ = (float) Math.cos((camera.rotZ + 180.0F) * 0.017453292F);
 		camera.m00 = cosY * cosZ - sinX * sinY * sinZ;
 		camera.m01 = -cosX * sinZ;
 		camera.m02 = cosZ * sinY + cosY * sinX * sinZ;
@@ -183,23 +183,23 @@ public final class CameraController {
 		camera.m22 = cosX * cosY;
 		// Translation is minus the rotated position, so the camera position maps to the view
 		// origin.
-		camera.m03 = -camera.posX * camera.m00 + -camera.posY * camera.m01 + -camera.posZ * camera.m02;
-		camera.m13 = -camera.posX * camera.m10 + -camera.posY * camera.m11 + -camera.posZ * camera.m12;
-		camera.m23 = -camera.posX * camera.m20 + -camera.posY * camera.m21 + -camera.posZ * camera.m22;
+		camera.transX = -camera.posX * camera.m00 + -camera.posY * camera.m01 + -camera.posZ * camera.m02;
+		camera.transY = -camera.posX * camera.m10 + -camera.posY * camera.m11 + -camera.posZ * camera.m12;
+		camera.transZ = -camera.posX * camera.m20 + -camera.posY * camera.m21 + -camera.posZ * camera.m22;
 		// The matrix must be complete before buildTransform copies it into the render camera.
-		renderState.transform = camera.buildTransform(transform);
+		renderState.transform = camera.toAffineTrans(transform);
 
 		stage.update(dt); // update all emitters/effects
 
 		if (isStageEmpty()) {
 			// Lower the camera and tilt it while the stage is empty
-			if (camera.transformPoint(offset).y > 100.0F) {
+			if (camera.getPosition(offset).y > 100.0F) {
 				// Descends by dt per update until the transformed point is at or below 100.
 				camera.translate(0.0F, -dt, 0.0F);
 			}
-			if (camera.angleZ < 85.0F) {
+			if (camera.rotZ < 85.0F) {
 				// Integer division: dt=12 moves 2, and any dt below 5 moves nothing.
-				camera.translateLocal(0.0F, 0.0F, dt / 5L);
+				camera.rotate(0.0F, 0.0F, dt / 5L);
 			}
 		}
 	}
@@ -245,7 +245,7 @@ public final class CameraController {
 		if (!directionLatched[1]) {
 			resetFall();
 		}
-		camera.translateLocal(0.0F, -(float) scale / fallSpeed, 0.0F);
+		camera.rotate(0.0F, -(float) scale / fallSpeed, 0.0F);
 		if (fallSpeed >= 13.0F) fallSpeed *= 0.85F;
 		directionLatched[0] = false;
 	}
@@ -256,7 +256,7 @@ public final class CameraController {
 		if (!directionLatched[0]) {
 			resetFall();
 		}
-		camera.translateLocal(0.0F, scale / fallSpeed, 0.0F);
+		camera.rotate(0.0F, scale / fallSpeed, 0.0F);
 		if (fallSpeed >= 13.0F) fallSpeed *= 0.85F;
 		directionLatched[1] = false;
 	}
@@ -276,12 +276,12 @@ public final class CameraController {
 	public final void moveBackward(long scale) {
 		// Probes along the first matrix row with a negated scale before moving back.
 		offset.set(camera.m00, camera.m01, camera.m02);
-		if (!tryMoveTo(offset, -scale)) camera.moveForward(-(float) scale);
+		if (!tryMoveTo(offset, -scale)) camera.moveRight(-(float) scale);
 	}
 
 	public final void moveForward(long scale) {
 		offset.set(camera.m00, camera.m01, camera.m02);
-		if (!tryMoveTo(offset, scale)) camera.moveForward(scale);
+		if (!tryMoveTo(offset, scale)) camera.moveRight(scale);
 	}
 
 	public final boolean updateSway(long dt) {
@@ -293,9 +293,9 @@ public final class CameraController {
 		if (swayTimer > 500) {
 			// offset is replaced by the object transformPoint returns. Its y is forced to 400
 			// before the camera is repositioned.
-			offset = camera.transformPoint(offset);
+			offset = camera.getPosition(offset);
 			offset.y = 400.0F;
-			camera.setPosition(offset);
+			camera.setPositionFrom(offset);
 			swayTimer = 0;
 			return false;
 		}

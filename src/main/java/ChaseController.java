@@ -52,7 +52,7 @@ public final class ChaseController extends AnimationBase
                     // nextNode gets the node we came from, so previousNode must change only after
                     // the call.
                     Node oldNode = this.currentNode;
-                    this.currentNode = this.currentNode.nextNode(previousNode);
+                    this.currentNode = this.currentNode.next(previousNode);
                     previousNode = oldNode;
                     direction.x = this.currentNode.x - target.x;
                     direction.z = this.currentNode.z - target.z;
@@ -147,7 +147,7 @@ public final class ChaseController extends AnimationBase
                 ((Vec3)null).scale(0.14F);
                 ((Vec3)null).add(null);
                 ((Vec3)null).normalize();
-                transformer.setDirection(null);
+                transformer.setForwardFrom(null);
                 ((Entity3D)this).positionVec.setToDifference(((Entity3D)this).scratchVec, target);
                 ((Entity3D)this).positionVec.y = 0.0F;
 
@@ -194,7 +194,7 @@ public final class ChaseController extends AnimationBase
                 target.x += direction.x * (float)dt * ((float[])null)[0];
                 target.z += direction.z * (float)dt * ((float[])null)[0];
                 transformer.setPosition(target);
-                transformer.setDirection(direction);
+                transformer.setForwardFrom(direction);
                 break;
             case 3:
                 if (frameIndex >= ((ActionTable)null).getNumFrames(0))
@@ -204,7 +204,7 @@ public final class ChaseController extends AnimationBase
                 target.x += direction.x * (float)dt * ((float[])null)[1];
                 target.z += direction.z * (float)dt * ((float[])null)[1];
                 transformer.setPosition(target);
-                transformer.setDirection(direction);
+                transformer.setForwardFrom(direction);
                 break;
             case 4:
                 if (frameIndex >= ((ActionTable)null).getNumFrames(0))
@@ -219,7 +219,7 @@ public final class ChaseController extends AnimationBase
                                 ((Vec3)null).z * ((Vec3)null).z);
                 ((Vec3)null).x *= inverseLength;
                 ((Vec3)null).z *= inverseLength;
-                transformer.setDirection(null);
+                transformer.setForwardFrom(null);
                 break;
             case 5:
                 // State 5 does not wrap. Past the last frame it hands over to state 0, which poses
@@ -234,7 +234,7 @@ public final class ChaseController extends AnimationBase
                     frameIndex = 0;
 
                 ((BurstTurret)actor).getFigure().setPosture(null, 0, frameIndex);
-                transformer.setDirection(null);
+                transformer.setForwardFrom(null);
                 break;
         }
 

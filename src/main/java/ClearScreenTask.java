@@ -1,5 +1,5 @@
 /**Menu task that prepares the clear screen for the player to view.*/
-final class ClearScreenTask extends MenuItem{
+final class ClearScreenTask extends MenuAction{
 	private short status;
 
 	private PlanetScene backdrop;
@@ -12,10 +12,10 @@ final class ClearScreenTask extends MenuItem{
 		this.backdrop=backdrop;
 	}
 
-	public final void enter(){
+	public final void onSelect(){
 		// The GameScene must be assigned as next screen before the cast below reads it back for
 		// setup; it is sized to the current clip.
-		PlanetScene.assignNext(this.owner, (new GameScene(PlanetScene.getOwner(this.owner), PlanetScene.getGraphics3D(this.owner), PlanetScene.getGraphics(this.owner), PlanetScene.getGraphics(this.owner).getClipWidth(), PlanetScene.getGraphics(this.owner).getClipHeight(), this.backdrop)));
+		PlanetScene.assignNextScreen(this.owner, (new GameScene(PlanetScene.getOwner(this.owner), PlanetScene.getGraphics3D(this.owner), PlanetScene.getGraphics(this.owner), PlanetScene.getGraphics(this.owner).getClipWidth(), PlanetScene.getGraphics(this.owner).getClipHeight(), this.backdrop)));
 
 		this.owner.spare=0;
 		((GameScene) PlanetScene.getNextScreen(this.owner)).setup(0, StageController.activeFlags[0], 1.0F, StageController.inactiveFlags[0], false, 0, (byte)0);
@@ -25,7 +25,7 @@ final class ClearScreenTask extends MenuItem{
 		PlanetScene.setDone(this.owner, true);
 	}
 
-	public final boolean isDone(){
+	public final boolean isEnabled(){
 		if(this.status==0){
 			return true;
 		}

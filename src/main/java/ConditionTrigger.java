@@ -59,9 +59,9 @@ public final class ConditionTrigger {
                 if (ship.getListener() != null) {
                     // True only when the counter rises from a previous reading equal to threshold.
                     // For example, with threshold 2, readings 2 then 3 fire, but 1 then 3 do not.
-                    result = ship.getListener().getCounter() > this.lastValue && this.lastValue == this.threshold;
+                    result = ship.getListener().currentIndex > this.lastValue && this.lastValue == this.threshold;
                     // Remember this reading so the next call compares against it.
-                    this.lastValue = ship.getListener().getCounter();
+                    this.lastValue = ship.getListener().currentIndex;
                 }
                 break;
             case 1:

@@ -21,19 +21,19 @@ public final class ConeMeshData implements ModelSpec {
 	private int[] normals = {512, -1024, -2048};
 	private int[] faces = {0, 0, 0};
 
-	public final int getRings() {
+	public final int getSize() {
 		return rings;
 	}
 
-	public final int getSubdivisionX() {
+	public final int getBaseIndex() {
 		return 0;
 	}
 
-	public final int getSubdivisionY() {
+	public final int getPhase() {
 		return 0;
 	}
 
-	public final int getSegments() {
+	public final int getCount() {
 		return segments;
 	}
 
@@ -41,27 +41,27 @@ public final class ConeMeshData implements ModelSpec {
 		return radius;
 	}
 
-	public final int[] getTransform() {
+	public final int[] getVertices() {
 		return transform;
 	}
 
-	public final int[] getCounts() {
+	public final int[] getIndices() {
 		return counts;
 	}
 
-	public final int[] getColors() {
+	public final int[] getParts() {
 		return colors;
 	}
 
-	public final int[] getNormals() {
+	public final int[] getOffsets() {
 		return faces;
 	}
 
-	public final int[] getFaces() {
+	public final int[] getCoords() {
 		return normals;
 	}
 
-	public final int[] getTranslation() {
+	public final int[] getRotation() {
 		return rotation;
 	}
 
@@ -69,7 +69,7 @@ public final class ConeMeshData implements ModelSpec {
 		return scale;
 	}
 
-	public final int[] getRotation() {
+	public final int[] getVelocity() {
 		return translation;
 	}
 

@@ -79,7 +79,7 @@ public final class ContextTextAnimator
   private static void loadResources()
   {
     try {
-      textImage = ResourceLoader2.loadImage("/RA/menu_conText.png");
+      textImage = ImageScaler.loadImage("/RA/menu_conText.png");
     }
     catch (Exception e) {
       System.out.println("Exception: init");

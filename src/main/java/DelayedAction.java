@@ -1,4 +1,4 @@
-final class DelayedAction extends MenuItem {
+final class DelayedAction extends MenuAction {
     private final PlanetScene owner;
 
     DelayedAction(PlanetScene planetScene) {

@@ -9,7 +9,7 @@ public class Entity3D {
 
     protected Gun game;
     protected Effect scene;
-    protected Camera2 camera;
+    protected Transform3D camera;
     protected AffineTrans transform;
     protected Vec3 positionVec;
     /**
@@ -48,7 +48,7 @@ public class Entity3D {
      * Overwrites the argument with its projection and returns the same object.
      */
     public final Vec3 transformVector(Vec3 vector) {
-        vector.copy(camera.project(vector));
+        camera.getPosition(vector);
         return vector;
     }
     
@@ -71,8 +71,8 @@ public class Entity3D {
         if(game.isRunning()) {
             game.update(stageTime);
 
-            camera.refresh();
-            scene.setView(camera.toTransform(transform));
+            camera.buildMatrix();
+            scene.setTransform(camera.toAffineTrans(transform));
             
             scene.update(stageTime);
         }

@@ -50,55 +50,55 @@ public final class FigureData implements ModelSpec {
         };
     }
 
-    public final int getFrameCount() {
+    public final int getSize() {
         return frameCount;
     }
 
-    public final int getStartFrame() {
+    public final int getBaseIndex() {
         return 0;
     }
 
-    public final int getEndFrame() {
+    public final int getPhase() {
         return 0;
     }
 
-    public final int getScale() {
+    public final int getCount() {
         return scale;
     }
 
-    public final int getBodyHeight() {
+    public final int getRadius() {
         return bodyHeight;
     }
 
-    public final int[] getBoneOffsets() {
+    public final int[] getOffsets() {
         return boneOffsets;
     }
 
-    public final int[] getPartIndices() {
+    public final int[] getIndices() {
         return partIndices;
     }
 
-    public final int[] getActionLengths() {
+    public final int[] getParts() {
         return actionLengths;
     }
 
-    public final int[] getJointAngles() {
+    public final int[] getCoords() {
         return jointAngles;
     }
 
-    public final int[] getVertexCoords() {
+    public final int[] getVertices() {
         return vertexCoords;
     }
 
-    public final int[] getRootRotation() {
+    public final int[] getRotation() {
         return rootRotation;
     }
 
-    public final int[] getRootScale() {
+    public final int[] getScale() {
         return rootScale;
     }
 
-    public final int[] getRootPosition() {
+    public final int[] getVelocity() {
         return rootPosition;
     }
 

@@ -17,7 +17,7 @@ public final class GameCanvasScreen extends GameCanvas {
     private int keyStates;
     private int keyBits;
 
-    private ScreenManager4 engine = null;
+    private ScreenRouter engine = null;
 
     // 画面（表示）
     private SplashScreen       uiController;     // 初期画面
@@ -32,7 +32,7 @@ public final class GameCanvasScreen extends GameCanvas {
      */
     public final void tick() {
         Config.shutdown();
-        engine.getScreen().stop();
+        engine.currentScreen.draw();
     }
 
     public GameCanvasScreen(MIDlet midlet, Display display) {
@@ -56,17 +56,17 @@ public final class GameCanvasScreen extends GameCanvas {
         Config.display = display;
 
         // 画面サイズをゲームのリソースローダーに反映
-        ResourceLoader2.init(getWidth(), getHeight());
+        ImageScaler.setScreenSize(getWidth(), getHeight());
 
         // 画面マネージャー
-        engine = new ScreenManager4(midlet);
+        engine = new ScreenRouter(midlet, this, null);
 
         // 画面を構築
         uiController = new SplashScreen(engine, graphics, getWidth(), getHeight());
         sceneRenderer  = new PlanetScene(engine, graphics3D, graphics, getWidth(), getHeight());
 
         // The splash screen runs first and hands over to PlanetScene, which ends the chain.
-        sceneRenderer.setNextScreen((ScreenLink) null);    // 次の画面なし
+        sceneRenderer.setNextScreen((UiState) null);    // 次の画面なし
         uiController.setNext(sceneRenderer);
         engine.setScreen(uiController);
     }
@@ -76,7 +76,7 @@ public final class GameCanvasScreen extends GameCanvas {
     // ===========================================================
     public final synchronized void flushFrame() {
         // Synchronized with pollKeys, so keyStates cannot change during an update.
-        engine.updateScreen(keyStates);   // ゲーム処理の更新
+        engine.tick(keyStates);   // ゲーム処理の更新
         flushGraphics();                  // 画面に反映
     }
 

@@ -117,10 +117,10 @@ public final class GameManager {
     public static int loadProgress() {
         if (level != null && level.getItems() != null
                 && loadedIndex != level.getItems().length) {
-            int[] data = level.getItems()[loadedIndex].getData();
+            int[] data = level.getItems()[loadedIndex].getIndices();
 
             for (int i = 0; data != null && i < data.length; i++)
-                AudioManager.preload(level.getItems()[loadedIndex].getData()[i]);
+                AudioManager.preload(level.getItems()[loadedIndex].getIndices()[i]);
 
             return 100 * ++loadedIndex / level.getItems().length;
         }

@@ -35,7 +35,7 @@ public abstract class GameObject
 	protected Pose position = new Pose();
 
 	/** Scratch point filled by the scene node. */
-	protected Vector3f scratchPos = new Vector3f();
+	protected Vector3f scratch = new Vector3f();
 
 	protected Vector3D scratchVec = new Vector3D();
 
@@ -84,7 +84,7 @@ public abstract class GameObject
 		this.startZ = startZ;
 	}
 
-	public void updateState()
+	public void reset()
 	{
 		if(this.node != null)
 		{
@@ -107,7 +107,7 @@ public abstract class GameObject
 		}
 		if(this.effect != null)
 		{
-			this.effect.update();
+			this.effect.reset();
 		}
 		// Any pending animation is copied into animation on every call.
 		if(this.pendingAnimation != null)
@@ -116,7 +116,7 @@ public abstract class GameObject
 		}
 		if(this.animation != null)
 		{
-			this.animation.release();
+			this.animation.reset();
 		}
 	}
 
@@ -134,7 +134,7 @@ public abstract class GameObject
 		this.effect = null;
 		this.position = null;
 		this.transform = null;
-		this.scratchPos = null;
+		this.scratch = null;
 		this.scratchVec = null;
 	}
 
@@ -180,7 +180,7 @@ public abstract class GameObject
 		this.node.setTrack(emitter, 0);
 	}
 
-	public abstract void advance(long millis);
+	public abstract void update(long millis);
 
 	public abstract boolean hitTest(int x, int y, int z);
 
@@ -189,7 +189,7 @@ public abstract class GameObject
 		return this.type;
 	}
 
-	public void render3D(Camera2 ctx, Graphics3D graphics, Effect3D effect)
+	public void render(Camera2 ctx, Graphics3D graphics, Effect3D effect)
 	{
 		this.drawable.render(ctx, graphics, effect);
 	}
@@ -203,10 +203,10 @@ public abstract class GameObject
 	{
 		// The node fills scratchPos, and its float coordinates are truncated into v; the earlier
 		// contents of v are overwritten, not used.
-		this.scratchPos = this.node.fillTransform(this.scratchPos);
-		v.x = (int)this.scratchPos.x;
-		v.y = (int)this.scratchPos.y;
-		v.z = (int)this.scratchPos.z;
+		this.scratch = this.node.fillTransform(this.scratch);
+		v.x = (int)this.scratch.x;
+		v.y = (int)this.scratch.y;
+		v.z = (int)this.scratch.z;
 		return v;
 	}
 

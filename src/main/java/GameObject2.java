@@ -80,7 +80,7 @@ public class GameObject2 implements Stage
 
 		if (hitPoints <= 0) {
 			// On death: swap in the secondary body if present
-			GroupNode parent = body.getParent();
+			NodeGroup parent = body.getParent();
 			// The body swap happens only while the body is attached to a parent.
 			if (parent != null) {
 				if (secondaryBody != null) {
@@ -102,7 +102,7 @@ public class GameObject2 implements Stage
 				killCounter[killCounterIndex]++;
 			}
 			// The static total counts every death, whether or not a killCounter is set.
-			ParticleDisplay.killCount++;
+			Display2.destroyedCount++;
 		}
 	}
 

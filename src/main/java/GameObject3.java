@@ -17,19 +17,19 @@ public final class GameObject3 implements Stage {
     private int tiltLimit;
     private int horizontalLimit;
     private int verticalLimit;
-    private ViewLink attachedItem;
+    private ChildList attachedItem;
     private Attachment primaryEffect;
     private Attachment secondaryEffect;
-    private EffectLayer effect;
+    private ParticleEmitter effect;
     private int[] statsCounters;
     private int statIndex;
     private long spawnIndex;
     private int phase;
     private int lookOffsetX;
     private int lookOffsetZ;
-    private Vector3 cameraOffset;
-    private Vector3 targetOffset;
-    private Vector3 smoothedOffset;
+    private Point3 cameraOffset;
+    private Point3 targetOffset;
+    private Point3 smoothedOffset;
     private static Random random;
     public static boolean effectsEnabled;
     public static boolean hasStarted;
@@ -37,10 +37,10 @@ public final class GameObject3 implements Stage {
     private long respawnTimer;
 
     public GameObject3(Node2 targetNode, Attachment secondaryEffect, Node2 ownerNode,
-            Node2 cameraNode, Node2 cameraLookNode, Node2 hostNode, SceneGroup attachedGroup,
+            Node2 cameraNode, Node2 cameraLookNode, Node2 hostNode, SceneGroupNode attachedGroup,
             int offX, int offY, int offZ, int rotX, int rotY, int rotZ,
             int unused1, int unused2,
-            Attachment primaryEffect, EffectLayer effect, int[] statsCounters, int unusedIndex, long spawnIndex) {
+            Attachment primaryEffect, ParticleEmitter effect, int[] statsCounters, int unusedIndex, long spawnIndex) {
 
         jointGroup = new NodeGroup();
 
@@ -99,9 +99,9 @@ public final class GameObject3 implements Stage {
         lookOffsetX = 2048;
         lookOffsetZ = 1024;
         phase = 0;
-        cameraOffset = new Vector3(0, 0, 4096);
-        targetOffset = new Vector3(0, 4096, 0);
-        smoothedOffset = new Vector3();
+        cameraOffset = new Point3(0, 0, 4096);
+        targetOffset = new Point3(0, 4096, 0);
+        smoothedOffset = new Point3();
 
         // These flags are static, so every new object resets them for all objects.
         effectsEnabled = false;
@@ -131,7 +131,7 @@ public final class GameObject3 implements Stage {
                         hostNode.setPosition(ownerNode.getX() + jointGroup.getX(),
                                 ownerNode.getY() + jointGroup.getY(),
                                 ownerNode.getZ() + jointGroup.getZ());
-                        hostNode.setRotation(0, ownerNode.getRotationY() + jointGroup.getRotationY(), 0);
+                        hostNode.setRotation(0, ownerNode.getYaw() + jointGroup.getYaw(), 0);
                         childCopy.addChild(hostNode);
 
                         hostNode.setPlayMode((byte) 1);
@@ -190,13 +190,13 @@ public final class GameObject3 implements Stage {
     }
 
     // タイマーが切れ、どちらのエフェクトも再生中でなければ終了
-    public final boolean isFinished() {
+    public final boolean isActive() {
         return activeTimer <= 0 && inactiveTimer <= 0
                 && (primaryEffect == null || !primaryEffect.isRunning())
                 && (secondaryEffect == null || !secondaryEffect.isRunning());
     }
 
-    public final void attachView(ViewLink view) {
+    public final void attachView(ChildList view) {
         this.attachedItem = view;
     }
 
@@ -214,14 +214,14 @@ public final class GameObject3 implements Stage {
         // updating afterwards.
         if (effect != null && effectsEnabled) {
             if (activeTimer > 0) {
-                this.effect.follow(cameraJoint);
+                this.effect.emitShaped(cameraJoint);
             }
 
             effect.update(speed);
         }
 
         // Moves against cameraOffset, a unit vector 4096 long, so speed 16 moves 16 units.
-        ownerNode.move(-(speed * cameraOffset.x >> 12), 0, -(speed * cameraOffset.z >> 12));
+        ownerNode.translate(-(speed * cameraOffset.x >> 12), 0, -(speed * cameraOffset.z >> 12));
         cameraJoint.setPosition(ownerNode.getX(), ownerNode.getY(), ownerNode.getZ());
 
         int lookX = ownerNode.getX() - lookOffsetX;
@@ -244,7 +244,7 @@ public final class GameObject3 implements Stage {
         // Rebuilds the orientation from world up and the new forward, with side = up × forward.
         targetOffset.set(0, 4096, 0);
         smoothedOffset = targetOffset.cross(cameraOffset, smoothedOffset);
-        ownerNode.setOrientation(smoothedOffset, targetOffset, cameraOffset);
+        ownerNode.applyJoint(smoothedOffset, targetOffset, cameraOffset);
 
         // Within 300 units (300² = 90000), picks a new point with X in -2048..2047 and Z in
         // -1024..1023. The squares stay in int range only while each component is under 46341.
@@ -258,8 +258,8 @@ public final class GameObject3 implements Stage {
         // Hit limits shrink on the dominant axis by distance times height above 700: absZ 2048 at
         // Y 1100 gives 400 - 200 = 200.
         if (activeTimer >= 0) {
-            int targetX = ownerNode.getWorldX() - GameWorld.getPlayerX();
-            int targetZ = ownerNode.getWorldZ() - GameWorld.getPlayerZ();
+            int targetX = ownerNode.getWorldX() - GameManager.getPlayerX();
+            int targetZ = ownerNode.getWorldZ() - GameManager.getPlayerZ();
             int absX = targetX < 0 ? -targetX : targetX;
             int absZ = targetZ < 0 ? -targetZ : targetZ;
 
@@ -271,8 +271,8 @@ public final class GameObject3 implements Stage {
                 verticalLimit = tiltLimit;
             }
         } else if (targetNode != null && inactiveTimer >= 0) {
-            int targetX = targetNode.getWorldX() - GameWorld.getPlayerX();
-            int targetZ = targetNode.getWorldZ() - GameWorld.getPlayerZ();
+            int targetX = targetNode.getWorldX() - GameManager.getPlayerX();
+            int targetZ = targetNode.getWorldZ() - GameManager.getPlayerZ();
             int absX = targetX < 0 ? -targetX : targetX;
             int absZ = targetZ < 0 ? -targetZ : targetZ;
 
@@ -289,10 +289,10 @@ public final class GameObject3 implements Stage {
             // spawn comes on the second call.
             if (respawnTimer < 0L) {
                 Stage spawned;
-                if (GameWorld.getActiveSprites().getItems().length < 4
+                if (GameManager.getActiveSprites().getItems().length < 4
                         && (spawned = EntityFactory.spawnEntity(-1, 0, 1024, -512, 0, 0, 0,
-                        (SceneGroup) jointGroup.getParent(), GameWorld.getGeneration())) != null) {
-                    GameWorld.getActiveSprites().add(spawned);
+                        (SceneGroupNode) jointGroup.getParent(), GameManager.getGeneration())) != null) {
+                    GameManager.getActiveSprites().add(spawned);
                     jointGroup.getParent().addChild(spawned.getRenderer());
                     jointGroup.getParent().addChild(spawned.getCamera());
                 }
@@ -322,17 +322,17 @@ public final class GameObject3 implements Stage {
         return null;
     }
 
-    public final EffectLayer getTexture() {
+    public final ParticleEmitter getTexture() {
         return effect;
     }
 
-    public final void reset(int x, int y, int z, int rotX, int rotY, int rotZ, SceneGroup group, long index) {
+    public final void spawnEntity(int x, int y, int z, int rotX, int rotY, int rotZ, SceneGroupNode group, long index) {
     }
 
     public final boolean isPaused() {
         // True while spawnIndex lies in [generation, generation + lanes.length).
-        return spawnIndex >= GameWorld.getGeneration()
-                && spawnIndex < GameWorld.getGeneration() + GameWorld.lanes.length;
+        return spawnIndex >= GameManager.getGeneration()
+                && spawnIndex < GameManager.getGeneration() + GameManager.lanes.length;
     }
 
     /**
@@ -342,15 +342,15 @@ public final class GameObject3 implements Stage {
     public final boolean isWithinBounds(long deltaA, long deltaB, long deltaC) {
         if (activeTimer > 0 || inactiveTimer > 0) {
             if (activeTimer >= 0) {
-                int diffX = (int) (deltaA + GameWorld.offsetX - ownerNode.getWorldX());
-                int diffZ = (int) (deltaC + GameWorld.offsetZ - ownerNode.getWorldZ());
+                int diffX = (int) (deltaA + GameManager.offsetX - ownerNode.getWorldX());
+                int diffZ = (int) (deltaC + GameManager.offsetZ - ownerNode.getWorldZ());
 
                 return diffX <= horizontalLimit && diffX >= -horizontalLimit
                         && diffZ <= verticalLimit && diffZ >= -verticalLimit;
             }
 
-            int diffX = (int) (deltaA + GameWorld.offsetX - targetNode.getWorldX());
-            int diffZ = (int) (deltaC + GameWorld.offsetZ - targetNode.getWorldZ());
+            int diffX = (int) (deltaA + GameManager.offsetX - targetNode.getWorldX());
+            int diffZ = (int) (deltaC + GameManager.offsetZ - targetNode.getWorldZ());
 
             return diffX <= horizontalLimit && diffX >= -horizontalLimit
                     && diffZ <= verticalLimit && diffZ >= -verticalLimit;
@@ -364,13 +364,13 @@ public final class GameObject3 implements Stage {
     }
 
     // 保持している参照を解放
-    public final void release() {
+    public final void reset() {
         ownerNode = null;
         hostNode = null;
         jointGroup = null;
         cameraJoint = null;
         if (attachedItem != null) {
-            attachedItem.release();
+            attachedItem.remove(this);
         }
         attachedItem = null;
         if (primaryEffect != null) {
@@ -378,7 +378,7 @@ public final class GameObject3 implements Stage {
         }
         primaryEffect = null;
         if (effect != null) {
-            effect.release();
+            effect.dispose();
         }
         effect = null;
         statsCounters = null;

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
 public final class GameScene extends UiState {
-  private ScreenManager4 navigator;
+  private ScreenRouter navigator;
   private UiState previousScreen;
   private Graphics3D graphics3D;
   private Graphics graphics;
@@ -99,10 +99,10 @@ public final class GameScene extends UiState {
   private Gun terrain;
   private Vec3 targetPos;
   private Vector3D radarPoint;
-  private Camera2 viewCamera;
+  private Transform3D viewCamera;
   private GaugeSprite radarBar;
 
-  public GameScene(final ScreenManager4 navigator, final Graphics3D graphics3D, final Graphics graphics, final int screenWidth, final int screenHeight, final UiState previousScreen) {
+  public GameScene(final ScreenRouter navigator, final Graphics3D graphics3D, final Graphics graphics, final int screenWidth, final int screenHeight, final UiState previousScreen) {
     this.navigator = navigator;
     this.graphics3D = graphics3D;
     this.graphics = graphics;
@@ -115,7 +115,7 @@ public final class GameScene extends UiState {
     this.damageMultiplier = 1.0f;
     this.levelIndex = 0;
     try {
-      this.menuLogo = ResourceLoader2.loadImage("/RA/menu_logo.png");
+      this.menuLogo = ImageScaler.loadImage("/RA/menu_logo.png");
     }
     catch (Exception ex) {
       ex.printStackTrace();
@@ -244,7 +244,7 @@ public final class GameScene extends UiState {
           this.effect = new Effect3D(null, 0, true, null);
           this.targetPos = new Vec3();
           this.radarPoint = new Vector3D();
-          this.viewCamera = new Camera2();
+          this.viewCamera = new Transform3D();
           final boolean twoPlayerFlag = this.twoPlayerFlag;
           final boolean playerSideFlag = this.playerSideFlag;
           final boolean easyFlag = this.easyFlag;
@@ -253,17 +253,17 @@ public final class GameScene extends UiState {
           PlasmaTexture.configure(false, false);
           TextureBank2.levelTextures = new Texture[2];
           TextureBank2.baseTextures = new Texture[2];
-          TextureBank2.baseTextures[0] = new Texture(ResourceLoader2.readBytes("/RA/res/tex1.bmp"), true);
-          TextureBank2.baseTextures[1] = new Texture(ResourceLoader2.readBytes("/RA/res/tex2.bmp"), true);
-          TextureBank2.cloudTexture = new Texture(ResourceLoader2.readBytes("/RA/res/cloud.bmp"), true);
-          TextureBank2.damageBarTexture = new Texture(ResourceLoader2.readBytes("/RA/res/damagebar.bmp"), true);
+          TextureBank2.baseTextures[0] = new Texture(Resources.loadResource("/RA/res/tex1.bmp"), true);
+          TextureBank2.baseTextures[1] = new Texture(Resources.loadResource("/RA/res/tex2.bmp"), true);
+          TextureBank2.cloudTexture = new Texture(Resources.loadResource("/RA/res/cloud.bmp"), true);
+          TextureBank2.damageBarTexture = new Texture(Resources.loadResource("/RA/res/damagebar.bmp"), true);
           final boolean b3 = b2;
           if (b3) {
             // In two-player mode the level textures start as the base textures themselves and are
             // replaced only when animated.
             TextureBank2.levelTextures[0] = TextureBank2.baseTextures[0];
             TextureBank2.levelTextures[1] = TextureBank2.baseTextures[1];
-            TextureBank2.skyTexture = new Texture(ResourceLoader2.readBytes("/RA/res/sky.bmp"), true);
+            TextureBank2.skyTexture = new Texture(Resources.loadResource("/RA/res/sky.bmp"), true);
             // setup always sets easyFlag to true, so this is !playerSideFlag. tex1 is animated
             // only for the side where playerSideFlag is false, and the !easyFlag branches below
             // never run.
@@ -290,61 +290,63 @@ public final class GameScene extends UiState {
             if (easyFlag ^ b) {
               plasmaTexture3.advanceFrames(4, 100);
             }
-            plasmaTexture3.scaleBrightness(30);
+            plasmaTexture3.scaleBuffer(30);
             TextureBank2.levelTextures[0] = plasmaTexture3.toTexture();
             PlasmaTexture.configure(false, false);
             final PlasmaTexture plasmaTexture4 = new PlasmaTexture("/RA/res/tex2.bmp");
             if (!easyFlag) {
               plasmaTexture4.advanceFrames(4, 100);
             }
-            plasmaTexture4.scaleBrightness(30);
+            plasmaTexture4.scaleBuffer(30);
             TextureBank2.levelTextures[1] = plasmaTexture4.toTexture();
             final PlasmaTexture plasmaTexture5;
-            (plasmaTexture5 = new PlasmaTexture("/RA/res/sky.bmp")).scaleBrightness(30);
+            (plasmaTexture5 = new PlasmaTexture("/RA/res/sky.bmp")).scaleBuffer(30);
             TextureBank2.skyTexture = plasmaTexture5.toTexture();
             System.gc();
           }
+          TextureStore.textures = TextureBank2.levelTextures;
+          TextureStore.glowTextures = TextureBank2.baseTextures;
           this.skyColor = (this.twoPlayerFlag ? -3484966 : -12763326);
-          this.pointRedImage = ResourceLoader2.loadImage("/RA/res/point1_red.png");
-          this.pointBlueImage = ResourceLoader2.loadImage("/RA/res/point1_blue.png");
-          this.pointYellowImage = ResourceLoader2.loadImage("/RA/res/point1_yellow.png");
-          this.point3RedImage = ResourceLoader2.loadImage("/RA/res/point3_red.png");
-          this.point3BlueImage = ResourceLoader2.loadImage("/RA/res/point3_blue.png");
-          ResourceLoader2.loadImage("/RA/res/point3_yellow.png");
-          this.point5YellowImage = ResourceLoader2.loadImage("/RA/res/point5_yellow.png");
+          this.pointRedImage = ImageScaler.loadImage("/RA/res/point1_red.png");
+          this.pointBlueImage = ImageScaler.loadImage("/RA/res/point1_blue.png");
+          this.pointYellowImage = ImageScaler.loadImage("/RA/res/point1_yellow.png");
+          this.point3RedImage = ImageScaler.loadImage("/RA/res/point3_red.png");
+          this.point3BlueImage = ImageScaler.loadImage("/RA/res/point3_blue.png");
+          ImageScaler.loadImage("/RA/res/point3_yellow.png");
+          this.point5YellowImage = ImageScaler.loadImage("/RA/res/point5_yellow.png");
           this.crackImages = new Image[2];
-          this.crackImages[0] = ResourceLoader2.loadImage("/RA/res/crack.png");
+          this.crackImages[0] = ImageScaler.loadImage("/RA/res/crack.png");
           // Transform 5 is Sprite.TRANS_ROT90, so the second crack is the first one rotated.
           this.crackImages[1] = Image.createImage(this.crackImages[0], 0, 0, this.crackImages[0].getWidth(), this.crackImages[0].getHeight(), 5);
-          this.crosshairImage = ResourceLoader2.loadImage("/RA/res/crosshair.png");
-          this.playImage = ResourceLoader2.loadImage("/RA/res/play.png");
-          this.exitImage = ResourceLoader2.loadImage("/RA/res/exit.png");
+          this.crosshairImage = ImageScaler.loadImage("/RA/res/crosshair.png");
+          this.playImage = ImageScaler.loadImage("/RA/res/play.png");
+          this.exitImage = ImageScaler.loadImage("/RA/res/exit.png");
           this.gunImages = new Image[4];
           // On 128 px wide screens, images are fitted to the width and a height of 160 when the
           // screen is shorter than 160, and scaled otherwise. All other screens use the images as
           // they are.
           if (GameScene.screenTier == 1) {
             if (this.screenHeight < 160) {
-              this.mapHealthImage = ResourceLoader2.loadFittedImage("/RA/res/map_health.png", this.screenWidth, 160);
-              this.gunImages[0] = ResourceLoader2.loadFittedImage("/RA/res/gun1.png", this.screenWidth, 160);
-              this.gunImages[1] = ResourceLoader2.loadFittedImage("/RA/res/gun2.png", this.screenWidth, 160);
-              this.gunImages[2] = ResourceLoader2.loadFittedImage("/RA/res/gun3.png", this.screenWidth, 160);
-              this.gunImages[3] = ResourceLoader2.loadFittedImage("/RA/res/gun4.png", this.screenWidth, 160);
+              this.mapHealthImage = ImageScaler.loadFittedImage("/RA/res/map_health.png", this.screenWidth, 160);
+              this.gunImages[0] = ImageScaler.loadFittedImage("/RA/res/gun1.png", this.screenWidth, 160);
+              this.gunImages[1] = ImageScaler.loadFittedImage("/RA/res/gun2.png", this.screenWidth, 160);
+              this.gunImages[2] = ImageScaler.loadFittedImage("/RA/res/gun3.png", this.screenWidth, 160);
+              this.gunImages[3] = ImageScaler.loadFittedImage("/RA/res/gun4.png", this.screenWidth, 160);
             }
             else {
-              this.mapHealthImage = ResourceLoader2.loadScaledImage("/RA/res/map_health.png");
-              this.gunImages[0] = ResourceLoader2.loadScaledImage("/RA/res/gun1.png");
-              this.gunImages[1] = ResourceLoader2.loadScaledImage("/RA/res/gun2.png");
-              this.gunImages[2] = ResourceLoader2.loadScaledImage("/RA/res/gun3.png");
-              this.gunImages[3] = ResourceLoader2.loadScaledImage("/RA/res/gun4.png");
+              this.mapHealthImage = ImageScaler.loadScaledImage("/RA/res/map_health.png");
+              this.gunImages[0] = ImageScaler.loadScaledImage("/RA/res/gun1.png");
+              this.gunImages[1] = ImageScaler.loadScaledImage("/RA/res/gun2.png");
+              this.gunImages[2] = ImageScaler.loadScaledImage("/RA/res/gun3.png");
+              this.gunImages[3] = ImageScaler.loadScaledImage("/RA/res/gun4.png");
             }
           }
           else {
-            this.mapHealthImage = ResourceLoader2.loadImage("/RA/res/map_health.png");
-            this.gunImages[0] = ResourceLoader2.loadImage("/RA/res/gun1.png");
-            this.gunImages[1] = ResourceLoader2.loadImage("/RA/res/gun2.png");
-            this.gunImages[2] = ResourceLoader2.loadImage("/RA/res/gun3.png");
-            this.gunImages[3] = ResourceLoader2.loadImage("/RA/res/gun4.png");
+            this.mapHealthImage = ImageScaler.loadImage("/RA/res/map_health.png");
+            this.gunImages[0] = ImageScaler.loadImage("/RA/res/gun1.png");
+            this.gunImages[1] = ImageScaler.loadImage("/RA/res/gun2.png");
+            this.gunImages[2] = ImageScaler.loadImage("/RA/res/gun3.png");
+            this.gunImages[3] = ImageScaler.loadImage("/RA/res/gun4.png");
           }
           // radarX holds the radar centre x, the centre offset from the bottom, the rim divisor
           // and the radius. radarSize holds the dial's left edge, its top offset from the bottom
@@ -409,7 +411,7 @@ public final class GameScene extends UiState {
           this.hud.setOutlineColor(-8811623);
           this.hud.setBorderWidth(1);
           (this.ammoLabel = new SpeechBubble(this.hud, 10, 10, this.screenWidth - 10)).setText(this.graphics, Config.texts.getText(109), false);
-          (this.summaryBox = new SpeechBubble(this.hud, this.screenWidth - ResourceLoader2.scaleValue(70), 10, this.screenWidth - 10)).resetInset(0);
+          (this.summaryBox = new SpeechBubble(this.hud, this.screenWidth - ImageScaler.scaleValue(70), 10, this.screenWidth - 10)).resetInset(0);
           this.summaryBox.setBorderWidth(0);
           this.summaryBox.setBorderColor(3618615);
           this.hud.setText(this.graphics, Config.texts.getText(GameText.briefingTexts[this.stageIndex][this.levelIndex][0]), false);
@@ -460,9 +462,9 @@ public final class GameScene extends UiState {
           break;
         case 8: {
           (this.weapons = new Effect[15])[0] = new ModelPartDrawer(this.frontGun, TextureBank2.baseTextures[1], "/RA/res/laser1.mbac", 300);
-          this.weapons[3] = new ShotSprite(this.turretGun, TextureBank2.baseTextures[1], 192, 224, 224, 255, 80);
-          this.weapons[4] = new ShotSprite(this.sideGuns[0], TextureBank2.baseTextures[1], 96, 96, 127, 127, 40);
-          this.weapons[5] = new ShotSprite(this.sideGuns[1], TextureBank2.baseTextures[1], 96, 96, 127, 127, 40);
+          this.weapons[3] = new TexturedMesh(this.turretGun, TextureBank2.baseTextures[1], 192, 224, 224, 255, 80);
+          this.weapons[4] = new TexturedMesh(this.sideGuns[0], TextureBank2.baseTextures[1], 96, 96, 127, 127, 40);
+          this.weapons[5] = new TexturedMesh(this.sideGuns[1], TextureBank2.baseTextures[1], 96, 96, 127, 127, 40);
           this.weapons[6] = new SparkEmitter(this.hullGun, TextureBank2.baseTextures[1], 0, 224, 32, 255, 30, 60, TextureBank2.cloudTexture);
           this.weapons[7] = new ModelPartDrawer(this.laserGun, TextureBank2.baseTextures[1], "/RA/res/laser.mbac", 300);
           this.weapons[8] = new ModelPartDrawer(this.beamGun, TextureBank2.baseTextures[1], "/RA/res/laser_blue.mbac", 300);
@@ -500,7 +502,7 @@ public final class GameScene extends UiState {
           this.lowGuns[0].setCollider(this.stageController);
           this.lowGuns[1].setCollider(this.stageController);
           final ParticleBurst particleBurst = new ParticleBurst(TextureBank2.baseTextures[1], 192, 65, 254, 126, 10, 10, 15, 200);
-          final SparkEffect2 sparkEffect2 = new SparkEffect2();
+          final ParticleBurstEffect sparkEffect2 = new ParticleBurstEffect();
           this.frontGun.setListener(sparkEffect2);
           this.turretGun.setListener(sparkEffect2);
           this.sideGuns[0].setListener(sparkEffect2);
@@ -587,7 +589,7 @@ public final class GameScene extends UiState {
           this.radarBar = new GaugeSprite(TextureBank2.damageBarTexture, 0, 0, 32, 32, 250, 50, 0, 0, 0, 64);
           // The font is proportional, bold and small.
           this.graphics.setFont(Font.getFont(64, 1, 8));
-          final Figure figure = new Figure(ResourceLoader2.readBytes("/RA/res/skybox.mbac"));
+          final Figure figure = new Figure(Resources.loadResource("/RA/res/skybox.mbac"));
           figure.setTexture(TextureBank2.skyTexture);
           this.skybox = new FigureSpriteNode(figure);
           // Starting from the current count means the HUD is not rewritten on the first frame.
@@ -607,7 +609,7 @@ public final class GameScene extends UiState {
           break;
         }
         case 13: {
-          if (Config.musicEnabled) {
+          if (Config.musicOn) {
             (this.music = new MusicPlayer3()).playMusic("/RA/res/music_game.mid");
           }
           ++this.loadStage;
@@ -709,8 +711,8 @@ public final class GameScene extends UiState {
       }
       this.weapons[0].render(this.camera, this.graphics3D, this.effect);
       this.weapons[0].update(this.frameDelta);
-      ((SparkEmitter)this.weapons[11]).model.update(this.frameDelta);
-      ((SparkEmitter)this.weapons[11]).model.effect.render(this.camera, this.graphics3D, this.effect);
+      ((SparkEmitter)this.weapons[11]).model.updateShots(this.frameDelta);
+      ((SparkEmitter)this.weapons[11]).model.listener.render(this.camera, this.graphics3D, this.effect);
       this.playerShip.renderStage(this.frameDelta, this.activeWeapon, this.camera, this.graphics3D, this.effect);
       if (this.lockProgress > 0.0f && this.lockedTarget >= 0) {
         this.radarBar.update(this.frameDelta);
@@ -1081,7 +1083,7 @@ public final class GameScene extends UiState {
         final int n4 = (int)(StageController.startPositions[this.levelIndex][this.stageIndex] * Math.max(this.damageMultiplier, 1.0f));
         this.score = n4 + max / 1000 + this.penaltyScore;
         this.hud.setText(this.graphics, new StringBuffer().append(Config.texts.getText(110).toUpperCase()).append("\n\n").append(Config.texts.getText(121).toUpperCase()).append("\n").append(Config.texts.getText(41).toUpperCase()).append("\n").append(Config.texts.getText(68).toUpperCase()).append("\n").append("\n").append(Config.texts.getText(122).toUpperCase()).append("\n").append(Config.texts.getText(126).toUpperCase()).append("\n").append(Config.texts.getText(125).toUpperCase()).append("\n").append((this.penaltyScore != 0) ? new StringBuffer().append("SOS-").append(Config.texts.getText(36).toUpperCase()).append("\n").toString() : "").append("--------------\n").append(Config.texts.getText(69).toUpperCase()).toString(), false);
-        this.summaryBox.setText(this.graphics, new StringBuffer().append("\n\n").append(StageController.startPositions[this.levelIndex][this.stageIndex]).append("\n").append((int)(this.damageMultiplier * 100.0f)).append("%").append("\n").append("+ ").append(n4).append("\n").append("\n").append(Camera2Text.formatTime(StageController.positionTable[this.levelIndex][this.stageIndex])).append("\n").append(Camera2Text.formatTime(this.elapsedTime)).append("\n").append((this.penaltyScore != 0) ? new StringBuffer().append("+ ").append(this.penaltyScore).append("\n").toString() : "").append("+ ").append((max == 0) ? "0" : new StringBuffer().append("").append(max / 1000).toString()).append("\n").append("-------\n").append("= ").append(this.score).toString(), false);
+        this.summaryBox.setText(this.graphics, new StringBuffer().append("\n\n").append(StageController.startPositions[this.levelIndex][this.stageIndex]).append("\n").append((int)(this.damageMultiplier * 100.0f)).append("%").append("\n").append("+ ").append(n4).append("\n").append("\n").append(TimeFormat.formatDuration(StageController.positionTable[this.levelIndex][this.stageIndex])).append("\n").append(TimeFormat.formatDuration(this.elapsedTime)).append("\n").append((this.penaltyScore != 0) ? new StringBuffer().append("+ ").append(this.penaltyScore).append("\n").toString() : "").append("+ ").append((max == 0) ? "0" : new StringBuffer().append("").append(max / 1000).toString()).append("\n").append("-------\n").append("= ").append(this.score).toString(), false);
         this.gameOver = true;
         this.gameWon = true;
         this.phaseTimer = 0;
@@ -1147,8 +1149,8 @@ public final class GameScene extends UiState {
       if (this.enemies[i].isActive() && (this.playerSideFlag || !(this.enemies[i] instanceof Trooper))) {
         this.targetPos = this.enemies[i].transformVector(this.targetPos);
         this.radarPoint.set((int)this.targetPos.x, (int)this.targetPos.y, (int)this.targetPos.z);
-        this.viewCamera.setMatrix(((PerspectiveCamera)this.camera).transform);
-        this.targetPos = this.viewCamera.transform(this.targetPos);
+        this.viewCamera.fromAffineTrans(((PerspectiveCamera)this.camera).transform);
+        this.targetPos = this.viewCamera.transformPointTranslated(this.targetPos);
         this.radarPoint.x = (int)this.targetPos.x;
         this.radarPoint.z = (int)this.targetPos.z;
         // Shifting by 9 divides by 512, mapping scene units to radar pixels. For example, x = 5120

@@ -21,24 +21,24 @@ public final class GaugeSprite extends LaserTurret {
     public final void renderGauge(PerspectiveCamera parent, Graphics3D g, Effect3D fx) {
         // The parent and local transforms must be combined before the layout is used by
         // renderPrimitives.
-        scratchTransform.mul(parent.transform, localTransform);
-        parent.layout.setAffineTrans(scratchTransform);
+        transform.mul(parent.transform, localTransform);
+        parent.layout.setAffineTrans(transform);
 
         g.renderPrimitives(
-                indices, 0, 0,
+                texture, 0, 0,
                 parent.layout, fx,
-                0x5000000 | flags | 0x1000,
+                0x5000000 | renderFlags | 0x1000,
                 1,
-                texWidth, texHeight,
-                coords, texHeight
+                indices, zeroBuffer,
+                primitiveData, zeroBuffer
         );
     }
 
     public final void setProgress(float percent) {
         // percent 1 leaves the bar at full length. With barLength 64, percent 0.25 shifts both
         // coordinates by 24.
-        coords[3] = barBaseY + (int)((1.0F - percent) * (barLength / 2));
-        coords[5] = barLength / 2 + (int)((1.0F - percent) * (barLength / 2));
-        coords[7] = 1;
+        primitiveData[3] = 0 + (int)((1.0F - percent) * (64 / 2));
+        primitiveData[5] = 64 / 2 + (int)((1.0F - percent) * (64 / 2));
+        primitiveData[7] = 1;
     }
 }

@@ -35,7 +35,7 @@ public final class HomingSprite
     this.emitter.render(context, g3d, effect);
     this.seekerMotion.render(context, g3d, effect);
     super.component.render(context, g3d, effect);
-    this.body.render(context, g3d, effect);
+    this.next.render(context, g3d, effect);
   }
   
   public final void update(long totalTime)
@@ -128,6 +128,6 @@ public final class HomingSprite
 	    // The trail runs from the current position back by one velocity step.
 	    this.seekerMotion.setQuad((int)super.emitter.positions[0].x, (int)super.emitter.positions[0].y, (int)super.emitter.positions[0].z, (int)super.emitter.positions[0].x - (int)super.emitter.velocities[0].x, (int)super.emitter.positions[0].y - (int)super.emitter.velocities[0].y, (int)super.emitter.positions[0].z - (int)super.emitter.velocities[0].z);
 	  }
-	  super.body.update(totalTime);
+	  super.next.update(totalTime);
   }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Draws its image at a fixed position with anchor 0, then paints the list items on top.
  */
-public final class ImageLayer extends ItemList {
+public final class ImageLayer extends Entity2 {
 
 	private Graphics graphics;
 	

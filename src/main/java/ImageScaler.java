@@ -62,4 +62,32 @@ public final class ImageScaler {
             return null;
         }
     }
+
+    /** Loads an image and scales it to w x h of a 176x220 screen, resized like loadScaledImage. */
+    public static final Image loadFittedImage(String name, int w, int h) {
+        Image image = loadImage(name);
+        int targetWidth = scaleX(w);
+        int targetHeight = scaleY(h);
+        if (image == null || targetWidth < 2 || targetHeight < 2) {
+            return image;
+        }
+        int[] rgbData = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgbData, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return Image.createRGBImage(resample(rgbData, new int[targetWidth * targetHeight], image.getWidth(), targetWidth), targetWidth, targetHeight, true);
+    }
+
+    /** x of a 176x220 layout on this screen */
+    public static final int scaleX(int x) {
+        return x * screenWidth / 176;
+    }
+
+    /** y of a 176x220 layout on this screen */
+    public static final int scaleY(int y) {
+        return y * screenHeight / 220;
+    }
+
+    /** a length that follows the screen width */
+    public static final int scaleValue(int value) {
+        return scaleX(value);
+    }
 }

@@ -6,11 +6,11 @@ public final class LanguageCommand extends MenuAction
 {
   public int language;
   public int nextScene;
-  public Navigator stage;
-  public TextBank texts;
-  private final PlanetScreen screen;
+  public MenuSelector stage;
+  public TextSource texts;
+  private final PlanetScene screen;
 
-  public LanguageCommand(PlanetScreen screen, TextBank texts, int language, Navigator stage, int nextScene)
+  public LanguageCommand(PlanetScene screen, TextSource texts, int language, MenuSelector stage, int nextScene)
   {
     this.screen = screen;
     this.language = language;
@@ -19,16 +19,16 @@ public final class LanguageCommand extends MenuAction
     this.stage = stage;
   }
 
-  public final void execute()
+  public final void onSelect()
   {
     texts.loadLanguage(language);
-    Settings.language = (byte) language;
-    PlanetScreen.getMenuRoot(screen).reset();
+    Config.language = (byte) language;
+    PlanetScene.getUiRoot(screen).reset();
     // Relies on sectorInfoBar being non-null when this runs.
-    PlanetScreen.getSectorInfoBar(screen).drawText(PlanetScreen.getGraphics(screen), Settings.texts.getText(27), false);
+    PlanetScene.getBar2(screen).setText(PlanetScene.getGraphics(screen), Config.texts.getText(27), false);
     if (stage != null)
     {
-      stage.switchTo(nextScene);
+      stage.setMode(nextScene);
     }
   }
 

@@ -53,6 +53,7 @@ public final class LevelLoader {
             loadingPath = path;
             try {
                 parse(new DataInputStream(new ByteArrayInputStream(ImageLoader.loadBytes(path))));
+                loaded = 1;
                 if (figures.length == 0) {
                     buildTiles();
                 }
@@ -63,13 +64,12 @@ public final class LevelLoader {
             }
             return getProgressMax() - loaded;
         }
-        if (figures != null && loaded < figures.length) {
-            if (modelPaths[loaded].length() > 0) {
-                byte[] data = ImageLoader.loadBytes(modelPaths[loaded]);
-                figures[loaded] = data != null ? new Figure(data) : null;
-            }
+        if (figures != null && loaded < getProgressMax()) {
+            String model = modelPaths[loaded - 1];
+            byte[] data = model.length() > 0 ? ImageLoader.loadBytes(model) : null;
+            figures[loaded - 1] = data != null ? new Figure(data) : null;
             loaded++;
-            if (loaded == figures.length) {
+            if (loaded == getProgressMax()) {
                 buildTiles();
             }
         }

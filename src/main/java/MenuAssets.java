@@ -73,29 +73,29 @@ public final class MenuAssets {
      */
     public static void loadImages() {
         try {
-            radBigImage = ResourceLoader.loadImageDirect("/RA/rad_big.png");
-            radSmallImage = ResourceLoader.loadImageDirect("/RA/rad_small.png");
-            menuLogo = ResourceLoader.loadImage("/RA/menu_logo.png");
+            radBigImage = ImageScaler.loadImage("/RA/rad_big.png");
+            radSmallImage = ImageScaler.loadImage("/RA/rad_small.png");
+            menuLogo = ImageScaler.loadImage("/RA/menu_logo.png");
 
             // loaded but not kept
-            ResourceLoader.loadImageDirect("/RA/menu_conText.png");
+            ImageScaler.loadImage("/RA/menu_conText.png");
 
-            soldierImage = ResourceLoader.loadImage("/RA/imgMenu_soldier.png");
+            soldierImage = ImageScaler.loadImage("/RA/imgMenu_soldier.png");
 
             // mp status bars
-            ResourceLoader.loadImage("/RA/menu_mp_blue_empty.png");
-            ResourceLoader.loadImage("/RA/menu_mp_blue_full.png");
-            ResourceLoader.loadImage("/RA/menu_mp_red_empty.png");
-            ResourceLoader.loadImage("/RA/menu_mp_red_full.png");
+            ImageScaler.loadImage("/RA/menu_mp_blue_empty.png");
+            ImageScaler.loadImage("/RA/menu_mp_blue_full.png");
+            ImageScaler.loadImage("/RA/menu_mp_red_empty.png");
+            ImageScaler.loadImage("/RA/menu_mp_red_full.png");
 
-            ResourceLoader.loadImage("/RA/menu_navArrows.png");
-            ResourceLoader.loadImage("/RA/menu_redTeam.png");
-            ResourceLoader.loadImage("/RA/menu_blueTeam.png");
-            galaxyImage = ResourceLoader.loadImage("/RA/galaxy.png");
+            ImageScaler.loadImage("/RA/menu_navArrows.png");
+            ImageScaler.loadImage("/RA/menu_redTeam.png");
+            ImageScaler.loadImage("/RA/menu_blueTeam.png");
+            galaxyImage = ImageScaler.loadImage("/RA/galaxy.png");
 
             iconImages = new Image[8];
             for(int i=0; i<8; i++) {
-                iconImages[i] = ResourceLoader.loadImage("/RA/icon_" + (i+1) + ".png");
+                iconImages[i] = ImageScaler.loadImage("/RA/icon_" + (i+1) + ".png");
             }
 
             buildingNames = new String[8];

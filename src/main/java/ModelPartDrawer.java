@@ -24,7 +24,7 @@ public final class ModelPartDrawer extends Effect {
             return;
         }
         try {
-            Figure figure = new Figure(ResourceLoader.loadBytes(modelPath));
+            Figure figure = new Figure(Resources.loadResource(modelPath));
             figure.setTexture(texture);
             this.model = new BurstTurret(figure, 300);
             return;
@@ -65,7 +65,7 @@ public final class ModelPartDrawer extends Effect {
     }
 
     public final void update(long dt) {
-        this.owner.update(dt);
+        this.owner.updateShots(dt);
         super.next.update(dt);
     }
 }

@@ -70,7 +70,7 @@ public final class ModelPartOne implements ModelSpec {
      * 
      * @return
      */
-    public final int getPartCount() {
+    public final int getSize() {
         // Always 1, set by the constructor.
         return partCount;
     }
@@ -80,7 +80,7 @@ public final class ModelPartOne implements ModelSpec {
      * 
      * @return
      */
-    public final int getOffsetX() {
+    public final int getBaseIndex() {
         // getOffsetX and getOffsetY return 0 in every ModelPart class; the offset field plays no
         // part in them.
         return 0;
@@ -91,7 +91,7 @@ public final class ModelPartOne implements ModelSpec {
      * 
      * @return
      */
-    public final int getOffsetY() {
+    public final int getPhase() {
         return 0;
     }
 
@@ -100,7 +100,7 @@ public final class ModelPartOne implements ModelSpec {
      * 
      * @return
      */
-    public final int getDivisions() {
+    public final int getCount() {
         return divisions;
     }
 
@@ -138,7 +138,7 @@ public final class ModelPartOne implements ModelSpec {
      * 
      * @return
      */
-    public final int[] getPolygonSizes() {
+    public final int[] getParts() {
         return polygonSizes;
     }
 
@@ -147,7 +147,7 @@ public final class ModelPartOne implements ModelSpec {
      * 
      * @return
      */
-    public final int[] getRotations() {
+    public final int[] getOffsets() {
         return rotations;
     }
 
@@ -156,7 +156,7 @@ public final class ModelPartOne implements ModelSpec {
      * 
      * @return
      */
-    public final int[] getTranslations() {
+    public final int[] getCoords() {
         return translations;
     }
 
@@ -165,7 +165,7 @@ public final class ModelPartOne implements ModelSpec {
      * 
      * @return
      */
-    public final int[] getPivots() {
+    public final int[] getRotation() {
         return pivots;
     }
 
@@ -174,7 +174,7 @@ public final class ModelPartOne implements ModelSpec {
      * 
      * @return
      */
-    public final int[] getScales() {
+    public final int[] getScale() {
         return scales;
     }
 
@@ -183,7 +183,7 @@ public final class ModelPartOne implements ModelSpec {
      * 
      * @return
      */
-    public final int[] getOrigins() {
+    public final int[] getVelocity() {
         return origins;
     }
 

@@ -69,7 +69,7 @@ public final class ModelPartThree implements ModelSpec {
      * 
      * @return
      */
-    public final int getPartCount() {
+    public final int getSize() {
         // Always 1, set by the constructor.
         return partCount;
     }
@@ -79,7 +79,7 @@ public final class ModelPartThree implements ModelSpec {
      * 
      * @return
      */
-    public final int getOffsetX() {
+    public final int getBaseIndex() {
         // Returns 0; the offset field plays no part here.
         return 0;
     }
@@ -89,7 +89,7 @@ public final class ModelPartThree implements ModelSpec {
      * 
      * @return
      */
-    public final int getOffsetY() {
+    public final int getPhase() {
         return 0;
     }
 
@@ -98,7 +98,7 @@ public final class ModelPartThree implements ModelSpec {
      * 
      * @return
      */
-    public final int getDivisions() {
+    public final int getCount() {
         return divisions;
     }
 
@@ -136,7 +136,7 @@ public final class ModelPartThree implements ModelSpec {
      * 
      * @return
      */
-    public final int[] getPolygonSizes() {
+    public final int[] getParts() {
         return polygonSizes;
     }
 
@@ -145,7 +145,7 @@ public final class ModelPartThree implements ModelSpec {
      * 
      * @return
      */
-    public final int[] getRotations() {
+    public final int[] getOffsets() {
         return rotations;
     }
 
@@ -154,7 +154,7 @@ public final class ModelPartThree implements ModelSpec {
      * 
      * @return
      */
-    public final int[] getTranslations() {
+    public final int[] getCoords() {
         return translations;
     }
 
@@ -163,7 +163,7 @@ public final class ModelPartThree implements ModelSpec {
      * 
      * @return
      */
-    public final int[] getPivots() {
+    public final int[] getRotation() {
         return pivots;
     }
 
@@ -172,7 +172,7 @@ public final class ModelPartThree implements ModelSpec {
      * 
      * @return
      */
-    public final int[] getScales() {
+    public final int[] getScale() {
         return scales;
     }
 
@@ -181,7 +181,7 @@ public final class ModelPartThree implements ModelSpec {
      * 
      * @return
      */
-    public final int[] getOrigins() {
+    public final int[] getVelocity() {
         return origins;
     }
 

@@ -43,31 +43,31 @@ public final class MotionDataB implements ModelSpec {
     /**
      * Returns the live array, not a copy.
      */
-    public final int[] getKeyframes() {
+    public final int[] getVertices() {
         return this.keyframes;
     }
 
-    public final int[] getJointIndices() {
+    public final int[] getIndices() {
         return this.jointIndices;
     }
 
-    public final int getLoopCount() {
+    public final int getSize() {
         return this.loopCount;
     }
 
-    public final int getBaseX() {
+    public final int getBaseIndex() {
         return this.baseX;
     }
 
-    public final int getBaseY() {
+    public final int getPhase() {
         return this.baseY;
     }
 
-    public final int getStepSize() {
+    public final int getCount() {
         return this.stepSize;
     }
 
-    public final int[] getTranslation() {
+    public final int[] getVelocity() {
         return this.translation;
     }
 
@@ -79,26 +79,26 @@ public final class MotionDataB implements ModelSpec {
         return this.scale;
     }
 
-    public final int[] getDurations() {
+    public final int[] getParts() {
         return this.durations;
     }
 
-    public final int[] getCurveValues() {
+    public final int[] getCoords() {
         return this.curveValues;
     }
 
-    public final int[] getEasing() {
+    public final int[] getOffsets() {
         return this.easing;
     }
 
-    public final int getSampleCount() {
+    public final int getRadius() {
         return this.sampleCount;
     }
 
     /**
      * After this call the array getters return null, but the int getters keep working.
      */
-    public final void releaseArrays() {
+    public final void release() {
         this.keyframes = null;
         this.jointIndices = null;
         this.translation = null;

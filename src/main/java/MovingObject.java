@@ -74,7 +74,7 @@ public final class MovingObject implements Stage {
          if(this.life <= 0) {
             NodeGroup parent;
             if((parent = this.group.getParent()) != null) {
-               parent.remove(this.group);
+               parent.removeChild(this.group);
                // The node sits inside the group, so its world placement is the sum of the two.
                // Only the yaw is carried over.
                this.targetNode.setPosition(this.node.getX() + this.group.getX(), this.node.getY() + this.group.getY(), this.node.getZ() + this.group.getZ());
@@ -137,7 +137,7 @@ public final class MovingObject implements Stage {
       if(this.isActive()) {
          this.pool.remove(this);
          if(this.group.getParent() != null) {
-            this.group.getParent().remove(this.group);
+            this.group.getParent().removeChild(this.group);
          }
       }
 
@@ -175,7 +175,7 @@ public final class MovingObject implements Stage {
       // along with both.
       this.desiredVelocity.set(0, 4096, 0);
       this.blendedVelocity = this.desiredVelocity.cross(this.velocity, this.blendedVelocity);
-      this.node.render(this.blendedVelocity, this.desiredVelocity, this.velocity);
+      this.node.applyJoint(this.blendedVelocity, this.desiredVelocity, this.velocity);
       // 90000 is 300 squared. Within 300 units a new target is picked, x in [-2048, 2047] and z in
       // [-1024, 1023].
       if(dx * dx + dz * dz < 90000) {
@@ -201,7 +201,7 @@ public final class MovingObject implements Stage {
 
    }
 
-   public final Node2 getPosition() {
+   public final Node2 getCamera() {
       return this.subObject != null?this.subObject.getNode():null;
    }
 
@@ -221,11 +221,11 @@ public final class MovingObject implements Stage {
       // must re-add them.
       this.life = this.maxLife;
       if(this.group.getParent() != null) {
-         this.group.getParent().remove(this.group);
+         this.group.getParent().removeChild(this.group);
       }
 
       if(this.subObject != null && this.subObject.getNode().getParent() != null) {
-         this.subObject.getNode().getParent().remove(this.subObject.getNode());
+         this.subObject.getNode().getParent().removeChild(this.subObject.getNode());
       }
 
       this.sequenceId = sequenceId;

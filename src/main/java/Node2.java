@@ -82,6 +82,17 @@ public class Node2 {
         rebuild();
     }
 
+    /** Points the node's z axis along the direction (dx, dy, dz). */
+    public final void setDirection(int dx, int dy, int dz) {
+        int flat = (int) Math.sqrt((double) dx * dx + (double) dz * dz);
+        setRotation(-atan(dy, flat), atan(dx, dz), roll);
+    }
+
+    /** Angle (4096 a full turn) of the vector (y over x). */
+    private static int atan(int y, int x) {
+        return (int) (Math.atan2(y, x) * 2048 / Math.PI);
+    }
+
     /** Turns by the given angles. */
     public final void rotate(int dp, int dy, int dr) {
         setRotation(pitch + dp, yaw + dy, roll + dr);

@@ -1,4 +1,4 @@
-final class OptionToggle extends  MenuItem {
+final class OptionToggle extends  MenuAction {
     private short textKey;
     private boolean toggled;
     private final PlanetScene owner;
@@ -19,16 +19,16 @@ final class OptionToggle extends  MenuItem {
             // The label is rebuilt as the option text plus text 16 or text 17, depending on the
             // new state.
             if(toggled) {
-                ((TextLabel2)widget).setText(new StringBuffer().append(Settings.texts.get(textKey)).append(" ").append(Settings.texts.get(16)).toString());
+                ((TextLabel2)widget).setText(new StringBuffer().append(Config.texts.getText(textKey)).append(" ").append(Config.texts.getText(16)).toString());
             } else {
-                ((TextLabel2)widget).setText(new StringBuffer().append(Settings.texts.get(textKey)).append(" ").append(Settings.texts.get(17)).toString());
+                ((TextLabel2)widget).setText(new StringBuffer().append(Config.texts.getText(textKey)).append(" ").append(Config.texts.getText(17)).toString());
             }
 
             switch(textKey) {
                 case 18: {
                     // Flips Settings.musicOn and tests its new value. This is separate from
                     // toggled, so the two must start out agreeing.
-                    if(Settings.musicOn = !Settings.musicOn) {
+                    if(Config.musicOn = !Config.musicOn) {
                         PlanetScene.setMusic(owner, new MusicPlayer3());
                         PlanetScene.getMusic(owner).playMusic("/RA/res/music_menu.mid");
                     } else {
@@ -39,7 +39,7 @@ final class OptionToggle extends  MenuItem {
                     break;
                 }
                 case 19: {
-                    Settings.soundOn = !Settings.soundOn;
+                    Config.soundOn = !Config.soundOn;
                     break;
                 }
             }

@@ -75,7 +75,7 @@ public final class ParticleBurst extends Effect implements Updatable2 {
 	/**
 	 * Re-arms the burst. Positions are not randomised again.
 	 */
-	public final void reset(Vec3 position, Vec3 direction) {
+	public final void onHit(Vec3 position, Vec3 direction) {
 		setPosition((int) position.x, (int) position.y, (int) position.z);
 		this.aliveCount = particleCount;
 		int offset = 0;
@@ -109,20 +109,20 @@ public final class ParticleBurst extends Effect implements Updatable2 {
 			}
 		}
 		// The child is updated even while this burst is inactive.
-		super.child.update(elapsed);
+		super.next.update(elapsed);
 	}
 
 	public final void render(PerspectiveCamera camera, Graphics3D g3d, Effect3D effect) {
 		if (this.active) {
 
-			this.transform.mul(camera.transform, this.matrix);
+			this.transform.mul(camera.transform, this.localTransform);
 
 			camera.layout.setAffineTrans(this.transform);
 			// One shared one-element array fills the two array arguments this class does not
 			// supply.
 			g3d.renderPrimitives(this.texture, 0, 0, camera.layout, effect, 83894336, particleCount, this.positions, zeroBuffer, this.states, zeroBuffer);
 		}
-		super.child.render(camera, g3d, effect);
+		super.next.render(camera, g3d, effect);
 	}
 
 	public final boolean isActive() {

@@ -9,7 +9,7 @@ import java.util.Random;
  * A single burst of 10 line segments that grow outward over 4 render calls and are drawn as a
  * command list.
  */
-public final class ParticleBurstEffect extends SceneNode implements Renderable {
+public final class ParticleBurstEffect extends Effect implements Updatable2 {
 
     private Random random;
     private Vector3D[] positions;
@@ -34,7 +34,7 @@ public final class ParticleBurstEffect extends SceneNode implements Renderable {
         this.initArrays();
     }
 
-    public final void render(Camera camera, Graphics3D graphics3D, Effect3D effect3D) {
+    public final void render(PerspectiveCamera camera, Graphics3D graphics3D, Effect3D effect3D) {
         this.activeCount = this.countActive();
         // The colour's low byte climbs by 25 each frame and resets after passing 256, giving a
         // pulse of 0,25,...,275; values above 255 spill into the next byte of the colour.
@@ -88,10 +88,10 @@ public final class ParticleBurstEffect extends SceneNode implements Renderable {
 
         if (this.activeCount > 0) {
             try {
-                camera.layout.setAffineTrans(camera.affineTrans);
+                camera.layout.setAffineTrans(camera.transform);
                 graphics3D.drawCommandList(this.textures, 0, 0, camera.layout, effect3D, this.commands);
                 // The parent is rendered only when a burst is visible, and only after it.
-                super.parent.render(camera, graphics3D, effect3D);
+                super.next.render(camera, graphics3D, effect3D);
             } catch (IllegalArgumentException e) {
                 System.out.println("Illegale Argumentengeschichte!");
             } catch (NullPointerException e) {
@@ -101,7 +101,7 @@ public final class ParticleBurstEffect extends SceneNode implements Renderable {
     }
 
     public final void update(long millis) {
-        super.parent.update(millis);
+        super.next.update(millis);
     }
 
     private int countActive() {
@@ -116,7 +116,7 @@ public final class ParticleBurstEffect extends SceneNode implements Renderable {
         return count;
     }
 
-    public final void spawn(Vector3 origin, Vector3 spread) {
+    public final void onHit(Vec3 origin, Vec3 spread) {
         // Only idle slots (lifetime exactly 0) accept a spawn, so a new spawn is ignored while a
         // burst is live.
         if (this.countActive() < 1) {
@@ -145,7 +145,7 @@ public final class ParticleBurstEffect extends SceneNode implements Renderable {
 
     }
 
-    private void setOrigin(int index, Vector3 origin) {
+    private void setOrigin(int index, Vec3 origin) {
         this.positions[index].set((int) origin.x, (int) origin.y, (int) origin.z);
     }
 
@@ -153,7 +153,7 @@ public final class ParticleBurstEffect extends SceneNode implements Renderable {
      * Each axis starts from the negated spread and adds 0..59 extra units on the same side as the
      * spread's sign; for example x = 10 gives offsets from -10 to 49.
      */
-    private void randomizeOffsets(int index, Vector3 vector3) {
+    private void randomizeOffsets(int index, Vec3 vector3) {
         for (int i = 0; i < 10; ++i) {
             if (vector3.x < 0.0F) {
                 this.offsets[index][i].x = -((int) vector3.x) - this.random.nextInt(60);

@@ -110,7 +110,7 @@ public final class ParticleSystem2 extends ParticleEmitter {
 					lastX = positions[0];
 					lastY = positions[1];
 					lastZ = positions[2];
-					effect.getTransform().setTranslation((int) (lastX + GameManager.offsetX), (int) lastY, (int) (lastZ + GameManager.offsetZ));
+					effect.getTransform().setPosition((int) (lastX + GameManager.offsetX), (int) lastY, (int) (lastZ + GameManager.offsetZ));
 					effect.trigger();
 				}
 			}
@@ -134,7 +134,7 @@ public final class ParticleSystem2 extends ParticleEmitter {
 								lastX = positions[hitTimer];
 								lastY = positions[hitTimer + 1];
 								lastZ = positions[hitTimer + 2];
-								effect.getTransform().setTranslation((int) (lastX + GameManager.offsetX), (int) lastY, (int) (lastZ + GameManager.offsetZ));
+								effect.getTransform().setPosition((int) (lastX + GameManager.offsetX), (int) lastY, (int) (lastZ + GameManager.offsetZ));
 								effect.trigger();
 							}
 						}
@@ -151,7 +151,7 @@ public final class ParticleSystem2 extends ParticleEmitter {
 
 		if (effect != null && effect.isActive()) {
 			// The effect is re-placed every frame because the GameManager offsets can change.
-			effect.getTransform().setTranslation((int) (lastX + GameManager.offsetX), (int) lastY, (int) (lastZ + GameManager.offsetZ));
+			effect.getTransform().setPosition((int) (lastX + GameManager.offsetX), (int) lastY, (int) (lastZ + GameManager.offsetZ));
 			effect.update(deltaTime);
 		}
 	}
@@ -175,11 +175,11 @@ public final class ParticleSystem2 extends ParticleEmitter {
 			active = true;
 			super.activeTime = lifetime;
 			positions[writeIndex] = node.getX() - GameManager.offsetX;
-			velocities[writeIndex] = -node.getVelocityX();
+			velocities[writeIndex] = -node.getVelX();
 			positions[writeIndex + 1] = node.getY();
-			velocities[writeIndex + 1] = -node.getVelocityY();
+			velocities[writeIndex + 1] = -node.getVelY();
 			positions[writeIndex + 2] = node.getZ() - GameManager.offsetZ;
-			velocities[writeIndex + 2] = -node.getVelocityZ();
+			velocities[writeIndex + 2] = -node.getVelZ();
 			if (spriteMode == 1) {
 				sprites[writeIndex / 3].setFrame(node.getFrame());
 			}
@@ -207,7 +207,7 @@ public final class ParticleSystem2 extends ParticleEmitter {
 		if (active) {
 			switch (spriteMode) {
 				case 0:
-					int[] vertices = ((IndexedSprite) sprite).getCoords();
+					int[] vertices = ((IndexedSprite) sprite).getIndices();
 					i = 0;
 					while (i < positions.length) {
 						vertices[i] = (int) (positions[i] + GameManager.offsetX);
@@ -215,13 +215,13 @@ public final class ParticleSystem2 extends ParticleEmitter {
 						vertices[i + 2] = (int) (positions[i + 2] + GameManager.offsetZ);
 						i += 3;
 					}
-					renderer.draw(sprite);
+					renderer.render(sprite);
 					break;
 				case 1:
 					i = 0;
 					while (i < positions.length) {
 						sprites[i / 3].setPosition((int) (positions[i] + GameManager.offsetX), (int) positions[i + 1], (int) (positions[i + 2] + GameManager.offsetZ));
-						renderer.draw(sprites[i / 3]);
+						renderer.render(sprites[i / 3]);
 						i += 3;
 					}
 					break;
@@ -237,7 +237,7 @@ public final class ParticleSystem2 extends ParticleEmitter {
 		}
 
 		if (effect != null && effect.isActive()) {
-			renderer.draw(effect.getTransform());
+			renderer.render(effect.getTransform());
 		}
 	}
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public final class PlanetScene extends UiState {
-    private ScreenManager4 owner;
+    private ScreenRouter owner;
     private UiState nextScreen;
     private Graphics graphics;
     private Graphics3D graphics3D;
@@ -42,7 +42,7 @@ public final class PlanetScene extends UiState {
     private int blinkTimer;
     private boolean blink;
     private byte[] texData;
-    private Attributes uiRoot;
+    private Scheduler uiRoot;
     private SpeechBubble bar;
     private SelectionState[] labels;
     private SpeechBubble bar2;
@@ -51,7 +51,7 @@ public final class PlanetScene extends UiState {
     private boolean exiting;
     private int angle;
 
-    public PlanetScene(ScreenManager4 sm, Graphics3D g3d, Graphics g, int w, int h) {
+    public PlanetScene(ScreenRouter sm, Graphics3D g3d, Graphics g, int w, int h) {
         owner = sm;
         graphics3D = g3d;
         nextScreen = null;
@@ -127,7 +127,7 @@ public final class PlanetScene extends UiState {
         graphics.setFont(font);
         boolean soundOn = Config.musicOn;
         boolean soundEffectsOn = Config.soundOn;
-        bar = new SpeechBubble(ResourceLoader2.scaleX(77), ResourceLoader2.scaleY(23), width - 3);
+        bar = new SpeechBubble(ImageScaler.scaleX(77), ImageScaler.scaleY(23), width - 3);
         bar.resetShape(3);
         bar.setBorderColor(-13484981);
         bar.setOutlineColor(-11971742);
@@ -137,11 +137,11 @@ public final class PlanetScene extends UiState {
         // the planet model and camera are only set up when the resources load
         load: {
             try {
-                texData = ResourceLoader2.readBytes("/RA/res/planet.bmp");
+                texData = Resources.loadResource("/RA/res/planet.bmp");
                 textures = new Texture[1];
                 textures[0] = new Texture(texData, true);
                 figures = new Figure[1];
-                figures[0] = new Figure(ResourceLoader2.readBytes("/RA/res/planet.mbac"));
+                figures[0] = new Figure(Resources.loadResource("/RA/res/planet.mbac"));
                 figures[0].setTexture(textures[0]);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -151,105 +151,105 @@ public final class PlanetScene extends UiState {
             }
             sprites = new Effect[1];
             // sprites[0] wraps the planet figure. Mode 45 spins it and mode 40 renders from it.
-            sprites[0] = new FigureModel(figures[0], 10000);
+            sprites[0] = new BurstTurret(figures[0], 10000);
             world = new Camera4(width, height);
             world.setFieldOfView(512);
-            ((Camera4) world).setLookAt(0, 0, 0);
+            ((Camera4) world).setPivot(0, 0, 0);
             ((Camera4) world).setPosition(0, 0, -4500);
             ((Camera4) world).setRotation(targetX, targetY, 0);
         }
 
         menu = new MenuSelector();
-        Attributes page0 = new Attributes();
-        Attributes page1 = new Attributes();
-        Attributes page2 = new Attributes();
-        Attributes page3 = new Attributes();
-        Attributes page4 = new Attributes();
-        Attributes page5 = new Attributes();
-        Attributes page6 = new Attributes();
-        Attributes page7 = new Attributes();
-        Attributes page8 = new Attributes();
-        Attributes page9 = new Attributes();
-        Attributes page10 = new Attributes();
-        Attributes page11 = new Attributes();
-        Attributes page12 = new Attributes();
-        Attributes page13 = new Attributes();
-        Attributes page14 = new Attributes();
-        Attributes page15 = new Attributes();
-        Attributes page16 = new Attributes();
-        Attributes page17 = new Attributes();
-        Attributes page18 = new Attributes();
-        Attributes page19 = new Attributes();
-        Attributes page20 = new Attributes();
-        Attributes page21 = new Attributes();
-        Attributes page22 = new Attributes();
+        Scheduler page0 = new Scheduler();
+        Scheduler page1 = new Scheduler();
+        Scheduler page2 = new Scheduler();
+        Scheduler page3 = new Scheduler();
+        Scheduler page4 = new Scheduler();
+        Scheduler page5 = new Scheduler();
+        Scheduler page6 = new Scheduler();
+        Scheduler page7 = new Scheduler();
+        Scheduler page8 = new Scheduler();
+        Scheduler page9 = new Scheduler();
+        Scheduler page10 = new Scheduler();
+        Scheduler page11 = new Scheduler();
+        Scheduler page12 = new Scheduler();
+        Scheduler page13 = new Scheduler();
+        Scheduler page14 = new Scheduler();
+        Scheduler page15 = new Scheduler();
+        Scheduler page16 = new Scheduler();
+        Scheduler page17 = new Scheduler();
+        Scheduler page18 = new Scheduler();
+        Scheduler page19 = new Scheduler();
+        Scheduler page20 = new Scheduler();
+        Scheduler page21 = new Scheduler();
+        Scheduler page22 = new Scheduler();
         ResultsPanel header = new ResultsPanel(graphics, 0, 0, width, height, Config.strings, 2);
-        header.add(new TextLabel2(Config.strings, 33, graphics, new MenuEntry(menu, 0)));
-        uiRoot = new Attributes();
+        header.add(new TextLabel2(Config.strings, 33, graphics, new CallbackCommand(menu, 0)));
+        uiRoot = new Scheduler();
         uiRoot.add(header);
-        uiRoot.build();
+        uiRoot.reset();
         page4.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 10, height - 20, (short) 0, new SceneAction(this, 3)));
-        page5.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", ResourceLoader2.scaleX(10), height - ResourceLoader2.scaleY(20), (short) 0, new SceneAction(this, 2)));
-        page5.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", ResourceLoader2.scaleX(205), height - ResourceLoader2.scaleY(20), (short) 2, new DelayedAction(this)));
-        page6.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", ResourceLoader2.scaleX(10), height - ResourceLoader2.scaleY(20), (short) 0, new SceneAction(this, 2)));
-        page8.add(new IconSprite(graphics, MenuAssets.galaxyImage, width - MenuAssets.galaxyImage.getWidth() - 2, SpeechBubble.fontHeight << 1));
+        page5.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", ImageScaler.scaleX(10), height - ImageScaler.scaleY(20), (short) 0, new SceneAction(this, 2)));
+        page5.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", ImageScaler.scaleX(205), height - ImageScaler.scaleY(20), (short) 2, new DelayedAction(this)));
+        page6.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", ImageScaler.scaleX(10), height - ImageScaler.scaleY(20), (short) 0, new SceneAction(this, 2)));
+        page8.add(new ImageLayer(graphics, MenuAssets.galaxyImage, width - MenuAssets.galaxyImage.getWidth() - 2, SpeechBubble.fontHeight << 1));
         Entity2 mainMenu = new ResultsPanel(graphics, 0, 0, width, height, Config.strings, 0);
         mainMenu.add(new TextLabel2(Config.strings, 5, graphics, new ToggleCallback(this)));
-        mainMenu.add(new TextLabel2(Config.strings, 4, graphics, new MenuEntry(menu, 9)));
-        mainMenu.add(new TextLabel2(Config.strings, 3, graphics, new MenuEntry(menu, 10)));
-        mainMenu.add(new TextLabel2(Config.strings, 2, graphics, new TrackPoint(this)));
-        mainMenu.add(new TextLabel2(Config.strings, 1, graphics, new MenuEntry(menu, 11)));
+        mainMenu.add(new TextLabel2(Config.strings, 4, graphics, new CallbackCommand(menu, 9)));
+        mainMenu.add(new TextLabel2(Config.strings, 3, graphics, new CallbackCommand(menu, 10)));
+        mainMenu.add(new TextLabel2(Config.strings, 2, graphics, new DisabledEntry(this)));
+        mainMenu.add(new TextLabel2(Config.strings, 1, graphics, new CallbackCommand(menu, 11)));
         page8.add(mainMenu);
-        page9.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new MenuEntry(menu, 8), false, 300, 6));
+        page9.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new CallbackCommand(menu, 8), false, 300, 6));
         Entity2 optionsMenu = new ResultsPanel(graphics, 0, 0, width, height, Config.strings, 4);
-        optionsMenu.add(new TextLabel2(Config.strings, 24, graphics, new MenuEntry(menu, 12)));
-        optionsMenu.add(new TextLabel2(Config.strings, 20, graphics, new MenuEntry(menu, 14)));
-        optionsMenu.add(new TextLabel2(Config.strings, 30, graphics, new MenuEntry(menu, 15)));
-        optionsMenu.add(new TextLabel2(Config.strings, 22, graphics, new MenuEntry(menu, 16)));
-        optionsMenu.add(new TextLabel2(Config.strings, 28, graphics, new MenuEntry(menu, 21)));
+        optionsMenu.add(new TextLabel2(Config.strings, 24, graphics, new CallbackCommand(menu, 12)));
+        optionsMenu.add(new TextLabel2(Config.strings, 20, graphics, new CallbackCommand(menu, 14)));
+        optionsMenu.add(new TextLabel2(Config.strings, 30, graphics, new CallbackCommand(menu, 15)));
+        optionsMenu.add(new TextLabel2(Config.strings, 22, graphics, new CallbackCommand(menu, 16)));
+        optionsMenu.add(new TextLabel2(Config.strings, 28, graphics, new CallbackCommand(menu, 21)));
         page9.add(optionsMenu);
-        page10.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new MenuEntry(menu, 8), false, 300, 6));
+        page10.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new CallbackCommand(menu, 8), false, 300, 6));
         Entity2 soundMenu = new ResultsPanel(graphics, 0, 0, width, height, Config.strings, 3);
         // The toggles start from the flags copied at the top of this method, not from a fresh read
         // of Config.
         soundMenu.add(new TextLabel2(Config.strings, 19, soundEffectsOn, graphics, new OptionToggle(this, (short) 19, soundEffectsOn)));
         soundMenu.add(new TextLabel2(Config.strings, 18, soundOn, graphics, new OptionToggle(this, (short) 18, soundOn)));
         page10.add(soundMenu);
-        page11.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new MenuEntry(menu, 8), false, 300, 6));
+        page11.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new CallbackCommand(menu, 8), false, 300, 6));
         Entity2 buildingsMenu = new ResultsPanel(graphics, 0, 0, width, height, Config.strings, 1, 68, 69);
-        buildingsMenu.add(new TextLabel2(graphics, "HEADQUARTER", new TrackPoint(this)));
-        buildingsMenu.add(new TextLabel2(graphics, "POWER-PLANT", new TrackPoint(this)));
-        buildingsMenu.add(new TextLabel2(graphics, "ROBOT-PLANT", new TrackPoint(this)));
-        buildingsMenu.add(new TextLabel2(graphics, "SCI-LAB", new TrackPoint(this)));
-        buildingsMenu.add(new TextLabel2(graphics, "MINE", new TrackPoint(this)));
-        buildingsMenu.add(new TextLabel2(graphics, "SPACEPORT", new TrackPoint(this)));
-        buildingsMenu.add(new TextLabel2(graphics, "RADAR", new TrackPoint(this)));
+        buildingsMenu.add(new TextLabel2(graphics, "HEADQUARTER", new DisabledEntry(this)));
+        buildingsMenu.add(new TextLabel2(graphics, "POWER-PLANT", new DisabledEntry(this)));
+        buildingsMenu.add(new TextLabel2(graphics, "ROBOT-PLANT", new DisabledEntry(this)));
+        buildingsMenu.add(new TextLabel2(graphics, "SCI-LAB", new DisabledEntry(this)));
+        buildingsMenu.add(new TextLabel2(graphics, "MINE", new DisabledEntry(this)));
+        buildingsMenu.add(new TextLabel2(graphics, "SPACEPORT", new DisabledEntry(this)));
+        buildingsMenu.add(new TextLabel2(graphics, "RADAR", new DisabledEntry(this)));
         buildingsMenu.add(new TextLabel2(graphics, "DEPOT", new ClearScreenTask(this, (short) 0, this)));
         page11.add(buildingsMenu);
         // Back buttons return to the parent page: the detail pages 12, 14, 15, 16 and 21 return to
         // options (9), and pages 9, 10 and 11 return to the main menu (8).
-        page12.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new MenuEntry(menu, 9), false, 300, 6));
+        page12.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new CallbackCommand(menu, 9), false, 300, 6));
         page12.add((Entity2) new StatusPanel(graphics, 0, 0, width, height, Config.strings, 24, 25));
-        page14.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new MenuEntry(menu, 9), false, 300, 6));
+        page14.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new CallbackCommand(menu, 9), false, 300, 6));
         page14.add((Entity2) new StatusPanel(graphics, 0, 0, width, height, Config.strings, 20, 21));
-        page15.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new MenuEntry(menu, 9), false, 300, 6));
+        page15.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new CallbackCommand(menu, 9), false, 300, 6));
         page15.add((Entity2) new StatusPanel(graphics, 0, 0, width, height, Config.strings, 30, 31));
-        page16.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new MenuEntry(menu, 9), false, 300, 6));
+        page16.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new CallbackCommand(menu, 9), false, 300, 6));
         page16.add((Entity2) new StatusPanel(graphics, 0, 0, width, height, Config.strings, 22, 23));
-        page18.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new MenuEntry(menu, 17), false, 300, 6));
+        page18.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new CallbackCommand(menu, 17), false, 300, 6));
         page18.add(new SelectionPanel(graphics, 0, 0, width, height, Config.strings, 45, 59, 68, labels));
-        page19.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new MenuEntry(menu, 10), false, 300, 6));
+        page19.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new CallbackCommand(menu, 10), false, 300, 6));
         Entity2 languageMenu = new ResultsPanel(graphics, 0, 0, width, height, Config.strings, 15);
         // The language indices run 5 down to 0 in list order. Each LanguageOption is given page 10
         // (sound) as its menu argument.
-        languageMenu.add(new TextLabel2(graphics, "T\u00dcRK\u00c7E", new LanguageOption(this, Config.strings, 5, menu, 10)));
-        languageMenu.add(new TextLabel2(graphics, "ESPA\u00d1OL", new LanguageOption(this, Config.strings, 4, menu, 10)));
-        languageMenu.add(new TextLabel2(graphics, "ITALIANO", new LanguageOption(this, Config.strings, 3, menu, 10)));
-        languageMenu.add(new TextLabel2(graphics, "FRAN\u00c7AIS", new LanguageOption(this, Config.strings, 2, menu, 10)));
-        languageMenu.add(new TextLabel2(graphics, "ENGLISH", new LanguageOption(this, Config.strings, 1, menu, 10)));
-        languageMenu.add(new TextLabel2(graphics, "DEUTSCH", new LanguageOption(this, Config.strings, 0, menu, 10)));
+        languageMenu.add(new TextLabel2(graphics, "T\u00dcRK\u00c7E", new LanguageCommand(this, Config.strings, 5, menu, 10)));
+        languageMenu.add(new TextLabel2(graphics, "ESPA\u00d1OL", new LanguageCommand(this, Config.strings, 4, menu, 10)));
+        languageMenu.add(new TextLabel2(graphics, "ITALIANO", new LanguageCommand(this, Config.strings, 3, menu, 10)));
+        languageMenu.add(new TextLabel2(graphics, "FRAN\u00c7AIS", new LanguageCommand(this, Config.strings, 2, menu, 10)));
+        languageMenu.add(new TextLabel2(graphics, "ENGLISH", new LanguageCommand(this, Config.strings, 1, menu, 10)));
+        languageMenu.add(new TextLabel2(graphics, "DEUTSCH", new LanguageCommand(this, Config.strings, 0, menu, 10)));
         page19.add(languageMenu);
-        page21.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new MenuEntry(menu, 9), false, 300, 6));
+        page21.add(new AnimatedImageItem(graphics, "/RA/sprite_back.png", 0, height - 7, (short) 0, new CallbackCommand(menu, 9), false, 300, 6));
         page21.add((Entity2) new StatusPanel(graphics, 0, 0, width, height, Config.strings, 28, 29));
         // A page's index is its position in this add sequence. MenuEntry and setSelected refer to
         // these indices, for example 8 main menu, 9 options, 10 sound, 11 buildings, 18 selection.
@@ -425,7 +425,7 @@ public final class PlanetScene extends UiState {
                 graphics3D.release(graphics);
                 menu.update();
                 if (menu.getSelected() == 0 && !done) {
-                    bar.setText(graphics, Config.strings.getString(32), false);
+                    bar.setText(graphics, Config.strings.getText(32), false);
                     bar.paint(graphics, (int)frameDelta);
                 }
 
@@ -666,7 +666,7 @@ public final class PlanetScene extends UiState {
         return true;
     }
 
-    static Attributes getUiRoot(PlanetScene scene) {
+    static Scheduler getUiRoot(PlanetScene scene) {
         return scene.uiRoot;
     }
 
@@ -683,7 +683,7 @@ public final class PlanetScene extends UiState {
         return screen;
     }
 
-    static ScreenManager4 getOwner(PlanetScene scene) {
+    static ScreenRouter getOwner(PlanetScene scene) {
         return scene.owner;
     }
 

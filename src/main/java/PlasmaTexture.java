@@ -27,7 +27,7 @@ public final class PlasmaTexture {
     }
 
     public PlasmaTexture(String rsrcName) {
-          bmpBuffer = ResourceLoader2.readBytes(rsrcName);
+          bmpBuffer = Resources.loadResource(rsrcName);
 
           initBuffers();
     }

@@ -1,5 +1,5 @@
 public abstract class Renderable2 extends Entity2 {
-   protected MenuItem        menuItem;
+   protected MenuAction        menuItem;
    protected boolean         suspended = false;
    
    public abstract int getWidth();
@@ -10,7 +10,7 @@ public abstract class Renderable2 extends Entity2 {
    
    public abstract void setY(int y);
 
-   public Renderable2(MenuItem figure) {
+   public Renderable2(MenuAction figure) {
       super();
 
       this.menuItem = figure;
@@ -20,11 +20,11 @@ public abstract class Renderable2 extends Entity2 {
       
    public final void updateFigure() {
       if (menuItem != null) {
-         menuItem.update();
+         menuItem.activate();
       }
    }
       
-   public void onAttach(Attributes attributes) {
+   public void onAttach(Scheduler attributes) {
       super.onAttach(attributes);
 
       // Re-attaching always clears any earlier suspension.
@@ -33,11 +33,11 @@ public abstract class Renderable2 extends Entity2 {
       
    public boolean isReady() {
       // With no menu item this reports not ready.
-      return (this.menuItem != null) ? this.menuItem.isDone() : false;
+      return (this.menuItem != null) ? this.menuItem.isEnabled() : false;
    }
 
    public final boolean isDone() {
-      return (this.menuItem != null) ? this.menuItem.isDone() : false;
+      return (this.menuItem != null) ? this.menuItem.isEnabled() : false;
    }
 
    public final boolean isSuspended() {

@@ -121,19 +121,19 @@ public final class ResultsPanel extends Entity2 {
         super.paint();
     }
 
-    public final int getRowCount() {
+    public final int getHeight() {
         return this.height;
     }
 
-    public final int getWidth2() {
+    public final int getWidth() {
         return this.width;
     }
 
-    public final void setOffsetX(int x) {
+    public final void setX(int x) {
         this.offsetX = 0;
     }
 
-    public final void setOffsetY(int y) {
+    public final void setY(int y) {
         this.offsetY = y;
     }
 
@@ -141,7 +141,7 @@ public final class ResultsPanel extends Entity2 {
      * Children are laid out first, because the label width and row heights below come from their
      * sizes.
      */
-    public final void layout(Attributes attr) {
+    public final void layout(Scheduler attr) {
         this.assets = new MenuAssets();
         Entity2 entity = super.firstChild;
 
@@ -159,14 +159,14 @@ public final class ResultsPanel extends Entity2 {
         for (; entity != null; entity = entity.next) {
             if (entity.isVisible() && entity instanceof TextLabel2) {
                 // Label column = widest visible TextLabel2 + 5, and at least the logo width + 4.
-                int entityWidth = entity.getWidth2() + 4 + 1;
+                int entityWidth = entity.getWidth() + 4 + 1;
                 if (entityWidth > this.labelWidth) {
                     this.labelWidth = entityWidth;
                 }
 
                 // lineHeight ends as the last label's height. contentHeight = 1 + sum of (height +
                 // 1); for example, three 20 px labels give 64.
-                this.lineHeight = entity.getRowCount();
+                this.lineHeight = entity.getHeight();
                 this.contentHeight = this.contentHeight + (this.lineHeight + 1);
             }
         }
@@ -195,9 +195,9 @@ public final class ResultsPanel extends Entity2 {
 
         for (; entity != null; entity = entity.next) {
             if (entity.isVisible()) {
-                entity.setOffsetY(y);
-                entity.setOffsetX(0);
-                y += entity.getRowCount() + 1;
+                entity.setY(y);
+                entity.setX(0);
+                y += entity.getHeight() + 1;
             }
         }
 
@@ -245,7 +245,7 @@ public final class ResultsPanel extends Entity2 {
         }
     }
 
-    public final void onShown(Attributes attr) {
+    public final void onShown(Scheduler attr) {
         Entity2 entity = super.firstChild;
 
         for (; entity != null; entity = entity.next) {

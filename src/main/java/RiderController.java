@@ -44,7 +44,7 @@ extends GameObject {
                 trailFlag = false;
             }
             this.pathFollower = new TrailRibbon(trailFlag ? 1 : 4);
-            if (this.isAirborne()) {
+            if (this.isFlagged()) {
                 this.attackEnabled = true;
             }
         }
@@ -72,7 +72,7 @@ extends GameObject {
 
     public final void reset() {
         super.reset();
-        this.lastPosition.set(this.x, this.y, this.z);
+        this.lastPosition.set(this.startX, this.startY, this.startZ);
         this.position.set(this.lastPosition);
         this.needsRedraw = false;
         this.locked = false;
@@ -94,10 +94,10 @@ extends GameObject {
     }
 
     public final void setPosition(int x, int y, int z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-        this.motion.setPosition(x, y, z);
+        this.startX = x;
+        this.startY = y;
+        this.startZ = z;
+        this.drawable.setPosition(x, y, z);
         // Moving lastPosition too keeps the trail from stretching a segment across the jump.
         this.lastPosition.set(x, y, z);
     }
@@ -117,8 +117,8 @@ extends GameObject {
         this.attackTimer = (int)((long)this.attackTimer + l);
         this.retargetTimer = (int)((long)this.retargetTimer + l);
         this.frameDelta = l;
-        this.position = this.motion.step(this.position);
-        this.motion.update(l);
+        this.position = this.drawable.getPosition(this.position);
+        this.drawable.update(l);
         if (this.pathFollower != null) {
             this.pathTimer = (int)((long)this.pathTimer + l);
             // A trail segment is stamped only after more than 150 ms, from the previous stamp
@@ -129,20 +129,20 @@ extends GameObject {
                 this.pathTimer = 0;
             }
         }
-        this.pathState.assign(this.motion.getPathState(this.pathKey));
-        this.node.state = this.pathState;
+        super.position.set(this.drawable.getPosition(this.transform));
+        this.node.state = super.position;
         if (this.state != 4 && this.state != 3) {
             this.node.advance(l);
             SceneNode[] children = this.node.getChildren();
             // With no children or no trail, the rider follows the tracker. With neither a tracker,
             // it drops to state 5.
             if (children == null || this.pathFollower == null) {
-                if (this.tracker != null) {
-                    this.tracker.setPosition((int)this.node.state.x, (int)this.node.state.y, (int)this.node.state.z);
-                    if (this.tracker.getTransform() != null) {
-                        this.targetPosition.x = this.tracker.getTransform().x;
-                        this.targetPosition.y = this.tracker.getTransform().y;
-                        this.targetPosition.z = this.tracker.getTransform().z;
+                if (this.animation != null) {
+                    this.animation.advance((int)this.node.state.x, (int)this.node.state.y, (int)this.node.state.z);
+                    if (this.animation.currentPoint() != null) {
+                        this.targetPosition.x = this.animation.currentPoint().x;
+                        this.targetPosition.y = this.animation.currentPoint().y;
+                        this.targetPosition.z = this.animation.currentPoint().z;
                         this.usingFallbackTarget = true;
                     }
                 } else {
@@ -168,7 +168,7 @@ extends GameObject {
                             for (int i = 0; i < 5 && !this.locked; ++i) {
                                 this.targetIndex = GameGlobals.random.nextInt(children.length);
                                 if (!children[this.targetIndex].isActive()) continue;
-                                this.scratch = children[this.targetIndex].transformPoint(this.scratch);
+                                this.scratch = children[this.targetIndex].fillTransform(this.scratch);
                                 if (!((float)this.position.x - this.scratch.x < 50000.0f) || !((float)this.position.x - this.scratch.x > -50000.0f) || !((float)this.position.y - this.scratch.y < 50000.0f) || !((float)this.position.y - this.scratch.y > -50000.0f) || !((float)this.position.z - this.scratch.z < 50000.0f) || !((float)this.position.z - this.scratch.z > -50000.0f)) continue;
                                 this.locked = true;
                             }
@@ -179,7 +179,7 @@ extends GameObject {
                     // The chosen child is checked again. An inactive or distant child leaves index
                     // -1.
                     if (children[this.targetIndex].isActive()) {
-                        this.scratch = children[this.targetIndex].transformPoint(this.scratch);
+                        this.scratch = children[this.targetIndex].fillTransform(this.scratch);
                         if (!((float)this.position.x - this.scratch.x < 50000.0f) || !((float)this.position.x - this.scratch.x > -50000.0f) || !((float)this.position.y - this.scratch.y < 50000.0f) || !((float)this.position.y - this.scratch.y > -50000.0f) || !((float)this.position.z - this.scratch.z < 50000.0f) || !((float)this.position.z - this.scratch.z > -50000.0f)) {
                             this.targetIndex = -1;
                         }
@@ -189,7 +189,7 @@ extends GameObject {
                 } else if (!this.locked) {
                     for (int i = 0; i < children.length; ++i) {
                         if (!children[i].isActive()) continue;
-                        this.scratch = children[i].transformPoint(this.scratch);
+                        this.scratch = children[i].fillTransform(this.scratch);
                         if (!((float)this.position.x - this.scratch.x < 50000.0f) || !((float)this.position.x - this.scratch.x > -50000.0f) || !((float)this.position.y - this.scratch.y < 50000.0f) || !((float)this.position.y - this.scratch.y > -50000.0f) || !((float)this.position.z - this.scratch.z < 50000.0f) || !((float)this.position.z - this.scratch.z > -50000.0f)) continue;
                         this.targetIndex = i;
                         break;
@@ -198,19 +198,19 @@ extends GameObject {
                 this.usingFallbackTarget = false;
                 // With no usable child, the tracker wins only if it has a transform and the node
                 // is active. Otherwise child 0 is used anyway.
-                if (this.targetIndex == -1 && this.tracker != null) {
-                    if (this.tracker.getTransform() != null && this.node.isActive()) {
-                        this.tracker.setPosition((int)this.node.state.x, (int)this.node.state.y, (int)this.node.state.z);
-                        if (this.tracker.getTransform() != null) {
-                            this.targetPosition.x = this.tracker.getTransform().x;
-                            this.targetPosition.y = this.tracker.getTransform().y;
-                            this.targetPosition.z = this.tracker.getTransform().z;
+                if (this.targetIndex == -1 && this.animation != null) {
+                    if (this.animation.currentPoint() != null && this.node.isActive()) {
+                        this.animation.advance((int)this.node.state.x, (int)this.node.state.y, (int)this.node.state.z);
+                        if (this.animation.currentPoint() != null) {
+                            this.targetPosition.x = this.animation.currentPoint().x;
+                            this.targetPosition.y = this.animation.currentPoint().y;
+                            this.targetPosition.z = this.animation.currentPoint().z;
                         }
                         this.usingFallbackTarget = true;
                     } else {
                         this.targetIndex = 0;
                         this.target = this.node.getChild(this.targetIndex);
-                        this.scratch = this.target.transformPoint(this.scratch);
+                        this.scratch = this.target.fillTransform(this.scratch);
                         this.targetPosition.x = (int)this.scratch.x;
                         this.targetPosition.y = (int)this.scratch.y;
                         this.targetPosition.z = (int)this.scratch.z;
@@ -220,7 +220,7 @@ extends GameObject {
                         this.targetIndex = 0;
                     }
                     this.target = this.node.getChild(this.targetIndex);
-                    this.scratch = this.target.transformPoint(this.scratch);
+                    this.scratch = this.target.fillTransform(this.scratch);
                     this.targetPosition.x = (int)this.scratch.x;
                     this.targetPosition.y = (int)this.scratch.y;
                     this.targetPosition.z = (int)this.scratch.z;
@@ -234,8 +234,8 @@ extends GameObject {
         this.velocity.z = this.targetPosition.z - this.position.z;
         // A ground rider in state 5 heads for the track point. Coming within 10000 on every axis
         // puts it back in the chase.
-        if (!this.isAirborne() && this.state == 5) {
-            this.scratch = gameState.getStage().track.transformPoint(this.scratch);
+        if (!this.isFlagged() && this.state == 5) {
+            this.scratch = listener.getScene().world.fillTransform(this.scratch);
             this.velocity.x = (int)this.scratch.x - this.position.x;
             this.velocity.y = (int)this.scratch.y - this.position.y;
             this.velocity.z = (int)this.scratch.z - this.position.z;
@@ -248,14 +248,14 @@ extends GameObject {
         // wreck.
         if (this.node.getCurrent() <= 0 && this.state != 3 && this.state != 4) {
             this.node.setActive(false);
-            if (this.isAirborne()) {
-                gameState.getCurrentStage();
+            if (this.isFlagged()) {
+                listener.onEnemyDestroyed();
             } else {
-                gameState.resetGame();
+                listener.onTurretDestroyed();
             }
             this.state = 3;
-            if (this.cameraController != null) {
-                this.cameraController.moveTo(this.position.x, this.position.y, this.position.z);
+            if (this.effect != null) {
+                this.effect.start(this.position.x, this.position.y, this.position.z);
             }
         }
         switch (this.state) {
@@ -269,15 +269,15 @@ extends GameObject {
                     // applyInput rather than pushBack.
                     if (this.type == 18) {
                         if (this.velocity.x < 8000 && this.velocity.x > -8000 && this.velocity.y < 8000 && this.velocity.y > -8000 && this.velocity.z < 8000 && this.velocity.z > -8000) {
-                            this.facing.set(this.velocity);
-                            this.facing.unit();
-                            this.facing = GameObject.transformDirection(this.motion.getBasis(), this.velocity);
-                            if (this.facing.x < 100 && this.facing.x > -100 && this.facing.y < 100 && this.facing.y > -100) {
-                                this.motion.pushBack(0, (int)(l / (long)this.timeScale), (int)(l / (long)this.timeScale));
+                            this.scratchVec.set(this.velocity);
+                            this.scratchVec.unit();
+                            this.scratchVec = GameObject.transformVector(this.drawable.getTransform(), this.velocity);
+                            if (this.scratchVec.x < 100 && this.scratchVec.x > -100 && this.scratchVec.y < 100 && this.scratchVec.y > -100) {
+                                this.drawable.rotate(0, (int)(l / (long)this.priority), (int)(l / (long)this.priority));
                             }
                         }
                     } else if (this.velocity.x < 4000 && this.velocity.x > -4000 && this.velocity.y < 4000 && this.velocity.y > -4000 && this.velocity.z < 4000 && this.velocity.z > -4000) {
-                        this.motion.applyInput(0, (int)(l / (long)this.timeScale), (int)(l / (long)this.timeScale));
+                        this.drawable.turn(0, (int)(l / (long)this.priority), (int)(l / (long)this.priority));
                     }
                 }
                 // After 5000 ms, chargeChance percent (25 by default) starts a charge of 5000 to
@@ -292,7 +292,7 @@ extends GameObject {
                 // From here velocity is a unit direction in the rider's own basis. Its x steers
                 // yaw and its y steers pitch.
                 this.velocity.unit();
-                this.velocity = GameObject.transformDirection(this.motion.getBasis(), this.velocity);
+                this.velocity = GameObject.transformVector(this.drawable.getTransform(), this.velocity);
                 // The node ticks only with a real child target that is roughly ahead (within
                 // maxRange on x and y), within 30000 per axis, and active.
                 if (!this.usingFallbackTarget && this.target != null && this.velocity.x < this.maxRange && this.velocity.x > -this.maxRange && this.velocity.y < this.maxRange && this.velocity.y > -this.maxRange && this.targetPosition.x - this.position.x < 30000 && this.targetPosition.x - this.position.x > -30000 && this.targetPosition.y - this.position.y < 30000 && this.targetPosition.y - this.position.y > -30000 && this.targetPosition.z - this.position.z < 30000 && this.targetPosition.z - this.position.z > -30000 && this.target.isActive()) {
@@ -302,7 +302,7 @@ extends GameObject {
                 int yawStep = 0;
                 // Example: l = 40 and timeScale = 4 give step 10, so yaw ±10 and roll ±5.
                 // Components within ±100 give no turn.
-                int step = (int)(l / (long)this.timeScale);
+                int step = (int)(l / (long)this.priority);
                 if (this.velocity.x > 100) {
                     yawStep = step;
                 } else if (this.velocity.x < -100) {
@@ -313,8 +313,8 @@ extends GameObject {
                 } else if (this.velocity.y < -100) {
                     pitchStep = - step;
                 }
-                this.motion.applyInput(pitchStep, yawStep, yawStep / 2);
-                this.motion.setSpeed((int)((long)this.speedFactor * l));
+                this.drawable.turn(pitchStep, yawStep, yawStep / 2);
+                this.drawable.moveForward((int)((long)this.fadeTime * l));
                 break;
             }
             case 2: {
@@ -325,16 +325,16 @@ extends GameObject {
                     this.state = 1;
                     this.attackTimer = 0;
                 }
-                this.motion.applyInput(0, 0, (int)(l / 3L));
-                this.motion.setSpeed((int)(3L * l));
+                this.drawable.turn(0, 0, (int)(l / 3L));
+                this.drawable.moveForward((int)(3L * l));
                 if (this.target == null || this.velocity.x >= 4000 || this.velocity.x <= -4000 || this.velocity.y >= 4000 || this.velocity.y <= -4000 || this.velocity.z >= 4000 || this.velocity.z <= -4000) break;
-                this.motion.applyInput(0, (int)l / 3, (int)l / 3);
+                this.drawable.turn(0, (int)l / 3, (int)l / 3);
                 break;
             }
             case 5: {
                 // Airborne riders rejoin from the wider 50000 box. Ground riders use the 10000
                 // track check above.
-                if (this.isAirborne() && this.velocity.x < 50000 && this.velocity.x > -50000 && this.velocity.y < 50000 && this.velocity.y > -50000 && this.velocity.z < 50000 && this.velocity.z > -50000) {
+                if (this.isFlagged() && this.velocity.x < 50000 && this.velocity.x > -50000 && this.velocity.y < 50000 && this.velocity.y > -50000 && this.velocity.z < 50000 && this.velocity.z > -50000) {
                     this.state = 1;
                     this.node.setActive(true);
                 }
@@ -343,7 +343,7 @@ extends GameObject {
             case 3: {
                 // Dying lasts until the camera reports its target finished. Without a camera it
                 // ends at once.
-                if (this.cameraController != null && !this.cameraController.isTargetFinished()) break;
+                if (this.effect != null && !this.effect.isFinished()) break;
                 this.state = 4;
                 break;
             }
@@ -361,11 +361,11 @@ extends GameObject {
             }
         }
         // While dying, the body is still drawn when the camera has more than one stage.
-        if (this.state == 3 && this.cameraController != null && this.cameraController.stage.length > 1) {
+        if (this.state == 3 && this.effect != null && this.effect.particles.length > 1) {
             super.render(renderContext, graphics3D, effect3D);
         }
-        if (this.state == 3 && this.cameraController != null) {
-            this.cameraController.renderView(renderContext, this.frameDelta);
+        if (this.state == 3 && this.effect != null) {
+            this.effect.render(renderContext, this.frameDelta);
         }
     }
 

@@ -8,7 +8,6 @@ public final class SceneGroupNode extends NodeGroup {
     /**
      * The array grows by one and is copied on every add. The order of addition is kept.
      */
-    @Override
     public final void addChild(JointSolver constraint) {
 
         if (this.solvers == null) {

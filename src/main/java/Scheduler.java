@@ -4,8 +4,8 @@
  */
 public final class Scheduler {
 
-    private Event head = null;
-    private MenuItem current = null;
+    private Entity2 head = null;
+    private Renderable2 current = null;
     /**
      * Nesting count from lock and unlock; a deferred action fires only once it returns to 0.
      */
@@ -15,8 +15,8 @@ public final class Scheduler {
     private short pendingIndex = 0;
     public boolean busy = false;
     private int timer = 5;
-    private Slot[] slots = new Slot[3];
-    public LabelItem listener;
+    private TimedEvent[] slots = new TimedEvent[3];
+    public Renderable2 listener;
 
     public Scheduler() {
         this.listener = null;
@@ -27,15 +27,15 @@ public final class Scheduler {
      * The first event becomes head and later ones are linked onto it; a Slot is also indexed by
      * its own index, which must be 0 to 2.
      */
-    public final void add(Event event) {
+    public final void add(Entity2 event) {
         if(this.head == null) {
             this.head = event;
         } else {
             this.head.link(event);
         }
 
-        if(event instanceof Slot) {
-            this.slots[((Slot)event).index] = (Slot)event;
+        if(event instanceof TimedEvent) {
+            this.slots[((TimedEvent)event).getId()] = (TimedEvent)event;
         }
 
     }
@@ -69,16 +69,16 @@ public final class Scheduler {
         if(this.timer < 0) {
             Object none = null;
             if(this.head != null && this.current != null) {
-                MenuItem previous;
+                Renderable2 previous;
                 if((previous = this.current.getPrevious()) != null) {
                     this.current = previous;
                 } else {
-                    this.current.markDirty();
+                    this.current.suspend();
                 }
             }
 
             if(this.listener != null) {
-                this.listener.refresh();
+                this.listener.updateFigure();
             }
 
             this.timer = 5;
@@ -89,16 +89,16 @@ public final class Scheduler {
         if(this.timer < 0) {
             Object none = null;
             if(this.head != null && this.current != null) {
-                MenuItem next;
+                Renderable2 next;
                 if((next = this.current.getNext()) != null) {
                     this.current = next;
                 } else {
-                    this.current.markDirty();
+                    this.current.suspend();
                 }
             }
 
             if(this.listener != null) {
-                this.listener.markDirty();
+                this.listener.suspend();
             }
 
             this.timer = 5;
@@ -144,12 +144,12 @@ public final class Scheduler {
             this.paused = false;
             this.locked = false;
             this.busy = true;
-            this.current.refresh();
+            this.current.updateFigure();
         } else if(this.locked && this.depth == 0) {
             this.paused = false;
             this.locked = false;
             this.busy = true;
-            this.slots[this.pendingIndex].restart();
+            this.slots[this.pendingIndex].fire();
         } else {
             this.head.dispatch();
         }

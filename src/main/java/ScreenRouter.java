@@ -7,17 +7,17 @@ import javax.microedition.midlet.MIDlet;
 public final class ScreenRouter {
 
 	// current screen state
-	public GameScreen3 currentScreen = null;
+	public UiState currentScreen = null;
 
 	// queue up the screen changes and apply them on the next tick
 	private boolean 	 switchPending 	= false;
 
-	private LoadingScreen loader		= null;
+	private LoadingScreen2 loader		= null;
 	
 	// app
 	public 	  MIDlet 	 midlet 		= null;
 	
-	public ScreenRouter(MIDlet m, GameCanvas c, LoadingScreen l) 	{ 
+	public ScreenRouter(MIDlet m, GameCanvas c, LoadingScreen2 l) 	{ 
 		midlet 		= m;
 	
 		loader 		= l;					 
@@ -28,17 +28,17 @@ public final class ScreenRouter {
 	/**
 	 * The old screen exits at once, but the new one enters only on the next tick.
 	 */
-	public final void setScreen(GameScreen3 s) {
+	public final void setScreen(UiState s) {
 
 		if (currentScreen != null) {		
 			// clean up current screen
 			if(loader != null) {
 				// An unfinished load is cancelled so it does not keep running for a screen that is
 				// gone.
-				if(!loader.done) { loader.cancel(); }
+				if(loader.running) { loader.stop(); }
 			}
 
-			currentScreen.exit();
+			currentScreen.draw();
 		}
 		currentScreen  = s; 
 		switchPending  = true; 
@@ -56,15 +56,15 @@ public final class ScreenRouter {
 		if(switchPending) { 
 
 			// enter the new screen
-			currentScreen.enter();
+			currentScreen.update();
 															
 			switchPending = false; 
 		
 			if(loader != null)
-				loader.begin();
+				loader.start();
 		}
 		else { // if no screen switch is pending, give input key values to current screen
-			if(currentScreen != null) { currentScreen.handleKey(key_code); }
+			if(currentScreen != null) { if(!currentScreen.isDone()) { currentScreen.update(); } else { currentScreen.handleKey(key_code); } }
 		}
 	}
 }

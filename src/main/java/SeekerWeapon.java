@@ -23,9 +23,9 @@ public final class SeekerWeapon extends GameObject
         this.forward = forward;
     }
 
-    public void dispose()
+    public void release()
     {
-        super.dispose();
+        super.release();
         position = null;
         targetPosition = null;
         aimVector = null;
@@ -51,10 +51,10 @@ public final class SeekerWeapon extends GameObject
         timer += l;
         // The position is read before transform.update, so ranges and aim use last frame's
         // position.
-        position = transform.getTranslation(position);
-        transform.update(l);
-        pose.set(transform.getPose(trackId));
-        node.sourcePose = pose;
+        position = drawable.getPosition(position);
+        drawable.update(l);
+        super.position.set(drawable.getPosition(super.transform));
+        node.state = super.position;
         if (super.state != 4 && super.state != 3)
         {
             node.advance(l);
@@ -63,12 +63,12 @@ public final class SeekerWeapon extends GameObject
             {
                 lockedTarget = null;
                 for (int j = 0; j < targets.length; j++)
-                    if (targets[j].isAlive())
+                    if (targets[j].isActive())
                     {
-                        tempVector = targets[j].getPosition(tempVector);
+                        scratch = targets[j].fillTransform(scratch);
                         // A target counts as in range when it is within 15000 units on every axis,
                         // using a box test rather than a distance.
-                        if (position.x - tempVector.x < 15000 && position.x - tempVector.x > -15000 && position.y - tempVector.y < 15000 && position.y - tempVector.y > -15000 && position.z - tempVector.z < 15000 && position.z - tempVector.z > -15000)
+                        if (position.x - scratch.x < 15000 && position.x - scratch.x > -15000 && position.y - scratch.y < 15000 && position.y - scratch.y > -15000 && position.z - scratch.z < 15000 && position.z - scratch.z > -15000)
                         {
                             // The evading flag is rerolled with even odds about every 5000 ms of
                             // accumulated time. While evading, in-range targets are skipped.
@@ -87,31 +87,31 @@ public final class SeekerWeapon extends GameObject
 
                 // This runs only when the node has children.
                 lockedTarget = node.getChild(i);
-                tempVector = lockedTarget.getPosition(tempVector);
-                targetPosition.x = (int)tempVector.x;
-                targetPosition.y = (int)tempVector.y;
-                targetPosition.z = (int)tempVector.z;
+                scratch = lockedTarget.fillTransform(scratch);
+                targetPosition.x = (int)scratch.x;
+                targetPosition.y = (int)scratch.y;
+                targetPosition.z = (int)scratch.z;
             }
             aimVector.x = targetPosition.x - position.x;
             aimVector.y = targetPosition.y - position.y;
             aimVector.z = targetPosition.z - position.z;
             // Running out of life starts the hit or miss animation and the trail. State 3 then
             // skips steering and plain rendering.
-            if (node.getLife() <= 0 && (super.state != 3 && super.state != 4))
+            if (node.getCurrent() <= 0 && (super.state != 3 && super.state != 4))
             {
                 node.setActive(false);
-                if (canAttack())
+                if (isFlagged())
                 {
-                    animator.playHit();
+                    listener.onEnemyDestroyed();
                 } else
                 {
-                    animator.playMiss();
+                    listener.onTurretDestroyed();
                 }
                 super.state = 3;
-                if (trail != null)
+                if (super.effect != null)
                 {
-                    spawnPoint = transform.getTranslation(spawnPoint);
-                    trail.start(spawnPoint.x, spawnPoint.y, spawnPoint.z);
+                    scratchVec = drawable.getPosition(scratchVec);
+                    super.effect.start(scratchVec.x, scratchVec.y, scratchVec.z);
                 }
             }
         }
@@ -123,18 +123,18 @@ public final class SeekerWeapon extends GameObject
                 // Both copies hold the normalized aim. The float copy checks the cone in front of
                 // forward: the turn happens only when the dot product exceeds 0.25.
                 aimVector.unit();
-                tempVector.x = aimVector.x;
-                tempVector.y = aimVector.y;
-                tempVector.z = aimVector.z;
-                tempVector.normalize();
-                if (tempVector.dot(forward) > 0.25F)
+                scratch.x = aimVector.x;
+                scratch.y = aimVector.y;
+                scratch.z = aimVector.z;
+                scratch.normalize();
+                if (scratch.dot(forward) > 0.25F)
                 {
-                    transform.turnTowards(aimVector.x, aimVector.y, aimVector.z);
+                    drawable.turnTowards(aimVector.x, aimVector.y, aimVector.z);
                 }
                 // The aim is mapped into the transform's frame. Small x and y then mean the target
                 // lies nearly straight ahead.
-                aimVector = transformVector(transform.getMatrix(), aimVector);
-                if (aimVector.x < 300 && aimVector.x > -300 && aimVector.y < 300 && aimVector.y > -300 && targetPosition.x - position.x < 15000 && targetPosition.x - position.x > -15000 && targetPosition.y - position.y < 15000 && targetPosition.y - position.y > -15000 && targetPosition.z - position.z < 15000 && targetPosition.z - position.z > -15000 && lockedTarget.isAlive())
+                aimVector = transformVector(drawable.getTransform(), aimVector);
+                if (aimVector.x < 300 && aimVector.x > -300 && aimVector.y < 300 && aimVector.y > -300 && targetPosition.x - position.x < 15000 && targetPosition.x - position.x > -15000 && targetPosition.y - position.y < 15000 && targetPosition.y - position.y > -15000 && targetPosition.z - position.z < 15000 && targetPosition.z - position.z > -15000 && lockedTarget.isActive())
                 {
                     // Fires only while the target is aligned within 300 on x and y, within range
                     // and alive.
@@ -145,7 +145,7 @@ public final class SeekerWeapon extends GameObject
             case 3:
                 // Moves to state 4, where nothing is drawn, once there is no trail or the trail
                 // has finished.
-                if (trail == null || trail.isFinished())
+                if (super.effect == null || super.effect.isFinished())
                 {
                     super.state = 4;
                 }
@@ -153,7 +153,7 @@ public final class SeekerWeapon extends GameObject
             case 5:
                 // aimVector is recomputed above every frame in state 5, so this checks the current
                 // offset to the target.
-                if (canAttack() && aimVector.x < 50000 && aimVector.x > -50000 && aimVector.y < 50000 && aimVector.y > -50000 && aimVector.z < 50000 && aimVector.z > -50000)
+                if (isFlagged() && aimVector.x < 50000 && aimVector.x > -50000 && aimVector.y < 50000 && aimVector.y > -50000 && aimVector.z < 50000 && aimVector.z > -50000)
                 {
                     super.state = 1;
                     node.setActive(true);
@@ -168,9 +168,9 @@ public final class SeekerWeapon extends GameObject
         {
             super.render(context, g3d, effect);
         }
-        if (super.state == 3 && trail != null)
+        if (super.state == 3 && super.effect != null)
         {
-            trail.render(context, lastTime);
+            super.effect.render(context, lastTime);
         }
     }
 

@@ -54,8 +54,8 @@ public final class ShipStage {
 		environment = new TrailEffect();
 		skyBackground = new SkyBackground(
 			Catalog.getTexture(0), 160, 224, 192, 255, 10, 30, 15, 500);
-		frontSpawned = new boolean[Catalog.unitIds.length];
-		backSpawned = new boolean[Catalog.unitIds.length];
+		frontSpawned = new boolean[Catalog.ids.length];
+		backSpawned = new boolean[Catalog.ids.length];
 		// Types 3, 4, 9 and 10 get the stage model and a single region. Types 23 and 5 get no
 		// stage model and an empty figure. Every other type builds random parts.
 		if (stageType != 4 && stageType != 3 && stageType != 10 && stageType != 9) {
@@ -65,7 +65,7 @@ public final class ShipStage {
 				mainFigure = Component2.EMPTY;
 			}
 		} else {
-			stageModel = new FigureNode3(Catalog.loadFigure(9991));
+			stageModel = new FigureNode3(Catalog.getFigure(9991));
 			Decoration.resetSpawns();
 			// variant is 0 to 8 and indexes the nine-region table below. For types 3 and 9, only
 			// variant 0 (one chance in nine) picks regionJ.
@@ -105,8 +105,8 @@ public final class ShipStage {
 						((RiderController) turrets[turrets.length - 1]).setPosition(
 							300, -500, 7000);
 						((RiderController) turrets[turrets.length - 1])
-							.setPath(path);
-						((RiderController) turrets[turrets.length - 1]).start();
+							.setAnimation(path);
+						((RiderController) turrets[turrets.length - 1]).detachPath();
 					}
 					break;
 				}
@@ -131,7 +131,7 @@ public final class ShipStage {
 	 */
 	private void addRandomParts() {
 		try {
-			stageModel = new FigureNode3(Catalog.loadFigure(9991));
+			stageModel = new FigureNode3(Catalog.getFigure(9991));
 			Decoration.resetSpawns();
 			if (GameState2.getStage().getArea() == 12) {
 				switch (GameState2.getStage().getMission()) {
@@ -203,47 +203,47 @@ public final class ShipStage {
 	 */
 	private void initActors() {
 		try {
-			int shipType = Catalog.shipModels[GameState2.getPlayer()
-				.getShipIndex()];
-			Figure model = Catalog.loadFigure(shipType);
-			ActionTable motion = Catalog.loadActionTable(shipType);
+			int shipType = Catalog.defaultSlots[GameState2.getPlayer()
+				.getAttackBase()];
+			Figure model = Catalog.getFigure(shipType);
+			ActionTable motion = Catalog.getActionTable(shipType);
 			AnimatedActor mainCamera = new RotatingFigure(
 				model, motion, 1000);
 			mainCamera.play();
-			mainCamera.setLoop(Catalog.getLoop(shipType));
+			mainCamera.setLoop(Catalog.getAnimationCategory(shipType));
 			// Counts only slots that are enabled, present and equipped. The player body is sized
 			// by this count.
 			int effectSlots = 0;
 			Card[] loadout = GameState2.getPlayer()
-				.getWeapons();
+				.getSlots();
 			for (int i = 0; i < loadout.length; i++) {
 				if (GameState2.getPlayer()
-					.getEnabledSlots()[i]
+					.getSlotUsed()[i]
 					&& loadout[i] != null
-					&& loadout[i].isEquipped()) {
+					&& loadout[i].isActive()) {
 					effectSlots++;
 				}
 			}
 			SceneNode world = new SceneNode(800.0F,
-				GameState2.getPlayer().getHealth(),
+				GameState2.getPlayer().getDefenseBase(),
 				effectSlots);
-			world.setArmor(GameState2
-				.getPlayer().getArmor());
+			world.setMax(GameState2
+				.getPlayer().getBonusDefense());
 			this.world = new PlayerShip(world);
 			this.world.setStage(this);
 			this.world.setMainCamera(mainCamera);
 			int[] bounds = { 0, 0, 0 };
 			// bounds holds one xyz triple, so bounds.length / 3 gives one explosion.
 			ExplosionEffect explosion = new ExplosionEffect(
-				bounds.length / 3, Catalog.loadFigure(100000),
-				Catalog.loadActionTable(100000));
+				bounds.length / 3, Catalog.getFigure(100000),
+				Catalog.getActionTable(100000));
 			this.world.setExplosion(explosion);
 			effects = new NoopEffect();
 			int slotIndex = 0;
 			if (loadout != null) {
 				for (int i = 0; i < loadout.length; i++) {
 					if (loadout[i] != null
-						&& loadout[i].isEquipped()) {
+						&& loadout[i].isActive()) {
 						int weaponType = loadout[i].getType();
 						int shotCount = loadout[i].getShotCount();
 						int speed = loadout[i].getSpeed();
@@ -307,7 +307,7 @@ public final class ShipStage {
 								sprites[j] = new ImageSprite(Catalog.getTexture(0),
 									225, 193, 254, 222, 300, 300, 0, 0, 0, 64);
 								nodes[j] = new HomingSprite(emitters[j], sprites[j], 1, false);
-								((HomingSprite) nodes[j]).sprite.setRate(20);
+								((HomingSprite) nodes[j]).seekerMotion.setWidth(20);
 							}
 							break;
 						}
@@ -326,10 +326,10 @@ public final class ShipStage {
 					}
 				}
 			}
-			FigureNode2 leftGun = new FigureNode2(Catalog.loadFigure(7780),
+			FigureNode2 leftGun = new FigureNode2(Catalog.getFigure(7780),
 				30000);
 			this.world.setLeftGun(leftGun);
-			FigureNode2 rightGun = new FigureNode2(Catalog.loadFigure(7781),
+			FigureNode2 rightGun = new FigureNode2(Catalog.getFigure(7781),
 				30000);
 			this.world.setRightGun(rightGun);
 		} catch (Exception e) {
@@ -352,7 +352,7 @@ public final class ShipStage {
 			for (int i = 0; i < 3; i++) {
 				enemies[i] = createUnit(
 					0, 0, 1, true, bounds.getPoint(2));
-				enemies[i].spawn();
+				enemies[i].fadeOut();
 			}
 			// This unit is non-targetable and counted in spawnedEnemies, so it is excluded from
 			// remainingEnemies.
@@ -360,7 +360,7 @@ public final class ShipStage {
 				0, 1, 20, true, bounds.getPoint(2));
 			((TrackObject) enemies[3]).setPosition(
 				20000, 60000, 350000);
-			enemies[3].setTargetable(false);
+			enemies[3].deactivate(false);
 			spawnedEnemies++;
 			for (int i = 4; i < 10; i++) {
 				// frontSpawned is set by hand here because these units do not go through
@@ -368,7 +368,7 @@ public final class ShipStage {
 				int type = enemies[3].getType() == 20 ? 21 : 3;
 				frontSpawned[type] = true;
 				FigureNode2 body = new FigureNode2(
-					Catalog.loadFigure(type), 2000);
+					Catalog.getFigure(type), 2000);
 				// Lifetime is 60, extended by 60 plus 5 per level when the player is not alive. At
 				// level 4 that gives 140.
 				int flightTime = 60;
@@ -378,8 +378,8 @@ public final class ShipStage {
 				SceneNode unitWorld = new SceneNode(
 					1500.0F, flightTime, 1);
 				Vector3f unitPosition = new Vector3f();
-				unitPosition = enemies[3].body
-					.getPosition(unitPosition);
+				unitPosition = enemies[3].node
+					.fillTransform(unitPosition);
 				if (type == 21) {
 					// Offsets use row i - 4, so the point and normal tables need at least six
 					// rows.
@@ -398,11 +398,11 @@ public final class ShipStage {
 					true, unitWorld, body,
 					(int) unitPosition.x, (int) unitPosition.y,
 					(int) unitPosition.z, axis);
-				enemies[i].setExplosion(new ExplosionEffect(
-					1, Catalog.loadFigure(100000), Catalog.loadActionTable(100000)));
-				enemies[i].setStage(this);
-				enemies[i].spawn();
-				enemies[i].body.setTimer(60);
+				enemies[i].setEffect(new ExplosionEffect(
+					1, Catalog.getFigure(100000), Catalog.getActionTable(100000)));
+				enemies[i].setListener(this);
+				enemies[i].fadeOut();
+				enemies[i].node.fillGauge(60);
 			}
 			turrets = new GameObject[1];
 			for (int i = 0; i < turrets.length; i++) {
@@ -411,10 +411,10 @@ public final class ShipStage {
 				turrets[i] = createUnit(0, 0, 0,
 					false, null);
 				((RiderController) turrets[i]).setPosition(
-					world.mainCamera.getX() + 1000,
-					world.mainCamera.getY() - 1000,
-					world.mainCamera.getZ() + 3000);
-				turrets[i].setTarget(bounds.getTarget());
+					world.figure.getX() + 1000,
+					world.figure.getY() - 1000,
+					world.figure.getZ() + 3000);
+				turrets[i].setAnimation(bounds.copy());
 			}
 			input = new InputHandler(0, 0, this);
 			break;
@@ -484,7 +484,7 @@ public final class ShipStage {
 			// gets its own kill marker.
 			for (int i = 0; i < enemies.length; i++) {
 				if (enemies[i].getType() != 8) {
-					enemies[i].attachEmitter(trailEffect, 0);
+					enemies[i].render(trailEffect, 0);
 				}
 				if (enemies[i].getType() == 21) {
 					Emitter killmarker = new Emitter(
@@ -495,9 +495,9 @@ public final class ShipStage {
 					killmarker.setEnvironment(skyBackground);
 					SpriteModel killmarkerTrail = new SpriteModel(
 						killmarker, Catalog.getTexture(0),
-						SpriteModel.DEFAULT_STYLE);
+						SpriteModel.presetTable);
 					trailEffects = trailEffects.add(killmarkerTrail);
-					enemies[i].attachEmitter(killmarker, 0);
+					enemies[i].render(killmarker, 0);
 				}
 			}
 		}
@@ -511,7 +511,7 @@ public final class ShipStage {
 				markerEffect, -16711912);
 			markerEffects = markerEffects.add(markerParticles);
 			for (int i = 0; i < turrets.length; i++) {
-				turrets[i].attachEmitter(markerEffect, 0);
+				turrets[i].render(markerEffect, 0);
 			}
 		}
 	}
@@ -519,23 +519,23 @@ public final class ShipStage {
 	private void linkCollisions() {
 		if (enemies != null) {
 			for (int i = 0; i < enemies.length; i++) {
-				enemies[i].body.setTargets(
+				enemies[i].node.setChildren(
 					new SceneNode[] { world.world });
 			}
 		}
 		if (enemies != null) {
 			SceneNode[] enemyBodies = new SceneNode[enemies.length];
 			for (int i = 0; i < enemyBodies.length; i++) {
-				enemyBodies[i] = enemies[i].body;
+				enemyBodies[i] = enemies[i].node;
 			}
-			world.world.setTargets(enemyBodies);
+			world.world.setChildren(enemyBodies);
 		}
 		if (turrets != null) {
 			SceneNode[] turretBodies = new SceneNode[turrets.length];
 			for (int i = 0; i < turretBodies.length; i++) {
-				turretBodies[i] = turrets[i].body;
+				turretBodies[i] = turrets[i].node;
 			}
-			world.world.setExtraTargets(turretBodies);
+			world.world.setParents(turretBodies);
 		}
 		if (enemies != null && turrets != null) {
 			// This runs after the player-only pass above, so when turrets exist each enemy is
@@ -543,19 +543,19 @@ public final class ShipStage {
 			SceneNode[] secondary = new SceneNode[turrets.length + 1];
 			secondary[0] = world.world;
 			for (int i = 1; i < secondary.length; i++) {
-				secondary[i] = turrets[i - 1].body;
+				secondary[i] = turrets[i - 1].node;
 			}
 			for (int i = 0; i < enemies.length; i++) {
-				enemies[i].body.setTargets(secondary);
+				enemies[i].node.setChildren(secondary);
 			}
 		}
 		if (enemies != null && turrets != null) {
 			SceneNode[] enemyBodies = new SceneNode[enemies.length];
 			for (int i = 0; i < enemyBodies.length; i++) {
-				enemyBodies[i] = enemies[i].body;
+				enemyBodies[i] = enemies[i].node;
 			}
 			for (int i = 0; i < turrets.length; i++) {
-				turrets[i].body.setTargets(enemyBodies);
+				turrets[i].node.setChildren(enemyBodies);
 			}
 		}
 	}
@@ -606,10 +606,10 @@ public final class ShipStage {
 		GameObject unit = null;
 		ExplosionEffect explosion = null;
 		int powerScale = 1;
-		AnimatedActor animator = new AnimatedActor(Catalog.loadFigure(unitType),
-			Catalog.loadActionTable(unitType), Catalog.scales[unitType]);
+		AnimatedActor animator = new AnimatedActor(Catalog.getFigure(unitType),
+			Catalog.getActionTable(unitType), Catalog.scores[unitType]);
 		animator.play();
-		animator.setLoop(Catalog.getLoop(unitType));
+		animator.setLoop(Catalog.getAnimationCategory(unitType));
 		if (GameState2.getStage() != null) {
 			// The health multiplier counts the stage budget in quarters of maxBudget and is never
 			// below 1. A budget of three quarters of maxBudget gives 3, and the full maxBudget
@@ -618,15 +618,15 @@ public final class ShipStage {
 				1, (int) (GameState2.getStage().getBudget() / (EncounterGenerator.maxBudget / 4.0F)));
 		}
 		// For example, base health 100, scale 3 and level 2 give 100 * 3 + 40 = 340.
-		SceneNode lifetime = new SceneNode(Catalog.radii[unitType],
-			Catalog.baseHealth[unitType] * powerScale + GameState2.getLevel() * 20, 1);
+		SceneNode lifetime = new SceneNode(Catalog.costs[unitType],
+			Catalog.hitPoints[unitType] * powerScale + GameState2.getLevel() * 20, 1);
 		switch (anchorId) {
 		case 0:
 			unit = new RiderController(unitType,
 				faceForward, lifetime, animator, spawnX, spawnY,
 				spawnZ);
 			explosion = new ExplosionEffect(
-				1, Catalog.loadFigure(100000), Catalog.loadActionTable(100000));
+				1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
 			break;
 		case 1:
 			unit = new TrackObject(
@@ -655,12 +655,12 @@ public final class ShipStage {
 			((TrackObject) unit).setCheckpoints(
 				checkpoints);
 			explosion = new ExplosionEffect(
-				3, Catalog.loadFigure(100000), Catalog.loadActionTable(100000));
+				3, Catalog.getFigure(100000), Catalog.getActionTable(100000));
 			// Three xyz offsets, one for each part of the three-part explosion.
 			explosion.setOffsets(new int[] { 0, 0, 8700, 2112, 862, 317, -2112,
 				862, 317 });
-			explosion.setSecondaryModel(Catalog.loadFigure(100002),
-				Catalog.loadActionTable(100002));
+			explosion.setSecondaryModel(Catalog.getFigure(100002),
+				Catalog.getActionTable(100002));
 			break;
 		case 6:
 			// This case keeps y at the spawn hint's base and divides x and z by 3. It gets no
@@ -671,8 +671,8 @@ public final class ShipStage {
 		default:
 			break;
 		}
-		unit.setStage(this);
-		unit.setExplosion(explosion);
+		unit.setListener(this);
+		unit.setEffect(explosion);
 		return unit;
 	}
 
@@ -751,27 +751,27 @@ public final class ShipStage {
 				renderer, graphics, effect3D);
 		} else {
 			if (stageType != 23 && stageType != 5) {
-				stageModel.draw(renderer, graphics, effect3D);
+				stageModel.render(renderer, graphics, effect3D);
 			}
 		}
 		// Each layer is flushed so the stage, regions and effects are submitted in this order.
 		GameGlobals.graphics3D.flush();
-		mainFigure.draw(renderer, graphics, effect3D);
+		mainFigure.render(renderer, graphics, effect3D);
 		GameGlobals.graphics3D.flush();
 		if (shield != null) {
 			shield.draw(renderer, graphics, effect3D, deltaTime);
 		}
-		effects.draw(
+		effects.render(
 			renderer, GameGlobals.graphics3D, GameGlobals.effect3D);
-		trailEffects.draw(
+		trailEffects.render(
 			renderer, GameGlobals.graphics3D, GameGlobals.effect3D);
-		markerEffects.draw(
+		markerEffects.render(
 			renderer, GameGlobals.graphics3D, GameGlobals.effect3D);
 		// Units advance here inside render, not in update.
 		if (enemies != null) {
 			for (int i = 0; i < enemies.length; i++) {
 				enemies[i].update(deltaTime);
-				enemies[i].draw(
+				enemies[i].render(
 					renderer, GameGlobals.graphics3D, GameGlobals.effect3D);
 			}
 		}
@@ -781,7 +781,7 @@ public final class ShipStage {
 		if (turrets != null) {
 			for (int i = 0; i < turrets.length; i++) {
 				turrets[i].update(deltaTime);
-				turrets[i].draw(
+				turrets[i].render(
 					renderer, GameGlobals.graphics3D, GameGlobals.effect3D);
 			}
 		}
@@ -793,29 +793,29 @@ public final class ShipStage {
 	 */
 	public final void renderFrozen(Camera2 renderer,
 			Graphics3D graphics, Effect3D effect3D, long deltaTime) {
-		stageModel.draw(renderer, graphics, effect3D);
+		stageModel.render(renderer, graphics, effect3D);
 		GameGlobals.graphics3D.flush();
-		mainFigure.draw(renderer, graphics, effect3D);
+		mainFigure.render(renderer, graphics, effect3D);
 		GameGlobals.graphics3D.flush();
 		if (shield != null) {
 			shield.draw(renderer,
 				graphics, effect3D, 0L);
 		}
-		effects.draw(
+		effects.render(
 			renderer, GameGlobals.graphics3D, GameGlobals.effect3D);
-		trailEffects.draw(
+		trailEffects.render(
 			renderer, GameGlobals.graphics3D, GameGlobals.effect3D);
-		markerEffects.draw(
+		markerEffects.render(
 			renderer, GameGlobals.graphics3D, GameGlobals.effect3D);
 		if (enemies != null) {
 			for (int i = 0; i < enemies.length; i++) {
-				enemies[i].draw(
+				enemies[i].render(
 					renderer, GameGlobals.graphics3D, GameGlobals.effect3D);
 			}
 		}
 		if (turrets != null) {
 			for (int i = 0; i < turrets.length; i++) {
-				turrets[i].draw(
+				turrets[i].render(
 					renderer, GameGlobals.graphics3D, GameGlobals.effect3D);
 			}
 		}
@@ -891,40 +891,40 @@ public final class ShipStage {
 		environment = null;
 		skyBackground = null;
 		if (effects != null) {
-			effects.dispose();
+			effects.release();
 		}
 		effects = null;
 		if (trailEffects != null) {
-			trailEffects.dispose();
+			trailEffects.release();
 		}
 		trailEffects = null;
 		if (markerEffects != null) {
-			markerEffects.dispose();
+			markerEffects.release();
 		}
 		markerEffects = null;
 		if (stageModel != null) {
-			stageModel.dispose();
+			stageModel.release();
 		}
 		stageModel = null;
 		if (mainFigure != null) {
-			mainFigure.dispose();
+			mainFigure.release();
 		}
 		mainFigure = null;
 		world = null;
 		if (enemies != null) {
 			for (int i = 0; i < enemies.length; i++) {
-				enemies[i].dispose();
+				enemies[i].release();
 			}
 		}
 		enemies = null;
 		if (turrets != null) {
 			for (int i = 0; i < turrets.length; i++) {
-				turrets[i].dispose();
+				turrets[i].release();
 			}
 		}
 		turrets = null;
 		if (bounds != null) {
-			bounds.dispose();
+			bounds.clear();
 		}
 		bounds = null;
 		altBounds = null;
@@ -934,7 +934,7 @@ public final class ShipStage {
 		backSpawned = null;
 		input = null;
 		extraInput = null;
-		Catalog.clearCache();
+		Catalog.disposeFigures();
 		java.lang.System.gc();
 	}
 }

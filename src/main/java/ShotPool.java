@@ -39,7 +39,7 @@ public final class ShotPool
         scratchVector = new Vec3();
         // scratchVector and scratchMatrix are static, so every pool shares whichever one was
         // constructed last.
-        scratchMatrix = new Camera2();
+        scratchMatrix = new Transform3D();
         active = false;
         listener = null;
         colliders = null;
@@ -94,7 +94,7 @@ public final class ShotPool
             ammo = maxAmmo;
     }
 
-    public final void fire(Camera2 camera, long time, Gun gun, boolean spread)
+    public final void fire(Transform3D camera, long time, Gun gun, boolean spread)
     {
         // At most one shot per call. With no free slot, nothing fires and ammo stays unchanged.
         if (ammo > 0)
@@ -107,18 +107,18 @@ public final class ShotPool
                 {
                     shotPositions[index].set(0.0F, 0.0F, 0.0F);
                     scratchVector.copy(muzzleOffset);
-                    shotPositions[index].add(camera.transform(scratchVector));
+                    shotPositions[index].add(camera.transformPointTranslated(scratchVector));
                     shotVelocities[index].set(0.0F, 0.0F, 0.0F);
 
                     // Without a gun, the shot takes the camera translation as its direction. With
                     // a gun, it aims from the shot toward the gun.
                     if (gun == null)
-                        scratchVector.set(camera.m03, camera.m13, camera.m23);
+                        scratchVector.set(camera.transX, camera.transY, camera.transZ);
                     else
                         scratchVector.setToDifference(gun.getPosition(scratchVector), shotPositions[index]);
 
-                    Camera2 matrix;
-                    (matrix = ShotPool.scratchMatrix).setMatrix(1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F,
+                    Transform3D matrix;
+                    (matrix = ShotPool.scratchMatrix).set(1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F, 0.0F,
                             0.0F, 0.0F, 1.0F, 0.0F);
 
                     if (spread)
@@ -131,8 +131,8 @@ public final class ShotPool
                     else
                         ShotPool.scratchMatrix.rotate(aimDirection.x, aimDirection.y, aimDirection.z);
 
-                    ShotPool.scratchMatrix.rebuild();
-                    scratchVector = ShotPool.scratchMatrix.transform(scratchVector);
+                    ShotPool.scratchMatrix.buildMatrix();
+                    scratchVector = ShotPool.scratchMatrix.transformPointTranslated(scratchVector);
 
                     // A negative aim x forces y to -1000 before normalizing.
                     if (aimDirection.x < 0.0F)
@@ -149,7 +149,7 @@ public final class ShotPool
         }
     }
 
-    public final void fire(Camera2 camera, long time, boolean spread)
+    public final void fire(Transform3D camera, long time, boolean spread)
     {
         fire(camera, time, null, spread);
     }
@@ -258,7 +258,7 @@ public final class ShotPool
     private int spreadIndex;
     private int lastShot;
     private static Vec3 scratchVector;
-    private static Camera2 scratchMatrix;
+    private static Transform3D scratchMatrix;
     private int elapsed;
     public int shotCount;
     boolean active;

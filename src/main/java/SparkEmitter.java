@@ -9,7 +9,7 @@ import java.util.Random;
  * that shot. Drawing happens only while the model is active.
  */
 public final class SparkEmitter extends Effect {
-   public ShotModel model;
+   public ShotPool model;
    private Texture topTexture;
    private Texture bottomTexture;
    private int[] topColors;
@@ -22,7 +22,7 @@ public final class SparkEmitter extends Effect {
    private int elapsedMs;
    private boolean flip;
 
-   public SparkEmitter(ShotModel model, Texture bottomTexture, int x, int y, int z, int range, int bottomSize, int topSize, Texture topTexture) {
+   public SparkEmitter(ShotPool model, Texture bottomTexture, int x, int y, int z, int range, int bottomSize, int topSize, Texture topTexture) {
       this.topColors = new int[8];
       this.topColors[0] = this.topColors[1] = topSize;
       this.topColors[5] = this.topColors[6] = 128;

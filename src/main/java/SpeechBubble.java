@@ -642,7 +642,7 @@ public final class SpeechBubble {
             case 128:
                 try {
 
-                    fontImage = ResourceLoader2.loadImage("/RA/font_terminal_500_gradient_index.png");
+                    fontImage = ImageScaler.loadImage("/RA/font_terminal_500_gradient_index.png");
                 } catch (Exception ex) {
                     System.out.println("Exception: " + "initFont");
                 }
@@ -809,7 +809,7 @@ public final class SpeechBubble {
                 break;
             default:
                 try {
-                    fontImage = ResourceLoader2.loadImage("/RA/font_terminal_700_gradient.png");
+                    fontImage = ImageScaler.loadImage("/RA/font_terminal_700_gradient.png");
                 } catch (Exception ex) {
                     System.out.println("Exception: " + "initFont");
                 }

@@ -18,19 +18,19 @@ public final class SphereMeshData implements ModelSpec {
 	private int[] normals = null;
 	private int[] faces = null;
 
-	public final int getRings() {
+	public final int getSize() {
 		return rings;
 	}
 
-	public final int getSubdivisionX() {
+	public final int getBaseIndex() {
 		return 0;
 	}
 
-	public final int getSubdivisionY() {
+	public final int getPhase() {
 		return 0;
 	}
 
-	public final int getSegments() {
+	public final int getCount() {
 		return segments;
 	}
 
@@ -38,30 +38,30 @@ public final class SphereMeshData implements ModelSpec {
 		return radius;
 	}
 
-	public final int[] getTransform() {
+	public final int[] getVertices() {
 		return transform;
 	}
 
-	public final int[] getCounts() {
+	public final int[] getIndices() {
 		return counts;
 	}
 
 	/**
 	 * Always null, whatever the fields hold.
 	 */
-	public final int[] getColors() {
+	public final int[] getParts() {
 		return null;
 	}
 
-	public final int[] getNormals() {
+	public final int[] getOffsets() {
 		return null;
 	}
 
-	public final int[] getFaces() {
+	public final int[] getCoords() {
 		return null;
 	}
 
-	public final int[] getTranslation() {
+	public final int[] getRotation() {
 		return rotation;
 	}
 
@@ -69,7 +69,7 @@ public final class SphereMeshData implements ModelSpec {
 		return scale;
 	}
 
-	public final int[] getRotation() {
+	public final int[] getVelocity() {
 		return translation;
 	}
 

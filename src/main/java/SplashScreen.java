@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class SplashScreen extends UiState {
-    private ScreenManager4 host;
+    private ScreenRouter host;
     private UiState next;
     private Graphics graphics;
     private int width;
@@ -11,7 +11,7 @@ public final class SplashScreen extends UiState {
     private long startTime;
     private boolean loaded;
 
-    public SplashScreen(ScreenManager4 host, Graphics graphics, int width, int height) {
+    public SplashScreen(ScreenRouter host, Graphics graphics, int width, int height) {
         this.host = host;
         next = null;
         this.graphics = graphics;
@@ -30,7 +30,7 @@ public final class SplashScreen extends UiState {
      */
     public final void update() {
         try {
-            logo = ResourceLoader2.loadImage("/RA/res/FS_preloader.png");
+            logo = ImageScaler.loadImage("/RA/res/FS_preloader.png");
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -117,7 +117,7 @@ public final class SplashScreen5 extends Lifecycle
 		Race.clear();
 		Race.init(false);
 		LevelLoader.unload();
-		LevelLoader.loadLevel("/BurningTires/content/level/splash.wb1", false);
+		LevelLoader.load("/BurningTires/content/level/splash.wb1", false);
 		GameState.setMode(LevelLoader.mode);
 		// The yaw turns degrees into units of 4096 per full turn and negates them, so a stored 90
 		// becomes -1024.

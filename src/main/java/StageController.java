@@ -251,7 +251,7 @@ public class StageController {
 		gunHeadFigure = new Figure(Resources.loadResource("/RA/res/gun_head.mbac"));
 		gunHeadFigure.setTexture(TextureStore.textures);
 
-		EffectPool.add(new SpriteEffect(TextureStore.textures[1], 192, 64, 255, 127, 5, 15, 30, 600));
+		new ParticleBurst(TextureStore.textures[1], 192, 64, 255, 127, 5, 15, 30, 600);
 
 		gunLFigure = new Figure(Resources.loadResource("/RA/res/gun_l.mbac"));
 		gunLFigure.setTexture(TextureStore.textures[1]);

@@ -99,7 +99,7 @@ public final class Threat
         return dx <= detectRange && dx >= -detectRange && dz <= detectRange && dz >= -detectRange;
     }
 
-    public final int getState() {
+    public final int getMaxLevel() {
         return 0;
     }
 

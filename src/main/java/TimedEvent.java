@@ -1,12 +1,12 @@
 public abstract class TimedEvent
         extends Entity2 {
     private short id;
-    private MenuItem handler;
+    private MenuAction handler;
 
     /**
      * handler may be null.
      */
-    public TimedEvent(MenuItem handler, short id) {
+    public TimedEvent(MenuAction handler, short id) {
         this.handler = handler;
         this.id = id;
     }

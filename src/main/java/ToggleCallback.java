@@ -1,7 +1,7 @@
 /**
  * Menu item that sets its PlanetScene's exit flag when chosen.
  */
-final class ToggleCallback extends MenuItem
+final class ToggleCallback extends MenuAction
 {
     private final PlanetScene owner;
     
@@ -10,12 +10,12 @@ final class ToggleCallback extends MenuItem
     }
     
     @Override
-    public final void onAction() {
-        PlanetScene.setExit(this.owner, true);
+    public final void onSelect() {
+        PlanetScene.setExiting(this.owner, true);
     }
     
     @Override
-    public final boolean isActive() {
+    public final boolean isEnabled() {
         return true;
     }
 }

@@ -28,18 +28,18 @@ public final class TrackObject extends GameObject
     public TrackObject(final int visible, final boolean active, final SceneNode parentNode, final Component2 orientationComponent, final int x, final int y, final int z) {
         super(visible, active, parentNode, orientationComponent, x, y, z);
         // Seek to time 0 first so the initial transform and currentPos come from the start pose.
-        orientationComponent.seek(0L);
-        this.stateData.fillTransform(orientationComponent.getState(this.token));
-        this.node.state = this.stateData;
-        this.currentPos = orientationComponent.copyPosition(this.currentPos);
+        orientationComponent.update(0L);
+        this.position.set(orientationComponent.getPosition(this.transform));
+        this.node.state = this.position;
+        this.currentPos = orientationComponent.getPosition(this.currentPos);
         this.launched = false;
     }
     
     /**
      * After dispose the object must not be reset, moved or updated, because its vectors are null.
      */
-    public final void dispose() {
-        super.dispose();
+    public final void release() {
+        super.release();
         this.checkpoints = null;
         this.hitSegment = null;
         this.currentPos = null;
@@ -48,13 +48,13 @@ public final class TrackObject extends GameObject
         this.offset = null;
     }
     
-    public final void resetState() {
-        super.resetState();
+    public final void reset() {
+        super.reset();
         // Re-applies the stored position so the node, the checkpoints and the cached positions all
         // match it.
-        this.setPosition(super.posX, super.posY, this.posZ);
+        this.setPosition(super.startX, super.startY, this.startZ);
         this.hitSegment = null;
-        this.lastPos.set(super.posX, super.posY, this.posZ);
+        this.lastPos.set(super.startX, super.startY, this.startZ);
         this.currentPos.set(this.lastPos);
         this.hitSegment = null;
         this.lastTime = 0L;
@@ -63,26 +63,26 @@ public final class TrackObject extends GameObject
         if (super.state != 5) {
             super.state = 0;
         }
-        this.tmpVec.set(0.0f, 0.0f, 0.0f);
+        this.scratch.set(0.0f, 0.0f, 0.0f);
         this.hitPoint.set(0, 0, 0);
         this.offset.set(0, 0, 0);
     }
     
     public final void setPosition(final int x, final int y, final int z) {
-        super.posX = x;
-        super.posY = y;
-        this.posZ = z;
-        this.transformNode.setTranslation(x, y, z);
+        super.startX = x;
+        super.startY = y;
+        this.startZ = z;
+        this.drawable.setPosition(x, y, z);
         // Update before reading the state, or stateData would still hold the previous translation.
-        this.transformNode.update(0L);
-        this.stateData.fillTransform(this.transformNode.getState(this.token));
-        this.node.state = this.stateData;
-        this.currentPos = this.transformNode.getTranslation(this.currentPos);
+        this.drawable.update(0L);
+        this.position.set(this.drawable.getPosition(this.transform));
+        this.node.state = this.position;
+        this.currentPos = this.drawable.getPosition(this.currentPos);
         this.lastPos.set(x, y, z);
         // Checkpoints may not be set yet; once they are, they follow the node's new position.
         if (this.checkpoints != null) {
             for (int i = 0; i < this.checkpoints.length; ++i) {
-                this.checkpoints[i].place((int)this.node.state.x, (int)this.node.state.y, (int)this.node.state.z);
+                this.checkpoints[i].setPosition((int)this.node.state.x, (int)this.node.state.y, (int)this.node.state.z);
             }
         }
     }
@@ -98,22 +98,22 @@ public final class TrackObject extends GameObject
         // here.
         if (this.node.getCurrent() <= 0 && super.state != 3 && super.state != 4) {
             this.node.setActive(false);
-            if (this.hasTarget()) {
-                this.animator.start();
+            if (this.isFlagged()) {
+                this.listener.onEnemyDestroyed();
             }
             else {
-                this.animator.stop();
+                this.listener.onTurretDestroyed();
             }
             super.state = 3;
-            if (super.actor != null) {
-                super.transformed = this.transformNode.getTranslation(super.transformed);
-                super.actor.setPosition(super.transformed.x, super.transformed.y, super.transformed.z);
+            if (super.effect != null) {
+                super.scratchVec = this.drawable.getPosition(super.scratchVec);
+                super.effect.start(super.scratchVec.x, super.scratchVec.y, super.scratchVec.z);
             }
         }
         switch (super.state) {
             case 3: {
                 // Without an actor, state 4 follows in this same call.
-                if (super.actor != null && !super.actor.isFinished()) {
+                if (super.effect != null && !super.effect.isFinished()) {
                     return;
                 }
                 super.state = 4;
@@ -127,16 +127,16 @@ public final class TrackObject extends GameObject
                         this.hitSegment = null;
                         for (int i = 0; i < children.length; ++i) {
                             if (children[i].isActive()) {
-                                this.tmpVec = children[i].fillTransform(this.tmpVec);
+                                this.scratch = children[i].fillTransform(this.scratch);
                                 // Per-axis box test, not a true distance: each coordinate
                                 // difference must lie strictly inside ±50000. The first active
                                 // child in array order that passes wins.
-                                if (this.currentPos.x - this.tmpVec.x < 50000.0f && this.currentPos.x - this.tmpVec.x > -50000.0f && this.currentPos.y - this.tmpVec.y < 50000.0f && this.currentPos.y - this.tmpVec.y > -50000.0f && this.currentPos.z - this.tmpVec.z < 50000.0f && this.currentPos.z - this.tmpVec.z > -50000.0f) {
+                                if (this.currentPos.x - this.scratch.x < 50000.0f && this.currentPos.x - this.scratch.x > -50000.0f && this.currentPos.y - this.scratch.y < 50000.0f && this.currentPos.y - this.scratch.y > -50000.0f && this.currentPos.z - this.scratch.z < 50000.0f && this.currentPos.z - this.scratch.z > -50000.0f) {
                                     this.hitSegment = this.node.getChild(i);
-                                    this.tmpVec = this.hitSegment.fillTransform(this.tmpVec);
-                                    this.hitPoint.x = (int)this.tmpVec.x;
-                                    this.hitPoint.y = (int)this.tmpVec.y;
-                                    this.hitPoint.z = (int)this.tmpVec.z;
+                                    this.scratch = this.hitSegment.fillTransform(this.scratch);
+                                    this.hitPoint.x = (int)this.scratch.x;
+                                    this.hitPoint.y = (int)this.scratch.y;
+                                    this.hitPoint.z = (int)this.scratch.z;
                                     break;
                                 }
                             }
@@ -160,15 +160,15 @@ public final class TrackObject extends GameObject
         }
     }
     
-    public final void render(final RenderContext renderer, final Graphics3D graphics, final Effect3D renderOptions) {
+    public final void render(final Camera2 renderer, final Graphics3D graphics, final Effect3D renderOptions) {
         // Finished objects draw nothing. In state 3 the actor is drawn on top, using the time of
         // the last update.
         if (super.state == 4) {
             return;
         }
         super.render(renderer, graphics, renderOptions);
-        if (super.state == 3 && super.actor != null) {
-            super.actor.render(renderer, this.lastTime);
+        if (super.state == 3 && super.effect != null) {
+            super.effect.render(renderer, this.lastTime);
         }
     }
     
@@ -176,12 +176,12 @@ public final class TrackObject extends GameObject
      * Requires setCheckpoints with a non-null array first. Returns true if any checkpoint contains
      * the values, and always false once finished.
      */
-    public final boolean checkGates(final int idx, final int xyspd, final int yzspd) {
+    public final boolean hitTest(final int idx, final int xyspd, final int yzspd) {
         if (super.state == 4) {
             return false;
         }
         for (int k = 0; k < this.checkpoints.length; ++k) {
-            if (this.checkpoints[k].contains(idx, xyspd, yzspd)) {
+            if (this.checkpoints[k].hitTest(idx, xyspd, yzspd)) {
                 return true;
             }
         }

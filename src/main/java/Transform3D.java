@@ -29,7 +29,7 @@ public final class Transform3D {
     public float m22;
     public float transZ;
 
-    private static Vector3 tmpVector;
+    private static Vec3 tmpVector;
 
     // --- constructors ---
     public Transform3D() {
@@ -44,7 +44,7 @@ public final class Transform3D {
         set(m00, m01, m02, transX, m10, m11, m12, transY, m20, m21, m22, transZ);
         // The scratch vector is static and is replaced by every new instance, so all transforms
         // share it and may not transform points at the same time on different threads.
-        tmpVector = new Vector3();
+        tmpVector = new Vec3();
     }
 
     // --- construction: set all matrix + euler values ---
@@ -99,7 +99,7 @@ public final class Transform3D {
     }
 
     // --- transform: point/vector math ---
-    public final Vector3 transformPoint(Vector3 point) {
+    public final Vec3 transformPoint(Vec3 point) {
         // The input is copied first because point is written in place and each output needs the
         // original x, y and z.
         tmpVector.copy(point);
@@ -113,7 +113,7 @@ public final class Transform3D {
     /**
      * Same as transformPoint, but it adds the built translation rather than the raw position.
      */
-    public final Vector3 transformPointTranslated(Vector3 point) {
+    public final Vec3 transformPointTranslated(Vec3 point) {
         tmpVector.copy(point);
         point.x = (tmpVector.x * m00) + (tmpVector.y * m01) + (tmpVector.z * m02) + transX;
         point.y = (tmpVector.x * m10) + (tmpVector.y * -m11) + (tmpVector.z * m12) + transY;
@@ -152,11 +152,11 @@ public final class Transform3D {
         posZ = z;
     }
 
-    public final void setPositionFrom(Vector3 v) {
+    public final void setPositionFrom(Vec3 v) {
         setPosition(v.x, v.y, v.z);
     }
 
-    public final Vector3 getPosition(Vector3 out) {
+    public final Vec3 getPosition(Vec3 out) {
         out.x = posX;
         out.y = posY;
         out.z = posZ;
@@ -177,7 +177,7 @@ public final class Transform3D {
     }
 
     // --- forward: derive basis vectors from direction ---
-    public final void setForwardFrom(Vector3 dir) {
+    public final void setForwardFrom(Vec3 dir) {
         // Only the third row and first row are set; rows one and two keep their previous values,
         // which feed the cross product.
         m20 = -dir.x;
@@ -188,7 +188,7 @@ public final class Transform3D {
         m02 = (m21 * m10) - (m20 * m11);
     }
 
-    public final void setTranslationFrom(Vector3 pos) {
+    public final void setTranslationFrom(Vec3 pos) {
         transX = pos.x;
         posX = pos.x;
         transY = pos.y;
@@ -257,5 +257,14 @@ public final class Transform3D {
         posX += m00 * distance;
         posY += m01 * distance;
         posZ += m02 * distance;
+    }
+
+    /**
+     * Moves the body on the ground plane along the matrix's third column, the direction a caller
+     * probes before the step.
+     */
+    public final void rotateYaw(float distance) {
+        posX += m02 * distance;
+        posZ += m22 * distance;
     }
 }

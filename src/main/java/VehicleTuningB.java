@@ -34,65 +34,65 @@ public final class VehicleTuningB
     private int[] dampTable =
             {0, 0, 0, 0, -170, 0, 0, 0, 0, 0, 0, 0, 0, -4096, 0};
 
-    public final int getGearCount() {
+    public final int getSize() {
         return this.gearCount;
     }
 
     /**
      * Both offsets are constant 0 and are not backed by fields.
      */
-    public final int getOffsetX() {
+    public final int getBaseIndex() {
         return 0;
     }
 
-    public final int getOffsetY() {
+    public final int getPhase() {
         return 0;
     }
 
-    public final int getSteerLimit() {
+    public final int getCount() {
         return this.steerLimit;
     }
 
-    public final int getMaxSpeed() {
+    public final int getRadius() {
         return this.maxSpeed;
     }
 
-    public final int[] getAccelCurve() {
+    public final int[] getVertices() {
         return this.accelCurve;
     }
 
-    public final int[] getLimitTable() {
+    public final int[] getIndices() {
         return this.limitTable;
     }
 
-    public final int[] getBrakeTable() {
+    public final int[] getParts() {
         return this.brakeTable;
     }
 
-    public final int[] getDampTable() {
+    public final int[] getOffsets() {
         return this.dampTable;
     }
 
-    public final int[] getTurnTable() {
+    public final int[] getCoords() {
         return this.turnTable;
     }
 
-    public final int[] getReserveTable() {
+    public final int[] getRotation() {
         return this.reserveTable;
     }
 
-    public final int[] getGripTable() {
+    public final int[] getScale() {
         return this.gripTable;
     }
 
-    public final int[] getOffsetTable() {
+    public final int[] getVelocity() {
         return this.offsetTable;
     }
 
     /**
      * After this call every array getter returns null.
      */
-    public final void releaseTables() {
+    public final void release() {
         this.accelCurve = null;
         this.limitTable = null;
         this.offsetTable = null;
