@@ -30,7 +30,7 @@ public final class AnimatedWalker extends AnimationBase {
         switch (this.state) {
             // Deactivates and poses the chosen posture at the end of its frame range.
             case 0:
-                this.setActive(false);
+                this.setPaused(false);
                 ((BurstTurret) this.owner).getFigure().setPosture(this.postures[this.animIndex], 0, this.postures[this.animIndex].getNumFrames(0));
                 break;
 

@@ -10,7 +10,7 @@ public final class Animator extends AnimationBase {
       case 0:
          // Mode 0 clears finishing and poses the figure at frame number equal to the action's
          // frame count.
-         this.setFinishing(false);
+         this.setPaused(false);
          ((BurstTurret)this.owner).getFigure().setPosture(null, 0, ((ActionTable)null).getNumFrames(0));
          break;
       case 1:
@@ -27,8 +27,8 @@ public final class Animator extends AnimationBase {
          ((BurstTurret)this.owner).getFigure().setPosture(null, 0, this.frame);
          this.position.x += this.velocity.x * tick * ((float[])null)[0];
          this.position.z += this.velocity.z * tick * ((float[])null)[0];
-         this.mover.setPosition(this.position);
-         this.mover.setVelocity(this.velocity);
+         this.mover.setPositionFrom(this.position);
+         this.mover.setForwardFrom(this.velocity);
          break;
       case 3:
          this.finishing = true;
@@ -39,8 +39,8 @@ public final class Animator extends AnimationBase {
          ((BurstTurret)this.owner).getFigure().setPosture(null, 0, this.frame);
          this.position.x += this.velocity.x * tick * ((float[])null)[1];
          this.position.z += this.velocity.z * tick * ((float[])null)[1];
-         this.mover.setPosition(this.position);
-         this.mover.setVelocity(this.velocity);
+         this.mover.setPositionFrom(this.position);
+         this.mover.setForwardFrom(this.velocity);
          break;
       case 4:
          ((Vec3)null).x = ((Entity3D)this).scratchVec.x - this.position.x;
@@ -49,7 +49,7 @@ public final class Animator extends AnimationBase {
          float invLength = 1.0F / (float)Math.sqrt(((Vec3)null).x * ((Vec3)null).x + ((Vec3)null).z * ((Vec3)null).z);
          ((Vec3)null).x *= invLength;
          ((Vec3)null).z *= invLength;
-         this.mover.setVelocity((Vec3)null);
+         this.mover.setForwardFrom((Vec3)null);
          // After mode 3, the action plays through to its end once, and only then does looping with
          // game updates resume.
          if(this.finishing) {
@@ -64,7 +64,7 @@ public final class Animator extends AnimationBase {
                this.frame = 0;
             }
 
-            ((Entity3D)this).game.update(0, tick, true);
+            ((Entity3D)this).game.fire(0, tick, true);
          }
          break;
       case 5:

@@ -1323,7 +1323,7 @@ public final class Catalog {
     public static final void loadCatalogs() {
         // Replaces the previous ships array. Callers that kept the old one from getShips still
         // hold the old array.
-        ships = DataLoader.loadShips();
+        ships = DataLoader.loadItems();
         // Counting first lets activeIndices be allocated at its exact size before the second pass
         // fills it. Both passes must use the same test. If the second pass accepts more ships, the
         // array overflows. If it accepts fewer, zeros remain at the end and read as index 0.
@@ -1356,7 +1356,7 @@ public final class Catalog {
      * Objects are loaded on their own; loadCatalogs does not call this.
      */
     public static final void loadObjects() {
-        objects = DataLoader.loadObjects();
+        objects = DataLoader.loadShips();
     }
 
     /**

@@ -21,7 +21,7 @@ public final class ChaseAnimator extends AnimationBase {
     public final void advance(long dt) {
         switch (state) {
         case 0:
-            setMoving(false);
+            setPaused(false);
             ((FigureActor) actor).getFigure().setPosture(null, 0,
                 ((ActionTable) null).getNumFrames(0));
             break;
@@ -36,8 +36,8 @@ public final class ChaseAnimator extends AnimationBase {
             ((FigureActor) actor).getFigure().setPosture(null, 0, frameIndex);
             target.x += direction.x * dt * ((float[]) null)[1];
             target.z += direction.z * dt * ((float[]) null)[1];
-            pose.setPosition(target);
-            pose.setDirection(direction);
+            pose.setPositionFrom(target);
+            pose.setForwardFrom(direction);
             break;
         case 4:
             ((FigureActor) actor).getFigure().setPosture(null, 0, frameIndex);
@@ -47,16 +47,16 @@ public final class ChaseAnimator extends AnimationBase {
                 ((Vec3) null).x * ((Vec3) null).x + ((Vec3) null).z * ((Vec3) null).z);
             ((Vec3) null).x *= norm;
             ((Vec3) null).z *= norm;
-            pose.setDirection(null);
+            pose.setForwardFrom(null);
             // Masking with 0xF wraps 15 back to 0, so the index always stays inside the 16-entry
             // pattern.
             stepIndex = (stepIndex + 1) & 0xF;
 
             if (stepPattern[stepIndex] == 0) {
-                game.step(stepPattern[stepIndex], dt, false);
+                game.fire(stepPattern[stepIndex], dt, false);
             } else {
-                game.step(stepPattern[stepIndex], dt, game.getNode(
-                    0), false);
+                game.fire(stepPattern[stepIndex], dt,
+                    false);
             }
 
             if (frameIndex >= ((ActionTable) null).getNumFrames(
@@ -69,7 +69,7 @@ public final class ChaseAnimator extends AnimationBase {
                 // The state-97 clip plays once; after its last frame the animator moves to state
                 // 99.
                 state = 99;
-                ((Vec3) null).set(direction);
+                ((Vec3) null).copy(direction);
             }
             ((FigureActor) actor).getFigure().setPosture(null, 0, frameIndex);
             break;
@@ -79,7 +79,7 @@ public final class ChaseAnimator extends AnimationBase {
                 frameIndex = 0;
             }
             ((FigureActor) actor).getFigure().setPosture(null, 0, frameIndex);
-            pose.setDirection(null);
+            pose.setForwardFrom(null);
             break;
         case 5:
             if (frameIndex >= ((ActionTable) null).getNumFrames(
@@ -120,7 +120,7 @@ public final class ChaseAnimator extends AnimationBase {
             game.update(dt);
 
             if (checkCollision) {
-                positionVec = game.getNode(0).transformVector(positionVec);
+                positionVec = game.getGun(0).getPosition(positionVec);
                 scratchVec.x = positionVec.x;
                 scratchVec.y = positionVec.y;
                 scratchVec.z = positionVec.z;
@@ -128,7 +128,7 @@ public final class ChaseAnimator extends AnimationBase {
 
             // When no frames remain, state 5 replays its clip from frame 0 and then returns to
             // state 0.
-            if (game.getRemainingFrames() <= 0) {
+            if (game.getHitPoints() <= 0) {
                 frameIndex = 0;
                 state = 5;
             }
@@ -159,8 +159,8 @@ public final class ChaseAnimator extends AnimationBase {
             // scratchVec and direction is reset to a unit vector pointing at it.
             if (Math.abs(target.x - node.x) < 200.0F &&
                 Math.abs(target.z - node.z) < 200.0F) {
-                PathNode prev = node;
-                node = node.moveTo(scratchVec.x, scratchVec.z);
+                Node prev = node;
+                node = node.nextToward(scratchVec.x, scratchVec.z);
                 prevNode = prev;
                 direction.x = node.x - target.x;
                 direction.z = node.z - target.z;
@@ -193,7 +193,7 @@ public final class ChaseAnimator extends AnimationBase {
                 nextChange = AnimationBase.random.nextInt(
                         (int) (maxDelay - minDelay)) + minDelay;
                 state = 99;
-                ((Vec3) null).set(direction);
+                ((Vec3) null).copy(direction);
             }
 
             advance(dt);
@@ -222,8 +222,8 @@ public final class ChaseAnimator extends AnimationBase {
             ((Vec3) null).scale(0.14F);
             ((Vec3) null).add(null);
             ((Vec3) null).normalize();
-            pose.setDirection(null);
-            positionVec.setDifference(scratchVec, target);
+            pose.setForwardFrom(null);
+            positionVec.setToDifference(scratchVec, target);
             positionVec.y = 0.0F;
 
             // Switch to state 4 once the heading is almost parallel to the flattened offset
@@ -241,8 +241,8 @@ public final class ChaseAnimator extends AnimationBase {
 
         // In state 0 the actor's transform and animation are left untouched.
         if (state != 0) {
-            actor.applyTransform(pose.getTransform(speedParam));
-            actor.animate(dt);
+            actor.setTransform(pose.toAffineTrans(speedParam));
+            actor.update(dt);
         }
     }
 }

@@ -81,7 +81,7 @@ public final class ChaseCamera3 extends Camera2
      */
     public final Vector3D getCameraUp(Vector3D toReturn)
     {
-	toReturn.set(super.camera.m01, super.camera.m11, super.camera.m21);
+	toReturn.set(super.view.m01, super.view.m11, super.view.m21);
 
 	return toReturn;
     }
@@ -118,7 +118,7 @@ public final class ChaseCamera3 extends Camera2
 	    else
 	    {
 		// Both vectors come from the target each frame and are written into reused objects.
-		rotation = target.getRotation(rotation);
+		rotation = target.getPosition(rotation);
 		upVector = target.getUp(upVector);
 		lookAtPosition = transformPoint(rotation, followOffset, lookAtPosition);
 
@@ -135,8 +135,15 @@ public final class ChaseCamera3 extends Camera2
 		lookAtPosition.y -= cameraPosition.y;
 		lookAtPosition.z -= cameraPosition.z;
 	    }
-	    super.camera.lookAt(cameraPosition, lookAtPosition, upVector);
+	    super.view.lookAt(cameraPosition, lookAtPosition, upVector);
 	}
+    }
+
+    /** Returns the eye position. */
+    public final Vector3D getPosition(Vector3D out)
+    {
+	out.set(cameraPosition);
+	return out;
     }
 
     /**

@@ -20,7 +20,7 @@ public final class ChaseController extends AnimationBase
 
             if (syncPosition)
             {
-                ((Entity3D)this).positionVec = ((Entity3D)this).game.getTransform(0).transform(((Entity3D)this).positionVec);
+                ((Entity3D)this).positionVec = ((Entity3D)this).game.getGun(0).getPosition(((Entity3D)this).positionVec);
                 ((Entity3D)this).scratchVec.x = ((Entity3D)this).positionVec.x;
                 ((Entity3D)this).scratchVec.y = ((Entity3D)this).positionVec.y;
                 ((Entity3D)this).scratchVec.z = ((Entity3D)this).positionVec.z;
@@ -28,7 +28,7 @@ public final class ChaseController extends AnimationBase
 
             // Restarting frameIndex makes state 5 play its action from the first frame. Any state
             // except 0 and 5 drops here.
-            if (((Entity3D)this).game.getHealth() <= 0)
+            if (((Entity3D)this).game.getHitPoints() <= 0)
             {
                 frameIndex = 0;
                 state = 5;
@@ -75,9 +75,9 @@ public final class ChaseController extends AnimationBase
 
                 // remaining keeps the lowest health seen. A drop from 100 to 80 sets it to 80 and
                 // also switches to state 3.
-                if (remaining > ((Entity3D)this).game.getHealth())
+                if (remaining > ((Entity3D)this).game.getHitPoints())
                 {
-                    remaining = ((Entity3D)this).game.getHealth();
+                    remaining = ((Entity3D)this).game.getHitPoints();
                     this.holdTimer = 0L;
                     state = 3;
                 }
@@ -165,7 +165,7 @@ public final class ChaseController extends AnimationBase
         // State 0 leaves the actor's transform and animation untouched.
         if (state != 0)
         {
-            actor.setTransform(transformer.getTransform(baseTransform));
+            actor.setTransform(transformer.toAffineTrans(baseTransform));
             actor.update(dt);
         }
     }
@@ -193,7 +193,7 @@ public final class ChaseController extends AnimationBase
                 ((BurstTurret)actor).getFigure().setPosture(null, 0, frameIndex);
                 target.x += direction.x * (float)dt * ((float[])null)[0];
                 target.z += direction.z * (float)dt * ((float[])null)[0];
-                transformer.setPosition(target);
+                transformer.setPositionFrom(target);
                 transformer.setForwardFrom(direction);
                 break;
             case 3:
@@ -203,7 +203,7 @@ public final class ChaseController extends AnimationBase
                 ((BurstTurret)actor).getFigure().setPosture(null, 0, frameIndex);
                 target.x += direction.x * (float)dt * ((float[])null)[1];
                 target.z += direction.z * (float)dt * ((float[])null)[1];
-                transformer.setPosition(target);
+                transformer.setPositionFrom(target);
                 transformer.setForwardFrom(direction);
                 break;
             case 4:
@@ -211,7 +211,7 @@ public final class ChaseController extends AnimationBase
                     frameIndex = 0;
 
                 ((BurstTurret)actor).getFigure().setPosture(null, 0, frameIndex);
-                ((Entity3D)this).game.updateTransform(0, dt, ((Entity3D)this).game.getTransform(0), false);
+                ((Entity3D)this).game.fire(0, dt, false);
                 ((Vec3)null).x = ((Entity3D)this).scratchVec.x - target.x;
                 ((Vec3)null).z = ((Entity3D)this).scratchVec.z - target.z;
                 float inverseLength = 1.0F /

@@ -47,7 +47,7 @@ public final class ColoredTabMenu extends TabMenu {
                 if (roundedSelection) {
                     // The rounded highlight here is sized to the text width, not the row width.
                     UiDraw.drawBlink(x, firstRowY + (i - firstVisibleRow) * rowHeight - 2,
-                        GameGlobals.renderer.textWidth((String) tabItems[currentTab][i]) + 5, GameGlobals.renderer.lineHeight() + 2);
+                        GameGlobals.soundPlayer.measureWidth((String) tabItems[currentTab][i]) + 5, GameGlobals.soundPlayer.getLineHeight() + 2);
                 } else {
                     GameGlobals.graphics.fillRect(x + 1, firstRowY + (i - firstVisibleRow) * rowHeight + 1, width - 4, rowHeight + 1);
                 }
@@ -71,6 +71,6 @@ public final class ColoredTabMenu extends TabMenu {
     }
 
     public final void paintRow(Object rowData, int rowIndex) {
-        GameGlobals.renderer.drawText(GameGlobals.graphics, textX, firstRowY + (rowIndex - firstVisibleRow) * rowHeight, rowData.toString(), direction);
+        GameGlobals.soundPlayer.drawText(GameGlobals.graphics, textX, firstRowY + (rowIndex - firstVisibleRow) * rowHeight, rowData.toString(), direction);
     }
 }

@@ -29,7 +29,7 @@ public final class EncounterGenerator {
         exhausted  = false;
 
         remaining = GameState2.getPlayer().getCapacity() - 
-                           GameState2.getPlayer().getUsed();
+                           GameState2.getPlayer().getTotalWeight();
         // Only an exact zero sets exhausted. A negative remaining gives a null hand with exhausted
         // false.
         if(remaining == 0) {
@@ -49,7 +49,7 @@ public final class EncounterGenerator {
                for(int i = 0; i < ((Card[])hand).length; i++) {
                    boolean found = false;
                    while(!found) {
-                        Card[] cards = Catalog.getCards();
+                        Card[] cards = Catalog.getShips();
                         // Draws from cards 15 to 21 with a count of 1 to 3, retrying until the
                         // nominee matches no card already placed.
                         int pick = 15 + GameGlobals.random.nextInt(7);

@@ -17,15 +17,15 @@ public final class EquipmentPanel {
         if (items != null) {
             // Cards go to the player as the panel is built, so each new panel grants its cards
             // again.
-            GameState2.getPlayer().addItems(items);
+            GameState2.getPlayer().equip(items);
             icons = new Image[items.length];
             for (int i = 0; i < items.length; ++i)
-                icons[i] = Utils.load("/GOF/data/interface/equipment/item_" + items[i].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+                icons[i] = Utils.loadImage("/GOF/data/interface/equipment/item_" + items[i].getId() + ".png", GameGlobals.screenWidth, GameGlobals.screenHeight);
             // Every row uses the first icon's height plus 4 px.
             rowHeight = icons[0].getHeight() + 4;
         } else {
             icons = new Image[1];
-            icons[0] = Utils.load("/GOF/data/interface/equipment/item_0.png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+            icons[0] = Utils.loadImage("/GOF/data/interface/equipment/item_0.png", GameGlobals.screenWidth, GameGlobals.screenHeight);
             rowHeight = icons[0].getHeight() + 4;
             if (EncounterGenerator.isExhausted())
                 emptyText = GameGlobals.profile.getString(450);
@@ -34,7 +34,7 @@ public final class EquipmentPanel {
         }
         // Wide enough for an icon plus a sample "x 5" count, or for the message plus 10 px,
         // whichever is larger.
-        width = Math.max(15 + icons[0].getWidth() + GameGlobals.soundPlayer.stringWidth("x 5"), GameGlobals.soundPlayer.stringWidth(emptyText) + 10);
+        width = Math.max(15 + icons[0].getWidth() + GameGlobals.soundPlayer.measureWidth("x 5"), GameGlobals.soundPlayer.measureWidth(emptyText) + 10);
         // One row per icon plus a title row. For example, 3 icons at rowHeight 20 give 80.
         height = rowHeight * icons.length + rowHeight;
         x = (GameGlobals.screenWidth / 2) - (width / 2);
@@ -49,15 +49,15 @@ public final class EquipmentPanel {
     }
 
     public final void paint() {
-        UiDraw.drawBox(x, y, width, height);
-        GameGlobals.soundPlayer.drawString(GameGlobals.graphics, x + (width / 2) - (GameGlobals.soundPlayer.stringWidth(GameGlobals.profile.getString(448)) / 2), y + 5, GameGlobals.profile.getString(448), 0);
+        UiDraw.drawPanel(x, y, width, height);
+        GameGlobals.soundPlayer.drawText(GameGlobals.graphics, x + (width / 2) - (GameGlobals.soundPlayer.measureWidth(GameGlobals.profile.getString(448)) / 2), y + 5, GameGlobals.profile.getString(448), 0);
         if (items != null)
             for (int i = 0; i < items.length; ++i) {
                 GameGlobals.graphics.drawImage(icons[i], x + 5, y + rowHeight + (rowHeight * i), 0);
-                GameGlobals.soundPlayer.drawString(GameGlobals.graphics, x + 5 + icons[i].getWidth() + 5, y + rowHeight + 5 + (rowHeight * i), new StringBuffer().append("x ").append(items[i].getCount()).toString(), 1);
+                GameGlobals.soundPlayer.drawText(GameGlobals.graphics, x + 5 + icons[i].getWidth() + 5, y + rowHeight + 5 + (rowHeight * i), new StringBuffer().append("x ").append(items[i].getCount()).toString(), 1);
             }
         else
-            GameGlobals.soundPlayer.drawString(GameGlobals.graphics, x + (width / 2) - (GameGlobals.soundPlayer.stringWidth(emptyText) / 2), y + rowHeight + 5, emptyText, 1);
+            GameGlobals.soundPlayer.drawText(GameGlobals.graphics, x + (width / 2) - (GameGlobals.soundPlayer.measureWidth(emptyText) / 2), y + rowHeight + 5, emptyText, 1);
     }
 
     public final void release() {

@@ -387,8 +387,8 @@ public final class FontRenderer
     {
 		try
 		{
-			lightSprites = ImageLoader3.loadImage("/GOF/data/interface/fonts/font700_eu.png");
-			darkSprites = ImageLoader3.loadImage("/GOF/data/interface/fonts/font700_eu_1.png");
+			lightSprites = Utils.loadImage("/GOF/data/interface/fonts/font700_eu.png");
+			darkSprites = Utils.loadImage("/GOF/data/interface/fonts/font700_eu_1.png");
 		}
 		catch(Exception _ex)
 		{

@@ -22,13 +22,13 @@ public final class GameLoop extends GameState3
     @Override
     public final void initialize() {
         this.sceneManager = new StagePreview(4);
-        this.sceneManager.init();
-        Utils.loadImage("/GOF/data/interface/title.png", GameGlobals.screenWidth, GameGlobals.screenHeight);
+        this.sceneManager.load();
+        javax.microedition.lcdui.Image title = Utils.loadImage("/GOF/data/interface/title.png", GameGlobals.screenWidth, GameGlobals.screenHeight);
         GameState2.revive();
         GameState2.resetElapsed(0L);
-        this.menuController = new TitleMenu();
+        this.menuController = new TitleMenu(title);
         this.menuController.open(0);
-        GameGlobals.gameCanvas.setState(0);
+        GameGlobals.gameCanvas.play(0);
         System.gc();
         this.now = System.currentTimeMillis();
         this.previousTime = System.currentTimeMillis();
@@ -47,7 +47,7 @@ public final class GameLoop extends GameState3
         // elapsed is one counter shared by all keys, so the 250 ms window covers every action
         // together. When several bits arrive in one call, only the first in this order acts.
         this.elapsed += this.deltaTime;
-        this.sceneManager.resetView();
+        this.sceneManager.reset();
         final GameLoop gameLoop = this;
         gameLoop.menuController.tick();
         // Each key action is rate-limited to one per 250 ms

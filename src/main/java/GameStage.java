@@ -28,7 +28,7 @@ public final class GameStage extends GameState3 {
         camera = null;
 
         if (stage != null) {
-            stage.release();
+            stage.dispose();
         }
         stage = null;
 
@@ -42,10 +42,10 @@ public final class GameStage extends GameState3 {
         }
         meter = null;
 
-        HudIcons.unload();
+        HudIcons.unloadImages();
 
         if (effects != null) {
-            effects.dispose();
+            effects.release();
         }
         effects = null;
 
@@ -66,14 +66,14 @@ public final class GameStage extends GameState3 {
      * Any exception while building the stage is only printed, and running is still set true
      * afterwards.
      */
-    public final void start() {
+    public final void initialize() {
         try {
             stage = new ShipStage();
             setupStage();
 
             effects = new EquipmentPanel();
             input = new PauseMenu();
-            HudIcons.load();
+            HudIcons.loadImages();
 
             // The stage's spawnCounter becomes the race time limit in milliseconds; zero or less
             // turns off the time-out check in checkEnd.
@@ -96,22 +96,22 @@ public final class GameStage extends GameState3 {
      * Also used to restart after a game over, so every phase flag and timer is reset here.
      */
     private void setupStage() {
-        vehicle = stage.scene;
+        vehicle = stage.getScene();
 
         meter = new RaceMeter();
-        meter.setItems(stage.items);
-        camera = new ChaseCamera3(GameGlobals.fontHeight, GameGlobals.timeStep);
+        meter.setItems(stage.getPickups());
+        camera = new ChaseCamera3(GameGlobals.screenWidth, GameGlobals.screenHeight);
         // Passing the vehicle node as the chase target means the camera follows the car every
         // frame.
-        camera.setProjection(100, 31767, 500);
-        ((ChaseCamera3) camera).target = this.vehicle.node;
-        ((ChaseCamera3) camera).setTargetOffset(new Vector3D(0, 650, 0));
-        ((ChaseCamera3) camera).setEyeOffset(new Vector3D(0, 850, -1500));
+        camera.setFrustum(100, 31767, 500);
+        ((ChaseCamera3) camera).setTarget(this.vehicle.figure);
+        ((ChaseCamera3) camera).setLookOffset(new Vector3D(0, 650, 0));
+        ((ChaseCamera3) camera).setFollowOffset(new Vector3D(0, 850, -1500));
 
         hud = new FlightHud(stage);
 
         // Only game mode 12 creates the rival director; when useDrift is false, rival stays null.
-        useDrift = GameState2.getStage().gameMode == 12;
+        useDrift = GameState2.getStage().getArea() == 12;
         if (this.useDrift) {
             rival = new CameraSetup(stage);
         }
@@ -133,7 +133,7 @@ public final class GameStage extends GameState3 {
      * Called once per frame with the held-key bitmask. Most key actions need keyCooldown above 250
      * ms, or 500 ms for the camera views, so a held key fires once per interval.
      */
-    public final void update(int keys) {
+    public final void processKeys(int keys) {
         if (!running) return;
 
         currentTime = System.currentTimeMillis();
@@ -146,7 +146,7 @@ public final class GameStage extends GameState3 {
         if (!paused) {
             elapsedTime += frameDelta;
             stateTime += frameDelta;
-            GameState2.addTime(frameDelta);
+            GameState2.addElapsed(frameDelta);
         }
 
         if (!goalReached && !gameOver) {
@@ -201,7 +201,7 @@ public final class GameStage extends GameState3 {
 
                 // draw the frozen scene underneath the pause menu
                 GameGlobals.graphics3D.bind(GameGlobals.graphics);
-                stage.renderPaused(camera, GameGlobals.graphics3D, GameGlobals.effect3D, frameDelta);
+                stage.renderFrozen(camera, GameGlobals.graphics3D, GameGlobals.effect3D, frameDelta);
                 vehicle.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D, goalReached, !raceOver);
                 GameGlobals.graphics3D.flush();
                 GameGlobals.graphics3D.release(GameGlobals.graphics);
@@ -221,7 +221,7 @@ public final class GameStage extends GameState3 {
         if (vehicle.nitroActive) {
             // Zoom grows with nitro level, for example level 0.5 gives 500 + 200 = 700.
             cameraDistance = 500 + (int) (vehicle.getNitroLevel() * 400.0F);
-            camera.setZoom(cameraDistance);
+            camera.setFov(cameraDistance);
         }
 
         // Returns early when the stage has been quit, since every field is then null.
@@ -242,7 +242,7 @@ public final class GameStage extends GameState3 {
 
             if ((keys & 0x4000) != 0 && keyCooldown > 250L) {
                 keyCooldown = 0L;
-                GameGlobals.soundManager.switchTo(GameGlobals.scenes[0]);
+                GameGlobals.storage.show(GameGlobals.sprites[0]);
                 return;
             }
 
@@ -251,7 +251,7 @@ public final class GameStage extends GameState3 {
         }
 
         if (this.useDrift) {
-            this.raceOver = this.rival.update((int) frameDelta, camera);
+            this.raceOver = this.rival.handleKey((int) frameDelta, camera);
         }
 
         render();
@@ -260,7 +260,7 @@ public final class GameStage extends GameState3 {
         // Driving input is applied only while the race is still live.
         if (!goalReached && !gameOver && !raceOver) {
             // When the boost toggle is on, the car accelerates every frame without holding a key.
-            if (GameGlobals.sfxEnabled && boosting) {
+            if (GameGlobals.tutorialEnabled && boosting) {
                 vehicle.accelerate(frameDelta);
             }
 
@@ -274,7 +274,7 @@ public final class GameStage extends GameState3 {
 
             // musicEnabled swaps the up and down pitch keys, acting as an invert setting.
             if ((keys & 2) != 0) {
-                if (GameGlobals.musicEnabled) {
+                if (GameGlobals.sfxEnabled) {
                     vehicle.pitchUp(frameDelta);
                 } else {
                     vehicle.pitchDown(frameDelta);
@@ -282,7 +282,7 @@ public final class GameStage extends GameState3 {
             }
 
             if ((keys & 0x40) != 0) {
-                if (GameGlobals.musicEnabled) {
+                if (GameGlobals.sfxEnabled) {
                     vehicle.pitchDown(frameDelta);
                 } else {
                     vehicle.pitchUp(frameDelta);
@@ -292,7 +292,7 @@ public final class GameStage extends GameState3 {
             if ((keys & 0x300) != 0) {
                 // Key 0x200 toggles the boost while sfxEnabled is set; otherwise, either key
                 // accelerates.
-                if (GameGlobals.sfxEnabled && (keys & 0x200) != 0) {
+                if (GameGlobals.tutorialEnabled && (keys & 0x200) != 0) {
                     if (keyCooldown > 250L) {
                         keyCooldown = 0L;
                         boosting = !boosting;
@@ -307,10 +307,10 @@ public final class GameStage extends GameState3 {
         if ((keys & 0x1000) != 0 && keyCooldown > 500L) {
             keyCooldown = 0L;
             if (mode != 2) {
-                CameraSetup.setRightCamera(camera);
+                CameraSetup.setRightView(camera);
                 mode = 2;
             } else {
-                CameraSetup.attachCarCamera(camera, stage);
+                CameraSetup.setupCamera(camera, stage);
                 mode = 0;
             }
         }
@@ -318,10 +318,10 @@ public final class GameStage extends GameState3 {
         if ((keys & 0x20000) != 0 && keyCooldown > 500L) {
             keyCooldown = 0L;
             if (mode != 1) {
-                CameraSetup.setRearCamera(camera);
+                CameraSetup.setFrontView(camera);
                 mode = 1;
             } else {
-                CameraSetup.attachCarCamera(camera, stage);
+                CameraSetup.setupCamera(camera, stage);
                 mode = 0;
             }
         }
@@ -329,10 +329,10 @@ public final class GameStage extends GameState3 {
         if ((keys & 0x800) != 0 && keyCooldown > 500L) {
             keyCooldown = 0L;
             if (mode != 3) {
-                CameraSetup.setLeftCamera(camera);
+                CameraSetup.setLeftView(camera);
                 mode = 3;
             } else {
-                CameraSetup.attachCarCamera(camera, stage);
+                CameraSetup.setupCamera(camera, stage);
                 mode = 0;
             }
         }
@@ -352,24 +352,24 @@ public final class GameStage extends GameState3 {
      * Marks the stage finished and releases it before moving the session on to the next step.
      */
     private void quitStage() {
-        stage.finish();
+        stage.reportKills();
         release();
 
-        GameState2.step();
-        GameGlobals.soundManager.endStage();
+        GameState2.tick();
+        GameGlobals.storage.endStage();
     }
 
     private void render() {
         try {
             GameGlobals.graphics3D.bind(GameGlobals.graphics);
-            stage.advance(frameDelta);
+            stage.update(frameDelta);
             stage.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D, frameDelta);
             camera.update(frameDelta);
             vehicle.update(frameDelta);
             vehicle.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D, goalReached, !raceOver);
 
             if (!gameOver) meter.render(elapsedTime);
-            if (showBonus) effects.render();
+            if (showBonus) effects.layout();
 
             GameGlobals.graphics3D.flush();
             GameGlobals.graphics3D.release(GameGlobals.graphics);
@@ -384,20 +384,20 @@ public final class GameStage extends GameState3 {
             if (gameOver) {
                 // The game-over text is centred horizontally using fontHeight as the width, and
                 // the two soft-key labels are drawn at the bottom corners.
-                GameGlobals.renderer.drawText(GameGlobals.graphics, GameGlobals.fontHeight / 2 - GameGlobals.renderer.textWidth(message) / 2, GameGlobals.timeStep / 2, message, 0);
-                GameGlobals.renderer.drawText(GameGlobals.graphics, GameGlobals.fontHeight / 2 - GameGlobals.renderer.textWidth(GameGlobals.settings.getText(402)) / 2,
-                        GameGlobals.timeStep / 2 + GameGlobals.timeStep / 3, GameGlobals.settings.getText(402), 0);
-                GameGlobals.renderer.drawText(GameGlobals.graphics, 2, GameGlobals.timeStep - GameGlobals.renderer.lineHeight() - 2, GameGlobals.settings.getText(85), 1);
-                GameGlobals.renderer.drawText(GameGlobals.graphics, GameGlobals.fontHeight - 2 - GameGlobals.renderer.textWidth(GameGlobals.settings.getText(84)),
-                        GameGlobals.timeStep - GameGlobals.renderer.lineHeight() - 2, GameGlobals.settings.getText(84), 1);
+                GameGlobals.soundPlayer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2 - GameGlobals.soundPlayer.measureWidth(message) / 2, GameGlobals.screenHeight / 2, message, 0);
+                GameGlobals.soundPlayer.drawText(GameGlobals.graphics, GameGlobals.screenWidth / 2 - GameGlobals.soundPlayer.measureWidth(GameGlobals.profile.getString(402)) / 2,
+                        GameGlobals.screenHeight / 2 + GameGlobals.screenHeight / 3, GameGlobals.profile.getString(402), 0);
+                GameGlobals.soundPlayer.drawText(GameGlobals.graphics, 2, GameGlobals.screenHeight - GameGlobals.soundPlayer.getLineHeight() - 2, GameGlobals.profile.getString(85), 1);
+                GameGlobals.soundPlayer.drawText(GameGlobals.graphics, GameGlobals.screenWidth - 2 - GameGlobals.soundPlayer.measureWidth(GameGlobals.profile.getString(84)),
+                        GameGlobals.screenHeight - GameGlobals.soundPlayer.getLineHeight() - 2, GameGlobals.profile.getString(84), 1);
             } else {
-                hud.draw(vehicle.status, camera);
-                HudIcons.draw(frameDelta, timeLimit - elapsedTime, vehicle, GameGlobals.sfxEnabled && boosting);
+                hud.draw(vehicle.world, camera);
+                HudIcons.paintStatus(frameDelta, timeLimit - elapsedTime, vehicle, GameGlobals.tutorialEnabled && boosting);
             }
         }
 
         if (!gameOver) meter.draw(elapsedTime, vehicle, goalReached);
-        if (showBonus) effects.draw();
+        if (showBonus) effects.paint();
     }
 
     /**
@@ -406,30 +406,30 @@ public final class GameStage extends GameState3 {
     private void checkEnd() {
         if (vehicle.getHealth() <= 0) {
             gameOver = true;
-            message = GameGlobals.settings.getText(400);
+            message = GameGlobals.profile.getString(400);
         }
 
-        if (stage.isInZoneB((int) frameDelta)) {
+        if (stage.isAltKeyHeld((int) frameDelta)) {
             gameOver = true;
-            message = stage.secondaryZone.message;
+            message = stage.extraInput.message;
         }
 
         // The time limit is tested only every 3 s, and stateTime is reset each time, so a time-out
         // can show up to about 3 s late.
         if (stateTime > 3000L) {
             stateTime = 0L;
-            if (timeLimit > 0 && elapsedTime > timeLimit && !goalReached && !stage.hitZone.isActive()) {
+            if (timeLimit > 0 && elapsedTime > timeLimit && !goalReached && !stage.input.isActive()) {
                 gameOver = true;
-                message = GameGlobals.settings.getText(405);
+                message = GameGlobals.profile.getString(405);
             }
         }
 
         // Pulls the camera out to a wide fixed view for the game-over screen.
         if (gameOver) {
             stateTime = 0L;
-            ((ChaseCamera3) camera).setEyeOffset(new Vector3D(1000, 1000, 4000));
-            ((ChaseCamera3) camera).setTargetOffset(new Vector3D(0, 0, 0));
-            ((ChaseCamera3) camera).resetView();
+            ((ChaseCamera3) camera).setFollowOffset(new Vector3D(1000, 1000, 4000));
+            ((ChaseCamera3) camera).setLookOffset(new Vector3D(0, 0, 0));
+            ((ChaseCamera3) camera).snap();
             GameGlobals.vibrate(0);
         }
     }
@@ -441,7 +441,7 @@ public final class GameStage extends GameState3 {
     private boolean updateGoalPhase() {
         if (stateTime > 3000L) {
             if (goalReached) {
-                ((ChaseCamera3) camera).resetView();
+                ((ChaseCamera3) camera).snap();
                 if (meter.finished && !showBonus) {
                     showBonus = true;
                     // Starting at 22000 makes the stage quit about 3 s after the bonus appears,
@@ -454,12 +454,12 @@ public final class GameStage extends GameState3 {
                     return true;
                 }
             } else {
-                goalReached = stage.isInZoneA((int) elapsedTime);
+                goalReached = stage.isKeyHeld((int) elapsedTime);
                 if (goalReached) {
-                    ((ChaseCamera3) camera).setEyeOffset(new Vector3D(1000, 1000, 4000));
-                    ((ChaseCamera3) camera).setTargetOffset(new Vector3D(0, 0, 0));
-                    vehicle.status.active = false;
-                    GameGlobals.canvas.setMode(3);
+                    ((ChaseCamera3) camera).setFollowOffset(new Vector3D(1000, 1000, 4000));
+                    ((ChaseCamera3) camera).setLookOffset(new Vector3D(0, 0, 0));
+                    vehicle.world.setActive(false);
+                    GameGlobals.gameCanvas.play(3);
                 }
             }
         }

@@ -141,20 +141,20 @@ public final class GameState2 {
         GameState2.currentStage = 0;
         Object placeholder = null;
         GameState2.stage = null;
-        PlayerStats playerStart = Catalog.getProfiles()[1].getDeck();
+        PlayerStats playerStart = Catalog.getObjects()[1].copy();
         PlayerStats playerStartAlias = playerStart;
         GameState2.player = playerStart;
         playerStart.clear();
         Card[] cards;
-        (cards = new Card[4])[0] = Catalog.getCardTemplates()[0].createCard(1, Catalog.getCardTemplates()[0].getDefaultCount());
-        cards[1] = Catalog.getCardTemplates()[3].createCard(1, Catalog.getCardTemplates()[3].getDefaultCount());
-        cards[2] = Catalog.getCardTemplates()[12].createCard(1, Catalog.getCardTemplates()[12].getDefaultCount());
-        cards[3] = Catalog.getCardTemplates()[6].createCard(1, Catalog.getCardTemplates()[6].getDefaultCount());
+        (cards = new Card[4])[0] = Catalog.getShips()[0].copyWith(1, Catalog.getShips()[0].getVariant());
+        cards[1] = Catalog.getShips()[3].copyWith(1, Catalog.getShips()[3].getVariant());
+        cards[2] = Catalog.getShips()[12].copyWith(1, Catalog.getShips()[12].getVariant());
+        cards[3] = Catalog.getShips()[6].copyWith(1, Catalog.getShips()[6].getVariant());
         PlayerStats player = GameState2.player;
         Card[] cards1 = cards;
         PlayerStats target = player;
         for (int j = 0; j < cards1.length; j++) {
-            target.add(cards1[j]);
+            target.setSlot(cards1[j]);
         }
     }
 }

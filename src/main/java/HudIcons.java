@@ -31,7 +31,7 @@ public final class HudIcons {
 
             // An empty item list is treated as none, so the icon arrays stay null and paintStatus
             // skips the item icons.
-            Card[] items = GameState2.getPlayer().getItems();
+            Card[] items = GameState2.getPlayer().getActiveItems();
             if (items.length == 0) items = null;
 
             itemIcons = null;
@@ -43,9 +43,9 @@ public final class HudIcons {
                 // vehicle.weaponIndex indexes both arrays.
                 for (int i = 0; i < items.length; i++) {
                     itemIcons[i] = Utils.loadImage(
-                            "/GOF/data/interface/equipment/item_" + items[i].id + ".png");
+                            "/GOF/data/interface/equipment/item_" + items[i].getId() + ".png");
                     weaponNameIcons[i] = Utils.loadImage(
-                            "/GOF/data/interface/equipment/weapon_names_" + items[i].id + ".png");
+                            "/GOF/data/interface/equipment/weapon_names_" + items[i].getId() + ".png");
                 }
             }
         } catch (Exception e) {
@@ -71,39 +71,39 @@ public final class HudIcons {
         // draw weapons mode icon
         GameGlobals.graphics.drawImage(
                 autoAim ? weaponsAutoIcon : weaponsIcon,
-                3, GameGlobals.timeStep - 3, 36);
+                3, GameGlobals.screenHeight - 3, 36);
 
         // draw item icon + weapon name
         if (itemIcons != null) {
-            GameGlobals.graphics.drawImage(itemIcons[vehicle.weaponIndex], 6, GameGlobals.timeStep - 2, 36);
+            GameGlobals.graphics.drawImage(itemIcons[vehicle.weaponIndex], 6, GameGlobals.screenHeight - 2, 36);
             // Placed above the weapons icon, so weaponsIcon must be loaded even when autoAim is in
             // use.
             GameGlobals.graphics.drawImage(weaponNameIcons[vehicle.weaponIndex], 4,
-                    GameGlobals.timeStep - 3 - weaponsIcon.getHeight(), 20);
+                    GameGlobals.screenHeight - 3 - weaponsIcon.getHeight(), 20);
         }
 
         // draw energy bar background
         GameGlobals.graphics.drawImage(energyBar,
-                GameGlobals.fontHeight - 3, GameGlobals.timeStep - 3, 40);
+                GameGlobals.screenWidth - 3, GameGlobals.screenHeight - 3, 40);
 
         // draw shield meter
-        if (GameState2.getPlayer().shieldLevel > 0) {
+        if (GameState2.getPlayer().getBonusDefense() > 0) {
             // Maps 0..99 to 0..6 bars with integer division. Example: 50*6/99 = 3, and it takes 99
             // for all 6 bars.
-            int shieldBars = vehicle.stats.shield * 6 / 99;
+            int shieldBars = vehicle.world.getValuePercent() * 6 / 99;
             for (int i = 0; i < shieldBars; i++) {
                 GameGlobals.graphics.drawImage(energyShield,
-                        GameGlobals.fontHeight - 3 - energyBar.getWidth() + 14 + 4 * i,
-                        GameGlobals.timeStep - 3 - energyBar.getHeight() + 2, 0);
+                        GameGlobals.screenWidth - 3 - energyBar.getWidth() + 14 + 4 * i,
+                        GameGlobals.screenHeight - 3 - energyBar.getHeight() + 2, 0);
             }
         }
 
         // draw hull meter
-        int hullBars = vehicle.stats.hull * 6 / 99;
+        int hullBars = vehicle.world.getCurrentPercent() * 6 / 99;
         for (int i = 0; i < hullBars; i++) {
             GameGlobals.graphics.drawImage(energyHull,
-                    GameGlobals.fontHeight - 3 - energyBar.getWidth() + 14 + 4 * i,
-                    GameGlobals.timeStep - 3 - energyBar.getHeight() + 14, 0);
+                    GameGlobals.screenWidth - 3 - energyBar.getWidth() + 14 + 4 * i,
+                    GameGlobals.screenHeight - 3 - energyBar.getHeight() + 14, 0);
         }
 
         // draw boost meter + flame
@@ -112,19 +112,19 @@ public final class HudIcons {
             int boostBars = (int) (vehicle.getBoostLevel() * 6.0f);
             for (int i = 0; i < boostBars; i++) {
                 GameGlobals.graphics.drawImage(energyBoost,
-                        GameGlobals.fontHeight - 3 - energyBar.getWidth() + 14 + 4 * i,
-                        GameGlobals.timeStep - 3 - energyBar.getHeight() + 26, 0);
+                        GameGlobals.screenWidth - 3 - energyBar.getWidth() + 14 + 4 * i,
+                        GameGlobals.screenHeight - 3 - energyBar.getHeight() + 26, 0);
             }
             if (vehicle.isBoosting()) {
                 GameGlobals.graphics.drawImage(boostFlame,
-                        GameGlobals.fontHeight - 3 - energyBar.getWidth() + 5,
-                        GameGlobals.timeStep - 3 - energyBar.getHeight() + 23, 0);
+                        GameGlobals.screenWidth - 3 - energyBar.getWidth() + 5,
+                        GameGlobals.screenHeight - 3 - energyBar.getHeight() + 23, 0);
             }
         }
 
         // draw lap timer
         if (lapTime > 0) {
-            GameGlobals.renderer.drawText(
+            GameGlobals.soundPlayer.drawText(
                     GameGlobals.graphics, 5, 5,
                     TimeFormat2.formatTime(lapTime), 1);
         }

@@ -6,11 +6,12 @@ import java.util.Random;
  * strip is left (0 or less once it is passed; the overshoot carries over to the next strip).
  */
 public final class Lane {
-    public static final int LENGTH = 4096;
+    public static final int LENGTH = 2048;
     public Node2 view;
     private final long index;
     private final int offsetX;
     private final int offsetZ;
+    private Stage sprite;
 
     public Lane(Random random, Loadable level, long index) {
         this(random, level, null, index);
@@ -24,11 +25,22 @@ public final class Lane {
         NodeGroup group = new NodeGroup();
         group.addChild(AudioManager.loadNode(7000 + (Display2.currentStage < 0 ? 0 : Display2.currentStage % 9)));
         this.view = group;
+        // Past the first strip, a ground target stands on the strip; the mission's density
+        // (levelParams[m][7], 20..60) raises the chance from one half.
+        int stage = Display2.currentStage < 0 ? 0 : Display2.currentStage % 9;
+        if (index > 0 && random.nextInt(100) < 50 + Display2.levelParams[stage][7]) {
+            Node2 body = AudioManager.loadNode(100 + 10 * (1 + (int) (index % 3)));
+            Node2 wreck = AudioManager.loadNode(101 + 10 * (1 + (int) (index % 3)));
+            group.addChild(body);
+            group.addChild(wreck);
+            int kind = (int) (index % 8);
+            sprite = new GameObject2(body, wreck, random.nextInt(1025) - 512, 0, -(LENGTH >> 1), 0, random.nextInt(4096), 0, 100, 200, new Entity((Model) AudioManager.loadNode(105)), Display2.counts, kind, index);
+        }
     }
 
-    /** The strip's object for the active list; none in this build (ChildList.add ignores null). */
+    /** The strip's ground target for the active list, or null (ChildList.add ignores null). */
     public final Stage getSprite() {
-        return null;
+        return sprite;
     }
 
     public final int getOffsetX() {

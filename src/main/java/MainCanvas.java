@@ -53,7 +53,7 @@ public final class MainCanvas extends GameCanvas {
 
 		// construct and store various global references
         Light light = new Light(new Vector3D(0, 4096, 0), 4096, 1024);
-        GameGlobals.effect3D = new Effect3D(light, 0, true, Catalog.loadTexture(3));
+        GameGlobals.effect3D = new Effect3D(light, 0, true, Catalog.getTexture(3));
         
 		GameGlobals.graphics3D = new Graphics3D();
         GameGlobals.graphics = getGraphics();
@@ -68,13 +68,13 @@ public final class MainCanvas extends GameCanvas {
         GameGlobals.gameCanvas = new MusicPlayer2();
 
         SoundSetup.init();
-        Catalog.loadAll();
+        Catalog.loadCatalogs();
 
         // Order matters: levels must be loaded before getLevels()[1] is read, and at least two
         // levels must exist.
         GameState2.addScore(5000);
-        Catalog.loadLevels();
-        GameState2.setPlayer(Catalog.getLevels()[1].getPlayer());
+        Catalog.loadObjects();
+        GameState2.setPlayer(Catalog.getObjects()[1].copy());
         GameState2.setCurrentStage(0);
         GameState2.setStage(Presets.defaultCharacter);
 
@@ -113,7 +113,7 @@ public final class MainCanvas extends GameCanvas {
         screen.getCurrent().release();
 
 		// clean up assets
-		Catalog.release();
+		Catalog.disposeTextures();
 
 		// clean up font renderers instance
         FontRenderer.release();

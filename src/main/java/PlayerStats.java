@@ -193,6 +193,16 @@ public final class PlayerStats
         this.load = load + n;
     }
     
+    /** Empties every slot and the equipped list. */
+    public final void clear() {
+        for (int i = 0; i < this.slots.length; ++i) {
+            this.slots[i] = null;
+        }
+        this.equipped = null;
+        this.totalWeight = 0;
+        this.recalculate();
+    }
+    
     public final boolean[] getSlotUsed() {
         return this.slotUsed;
     }

@@ -263,7 +263,7 @@ public final class RiderSelectScreen extends Behavior {
             rightPanel.hide();
             if (SaveGame.networkRole == 2 && ((RaceScene) SaveGame.screens[6]).playerSide == 1) {
                 nextScreen = 2;
-            }
+            } else
             nextScreen = 3;
         }
 
@@ -275,7 +275,7 @@ public final class RiderSelectScreen extends Behavior {
             }
             if (buffer.isClosed()) {
                 SaveGame.screenManager.setScreen(SaveGame.screens[nextScreen]);
-                SaveGame.drawLevelName();
+                if (SaveGame.planetIndex > 0) SaveGame.drawLevelName();
             }
         }
 

@@ -14,6 +14,7 @@ public final class ShipStage {
 	private int remainingEnemies;
 	private int remainingTurrets;
 	private int killsSinceReport;
+	public int spawnCounter;
 	private int stageType;
 	public InputHandler input;
 	public InputHandler extraInput;

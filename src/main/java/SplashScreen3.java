@@ -12,10 +12,10 @@ public final class SplashScreen3 extends GameState3 {
      * A failed image load is only logged, leaving that logo null. The start time set here is
      * overwritten once the choice is confirmed.
      */
-    public final void loadResources() {
+    public final void initialize() {
         try {
-            this.firstLogo = Utils.load("/GOF/data/interface/fishlabs_logo.png");
-            this.secondLogo = Utils.load("/GOF/data/interface/abyss_logo.png");
+            this.firstLogo = Utils.loadImage("/GOF/data/interface/fishlabs_logo.png");
+            this.secondLogo = Utils.loadImage("/GOF/data/interface/abyss_logo.png");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -23,13 +23,13 @@ public final class SplashScreen3 extends GameState3 {
         this.phase = 0;
         this.step = 0;
         if (GameGlobals.screenWidth < 240) {
-            this.textColor = Utils.pickColor(16, GameGlobals.screenHeight);
+            this.textColor = Utils.scale(16, GameGlobals.screenHeight);
         } else {
             this.textColor = 16;
         }
     }
 
-    public final void releaseResources() {
+    public final void release() {
         this.firstLogo = null;
         this.secondLogo = null;
     }
@@ -38,7 +38,7 @@ public final class SplashScreen3 extends GameState3 {
      * step picks the highlighted line: 0 for the first, 1 for the second. Up and down (GameCanvas
      * bits 2 and 64) move between them and never past either end.
      */
-    public final void paint(int keys) {
+    public final void processKeys(int keys) {
         if ((keys & 2) != 0 && this.step == 1) {
             this.step--;
         }
@@ -49,7 +49,7 @@ public final class SplashScreen3 extends GameState3 {
             // Fire (bit 256) confirms the choice. Choosing the first line turns music on, then the
             // logo phase starts with its own timer.
             GameGlobals.musicEnabled = this.step == 0;
-            GameGlobals.gameCanvas.resetInput(0);
+            GameGlobals.gameCanvas.play(0);
             this.startTime = System.currentTimeMillis();
             this.phase = 1;
         }
@@ -61,9 +61,9 @@ public final class SplashScreen3 extends GameState3 {
             GameGlobals.soundPlayer.drawText(GameGlobals.graphics, 10, (GameGlobals.screenHeight >> 1) + GameGlobals.soundPlayer.getLineHeight() + 2, GameGlobals.profile.getString(6) + " " + GameGlobals.profile.getString(19), 1);
             if (this.step == 0) {
                 // The highlight sits two pixels above the text and is five pixels wider than it.
-                UiDraw.drawLabel(5, (GameGlobals.screenHeight >> 1) - 2, GameGlobals.soundPlayer.getTextWidth(GameGlobals.profile.getString(6) + " " + GameGlobals.profile.getString(18)) + 5, this.textColor + (GameGlobals.screenHeight > 128 ? 1 : 2));
+                UiDraw.drawBlink(5, (GameGlobals.screenHeight >> 1) - 2, GameGlobals.soundPlayer.measureWidth(GameGlobals.profile.getString(6) + " " + GameGlobals.profile.getString(18)) + 5, this.textColor + (GameGlobals.screenHeight > 128 ? 1 : 2));
             } else {
-                UiDraw.drawLabel(5, (GameGlobals.screenHeight >> 1) - 2 + GameGlobals.soundPlayer.getLineHeight() + 2, GameGlobals.soundPlayer.getTextWidth(GameGlobals.profile.getString(6) + " " + GameGlobals.profile.getString(19)) + 5, this.textColor + (GameGlobals.screenHeight > 128 ? 1 : 2));
+                UiDraw.drawBlink(5, (GameGlobals.screenHeight >> 1) - 2 + GameGlobals.soundPlayer.getLineHeight() + 2, GameGlobals.soundPlayer.measureWidth(GameGlobals.profile.getString(6) + " " + GameGlobals.profile.getString(19)) + 5, this.textColor + (GameGlobals.screenHeight > 128 ? 1 : 2));
             }
         } else {
             // Show each logo for three seconds, then move on

@@ -55,8 +55,8 @@ public final class StageMenu extends MenuHost {
 					// that call advances the state, because 0 is not greater than 0.
 					countdown = 0L;
 				} else {
-					// State 0x80 has no next state, so an expired countdown here only plays
-					// sounds[1].
+					// State 0x80 has no next state, so an expired countdown here returns to
+					// the main menu (screens[1]).
 					Display2.screenManager.setScreen(Display2.screens[1]);
 				}
             } else if((getState() & 0x40L) != 0L) {
@@ -92,7 +92,7 @@ public final class StageMenu extends MenuHost {
             }
             }
             break;
-        // This key only plays sounds[1] and changes neither the state nor the countdown.
+        // This key returns to the main menu (screens[1]).
         case 262144:
             Display2.screenManager.setScreen(Display2.screens[1]);
             break;

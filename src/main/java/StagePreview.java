@@ -20,7 +20,7 @@ public final class StagePreview extends Scene3D
         camera = null;
 
         // The stage is released before its reference is dropped.
-        stage.release();
+        stage.dispose();
         stage = null;
 
         cam2 = null;
@@ -35,7 +35,7 @@ public final class StagePreview extends Scene3D
         try
         {
             stage = new ShipStage(level);
-            vehicle =  stage.scene;
+            vehicle =  stage.getScene();
 
             // The vehicle is deactivated for the preview.
             vehicle.setActive(false);
@@ -43,34 +43,34 @@ public final class StagePreview extends Scene3D
             cam2 = new Vector3D(CAM_POS[0][0], CAM_POS[0][1], CAM_POS[0][2]);
             cam3 = new Vector3D(CAM_LKAT[0][0], CAM_LKAT[0][1], CAM_LKAT[0][2]);
 
-            new TiltCamera(GameGlobals.halfScreenHeight, GameGlobals.timeStep);
+            new TiltCamera(GameGlobals.screenWidth, GameGlobals.screenHeight);
 
-            chase = new PreviewCamera(GameGlobals.halfScreenHeight, GameGlobals.timeStep);
+            chase = new PreviewCamera(GameGlobals.screenWidth, GameGlobals.screenHeight);
             // The same clipping values are given to all three cameras.
-            chase.setClipping(1 * 100, 31767, 8 * 100);
+            chase.setFrustum(1 * 100, 31767, 8 * 100);
             chase.setPivot(0, 0, 0);
             chase.setOffset(0, 0, 10000);
 
-            cameraRig = new PreviewCamera(GameGlobals.halfScreenHeight, GameGlobals.timeStep);
-            cameraRig.setClipping(1 * 100, 31767, 8 * 100);
+            cameraRig = new PreviewCamera(GameGlobals.screenWidth, GameGlobals.screenHeight);
+            cameraRig.setFrustum(1 * 100, 31767, 8 * 100);
             cameraRig.setLookAt(cam3);
             cameraRig.setEye(cam2);
 
-            cam = new ChaseCamera3(GameGlobals.halfScreenHeight, GameGlobals.timeStep);
-            cam.setClipping(1 * 100, 31767, 8 * 100);
+            cam = new ChaseCamera3(GameGlobals.screenWidth, GameGlobals.screenHeight);
+            cam.setFrustum(1 * 100, 31767, 8 * 100);
 
             camera = chase;
 
             // Enemies take priority over bosses as the target for the rig and tracking cameras.
-            if(stage.enemies != null)
+            if(stage.getEnemies() != null)
             {
-                cameraRig.target = stage.enemies[0].anchor;
-                cam.target = stage.enemies[0].anchor;
+                cameraRig.target = stage.getEnemies()[0].drawable;
+                cam.setTarget(stage.getEnemies()[0].drawable);
             }
-            else if(stage.bosses != null)    // when bosses
+            else if(stage.getTurrets() != null)    // when bosses
             {
-                cameraRig.target = stage.bosses[0].anchor;
-                cam.target = stage.bosses[0].anchor;
+                cameraRig.target = stage.getTurrets()[0].drawable;
+                cam.setTarget(stage.getTurrets()[0].drawable);
             }
 
             switch (level)
@@ -85,8 +85,8 @@ public final class StagePreview extends Scene3D
                     }
                     else
                     {
-                        cam.target = stage.bosses[stage.bosses.length - 1].anchor;
-                        cam.setOffset(0, 0, 10000);
+                        cam.setTarget(stage.getTurrets()[stage.getTurrets().length - 1].drawable);
+                        cam.setFollowOffset(new Vector3D(0, 0, 10000));
 
                         camera = cam;
                     }
@@ -139,12 +139,12 @@ public final class StagePreview extends Scene3D
 
             camera.update(dtFrame);
 
-            stage.advance(dtFrame);
+            stage.update(dtFrame);
             stage.render(camera, GameGlobals.graphics3D, GameGlobals.effect3D, dtFrame);
 
             if(lt != null)
             {
-                lt.render(GameGlobals.graphics3D, GameGlobals.effect3D);
+                lt.draw(GameGlobals.graphics3D, GameGlobals.effect3D);
             }
 
             GameGlobals.graphics3D.flush();

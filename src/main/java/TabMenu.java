@@ -50,7 +50,7 @@ public class TabMenu {
 
         this.tabWidths = new int[tabNames.length];
         for (int i = 0; i < tabWidths.length; i++) {
-            this.tabWidths[i] = GameGlobals.renderer.stringWidth(tabNames[i]);
+            this.tabWidths[i] = GameGlobals.soundPlayer.measureWidth(tabNames[i]);
         }
 
         this.tabItems = new Object[tabNames.length][50];
@@ -90,11 +90,11 @@ public class TabMenu {
     }
 
     public final int rowHeightOf() {
-        return GameGlobals.renderer.lineHeight();
+        return GameGlobals.soundPlayer.getLineHeight();
     }
 
     public final int tabHeightOf() {
-        return GameGlobals.renderer.lineHeight();
+        return GameGlobals.soundPlayer.getLineHeight();
     }
 
     public final void setTabItems(int tabIndex, Object[] items) {
@@ -217,7 +217,7 @@ public class TabMenu {
                     GameGlobals.graphics.setColor(selectedColor);
                     GameGlobals.graphics.fillRect(x + offset + 1, y + 1, tabWidths[i] + 5 + 1, tabHeight + 5 - 1);
                 }
-                GameGlobals.renderer.drawString(GameGlobals.graphics, textX + offset, y + 1, tabNames[i], 0);
+                GameGlobals.soundPlayer.drawText(GameGlobals.graphics, textX + offset, y + 1, tabNames[i], 0);
             }
         }
     }
@@ -245,7 +245,7 @@ public class TabMenu {
     }
 
     public void paintRow(Object rowData, int rowIndex) {
-        GameGlobals.renderer.drawString(GameGlobals.graphics, textX, firstRowY + (rowIndex - firstVisibleRow) * rowHeight, rowData.toString(), direction);
+        GameGlobals.soundPlayer.drawText(GameGlobals.graphics, textX, firstRowY + (rowIndex - firstVisibleRow) * rowHeight, rowData.toString(), direction);
     }
 
     public final int[] measureRow(Object rowData) {

@@ -43,7 +43,7 @@ public class TiltCamera
   
   public final Vector3D getPosition(Vector3D position)
   {
-    position.set(this.transform.m10, this.transform.m11, this.transform.m12);
+    position.set(this.view.m10, this.view.m11, this.view.m12);
     return position;
   }
   
@@ -51,7 +51,7 @@ public class TiltCamera
    * The time argument is unused. The result is a fixed half turn (2048 of 4096) about Z with no
    * translation, multiplied into the transform.
    */
-  public final void updateCamera(long time)
+  public final void update(long time)
   {
     rotationAccum.setIdentity();
     rotationStep.setIdentity();
@@ -64,6 +64,6 @@ public class TiltCamera
     rotationStep.m03 = 0;
     rotationStep.m13 = 0;
     rotationStep.m23 = 0;
-    this.transform.mul(rotationAccum, rotationStep);
+    this.view.mul(rotationAccum, rotationStep);
   }
 }

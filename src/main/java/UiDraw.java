@@ -53,6 +53,6 @@ public final class UiDraw {
       // Each color repeats three times, so every shade holds for three calls; the 27 entries rise
       // and fall back to the first color.
       blinkColors = new int[]{-11776, -11776, -11776, -3101952, -3101952, -3101952, -5928958, -5928958, -5928958, -9676544, -9676544, -9676544, -13818624, -13818624, -13818624, -9676544, -9676544, -9676544, -5928958, -5928958, -5928958, -3101952, -3101952, -3101952, -11776, -11776, -11776};
-      GameGlobals.renderer.trace("Cr ");
+      GameGlobals.soundPlayer.measureWidth("Cr ");
    }
 }
