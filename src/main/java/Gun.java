@@ -14,6 +14,8 @@ public final class Gun {
     private boolean[] owned;
     private long[] timers;
     private Gun[] targets;
+    private Transform3D aim;
+    private Gun aimPoint;
 
     public Gun(float radius, int hitPoints, int slots) {
         this.radius = radius;
@@ -62,13 +64,25 @@ public final class Gun {
         }
     }
 
-    /** Player fire along the view, with an owned weapon. */
+    /**
+     * Player fire along the view, with an owned weapon. The camera holds a view matrix, so the
+     * shots start from its inverse (the body's world pose) and aim at a point far ahead.
+     */
     public final void start(int slot, long dt, boolean spread) {
         if (!owned[slot] || pools[slot] == null) {
             return;
         }
+        if (aim == null) {
+            aim = new Transform3D();
+            aimPoint = new Gun(0.0F, 0, 0);
+        }
+        aim.set(camera.m00, camera.m10, camera.m20, camera.posX,
+                camera.m01, camera.m11, camera.m21, camera.posY,
+                camera.m02, camera.m12, camera.m22, camera.posZ);
+        aimPoint.camera.setPosition(camera.posX + camera.m20 * 20000.0F, camera.posY + camera.m21 * 20000.0F,
+                camera.posZ + camera.m22 * 20000.0F);
         for (int i = 0; i < pools[slot].length; ++i) {
-            pools[slot][i].fire(camera, dt, spread);
+            pools[slot][i].fire(aim, dt, aimPoint, spread);
         }
     }
 

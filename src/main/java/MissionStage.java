@@ -10,7 +10,7 @@ public class MissionStage extends StageController {
         this.level = level;
         stage = 0;
         position.x = 0.0F;
-        position.y = 0.0F;
+        position.y = 400.0F;
         position.z = -6000.0F;
     }
 

@@ -27,6 +27,8 @@ public abstract class Widget extends SceneNode3 {
     }
 
     public void setLayout(SlotScheduler layout) {
+        // Entering a page starts without focus; the scheduler then focuses its first row.
+        highlighted = false;
         super.enterAll(layout);
     }
 
