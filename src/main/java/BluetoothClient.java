@@ -16,7 +16,7 @@ public final class BluetoothClient extends ByteStreamBase implements Runnable {
     public int deviceCount;
     private RemoteDevice[] devices;
     private int serviceIndex;
-    private int state;
+    private volatile int state;
     Object lock = new Object();
     String url = null;
     private boolean stopped;

@@ -4,11 +4,14 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.bluetooth.DeviceClass;
 import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.DiscoveryListener;
 import javax.bluetooth.L2CAPConnection;
-import javax.bluetooth.L2CAPConnectionNotifier;
 import javax.bluetooth.LocalDevice;
 import javax.bluetooth.RemoteDevice;
+import javax.bluetooth.ServiceRecord;
+import javax.bluetooth.UUID;
 import javax.microedition.io.Connector;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -157,14 +160,35 @@ public final class BluetoothLink extends InputSource implements Runnable {
         } else {
             // Connect to the given address.
             try {
-                // Builds a server URL on channel 1 with a 512-byte MTU both ways, then opens a
-                // client link to the same address.
-                String url = new StringBuffer().append("btl2cap://").append(this.address).append(":1;name=").append("BurningTires").append(";ReceiveMTU=512;TransmitMTU=512").toString();
-                System.out.println(new StringBuffer().append("BT-Client 2: ").append(url).toString());
-                L2CAPConnectionNotifier notifier = (L2CAPConnectionNotifier) Connector.open(url);
-                LocalDevice localDevice = LocalDevice.getLocalDevice();
-                localDevice.getRecord(notifier);
-                this.link = (L2CAPConnection) Connector.open(this.address, 1, false);
+                // Searches the stored device for the race service, then opens a client link to
+                // the URL its service record gives.
+                final String[] url = new String[2];
+                DiscoveryListener search = new DiscoveryListener() {
+                    public void deviceDiscovered(RemoteDevice device, DeviceClass deviceClass) {
+                    }
+
+                    public void inquiryCompleted(int type) {
+                    }
+
+                    public void servicesDiscovered(int transId, ServiceRecord[] records) {
+                        if (url[0] == null && records.length > 0)
+                            url[0] = records[0].getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
+                    }
+
+                    public void serviceSearchCompleted(int transId, int respCode) {
+                        synchronized (url) {
+                            url[1] = "done";
+                            url.notifyAll();
+                        }
+                    }
+                };
+                LocalDevice.getLocalDevice().getDiscoveryAgent().searchServices(null, new UUID[] {InputSource.uuid}, new RemoteDevice(this.address) {}, search);
+                synchronized (url) {
+                    while (url[1] == null)
+                        url.wait();
+                }
+                System.out.println(new StringBuffer().append("BT-Client 2: ").append(url[0]).toString());
+                this.link = (L2CAPConnection) Connector.open(url[0]);
                 this.mtu = this.link.getTransmitMTU();
                 this.replyBuffer = new byte[this.mtu];
                 this.receiveBuffer = new byte[this.mtu];

@@ -115,10 +115,11 @@ public final class BluetoothServer extends ByteStreamBase implements Runnable {
     }
 
     public final void stop() {
-        // The notifier is closed only if a client connection exists.
-        if (clientConnection != null) {
+        // Closing the notifier also ends an accept still waiting for a client, so a later host
+        // is the only race service offered.
+        if (clientConnection != null || serverNotifier != null) {
             try {
-                clientConnection.close();
+                if (clientConnection != null) clientConnection.close();
                 serverNotifier.close();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,11 +2,12 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /**
- * A car as five Verlet particles held by springs: 0 the base, 1 the side, 2 the rear and 3 the
- * front wheel contact, 4 the roof. The car's frame is read back from their positions.
+ * A car as six Verlet particles held by springs: 0 the base, 1 the side, 2 the rear and 3 the
+ * front wheel contact, 4 the roof, 5 the other side (so ground friction pulls both sides alike and
+ * the car runs straight). The car's frame is read back from their positions.
  */
 public final class CarBody {
-    private static final int[] SPRINGS = {0, 10, 0, 20, 0, 30, 0, 40, 10, 20, 10, 30, 10, 40, 20, 30, 20, 40, 30, 40};
+    private static final int[] SPRINGS = {0, 10, 0, 20, 0, 30, 0, 40, 10, 20, 10, 30, 10, 40, 20, 30, 20, 40, 30, 40, 0, 50, 10, 50, 20, 50, 30, 50, 40, 50};
     public MeshData state;
     private float[] local;
     private float width;
@@ -18,9 +19,9 @@ public final class CarBody {
         this.width = width;
         this.height = height;
         this.length = length;
-        local = new float[]{0, 0, 0, width / 2, 0, 0, 0, 0, -length / 2, 0, 0, length / 2, 0, height, 0};
-        float[] v = new float[50];
-        for (int i = 0; i < 5; i++) {
+        local = new float[]{0, 0, 0, width / 2, 0, 0, 0, 0, -length / 2, 0, 0, length / 2, 0, height, 0, -width / 2, 0, 0};
+        float[] v = new float[60];
+        for (int i = 0; i < 6; i++) {
             v[10 * i] = 1.0F;
             v[10 * i + 1] = rx + local[3 * i];
             v[10 * i + 2] = ry + local[3 * i + 1];
@@ -43,7 +44,7 @@ public final class CarBody {
     /** Puts the car at pose (4096 = 1.0) at rest. */
     public final void setPose(AffineTrans t) {
         float[] v = state.vertices;
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 6; i++) {
             float x = local[3 * i], y = local[3 * i + 1], z = local[3 * i + 2];
             v[10 * i + 1] = (t.m00 * x + t.m01 * y + t.m02 * z) / 4096.0F + t.m03;
             v[10 * i + 2] = (t.m10 * x + t.m11 * y + t.m12 * z) / 4096.0F + t.m13;

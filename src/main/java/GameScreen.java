@@ -87,6 +87,7 @@ public final class GameScreen
         MenuList.arrowImages[6] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_6.png");
         MenuList.arrowImages[7] = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/menu/klammer_pfeil_7.png");
         TextManager.setGraphics(SaveGame.graphics);
+        TextManager.release();
         TextManager.addItem("/Planet_Riders_3D/content/interface/font700_2.png");
         TextManager.addItem("/Planet_Riders_3D/content/interface/font700.png");
         TextManager.addItem("/Planet_Riders_3D/content/interface/font700_3.png");

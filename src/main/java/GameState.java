@@ -236,5 +236,6 @@ public final class GameState {
 			System.arraycopy(list, 2 * index + 2, rest, 2 * index, rest.length - 2 * index);
 			putBuddies(rest);
 		}
+		selectedAddress = null;
 	}
 }

@@ -12,6 +12,10 @@ public final class Lane {
     private final int offsetX;
     private final int offsetZ;
     private Stage sprite;
+    private Node2 terrain;
+    private Node2 body;
+    private Node2 wreck;
+    private int targetX;
 
     public Lane(Random random, Loadable level, long index) {
         this(random, level, null, index);
@@ -23,18 +27,22 @@ public final class Lane {
         this.offsetX = previous == null ? 0 : previous.offsetX + random.nextInt(257) - 128;
         this.offsetZ = previous == null ? 0 : previous.offsetZ - LENGTH;
         NodeGroup group = new NodeGroup();
-        group.addChild(AudioManager.loadNode(7000 + (Display2.currentStage < 0 ? 0 : Display2.currentStage % 9)));
+        // The group stays at the origin and its children are placed in world space, because the
+        // gun and the ground target compare world positions (Node2.getX of the target's body).
+        terrain = AudioManager.loadNode(7000 + (Display2.currentStage < 0 ? 0 : Display2.currentStage % 9));
+        group.addChild(terrain);
         this.view = group;
         // Past the first strip, a ground target stands on the strip; the mission's density
         // (levelParams[m][7], 20..60) raises the chance from one half.
         int stage = Display2.currentStage < 0 ? 0 : Display2.currentStage % 9;
         if (index > 0 && random.nextInt(100) < 50 + Display2.levelParams[stage][7]) {
-            Node2 body = AudioManager.loadNode(100 + 10 * (1 + (int) (index % 3)));
-            Node2 wreck = AudioManager.loadNode(101 + 10 * (1 + (int) (index % 3)));
+            body = AudioManager.loadNode(100 + 10 * (1 + (int) (index % 3)));
+            wreck = AudioManager.loadNode(101 + 10 * (1 + (int) (index % 3)));
             group.addChild(body);
             group.addChild(wreck);
             int kind = (int) (index % 8);
-            sprite = new GameObject2(body, wreck, random.nextInt(1025) - 512, 0, -(LENGTH >> 1), 0, random.nextInt(4096), 0, 100, 200, new Entity((Model) AudioManager.loadNode(105)), Display2.counts, kind, index);
+            targetX = random.nextInt(1025) - 512;
+            sprite = new GameObject2(body, wreck, targetX, 0, -(LENGTH >> 1), 0, random.nextInt(4096), 0, 100, 200, new Entity((Model) AudioManager.loadNode(105)), Display2.counts, kind, index);
         }
     }
 
@@ -53,12 +61,20 @@ public final class Lane {
 
     /** Places the strip relative to the first one. */
     public final void build() {
-        view.setPosition((int) (offsetX + GameManager.offsetX), 0, (int) (offsetZ + GameManager.offsetZ));
+        place((int) (offsetX + GameManager.offsetX), 0, (int) (offsetZ + GameManager.offsetZ));
+    }
+
+    private void place(int x, int y, int z) {
+        terrain.setPosition(x, y, z);
+        if (body != null) {
+            body.setPosition(x + targetX, y, z - (LENGTH >> 1));
+            wreck.setPosition(x + targetX, y, z - (LENGTH >> 1));
+        }
     }
 
     /** Moves the strip by the budget; returns what is left of it. */
     public final int advance(CollisionGrid grid, int[] cursor, int budget, boolean unused) {
-        view.setPosition((int) (offsetX + GameManager.offsetX), -cursor[1], (int) (offsetZ + GameManager.offsetZ) + budget);
+        place((int) (offsetX + GameManager.offsetX), -cursor[1], (int) (offsetZ + GameManager.offsetZ) + budget);
         view.attachCollision(grid);
         return LENGTH - budget;
     }

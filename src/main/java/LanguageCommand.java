@@ -24,8 +24,8 @@ public final class LanguageCommand extends MenuAction
     texts.loadLanguage(language);
     Config.language = (byte) language;
     PlanetScene.getUiRoot(screen).reset();
-    // Relies on sectorInfoBar being non-null when this runs.
-    PlanetScene.getBar2(screen).setText(PlanetScene.getGraphics(screen), Config.texts.getText(27), false);
+    // The sector info bar is shown only where the scene has one.
+    if (PlanetScene.getBar2(screen) != null) PlanetScene.getBar2(screen).setText(PlanetScene.getGraphics(screen), Config.texts.getText(27), false);
     if (stage != null)
     {
       stage.setMode(nextScene);

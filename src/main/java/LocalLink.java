@@ -53,7 +53,7 @@ public final class LocalLink extends Link implements Runnable {
     }
 
     public final boolean isStarted() {
-        return started;
+        return started && !closed;
     }
 
     public final void send(byte[] packet) {

@@ -4,6 +4,7 @@
  */
 public class MissionStage extends StageController {
     private int level;
+    private boolean built;
 
     public MissionStage(int level, Gun player, boolean defense, float scale) {
         super(level, player, defense, scale);
@@ -11,12 +12,12 @@ public class MissionStage extends StageController {
         stage = 0;
         position.x = 0.0F;
         position.y = 400.0F;
-        position.z = -6000.0F;
+        position.z = -4500.0F;
     }
 
     /** Builds the whole level on the first call and reports it ready. */
     public boolean isBossReady() {
-        if (units != null) {
+        if (built) {
             return true;
         }
         loadFigures(new String[] { "corner", "wall", "cont", "bo", "tow", "bunk_s" });
@@ -61,16 +62,17 @@ public class MissionStage extends StageController {
         for (int i = 0; i < 3; i++) {
             cannons[i] = new BurstTurret(shipFigure, (short) 1000, -25000, 4000, -2000 + 2500 * i, 0, -1024, 0);
         }
-        cannons[3] = new BurstTurret(shipFigure, (short) 1000, 0, -1000, -6000, 0, 0, 0);
+        cannons[3] = new BurstTurret(shipFigure, (short) 1000, 0, -1000, -4500, 0, 0, 0);
 
         guns = new Gun[4];
         units = new Entity3D[4];
         for (int i = 0; i < units.length; i++) {
-            guns[i] = new Gun(300.0F, maxHealth, 1);
+            guns[i] = new Gun(300.0F, maxHealth / 2, 1);
             guns[i].setSlots(initialGuns);
             units[i] = new AiRacer(new BurstTurret(trooperFigure, 600), guns[i], 1000, nodes[i % nodes.length],
                     nodes[(i + 2) % nodes.length], 3000.0F, 1000L, 3000L, 4000L, trooperActions, scaleFactors);
         }
+        built = true;
         System.gc();
         return true;
     }

@@ -744,6 +744,7 @@ public final class RaceScreen extends Lifecycle {
                      }
 
                      this.opponents[index - 1].car.drive();
+                     this.opponents[index - 1].car.update(50L);
                   }
 
                   this.track.update(50L);

@@ -13,6 +13,11 @@ public final class TextManager {
 		graphics = g;
 	}
 
+	/** Drops the items of an earlier canvas, whose graphics no longer show. */
+	public static void release() {
+		items = null;
+	}
+
 	public static void addItem(String s) {
 		// Items added before setGraphics are silently dropped.
 		if (graphics == null) {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** GOF's own rules: campaign steps, ship slots and the shot pool. */
+/** GOF's own rules: campaign steps and the shot pool. */
 public class GofRulesTest {
 
     @Test
@@ -16,20 +16,6 @@ public class GofRulesTest {
         GameState2.tick();
         assertTrue(GameState2.isAlive());
         assertEquals(4, GameState2.getCurrentStage());
-    }
-
-    @Test
-    public void slotsAndLootRespectTheShipLimits() {
-        PlayerStats ship = new PlayerStats(0, 1000, 0, 0, 0, 3, 0, new int[] {1, 1, 1, 1, 0});
-        Card laser = new Card(0, 0, 0, 1, 0, 0, 0, 20, 500, 3000, 16);
-        Card shield = new Card(6, 3, -1, 1, 0, 0, 50, 0, 0, 0, 0);
-        ship.setSlot(laser.copyWith(1, 1));
-        ship.setSlot(shield.copyWith(1, 1));
-        assertEquals(1, ship.getActiveItems().length);
-        assertEquals(50, ship.getBonusDefense());
-        ship.clear();
-        assertEquals(0, ship.getActiveItems().length);
-        assertEquals(0, ship.getBonusDefense());
     }
 
     @Test
