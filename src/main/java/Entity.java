@@ -71,7 +71,8 @@ public final class Entity implements Attachment {
         clear();
     }
 
+    /** Restarts the effect (where a hit or a death starts it); release drops it. */
     public final void reset() {
-        clear();
+        activate();
     }
 }
