@@ -11,6 +11,7 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 public class Component2 {
     public static final Component2 EMPTY = new Component2();
     private static AffineTrans step = new AffineTrans();
+    private static final long[] AXIS_X = new long[3], AXIS_Z = new long[3];
     protected Component2 next = EMPTY;
     protected AffineTrans transform = new AffineTrans();
 
@@ -77,6 +78,7 @@ public class Component2 {
         applyWorld(0, rx);
         applyWorld(1, ry);
         applyWorld(2, rz);
+        orthonormalize();
         setPosition(x, y, z);
     }
 
@@ -95,11 +97,15 @@ public class Component2 {
         transform.mul(step, transform);
     }
 
-    /** Turns about the node's own axes: pitch about x, yaw about y, roll about z. */
+    /**
+     * Turns about the node's own axes: pitch about x (positive lowers the nose toward -y), yaw
+     * about y (positive turns toward -x, the side the units' steering reads as positive) and roll
+     * about z (positive raises +x, banking into a positive yaw).
+     */
     public void turn(int pitch, int yaw, int roll) {
         if (yaw != 0) {
             step.setIdentity();
-            step.rotationY(yaw);
+            step.rotationY(-yaw);
             transform.mul(step);
         }
         if (pitch != 0) {
@@ -112,6 +118,37 @@ public class Component2 {
             step.rotationZ(roll);
             transform.mul(step);
         }
+        orthonormalize();
+    }
+
+    /**
+     * Rebuilds the rotation from its forward and up axes as unit, perpendicular axes, so the
+     * fixed-point rounding of many small turns neither shrinks, stretches nor skews the node.
+     */
+    private void orthonormalize() {
+        AffineTrans t = transform;
+        long[] z = AXIS_Z, x = AXIS_X;
+        if (!unit(z, t.m02, t.m12, t.m22)
+                || !unit(x, t.m11 * z[2] - t.m21 * z[1], t.m21 * z[0] - t.m01 * z[2], t.m01 * z[1] - t.m11 * z[0])) {
+            return;
+        }
+        t.m00 = (int) x[0]; t.m10 = (int) x[1]; t.m20 = (int) x[2];
+        t.m01 = (int) (z[1] * x[2] - z[2] * x[1] >> 12);
+        t.m11 = (int) (z[2] * x[0] - z[0] * x[2] >> 12);
+        t.m21 = (int) (z[0] * x[1] - z[1] * x[0] >> 12);
+        t.m02 = (int) z[0]; t.m12 = (int) z[1]; t.m22 = (int) z[2];
+    }
+
+    /** Writes (x, y, z) scaled to length 4096 into out; false for a zero vector. */
+    private static boolean unit(long[] out, long x, long y, long z) {
+        double len = Math.sqrt((double) x * x + (double) y * y + (double) z * z);
+        if (len == 0) {
+            return false;
+        }
+        out[0] = (long) (x * 4096 / len);
+        out[1] = (long) (y * 4096 / len);
+        out[2] = (long) (z * 4096 / len);
+        return true;
     }
 
     /** Points the forward (z) axis at the given world point, keeping the position. */

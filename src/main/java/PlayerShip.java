@@ -167,11 +167,11 @@ public final class PlayerShip {
     }
 
     public final void steerLeft(long dt) {
-        figure.turn(0, -(int) dt / 2, 0);
+        figure.turn(0, (int) dt / 2, 0);
     }
 
     public final void steerRight(long dt) {
-        figure.turn(0, (int) dt / 2, 0);
+        figure.turn(0, -(int) dt / 2, 0);
     }
 
     public final void pitchUp(long dt) {

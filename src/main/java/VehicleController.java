@@ -415,10 +415,12 @@ public final class VehicleController {
             float tx = this.track.getCoord(this.checkpointIndex, 0) - this.body.state.vertices[4];
             float tz = this.track.getCoord(this.checkpointIndex, 2) - this.body.state.vertices[6];
             float side = tx * (this.body.state.vertices[14] - this.body.state.vertices[4]) + tz * (this.body.state.vertices[16] - this.body.state.vertices[6]);
+            // Steering pushes the wheels sideways and the car yaws the other way, so a point on the
+            // side particle's side is reached by steering right.
             if (side > 0.0F) {
-                this.steerLeft(50L);
-            } else if (side < 0.0F) {
                 this.steerRight(50L);
+            } else if (side < 0.0F) {
+                this.steerLeft(50L);
             }
         }
         if (!this.stopped && this.speed < AiDriver.topSpeed / 60.0F) {

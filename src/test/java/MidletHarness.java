@@ -103,4 +103,11 @@ public final class MidletHarness {
     }
 
     public static int getInt(Object o, String name) throws Exception { return ((Integer) get(o, name)).intValue(); }
+
+    /** Reads a static field of one of the program's classes, as loaded in the MIDlet's class loader. */
+    public static Object getStatic(String className, String name) throws Exception {
+        Field f = Class.forName(className, true, midlet().getClass().getClassLoader()).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
 }
