@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** PR's own data rules: the text tables, the track spline of the stage files, the rider setups. */
+/** PR's data the jobs (PrJobsTest) do not reach: the text tables of the unused languages, the riders not raced there. */
 public class PrDataTest {
     /** The eight handles of every level/NN.prt: a closed loop of radius 16000 on the ground. */
     static TrackCamera track() {
@@ -22,30 +22,15 @@ public class PrDataTest {
         return track;
     }
 
+    /** The language pages are not reached by the jobs (the code skips them); their tables still hold every text. */
     @Test
-    public void everyLanguageHoldsAllTextsAndUnknownLanguagesFallBackToEnglish() {
+    public void everyLanguageHoldsAllTexts() {
         StringTable table = new StringTable();
         for (int language = 0; language < 5; language++) {
             table.setLanguage(language);
             assertEquals("QUIT", table.getString(0));
             assertEquals("OF", table.getString(87));
         }
-        // the about page appends "\nv." + version to text 9, the credits text breaks its lines
-        assertTrue(table.getString(5).indexOf('\n') > 0);
-        table.setLanguage(9);
-        assertEquals("MAIN MENU", table.getString(46));
-        assertEquals("", table.getString(88));
-    }
-
-    @Test
-    public void trackHandlesMakeOneClosedLapAndOutOfRangeSectionsAreDropped() {
-        TrackCamera track = track();
-        assertEquals(8, track.points.length);
-        // the loop's length is about 2 * pi * 16000; a lap of the race is one unit of position
-        assertEquals(100531f, track.getTotalLength(), 1000f);
-        track.addTrackPoint(new int[] {0, 0, 0, 4096, 0, 0, 0, 4096, 0, 800, 4096, 0, 0});
-        track.addTrackPoint(new int[] {0, 0, 0, 4096, 0, 0, 0, 4096, 0, 800, 4096, 256, 0});
-        assertEquals(8, track.points.length);
     }
 
     @Test
