@@ -29,6 +29,8 @@ public final class InputForm extends Form implements CommandListener {
         resultText = null;
 
         append(title);
+        textInput = new TextField(hint, "", 32, TextField.ANY);
+        confirmCommand = new Command("OK", Command.OK, 1);
         this.append(textInput);
 
         // In MIDP, type 2 is Command.BACK; the priority is 2.

@@ -38,8 +38,8 @@ public final class Lane {
         if (index > 0 && random.nextInt(100) < 50 + Display2.levelParams[stage][7]) {
             body = AudioManager.loadNode(100 + 10 * (1 + (int) (index % 3)));
             wreck = AudioManager.loadNode(101 + 10 * (1 + (int) (index % 3)));
+            // The wreck joins the group when the target dies (GameObject2.setSpeed).
             group.addChild(body);
-            group.addChild(wreck);
             int kind = (int) (index % 8);
             targetX = random.nextInt(1025) - 512;
             sprite = new GameObject2(body, wreck, targetX, 0, -(LENGTH >> 1), 0, random.nextInt(4096), 0, 100, 200, new Entity((Model) AudioManager.loadNode(105)), Display2.counts, kind, index);

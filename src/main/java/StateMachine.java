@@ -11,6 +11,9 @@ public class StateMachine extends UiTreeNode {
 
     /** Focuses the first focusable entry. */
     public final void reset() {
+        // The walk direction is shared by all trees; a walk over a page without entries leaves it
+        // turned, so it is set forward again first.
+        activateChildren(null);
         if (focus != null) {
             focus.unfocus();
         }
@@ -22,6 +25,7 @@ public class StateMachine extends UiTreeNode {
         if (focus == null) {
             reset();
         } else {
+            activateChildren(null);
             Page p = focus.focusNext();
             focus = p != null ? p : focus;
             focus.focus();
@@ -33,6 +37,7 @@ public class StateMachine extends UiTreeNode {
         if (focus == null) {
             reset();
         } else {
+            activateChildren(null);
             Page p = focus.focusPrevious();
             focus = p != null ? p : focus;
             focus.focus();
