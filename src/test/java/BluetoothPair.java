@@ -31,7 +31,7 @@ final class BluetoothPair {
         String[] roles = { "server", "client" };
         for (int i = 0; i < 2; i++) {
             ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
-                    "-cp", cp, "-Djava.awt.headless=true", "-Dbluecove.stack=emulator",
+                    "-cp", cp, "-Djava.awt.headless=true", "-Dsun.reflect.inflationThreshold=1000000000", "-Dbluecove.stack=emulator",
                     "-Dbluecove.emu.rmiRegistryHost=localhost", "-Dbluecove.emu.rmiRegistryPort=" + port,
                     "-Djava.rmi.server.hostname=localhost", side.getName(), roles[i]);
             pb.redirectErrorStream(true);
@@ -56,6 +56,7 @@ final class BluetoothPair {
                 BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
                 String line;
                 while ((line = in.readLine()) != null) {
+                    if (line.startsWith("Loading MIDlet class") || line.contains("ChangeCallsClassVisitor") || line.equals("Thread alive")) continue;
                     synchronized (log) {
                         log.append(role).append(": ").append(line).append('\n');
                     }

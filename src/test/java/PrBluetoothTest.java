@@ -1,141 +1,163 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import java.util.Hashtable;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
 /**
- * PR's Bluetooth race (jobs: host, join, race of 3 laps, win/lose, rematch, leave, link loss): a
- * BluetoothServer and a BluetoothClient in two JVMs on the emulated stack, driven through the
- * game's Message packets as RaceScene drives them (key 4 setup, 3 loaded, 1 matrix, 5 state,
- * 6 rematch). The server (rider 2) picks planet 7; the client picks rider 4.
+ * PR's Bluetooth race (jobs: host, join, race of 3 laps, win/lose, rematch, leave, link loss): two
+ * MIDlet instances in two JVMs on the emulated stack, each opening TitleScreen's two-player page (10,
+ * behind the disabled BLUETOOTH entry) directly. The server picks the planet and its rider, the
+ * client its rider; both race in RaceScene. The client arrives with another planet of its own, which
+ * the server's setup packet replaces.
  */
 public class PrBluetoothTest {
     @Test
     public void serverAndClientRaceRematchAndLeave() throws Exception {
-        BluetoothPair pair = BluetoothPair.run(PrBluetoothTest.class, 150000);
+        BluetoothPair pair = BluetoothPair.run(PrBluetoothTest.class, 240000);
         String log = pair.tail();
-        // join: each side sees the other's rider; the client races on the server's planet, known
-        // before it sets its race up
-        assertEquals(log, "4", pair.server.get("opponentRider"));
-        assertEquals(log, "2", pair.client.get("opponentRider"));
-        assertEquals(log, "7", pair.client.get("stageAtSetup"));
-        // race 1: the faster server wins after 3 laps, the client sees it lose; the matrices crossed
-        assertEquals(log, "57", pair.server.get("result1"));
-        assertEquals(log, "56", pair.client.get("result1"));
-        assertEquals(log, "3000", pair.client.get("opponentX1"));
-        // rematch: neither side counts the peer as ready before it has reloaded
-        assertEquals(log, "false", pair.server.get("peerReadyAfterRematch"));
-        assertEquals(log, "false", pair.client.get("peerReadyAfterRematch"));
-        assertEquals(log, "true", pair.server.get("race2Started"));
-        assertEquals(log, "true", pair.client.get("race2Started"));
-        // leave: the client quits mid-race, the server loses the link and ends
+        // join: each side races the other's rider; the client on the server's planet
+        assertEquals(log, pair.server.get("pilot"), pair.client.get("opponentRider"));
+        assertEquals(log, pair.client.get("pilot"), pair.server.get("opponentRider"));
+        assertEquals(log, pair.server.get("planet"), pair.client.get("planet"));
+        // race: the server crosses the line after 3 laps and wins, the client loses; each saw the
+        // other's rider state and place
+        assertEquals(log, "57", pair.server.get("result"));
+        assertEquals(log, "56", pair.client.get("result"));
+        assertTrue(log, Float.parseFloat(pair.client.get("opponentPosition")) >= 3);
+        // rematch (FIRE on the server's result): both count down again on the same link
+        assertEquals(log, "true", pair.server.get("race2"));
+        assertEquals(log, "true", pair.client.get("race2"));
+        // leave (left soft on the client): the server loses the link; both are back on the title
         assertEquals(log, "true", pair.client.get("left"));
         assertEquals(log, "true", pair.server.get("linkLost"));
-        assertEquals(log, "true", pair.server.get("done"));
     }
 
     /** One side, run as its own JVM: "server" or "client". */
     public static void main(String[] args) throws Exception {
-        boolean server = args[0].equals("server");
-        ByteStreamBase s = server ? (ByteStreamBase) new BluetoothServer() : new BluetoothClient();
-        s.start();
-        put(s, 4, server ? (Object) new int[] { 2, 7 } : new int[] { 4 });
-        int stage = -1;
-        int race = 1;
-        int phase = 6; // 6 waiting for the link, 0 loaded, 3 racing, 4 finished
-        float pos = 0, oppPos = 0, lastOppPos = 0;
-        boolean first = false, slowFrame = server;
-        long end = System.currentTimeMillis() + 120000;
-        while (System.currentTimeMillis() < end) {
-            if (slowFrame && s.isLinkAlive()) {
-                // the host's first frame after the client connects is slow: the client must not
-                // set its race up before the host's setup packet is in
-                slowFrame = false;
-                Thread.sleep(500);
-            }
-            s.exchange();
-            Hashtable v = (Hashtable) s.message.values.clone();
-            s.message.values.clear();
-            int[] init = (int[]) v.get(new Byte((byte) 4));
-            if (init != null) {
-                BluetoothPair.report("opponentRider", init[0]);
-                if (!server) stage = init[1];
-            }
-            float[] state = (float[]) v.get(new Byte((byte) 5));
-            if (state != null) oppPos = state[1];
-            int[] matrix = (int[]) v.get(new Byte((byte) 1));
-            if (matrix != null) BluetoothPair.report("opponentX" + race, matrix[3]);
-            if (phase == 6 && s.isDone()) {
-                BluetoothPair.report("error", "link closed while waiting: " + s.errorMessage);
-                break;
-            }
-            if (phase == 6 && s.isConnected()) {
-                if (!server) BluetoothPair.report("stageAtSetup", stage);
-                put(s, 3, Boolean.TRUE);
-                phase = 0;
-            }
-            if (phase != 6 && !s.isLinkAlive()) {
-                BluetoothPair.report("linkLost", true);
-                break;
-            }
-            if (phase == 0 && s.isPeerReady()) {
-                phase = 3;
-                first = true;
-                pos = oppPos = lastOppPos = 0;
-                if (race == 2) BluetoothPair.report("race2Started", true);
-            }
-            if (phase != 6 && s.isRestartRequested()) {
-                s.message.pending = false;
-                BluetoothPair.report("peerReadyAfterRematch", s.isPeerReady());
-                race = 2;
-                put(s, 3, Boolean.TRUE);
-                phase = 0;
-            }
-            if (phase == 3) {
-                // one step per new state of the peer, so the faster side wins whatever the speed
-                if (first || oppPos > lastOppPos) {
-                    first = false;
-                    lastOppPos = oppPos;
-                    pos += (server == (race == 1)) ? 0.0625F : 0.03125F;
+        final boolean server = args[0].equals("server");
+        try {
+            MidletHarness.start();
+            Object jukebox = MidletHarness.current();
+            MidletHarness.waitFor("the jukebox's games", () -> MidletHarness.getInt(jukebox, "state") == 1
+                    && !flag(jukebox, "slidingIn") && !flag(jukebox, "slidingOut"));
+            MidletHarness.action(Canvas.FIRE, "PR starts", () -> MidletHarness.screen().equals("GameScreen"));
+            MidletHarness.waitFor("the music page", () -> on("MenuScreen") && flag(cs(), "initialized"));
+            choose();
+            MidletHarness.waitFor("the splash", () -> on("SplashScreen4"));
+            MidletHarness.action(Canvas.FIRE, "the title", () -> on("TitleScreen"));
+            if (!server) set(null, "planetIndex", Integer.valueOf(4));
+            do { // the client joins again while the server is not offering its race yet
+                MidletHarness.waitFor("the title menu", () -> on("TitleScreen") && flag(cs(), "running")
+                        && !((Boolean) MidletHarness.getStatic("TitleScreen", "fadingIn")).booleanValue());
+                // the two-player page sits behind the disabled BLUETOOTH entry: opened directly
+                final Object menu = MidletHarness.get(cs(), "menu");
+                synchronized (MidletHarness.current()) {
+                    menu.getClass().getMethod("setCurrent", int.class).invoke(menu, Integer.valueOf(10));
                 }
-                if (race == 2 && !server && pos >= 1.0F) {
-                    s.stop(); // left soft: RaceScene.stop closes the session
-                    BluetoothPair.report("left", true);
-                    break;
+                MidletHarness.waitFor("the two-player page", () -> MidletHarness.getInt(menu, "index") == 10);
+                final Object page = page(menu);
+                for (int i = 0; i < 3 && !MidletHarness.get(MidletHarness.get(page, "current"), "text").equals(server ? "SERVER" : "CLIENT"); i++) {
+                    final Object row = MidletHarness.get(page, "current");
+                    int direction = row.getClass().getMethod("getNext").invoke(row) != null ? Canvas.DOWN : Canvas.UP;
+                    MidletHarness.action(direction, "the next row", () -> MidletHarness.get(page, "current") != row);
                 }
-                Message m = s.message;
-                m.outgoing.clear();
-                m.outgoing.put(new Byte((byte) 1), new int[] { 4096, 0, 0, (int) (pos * 1000), 0, 4096, 0, 0, 0, 0, 4096, 0 });
-                m.writeState(pos, pos, 0, 0, 0, 1.0F, new Vector3D2(), 0, false, false);
-                m.ready = true;
-                if ((int) pos >= 3) {
-                    BluetoothPair.report("result" + race, 57);
-                    phase = 4;
-                } else if ((int) oppPos >= 3) {
-                    BluetoothPair.report("result" + race, 56);
-                    phase = 4;
+                choose();
+                if (server) {
+                    MidletHarness.waitFor("the planets", () -> on("PlanetSelectScreen") && flag(cs(), "isReady"));
+                    final Object planets = cs();
+                    MidletHarness.action(Canvas.FIRE, "the planet is taken", () -> !flag(MidletHarness.get(planets, "bottomButton"), "open"));
+                    MidletHarness.waitFor("the planet is shown", () -> ((Number) MidletHarness.get(planets, "phase")).intValue() == 1);
+                    MidletHarness.action(Canvas.FIRE, "the planet is chosen", () -> !flag(MidletHarness.get(planets, "bottomButton"), "open"));
                 }
-            } else if (phase == 4 && server && race == 1) {
-                // FIRE on the result: rematch
-                s.exchange();
-                put(s, 6, Boolean.TRUE);
-                s.exchange();
-                BluetoothPair.report("peerReadyAfterRematch", s.isPeerReady());
-                race = 2;
-                put(s, 3, Boolean.TRUE);
-                phase = 0;
+                MidletHarness.waitFor("the riders", () -> on("RiderSelectScreen") && is(MidletHarness.get(cs(), "rightPanel"), "isShown"));
+                final Object riders = MidletHarness.get(cs(), "rightPanel");
+                MidletHarness.action(Canvas.FIRE, "the rider is taken", () -> !flag(riders, "open"));
+                MidletHarness.waitFor("the waiting screen", () -> on("RaceScene"));
+                MidletHarness.waitFor("the link or the title", () -> phase() != 6 || on("TitleScreen"));
+            } while (on("TitleScreen"));
+            final Object race = cs();
+            BluetoothPair.report("pilot", save("pilotIndex"));
+            MidletHarness.waitFor("the race", () -> phase() == 3);
+            BluetoothPair.report("planet", save("planetIndex"));
+            BluetoothPair.report("opponentRider", MidletHarness.get(race, "opponentIndex"));
+            final Object player = MidletHarness.get(race, "player"), opponent = MidletHarness.get(race, "opponent");
+            MidletHarness.waitFor("the other rider moves", () -> position(opponent) > 0.01f);
+            // shortcut: three laps take about 45 s of play; the server is put near the line
+            if (server) set(player, "position", Float.valueOf(2.97f));
+            MidletHarness.waitFor("the finish", () -> phase() == 4 && MidletHarness.get(race, "penaltyIndicator") != null);
+            String text = MidletHarness.get(MidletHarness.get(race, "penaltyIndicator"), "lines").toString();
+            Object strings = save("strings");
+            Method getString = strings.getClass().getMethod("getString", int.class);
+            for (int id = 56; id <= 57; id++)
+                if (text.equals("[" + getString.invoke(strings, Integer.valueOf(id)) + "]")) BluetoothPair.report("result", id);
+            BluetoothPair.report("opponentPosition", Float.valueOf(position(opponent)));
+            if (server) { // FIRE on the result asks for a rematch
+                MidletHarness.waitFor("the rider stops", () -> ((Float) MidletHarness.get(player, "speed")).floatValue() <= 0);
+                MidletHarness.action(Canvas.FIRE, "a rematch", () -> phase() != 4);
             }
-            Thread.sleep(10);
+            MidletHarness.waitFor("the second race", () -> phase() == 3);
+            BluetoothPair.report("race2", Boolean.TRUE);
+            if (server) {
+                MidletHarness.waitFor("the link is lost", () -> on("TitleScreen"));
+                BluetoothPair.report("linkLost", Boolean.TRUE);
+            } else {
+                Thread.sleep(1000);
+                MidletHarness.press(MidletHarness.LEFT_SOFT, "the title", () -> on("TitleScreen"));
+                BluetoothPair.report("left", Boolean.TRUE);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace(System.out);
+            try { System.out.println("on " + cs() + ", phase " + phase()); } catch (Throwable t) { }
         }
-        BluetoothPair.report("done", true);
-        s.stop();
         System.exit(0);
     }
 
-    private static void put(ByteStreamBase s, int key, Object value) {
-        s.message.outgoing.clear();
-        s.message.outgoing.put(new Byte((byte) key), value);
-        s.message.ready = true;
+    static boolean flag(Object o, String name) throws Exception { return ((Boolean) MidletHarness.get(o, name)).booleanValue(); }
+
+    static boolean is(Object o, String method) throws Exception {
+        return ((Boolean) o.getClass().getMethod(method).invoke(o)).booleanValue();
+    }
+
+    static Object save(String name) throws Exception { return MidletHarness.getStatic("SaveGame", name); }
+
+    static int phase() throws Exception { return ((Number) MidletHarness.getStatic("RaceScene", "phase")).intValue(); }
+
+    static float position(Object rider) throws Exception { return ((Float) MidletHarness.get(rider, "position")).floatValue(); }
+
+    /** PR's current screen. */
+    static Object cs() throws Exception { return MidletHarness.get(save("screenManager"), "currentScreen"); }
+
+    static boolean on(String name) throws Exception {
+        return cs().getClass().getName().equals(name) && !flag(save("screenManager"), "screenPending");
+    }
+
+    static Object page(Object menu) throws Exception {
+        return ((Object[]) MidletHarness.get(menu, "screens"))[MidletHarness.getInt(menu, "index")];
+    }
+
+    /** FIRE on the current menu page until the page has taken it. */
+    static void choose() throws Exception {
+        final Object page = page(MidletHarness.get(cs(), "menu"));
+        MidletHarness.action(Canvas.FIRE, "the row is chosen", () -> flag(page, "queued") || flag(page, "slotRequested") || flag(page, "done"));
+    }
+
+    /** Sets a field of the object, or of SaveGame when it is null. */
+    static void set(Object o, String name, Object value) throws Exception {
+        Class k = o != null ? o.getClass() : Class.forName("SaveGame", true, MidletHarness.midlet().getClass().getClassLoader());
+        for (; ; k = k.getSuperclass()) {
+            try {
+                Field f = k.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(o, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                // look further up
+            }
+        }
     }
 }

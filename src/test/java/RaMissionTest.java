@@ -4,7 +4,7 @@ import com.mascotcapsule.micro3d.v3.Texture;
 import org.junit.Before;
 import org.junit.Test;
 
-/** RA's DEPOT mission: the level files, the win rule and the player's shots. */
+/** RA's DEPOT mission: what the level files build (the jobs themselves: RaJobsTest). */
 public class RaMissionTest {
 
     private Gun player;
@@ -36,54 +36,5 @@ public class RaMissionTest {
         assertFalse(stage.wasHit());
         assertTrue(stage.checkHit(new Vec3(13000.0F, 400.0F, 0.0F), new Vec3()));
         assertTrue(stage.wasHit());
-    }
-
-    @Test
-    public void missionIsWonOnlyOnceEveryTrooperIsDown() {
-        Entity3D[] units = stage.getUnits();
-        for (int i = 0; i < 3; i++) {
-            stage.getGuns()[i].takeDamage(1000);
-        }
-        run(units);
-        assertFalse(stage.isStageCleared());
-        assertFalse(units[0].isActive());
-        assertTrue(units[3].isActive());
-        stage.getGuns()[3].takeDamage(1000);
-        run(units);
-        assertTrue(stage.isStageCleared());
-    }
-
-    @Test
-    public void playerShotsFlyAlongTheViewAndHitWhatIsAhead() {
-        player.camera.setPosition(0.0F, 400.0F, -4500.0F);
-        player.camera.setRotation(0.0F, 90.0F, 0.0F);
-        player.camera.buildCameraMatrix();
-        ShotPool pool = new ShotPool(2, 10, 150, 10000, 300, 3.0F, new Vec3(12.0F, -34.0F, 540.0F), new Vec3());
-        player.attach(pool, 0);
-        player.setFlag(0, true);
-        Gun ahead = target(-3000.0F, -4500.0F);
-        Gun behind = target(3000.0F, -4500.0F);
-        pool.setColliders(new Gun[] {ahead, behind});
-        player.start(0, 30L, false);
-        for (int i = 0; i < 100; i++) {
-            pool.updateShots(30L);
-        }
-        assertEquals(98, ahead.getHitPoints());
-        assertEquals(100, behind.getHitPoints());
-    }
-
-    private static Gun target(float x, float z) {
-        Gun g = new Gun(300.0F, 100, 1);
-        g.camera.setPosition(x, 400.0F, z);
-        g.update(0L);
-        return g;
-    }
-
-    private static void run(Entity3D[] units) {
-        for (int n = 0; n < 100; n++) {
-            for (int i = 0; i < units.length; i++) {
-                units[i].update(100L, true);
-            }
-        }
     }
 }
