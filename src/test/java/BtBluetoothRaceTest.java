@@ -37,17 +37,17 @@ public class BtBluetoothRaceTest {
             MidletHarness.waitFor("the jukebox's games", () -> MidletHarness.getInt(jukebox, "state") == 1);
             while (MidletHarness.getInt(jukebox, "selectedIndex") != 4) {
                 final int before = MidletHarness.getInt(jukebox, "selectedIndex");
-                MidletHarness.waitFor("the slide ends", () -> !flag(jukebox, "slidingIn") && !flag(jukebox, "slidingOut"));
+                MidletHarness.waitFor("the slide ends", () -> !MidletHarness.flag(jukebox, "slidingIn") && !MidletHarness.flag(jukebox, "slidingOut"));
                 MidletHarness.action(Canvas.LEFT, "the previous game", () -> MidletHarness.getInt(jukebox, "selectedIndex") != before);
             }
-            MidletHarness.waitFor("the slide ends", () -> !flag(jukebox, "slidingIn") && !flag(jukebox, "slidingOut"));
+            MidletHarness.waitFor("the slide ends", () -> !MidletHarness.flag(jukebox, "slidingIn") && !MidletHarness.flag(jukebox, "slidingOut"));
             MidletHarness.action(Canvas.FIRE, "BT starts", () -> MidletHarness.screen().equals("MainCanvas2"));
             // language, then sound, then the intro: FIRE until the menu
             while (!on("RaceScreen3")) fire();
-            if (!host) setStatic("trackIndex", Integer.valueOf(5));
+            if (!host) MidletHarness.setStatic("GameState", "trackIndex", Integer.valueOf(5));
             do { // the joiner joins again while the host is not offering its race yet
                 final Object title = cs();
-                MidletHarness.waitFor("the menu", () -> flag(title, "running"));
+                MidletHarness.waitFor("the menu", () -> MidletHarness.flag(title, "running"));
                 // the two-player page sits behind the disabled main-menu entries: opened directly
                 final Object menu = MidletHarness.get(title, "menu");
                 menu.getClass().getMethod("setPage", int.class).invoke(menu, Integer.valueOf(9));
@@ -61,17 +61,17 @@ public class BtBluetoothRaceTest {
                 while (!on("RaceStage")) fire();
                 final Object race = cs();
                 // the host waits for the joiner; a joiner that found no race leaves and tries again
-                for (long end = System.currentTimeMillis() + (host ? 150000 : 15000); flag(race, "waitingForLink")
+                for (long end = System.currentTimeMillis() + (host ? 150000 : 15000); MidletHarness.flag(race, "waitingForLink")
                         && System.currentTimeMillis() < end; )
                     Thread.sleep(50);
-                if (!host && flag(race, "waitingForLink"))
+                if (!host && MidletHarness.flag(race, "waitingForLink"))
                     MidletHarness.press(MidletHarness.LEFT_SOFT, "the menu", () -> on("RaceScreen3"));
             } while (on("RaceScreen3"));
             final Object race = cs();
             BluetoothPair.report("track", MidletHarness.getStatic("GameState", "trackIndex"));
             MidletHarness.waitFor("the start", () -> ((Long) MidletHarness.get(race, "countdown")).longValue() < 0);
             // shortcut: three laps take minutes of play; the host is put over the line
-            if (host) set(MidletHarness.get(race, "laps"), "finished", Boolean.TRUE);
+            if (host) MidletHarness.set(MidletHarness.get(race, "laps"), "finished", Boolean.TRUE);
             MidletHarness.waitFor("the result", () -> MidletHarness.getInt(race, "outcome") != -1);
             BluetoothPair.report("outcome", MidletHarness.get(race, "outcome"));
             BluetoothPair.report("opponentFinished", MidletHarness.get(race, "opponentFinished"));
@@ -93,7 +93,6 @@ public class BtBluetoothRaceTest {
         System.exit(0);
     }
 
-    static boolean flag(Object o, String name) throws Exception { return ((Boolean) MidletHarness.get(o, name)).booleanValue(); }
 
     static Object cs() throws Exception { return MidletHarness.get(MidletHarness.getStatic("GameState", "screenManager"), "current"); }
 
@@ -113,17 +112,5 @@ public class BtBluetoothRaceTest {
         final Object screen = cs();
         final long until = System.currentTimeMillis() + 300;
         MidletHarness.action(Canvas.FIRE, "a moment", () -> cs() != screen || System.currentTimeMillis() > until);
-    }
-
-    static void setStatic(String name, Object value) throws Exception {
-        java.lang.reflect.Field f = Class.forName("GameState", true, MidletHarness.midlet().getClass().getClassLoader()).getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    static void set(Object o, String name, Object value) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
     }
 }

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
@@ -32,11 +31,7 @@ public class GofJobsTest {
 
     static boolean on(String name) throws Exception { return screen().getClass().getName().equals(name); }
 
-    static Object global(String name) throws Exception {
-        Field f = gof.getClass().getClassLoader().loadClass("GameGlobals").getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
+    static Object global(String name) throws Exception { return MidletHarness.getStatic("GameGlobals", name); }
 
     static Object call(Object o, String name, Object... args) throws Exception {
         Class k = o instanceof Class ? (Class) o : o.getClass();
@@ -56,7 +51,6 @@ public class GofJobsTest {
 
     static int row() throws Exception { return MidletHarness.getInt(menu(), "selectedRow"); }
 
-    static boolean flag(Object o, String name) throws Exception { return ((Boolean) MidletHarness.get(o, name)).booleanValue(); }
 
     @Test
     public void a_musicChoiceThenLogosThenTitle() throws Exception {
@@ -89,7 +83,7 @@ public class GofJobsTest {
 
     @Test
     public void c_startFliesMissionZeroArmedWithRadioMessages() throws Exception {
-        MidletHarness.action(Canvas.FIRE, "the flight", () -> on("GameStage") && flag(screen(), "running"));
+        MidletHarness.action(Canvas.FIRE, "the flight", () -> on("GameStage") && MidletHarness.flag(screen(), "running"));
         Object stage = MidletHarness.get(screen(), "stage");
         assertEquals(9, MidletHarness.getInt(stage, "remainingEnemies"));
         final Object ship = MidletHarness.get(screen(), "vehicle");
@@ -108,16 +102,16 @@ public class GofJobsTest {
         final Object[] laser = ((Object[][]) MidletHarness.get(MidletHarness.get(ship, "world"), "tracks"))[0];
         MidletHarness.action(Canvas.FIRE, "laser shots fly", () -> ((boolean[]) MidletHarness.get(laser[0], "alive"))[0]);
         // with the autofire option on, GAME_A (key 1 in the emulator) toggles autofire and the left soft key picks the weapon
-        MidletHarness.press(Canvas.KEY_NUM1, "autofire on", () -> flag(screen(), "boosting"));
+        MidletHarness.press(Canvas.KEY_NUM1, "autofire on", () -> MidletHarness.flag(screen(), "boosting"));
         MidletHarness.press(MidletHarness.LEFT_SOFT, "the next weapon", () -> MidletHarness.getInt(ship, "weaponIndex") == 1);
-        MidletHarness.press(Canvas.KEY_NUM3, "the boost", () -> flag(ship, "nitroActive"));
+        MidletHarness.press(Canvas.KEY_NUM3, "the boost", () -> MidletHarness.flag(ship, "nitroActive"));
     }
 
     @Test
     public void e_pauseMenuResumesAndQuitsTheMission() throws Exception {
-        MidletHarness.press(PAUSE, "the pause menu", () -> flag(screen(), "paused"));
-        MidletHarness.action(Canvas.FIRE, "resumed", () -> !flag(screen(), "paused"));
-        MidletHarness.press(PAUSE, "the pause menu", () -> flag(screen(), "paused"));
+        MidletHarness.press(PAUSE, "the pause menu", () -> MidletHarness.flag(screen(), "paused"));
+        MidletHarness.action(Canvas.FIRE, "resumed", () -> !MidletHarness.flag(screen(), "paused"));
+        MidletHarness.press(PAUSE, "the pause menu", () -> MidletHarness.flag(screen(), "paused"));
         final Object pause = MidletHarness.get(screen(), "input");
         MidletHarness.action(Canvas.DOWN, "Options", () -> MidletHarness.getInt(MidletHarness.get(pause, "menu"), "selectedRow") == 1);
         MidletHarness.action(Canvas.DOWN, "Quit", () -> MidletHarness.getInt(MidletHarness.get(pause, "menu"), "selectedRow") == 2);
@@ -126,14 +120,14 @@ public class GofJobsTest {
 
     @Test
     public void f_gameOverRetriesThenGoesToTheTitle() throws Exception {
-        MidletHarness.action(Canvas.FIRE, "the flight", () -> on("GameStage") && flag(screen(), "running"));
+        MidletHarness.action(Canvas.FIRE, "the flight", () -> on("GameStage") && MidletHarness.flag(screen(), "running"));
         for (int i = 0; i < 2; i++) {
             // the hull is destroyed through the ship's own damage call
             call(MidletHarness.get(MidletHarness.get(screen(), "vehicle"), "world"), "subtract", Integer.valueOf(100000));
-            MidletHarness.waitFor("game over", () -> flag(screen(), "gameOver"));
+            MidletHarness.waitFor("game over", () -> MidletHarness.flag(screen(), "gameOver"));
             assertEquals("Ship destroyed", MidletHarness.get(screen(), "message"));
             if (i == 0)
-                MidletHarness.press(MidletHarness.RIGHT_SOFT, "the retry", () -> !flag(screen(), "gameOver")
+                MidletHarness.press(MidletHarness.RIGHT_SOFT, "the retry", () -> !MidletHarness.flag(screen(), "gameOver")
                         && ((Integer) call(MidletHarness.get(screen(), "vehicle"), "getHealth")).intValue() > 0);
         }
         MidletHarness.press(MidletHarness.LEFT_SOFT, "the title menu", () -> title());
@@ -141,13 +135,13 @@ public class GofJobsTest {
 
     @Test
     public void g_missionCompleteGivesLootAndReturnsToTheTitle() throws Exception {
-        MidletHarness.action(Canvas.FIRE, "the flight", () -> on("GameStage") && flag(screen(), "running"));
+        MidletHarness.action(Canvas.FIRE, "the flight", () -> on("GameStage") && MidletHarness.flag(screen(), "running"));
         Object stage = MidletHarness.get(screen(), "stage");
         // each enemy reports its death to the stage as the units do
         for (int i = 0; i < 9; i++)
             call(stage, "onEnemyDestroyed");
-        MidletHarness.waitFor("the goal", () -> flag(screen(), "goalReached"));
-        MidletHarness.waitFor("the loot", () -> flag(screen(), "showBonus"));
+        MidletHarness.waitFor("the goal", () -> MidletHarness.flag(screen(), "goalReached"));
+        MidletHarness.waitFor("the loot", () -> MidletHarness.flag(screen(), "showBonus"));
         MidletHarness.waitFor("the title menu", () -> title());
         assertEquals(1, ((Integer) call(gameState(), "getCurrentStage")).intValue());
     }
@@ -158,7 +152,7 @@ public class GofJobsTest {
 
     @Test
     public void h_fightersCloseInAndHitTheShipThenItsLaserDestroysAGun() throws Exception {
-        MidletHarness.action(Canvas.FIRE, "the flight", () -> on("GameStage") && flag(screen(), "running"));
+        MidletHarness.action(Canvas.FIRE, "the flight", () -> on("GameStage") && MidletHarness.flag(screen(), "running"));
         final Object stage = MidletHarness.get(screen(), "stage");
         final Object figure = MidletHarness.get(MidletHarness.get(screen(), "vehicle"), "figure");
         final Object body = MidletHarness.get(MidletHarness.get(screen(), "vehicle"), "world");
@@ -180,10 +174,10 @@ public class GofJobsTest {
         Object gun = MidletHarness.get(MidletHarness.get(((Object[]) MidletHarness.get(stage, "enemies"))[4], "drawable"), "transform");
         call(figure, "setPosition", MidletHarness.get(gun, "m03"), MidletHarness.get(gun, "m13"), Integer.valueOf(MidletHarness.getInt(gun, "m23") - 12000));
         MidletHarness.action(Canvas.FIRE, "a gun destroyed by the laser", () -> MidletHarness.getInt(stage, "remainingEnemies") == 8);
-        if (flag(screen(), "gameOver"))
+        if (MidletHarness.flag(screen(), "gameOver"))
             MidletHarness.press(MidletHarness.LEFT_SOFT, "the title menu", () -> title());
         else {
-            MidletHarness.press(PAUSE, "the pause menu", () -> flag(screen(), "paused"));
+            MidletHarness.press(PAUSE, "the pause menu", () -> MidletHarness.flag(screen(), "paused"));
             final Object pause = MidletHarness.get(screen(), "input");
             MidletHarness.action(Canvas.DOWN, "Options", () -> MidletHarness.getInt(MidletHarness.get(pause, "menu"), "selectedRow") == 1);
             MidletHarness.action(Canvas.DOWN, "Quit", () -> MidletHarness.getInt(MidletHarness.get(pause, "menu"), "selectedRow") == 2);

@@ -88,13 +88,13 @@ public final class MidletHarness {
         press(((Canvas) current()).getKeyCode(gameAction), what, c);
     }
 
-    /** Reads a field of the object (any access), searching its superclasses. */
-    public static Object get(Object o, String name) throws Exception {
+    /** The field of that name (any access) of the object's class or a superclass. */
+    static Field field(Object o, String name) throws Exception {
         for (Class k = o.getClass(); k != null; k = k.getSuperclass()) {
             try {
                 Field f = k.getDeclaredField(name);
                 f.setAccessible(true);
-                return f.get(o);
+                return f;
             } catch (NoSuchFieldException e) {
                 // look further up
             }
@@ -102,12 +102,25 @@ public final class MidletHarness {
         throw new NoSuchFieldException(name);
     }
 
+    /** Reads a field of the object (any access), searching its superclasses. */
+    public static Object get(Object o, String name) throws Exception { return field(o, name).get(o); }
+
+    public static void set(Object o, String name, Object value) throws Exception { field(o, name).set(o, value); }
+
+    public static boolean flag(Object o, String name) throws Exception { return ((Boolean) get(o, name)).booleanValue(); }
+
     public static int getInt(Object o, String name) throws Exception { return ((Integer) get(o, name)).intValue(); }
 
     /** Reads a static field of one of the program's classes, as loaded in the MIDlet's class loader. */
-    public static Object getStatic(String className, String name) throws Exception {
+    public static Object getStatic(String className, String name) throws Exception { return staticField(className, name).get(null); }
+
+    public static void setStatic(String className, String name, Object value) throws Exception {
+        staticField(className, name).set(null, value);
+    }
+
+    static Field staticField(String className, String name) throws Exception {
         Field f = Class.forName(className, true, midlet().getClass().getClassLoader()).getDeclaredField(name);
         f.setAccessible(true);
-        return f.get(null);
+        return f;
     }
 }

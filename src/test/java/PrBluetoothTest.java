@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
@@ -44,15 +43,15 @@ public class PrBluetoothTest {
             MidletHarness.start();
             Object jukebox = MidletHarness.current();
             MidletHarness.waitFor("the jukebox's games", () -> MidletHarness.getInt(jukebox, "state") == 1
-                    && !flag(jukebox, "slidingIn") && !flag(jukebox, "slidingOut"));
+                    && !MidletHarness.flag(jukebox, "slidingIn") && !MidletHarness.flag(jukebox, "slidingOut"));
             MidletHarness.action(Canvas.FIRE, "PR starts", () -> MidletHarness.screen().equals("GameScreen"));
-            MidletHarness.waitFor("the music page", () -> on("MenuScreen") && flag(cs(), "initialized"));
+            MidletHarness.waitFor("the music page", () -> on("MenuScreen") && MidletHarness.flag(cs(), "initialized"));
             choose();
             MidletHarness.waitFor("the splash", () -> on("SplashScreen4"));
             MidletHarness.action(Canvas.FIRE, "the title", () -> on("TitleScreen"));
-            if (!server) set(null, "planetIndex", Integer.valueOf(4));
+            if (!server) MidletHarness.setStatic("SaveGame", "planetIndex", Integer.valueOf(4));
             do { // the client joins again while the server is not offering its race yet
-                MidletHarness.waitFor("the title menu", () -> on("TitleScreen") && flag(cs(), "running")
+                MidletHarness.waitFor("the title menu", () -> on("TitleScreen") && MidletHarness.flag(cs(), "running")
                         && !((Boolean) MidletHarness.getStatic("TitleScreen", "fadingIn")).booleanValue());
                 // the two-player page sits behind the disabled BLUETOOTH entry: opened directly
                 final Object menu = MidletHarness.get(cs(), "menu");
@@ -68,15 +67,15 @@ public class PrBluetoothTest {
                 }
                 choose();
                 if (server) {
-                    MidletHarness.waitFor("the planets", () -> on("PlanetSelectScreen") && flag(cs(), "isReady"));
+                    MidletHarness.waitFor("the planets", () -> on("PlanetSelectScreen") && MidletHarness.flag(cs(), "isReady"));
                     final Object planets = cs();
-                    MidletHarness.action(Canvas.FIRE, "the planet is taken", () -> !flag(MidletHarness.get(planets, "bottomButton"), "open"));
+                    MidletHarness.action(Canvas.FIRE, "the planet is taken", () -> !MidletHarness.flag(MidletHarness.get(planets, "bottomButton"), "open"));
                     MidletHarness.waitFor("the planet is shown", () -> ((Number) MidletHarness.get(planets, "phase")).intValue() == 1);
-                    MidletHarness.action(Canvas.FIRE, "the planet is chosen", () -> !flag(MidletHarness.get(planets, "bottomButton"), "open"));
+                    MidletHarness.action(Canvas.FIRE, "the planet is chosen", () -> !MidletHarness.flag(MidletHarness.get(planets, "bottomButton"), "open"));
                 }
                 MidletHarness.waitFor("the riders", () -> on("RiderSelectScreen") && is(MidletHarness.get(cs(), "rightPanel"), "isShown"));
                 final Object riders = MidletHarness.get(cs(), "rightPanel");
-                MidletHarness.action(Canvas.FIRE, "the rider is taken", () -> !flag(riders, "open"));
+                MidletHarness.action(Canvas.FIRE, "the rider is taken", () -> !MidletHarness.flag(riders, "open"));
                 MidletHarness.waitFor("the waiting screen", () -> on("RaceScene"));
                 MidletHarness.waitFor("the link or the title", () -> phase() != 6 || on("TitleScreen"));
             } while (on("TitleScreen"));
@@ -88,7 +87,7 @@ public class PrBluetoothTest {
             final Object player = MidletHarness.get(race, "player"), opponent = MidletHarness.get(race, "opponent");
             MidletHarness.waitFor("the other rider moves", () -> position(opponent) > 0.01f);
             // shortcut: three laps take about 45 s of play; the server is put near the line
-            if (server) set(player, "position", Float.valueOf(2.97f));
+            if (server) MidletHarness.set(player, "position", Float.valueOf(2.97f));
             MidletHarness.waitFor("the finish", () -> phase() == 4 && MidletHarness.get(race, "penaltyIndicator") != null);
             String text = MidletHarness.get(MidletHarness.get(race, "penaltyIndicator"), "lines").toString();
             Object strings = save("strings");
@@ -117,7 +116,6 @@ public class PrBluetoothTest {
         System.exit(0);
     }
 
-    static boolean flag(Object o, String name) throws Exception { return ((Boolean) MidletHarness.get(o, name)).booleanValue(); }
 
     static boolean is(Object o, String method) throws Exception {
         return ((Boolean) o.getClass().getMethod(method).invoke(o)).booleanValue();
@@ -133,7 +131,7 @@ public class PrBluetoothTest {
     static Object cs() throws Exception { return MidletHarness.get(save("screenManager"), "currentScreen"); }
 
     static boolean on(String name) throws Exception {
-        return cs().getClass().getName().equals(name) && !flag(save("screenManager"), "screenPending");
+        return cs().getClass().getName().equals(name) && !MidletHarness.flag(save("screenManager"), "screenPending");
     }
 
     static Object page(Object menu) throws Exception {
@@ -143,21 +141,8 @@ public class PrBluetoothTest {
     /** FIRE on the current menu page until the page has taken it. */
     static void choose() throws Exception {
         final Object page = page(MidletHarness.get(cs(), "menu"));
-        MidletHarness.action(Canvas.FIRE, "the row is chosen", () -> flag(page, "queued") || flag(page, "slotRequested") || flag(page, "done"));
+        MidletHarness.action(Canvas.FIRE, "the row is chosen", () -> MidletHarness.flag(page, "queued") || MidletHarness.flag(page, "slotRequested") || MidletHarness.flag(page, "done"));
     }
 
     /** Sets a field of the object, or of SaveGame when it is null. */
-    static void set(Object o, String name, Object value) throws Exception {
-        Class k = o != null ? o.getClass() : Class.forName("SaveGame", true, MidletHarness.midlet().getClass().getClassLoader());
-        for (; ; k = k.getSuperclass()) {
-            try {
-                Field f = k.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(o, value);
-                return;
-            } catch (NoSuchFieldException e) {
-                // look further up
-            }
-        }
-    }
 }

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Vector;
@@ -29,14 +28,13 @@ public class PrJobsTest {
 
     static void enterFromTheJukebox() throws Exception {
         MidletHarness.waitFor("the jukebox's games", () -> num(jukebox, "state") == 1
-                && !flag(jukebox, "slidingIn") && !flag(jukebox, "slidingOut"));
+                && !MidletHarness.flag(jukebox, "slidingIn") && !MidletHarness.flag(jukebox, "slidingOut"));
         assertEquals(1, num(jukebox, "selectedIndex"));
         MidletHarness.action(Canvas.FIRE, "PR starts", () -> MidletHarness.screen().equals("GameScreen"));
     }
 
     // ---- reading the program's state by name
 
-    static boolean flag(Object o, String name) throws Exception { return ((Boolean) MidletHarness.get(o, name)).booleanValue(); }
 
     static int num(Object o, String name) throws Exception { return ((Number) MidletHarness.get(o, name)).intValue(); }
 
@@ -50,25 +48,6 @@ public class PrJobsTest {
         return ((Number) MidletHarness.getStatic(className, name)).intValue();
     }
 
-    static void setField(Object o, String name, Object value) throws Exception {
-        for (Class k = o.getClass(); k != null; k = k.getSuperclass()) {
-            try {
-                Field f = k.getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(o, value);
-                return;
-            } catch (NoSuchFieldException e) {
-                // look further up
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    static void setSave(String name, Object value) throws Exception {
-        Field f = Class.forName("SaveGame", true, MidletHarness.midlet().getClass().getClassLoader()).getDeclaredField(name);
-        f.set(null, value);
-    }
-
     static Object screenManager() throws Exception { return save("screenManager"); }
 
     /** PR's current screen (SaveGame.screenManager.currentScreen). */
@@ -76,11 +55,11 @@ public class PrJobsTest {
 
     /** The named screen is current and started. */
     static boolean on(String name) throws Exception {
-        return cs().getClass().getName().equals(name) && !flag(screenManager(), "screenPending");
+        return cs().getClass().getName().equals(name) && !MidletHarness.flag(screenManager(), "screenPending");
     }
 
     static boolean title() throws Exception {
-        return on("TitleScreen") && flag(cs(), "running") && !flag(cs(), "transitioning")
+        return on("TitleScreen") && MidletHarness.flag(cs(), "running") && !MidletHarness.flag(cs(), "transitioning")
                 && !((Boolean) MidletHarness.getStatic("TitleScreen", "fadingIn")).booleanValue();
     }
 
@@ -119,7 +98,7 @@ public class PrJobsTest {
     }
 
     static boolean taken(Object page) throws Exception {
-        return flag(page, "queued") || flag(page, "slotRequested") || flag(page, "done");
+        return MidletHarness.flag(page, "queued") || MidletHarness.flag(page, "slotRequested") || MidletHarness.flag(page, "done");
     }
 
     /** Chooses the focused row: FIRE is held until the page has taken it (before the row acts). */
@@ -174,12 +153,12 @@ public class PrJobsTest {
     /** FIRE on the planet screen until its bottom panel starts to close. */
     static void firePlanet() throws Exception {
         final Object box = MidletHarness.get(cs(), "bottomButton");
-        MidletHarness.action(Canvas.FIRE, "the planet is taken", () -> !flag(box, "open"));
+        MidletHarness.action(Canvas.FIRE, "the planet is taken", () -> !MidletHarness.flag(box, "open"));
     }
 
     static void fireRider() throws Exception {
         final Object box = MidletHarness.get(cs(), "rightPanel");
-        MidletHarness.action(Canvas.FIRE, "the rider is taken", () -> !flag(box, "open"));
+        MidletHarness.action(Canvas.FIRE, "the rider is taken", () -> !MidletHarness.flag(box, "open"));
     }
 
     /** Skips the camera sweep and waits for the racing state. */
@@ -198,7 +177,7 @@ public class PrJobsTest {
     @Test
     public void a_musicChoiceThenSplashThenTitle() throws Exception {
         // the language page is skipped: the music page opens first
-        MidletHarness.waitFor("the music page", () -> on("MenuScreen") && flag(cs(), "initialized"));
+        MidletHarness.waitFor("the music page", () -> on("MenuScreen") && MidletHarness.flag(cs(), "initialized"));
         assertEquals(1, index());
         assertEquals(85, label(page(menu())));
         focus(Canvas.DOWN, 86);
@@ -279,19 +258,19 @@ public class PrJobsTest {
         MidletHarness.waitFor("the championship page", () -> index() == 2);
         focus(Canvas.DOWN, 39);
         choose();
-        MidletHarness.waitFor("the planets", () -> on("PlanetSelectScreen") && flag(cs(), "isReady"));
+        MidletHarness.waitFor("the planets", () -> on("PlanetSelectScreen") && MidletHarness.flag(cs(), "isReady"));
         assertTrue(saveFlag("careerMode"));
         firePlanet();
         MidletHarness.waitFor("the riders", () -> on("RiderSelectScreen"));
         fireRider();
-        MidletHarness.waitFor("the saved championship's planet", () -> on("PlanetSelectScreen") && flag(cs(), "isReady"));
+        MidletHarness.waitFor("the saved championship's planet", () -> on("PlanetSelectScreen") && MidletHarness.flag(cs(), "isReady"));
         assertTrue(saveFlag("inGame"));
         for (int s : (int[]) save("scores"))
             assertEquals(0, s);
         firePlanet();
         Object player = raceStarts();
         // shortcut: a lap takes about 15 s of play; the player is put near the line
-        setField(player, "position", Float.valueOf(0.97f));
+        MidletHarness.set(player, "position", Float.valueOf(0.97f));
         MidletHarness.waitFor("the finish", () -> raceState() == 6);
         final Object race = cs();
         MidletHarness.action(Canvas.FIRE, "the results", () -> raceState() == 4);
@@ -304,7 +283,7 @@ public class PrJobsTest {
         byte[] saved = (byte[]) save("selectionBytes");
         assertEquals(2, saved[0]);
         assertEquals(saveNum("pilotIndex"), saved[1]);
-        MidletHarness.waitFor("the next planet", () -> on("PlanetSelectScreen") && flag(cs(), "isReady"));
+        MidletHarness.waitFor("the next planet", () -> on("PlanetSelectScreen") && MidletHarness.flag(cs(), "isReady"));
     }
 
     @Test
@@ -347,10 +326,10 @@ public class PrJobsTest {
         MidletHarness.action(Canvas.FIRE, "the sweep is skipped", () -> trialState() != 1);
         MidletHarness.waitFor("the countdown ends", () -> trialState() == 3);
         // shortcut: the lap takes about 28 s alone; the rider is put near the line
-        setField(MidletHarness.get(trial, "rider"), "position", Float.valueOf(0.97f));
+        MidletHarness.set(MidletHarness.get(trial, "rider"), "position", Float.valueOf(0.97f));
         MidletHarness.waitFor("the finish", () -> trialState() == 4);
         final int slot = saveNum("planetIndex") - 1;
-        MidletHarness.waitFor("a new record", () -> flag(trial, "newRecord"));
+        MidletHarness.waitFor("a new record", () -> MidletHarness.flag(trial, "newRecord"));
         long raceTime = ((Long) MidletHarness.get(trial, "raceTime")).longValue();
         assertTrue(raceTime > 0);
         assertEquals(raceTime, ((long[]) save("bestTimes"))[slot]);
@@ -394,13 +373,13 @@ public class PrJobsTest {
         assertTrue(saveFlag("tutorialDone"));
         assertEquals(2, championship[0]);
         assertTrue(best[saveNum("planetIndex") - 1] > 0);
-        setSave("difficulty", Byte.valueOf((byte) 2));
-        setSave("sfxOn", Boolean.valueOf(!vibration));
-        setSave("tutorialDone", Boolean.FALSE);
+        MidletHarness.setStatic("SaveGame", "difficulty", Byte.valueOf((byte) 2));
+        MidletHarness.setStatic("SaveGame", "sfxOn", Boolean.valueOf(!vibration));
+        MidletHarness.setStatic("SaveGame", "tutorialDone", Boolean.FALSE);
         Arrays.fill((long[]) save("bestTimes"), 0L);
         ((byte[]) save("selectionBytes"))[0] = -1;
         enterFromTheJukebox();
-        MidletHarness.waitFor("the music page", () -> on("MenuScreen") && flag(cs(), "initialized"));
+        MidletHarness.waitFor("the music page", () -> on("MenuScreen") && MidletHarness.flag(cs(), "initialized"));
         choose();
         MidletHarness.action(Canvas.FIRE, "the splash is skipped", () -> on("TitleScreen"));
         assertTrue(saveFlag("musicOn"));
@@ -417,7 +396,7 @@ public class PrJobsTest {
         openPage(Canvas.DOWN, 54, 11);
         focus(Canvas.DOWN, 16);
         choose();
-        MidletHarness.waitFor("the planets", () -> on("PlanetSelectScreen") && flag(cs(), "isReady"));
+        MidletHarness.waitFor("the planets", () -> on("PlanetSelectScreen") && MidletHarness.flag(cs(), "isReady"));
         assertFalse(saveFlag("careerMode"));
         firePlanet();
         MidletHarness.waitFor("the planet is shown", () -> num(cs(), "phase") == 1);

@@ -28,10 +28,9 @@ public class RaJobsTest {
     }
 
     static boolean jukeboxIdle() throws Exception {
-        return MidletHarness.getInt(jukebox, "state") == 1 && !flag(jukebox, "slidingIn") && !flag(jukebox, "slidingOut");
+        return MidletHarness.getInt(jukebox, "state") == 1 && !MidletHarness.flag(jukebox, "slidingIn") && !MidletHarness.flag(jukebox, "slidingOut");
     }
 
-    static boolean flag(Object o, String name) throws Exception { return ((Boolean) MidletHarness.get(o, name)).booleanValue(); }
 
     static int num(Object o, String name) throws Exception { return MidletHarness.getInt(o, name); }
 
@@ -47,10 +46,7 @@ public class RaJobsTest {
         throw new NoSuchMethodException(name);
     }
 
-    static Object config(String name) throws Exception {
-        Field f = MidletHarness.midlet().getClass().getClassLoader().loadClass("Config").getDeclaredField(name);
-        return f.get(null);
-    }
+    static Object config(String name) throws Exception { return MidletHarness.getStatic("Config", name); }
 
     /** RA's current screen (SplashScreen, PlanetScene or GameScene). */
     static Object scene() throws Exception { return MidletHarness.get(MidletHarness.get(MidletHarness.current(), "engine"), "currentScreen"); }
@@ -109,13 +105,13 @@ public class RaJobsTest {
         open(11, "HEADQUARTER");
         for (String b : new String[] { "POWER-PLANT", "ROBOT-PLANT", "SCI-LAB", "MINE", "SPACEPORT", "RADAR", "DEPOT" })
             down(b);
-        MidletHarness.action(Canvas.FIRE, "the DEPOT briefing", () -> on("GameScene") && flag(game(), "ready") && flag(game(), "inMenu"));
-        MidletHarness.action(Canvas.FIRE, "the mission runs", () -> !flag(game(), "inMenu") && elapsed() > 0);
+        MidletHarness.action(Canvas.FIRE, "the DEPOT briefing", () -> on("GameScene") && MidletHarness.flag(game(), "ready") && MidletHarness.flag(game(), "inMenu"));
+        MidletHarness.action(Canvas.FIRE, "the mission runs", () -> !MidletHarness.flag(game(), "inMenu") && elapsed() > 0);
     }
 
     static String hud() throws Exception { return (String) MidletHarness.get(MidletHarness.get(game(), "hud"), "text"); }
 
-    static boolean over() throws Exception { return on("GameScene") && flag(game(), "gameOver"); }
+    static boolean over() throws Exception { return on("GameScene") && MidletHarness.flag(game(), "gameOver"); }
 
     /** Degrees the player must turn right (negative: left) to face the trooper. */
     static float aimError(Object trooper) throws Exception {
@@ -221,9 +217,9 @@ public class RaJobsTest {
 
     @Test
     public void e_depotBriefingThenTheMissionStarts() throws Exception {
-        MidletHarness.action(Canvas.FIRE, "the DEPOT briefing", () -> on("GameScene") && flag(game(), "ready") && flag(game(), "inMenu"));
+        MidletHarness.action(Canvas.FIRE, "the DEPOT briefing", () -> on("GameScene") && MidletHarness.flag(game(), "ready") && MidletHarness.flag(game(), "inMenu"));
         assertTrue(hud(), hud().startsWith("DEPOT"));
-        MidletHarness.action(Canvas.FIRE, "the mission runs", () -> !flag(game(), "inMenu") && elapsed() > 0);
+        MidletHarness.action(Canvas.FIRE, "the mission runs", () -> !MidletHarness.flag(game(), "inMenu") && elapsed() > 0);
         Object[] enemies = (Object[]) MidletHarness.get(game(), "enemies");
         assertEquals(4, enemies.length);
         for (Object e : enemies)
@@ -259,14 +255,14 @@ public class RaJobsTest {
 
     @Test
     public void g_pauseFreezesTheClockResumesAndAbandonsToTheMenu() throws Exception {
-        MidletHarness.press(PAUSE, "paused", () -> flag(game(), "paused"));
+        MidletHarness.press(PAUSE, "paused", () -> MidletHarness.flag(game(), "paused"));
         final int t = elapsed();
         final int cool = num(game(), "cooldownTimer");
         MidletHarness.waitFor("paused frames pass", () -> num(game(), "cooldownTimer") > cool + 300);
         assertEquals(t, elapsed());
-        MidletHarness.press(MidletHarness.RIGHT_SOFT, "resumed", () -> !flag(game(), "paused"));
+        MidletHarness.press(MidletHarness.RIGHT_SOFT, "resumed", () -> !MidletHarness.flag(game(), "paused"));
         MidletHarness.waitFor("the clock runs again", () -> elapsed() > t);
-        MidletHarness.press(PAUSE, "paused", () -> flag(game(), "paused"));
+        MidletHarness.press(PAUSE, "paused", () -> MidletHarness.flag(game(), "paused"));
         MidletHarness.press(MidletHarness.LEFT_SOFT, "the main page", () -> menuShows(8, "EXIT"));
     }
 
@@ -302,7 +298,7 @@ public class RaJobsTest {
         } finally {
             MidletHarness.display().keyReleased(fire);
         }
-        assertTrue(hud(), flag(game(), "gameWon"));
+        assertTrue(hud(), MidletHarness.flag(game(), "gameWon"));
         assertTrue("a hit locks the target on", locked);
         for (Object e : (Object[]) MidletHarness.get(game(), "enemies"))
             assertFalse(alive(e));
@@ -319,7 +315,7 @@ public class RaJobsTest {
         // shortcut: the player's body takes a deadly hit through its own damage call (the troopers need ~40 s)
         call(MidletHarness.get(game(), "terrain"), "takeDamage", Integer.valueOf(1000));
         MidletHarness.waitFor("game over", () -> over());
-        assertFalse(flag(game(), "gameWon"));
+        assertFalse(MidletHarness.flag(game(), "gameWon"));
         assertEquals("MISSION FAILED", hud());
         leaveTo(MidletHarness.LEFT_SOFT);
     }
@@ -334,7 +330,7 @@ public class RaJobsTest {
         clock.setInt(game(), 55000);
         MidletHarness.waitFor("game over", () -> over());
         assertTrue(elapsed() > 60000);
-        assertFalse(flag(game(), "gameWon"));
+        assertFalse(MidletHarness.flag(game(), "gameWon"));
         assertEquals("DEMOZEIT ABGELAUFEN!", hud());
         leaveTo(MidletHarness.RIGHT_SOFT);
     }
