@@ -96,10 +96,12 @@ public final class MainCanvas extends GameCanvas {
      * Synchronized with pollKeys so keyStates cannot change partway through a frame.
      */
     public final synchronized void renderFrame() {
-		GameGlobals.gameCanvas.update();
-
 		// call screen manager update method
         screen.update(keyStates);
+
+		// opening a player can stall this frame: a key released meanwhile is not read again
+		GameGlobals.gameCanvas.update();
+		getKeyStates();
 
 		// flush graphics to display
         flushGraphics();

@@ -83,6 +83,15 @@ public final class MidletHarness {
         Thread.sleep(250); // past the screens' 200 ms input cooldown
     }
 
+    /** Presses a game action as a hand does: held about 150 ms, then released. */
+    public static void tap(int gameAction) throws Exception {
+        int keyCode = ((Canvas) current()).getKeyCode(gameAction);
+        display().keyPressed(keyCode);
+        Thread.sleep(150);
+        display().keyReleased(keyCode);
+        Thread.sleep(250);
+    }
+
     /** Holds a game action (Canvas.LEFT, Canvas.FIRE, ...) down until the condition holds. */
     public static void action(int gameAction, String what, Condition c) throws Exception {
         press(((Canvas) current()).getKeyCode(gameAction), what, c);

@@ -305,6 +305,10 @@ public class RaJobsTest {
         assertTrue(elapsed() < 60000);
         assertTrue(num(game(), "score") > 0);
         assertTrue(hud(), hud().startsWith("MISSION COMPLETE"));
+        String[] labels = hud().split("\n");
+        String[] values = ((String) MidletHarness.get(MidletHarness.get(game(), "summaryBox"), "text")).split("\n");
+        assertEquals("MULTIPLIER", labels[3]); // each label stands beside its value
+        assertTrue(values[3], values[3].endsWith("%"));
         leaveTo(MidletHarness.RIGHT_SOFT);
     }
 
