@@ -106,7 +106,7 @@ public final class GameState {
 		particleColors[2] = 0x808080;
 		particleColors[3] = 0x404040;
 		try {
-			RecordStore rs = RecordStore.openRecordStore("BurningTires", true);
+			RecordStore rs = RecordStore.openRecordStore("BT", true);
 			if (rs.getNumRecords() > 0) {
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
 				language = in.readByte();
@@ -145,7 +145,7 @@ public final class GameState {
 			for (int i = 0; i < 12; i++) out.writeInt(cupResults[i]);
 			out.writeByte(playerCarId);
 			byte[] data = bytes.toByteArray();
-			RecordStore rs = RecordStore.openRecordStore("BurningTires", true);
+			RecordStore rs = RecordStore.openRecordStore("BT", true);
 			if (rs.getNumRecords() == 0) rs.addRecord(data, 0, data.length);
 			else rs.setRecord(1, data, 0, data.length);
 			rs.closeRecordStore();

@@ -8,6 +8,7 @@ public final class LifecycleManager {
     private MIDlet midlet;
     private Lifecycle current;
     private Lifecycle pending;
+    private int held;
 
     public LifecycleManager(MIDlet midlet) {
         this.midlet = midlet;
@@ -18,6 +19,15 @@ public final class LifecycleManager {
     }
 
     public final void setKeys(int keys) {
+        // A key let go on another displayable (the name prompt) stays down for the canvas. Keys
+        // down while the canvas is hidden are held back until seen up; that frame passes them on
+        // once, for the press the canvas could not see.
+        if (!GameState.mainCanvas.isShown()) {
+            held = keys;
+        }
+        int up = held & ~keys;
+        held &= keys;
+        keys = keys & ~held | up;
         if (pending != null) {
             if (current != null) {
                 current.stop();

@@ -25,7 +25,7 @@ public final class LocalLink extends Link implements Runnable {
         try {
             LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
             notifier = (L2CAPConnectionNotifier) Connector.open("btl2cap://localhost:" + InputSource.uuid
-                    + ";name=BurningTires;ReceiveMTU=512;TransmitMTU=512");
+                    + ";name=BT;ReceiveMTU=512;TransmitMTU=512");
             connection = notifier.acceptAndOpen();
             connection.send(level);
             started = true;

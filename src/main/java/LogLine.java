@@ -4,7 +4,8 @@ import javax.microedition.lcdui.Image;
 /**
  * Bitmap font from a sheet of 16 x 6 glyph cells holding the characters 32 to 127. Text is drawn
  * upright, turned by 90 degrees (drawTextCentered) or by 270 degrees (drawTextRight). offset is the
- * extra gap after each glyph.
+ * line height that Console hands out (set by advance); gap is the extra space after each glyph (set
+ * by reset).
  */
 public final class LogLine {
     private Image sheet;
@@ -12,6 +13,7 @@ public final class LogLine {
     private int cellWidth;
     private int cellHeight;
     private int offset;
+    private int gap;
 
     public LogLine(String imagePath, Graphics g) {
         graphics = g;
@@ -35,11 +37,11 @@ public final class LogLine {
             int g = glyph(text.charAt(i));
             graphics.drawRegion(sheet, (g & 15) * cellWidth, (g >> 4) * cellHeight, cellWidth, cellHeight, transform, x, y, Graphics.TOP | Graphics.LEFT);
             if (transform == 0) {
-                x += cellWidth + offset;
+                x += cellWidth + gap;
             } else if (transform == 5) {
-                y += cellWidth + offset;
+                y += cellWidth + gap;
             } else {
-                y -= cellWidth + offset;
+                y -= cellWidth + gap;
             }
         }
     }
@@ -59,7 +61,7 @@ public final class LogLine {
     }
 
     public final int getTextWidth(String text) {
-        return text == null ? 0 : text.length() * (cellWidth + offset);
+        return text == null ? 0 : text.length() * (cellWidth + gap);
     }
 
     public final int getOffset() {
@@ -71,7 +73,7 @@ public final class LogLine {
     }
 
     public final void reset(int value) {
-        offset = value;
+        gap = value;
     }
 
     public final void advance(int amount) {

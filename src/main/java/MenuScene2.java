@@ -33,7 +33,7 @@ public final class MenuScene2 extends Lifecycle {
 				.toUpperCase();
 		// Tracks with an index below unlockedTracks are playable; a locked track shows the lock
 		// icon and a 2000 ms hint instead of the play icon.
-		if (GameState.playerCarId < GameState.unlockedTrack) {
+		if (GameState.playerCarId < GameState.unlockCount) {
 			canPlay = true;
 			hintTimer = 0;
 		} else {
@@ -156,8 +156,8 @@ public final class MenuScene2 extends Lifecycle {
 		elapsed = now - lastTime;
 
 		if (active) {
-			// MenuContainer is gated on cooldown dropping below zero; each accepted press resets it to
-			// 1000 ms.
+			// Input is gated on cooldown dropping below zero; each accepted press resets it to
+			// 1000 ms, or to 200 ms in the gearbox menu.
 			cooldown -= elapsed;
 
 			// reload the showroom once the screen is covered
@@ -169,7 +169,7 @@ public final class MenuScene2 extends Lifecycle {
 				Race.player.placeRotatedX(0, 0, 0, 0, 0);
 				Race.player.updateWheels(50L, 0);
 				Race.player.reset();
-				if (GameState.playerCarId < GameState.unlockedTrack) {
+				if (GameState.playerCarId < GameState.unlockCount) {
 					canPlay = true;
 				} else {
 					canPlay = false;
@@ -458,14 +458,16 @@ public final class MenuScene2 extends Lifecycle {
 			if (optionsOpen) {
 				if ((keys & GameState.keyUp) != 0 && cooldown < 0) {
 					menu.selectPrevious();
-					cooldown = 1000; // prevent accidental click
+					cooldown = 200; // prevent accidental click
 				}
 				if ((keys & GameState.keyDown) != 0 && cooldown < 0) {
 					menu.selectNext();
-					cooldown = 1000; // prevent accidental click
+					cooldown = 200; // prevent accidental click
 				}
-				if ((keys & 0x100) != 0)
+				if ((keys & 0x100) != 0 && cooldown < 0) {
 					menu.activate();
+					cooldown = 200;
+				}
 				if ((keys & 0x4000) != 0 && cooldown < 0)
 					menu.selectDirection((short) 0);
 
@@ -505,6 +507,7 @@ public final class MenuScene2 extends Lifecycle {
 						&& canPlay) {
 					optionsOpen = true;
 					menu.setPage(1);
+					cooldown = 200; // so the press that opens the menu picks no entry
 				}
 
 				if ((keys & 0x4000) != 0 && cooldown < 0) {

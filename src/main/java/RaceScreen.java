@@ -590,7 +590,11 @@ public final class RaceScreen extends Lifecycle {
       if (this.running) {
          // Nothing moves during pause or countdown; the else branch below only idles the cars.
          if (!this.paused && this.countdownMillis < 0L) {
-            this.raceTimeMillis += this.frameDeltaMillis;
+            // The clock stops once the race is left for the standings or the replay, so the
+            // replay loops at the recorded length.
+            if (this.phase == 0) {
+               this.raceTimeMillis += this.frameDeltaMillis;
+            }
 
             // Finished racers are no longer ticked, so their values stay fixed.
             for (int index = 0; index < this.racers.length; ++index) {
@@ -901,15 +905,15 @@ public final class RaceScreen extends Lifecycle {
                if (this.phase == 1) {
                   if (GameState.trackIndex == 11) {
                      // 0 marks a best time that was never set.
-                     if (GameState.lapTimes[GameState.trackIndex] == 0L || GameState.lapTimes[GameState.trackIndex] > this.raceTimeMillis) {
-                        GameState.lapTimes[GameState.trackIndex] = this.raceTimeMillis;
+                     if (GameState.lapTimes[GameState.trackIndex] == 0L || GameState.lapTimes[GameState.trackIndex] > this.racers[0].getTimeValue()) {
+                        GameState.lapTimes[GameState.trackIndex] = this.racers[0].getTimeValue();
                      }
 
                      GameState.saveProgress();
                      GameState.screenManager.setScreen(GameState.screens[1]);
                   } else {
-                     if (GameState.lapTimes[GameState.trackIndex] == 0L || GameState.lapTimes[GameState.trackIndex] > this.raceTimeMillis) {
-                        GameState.lapTimes[GameState.trackIndex] = this.raceTimeMillis;
+                     if (GameState.lapTimes[GameState.trackIndex] == 0L || GameState.lapTimes[GameState.trackIndex] > this.racers[0].getTimeValue()) {
+                        GameState.lapTimes[GameState.trackIndex] = this.racers[0].getTimeValue();
                      }
 
                      // Modes below 3 save and quit the application after the replay.
@@ -980,14 +984,15 @@ public final class RaceScreen extends Lifecycle {
          }
 
          if (this.menuOpen) {
-            // Menu navigation checks the cooldown but does not set it, so a held key moves the
-            // selection every frame.
+            // A move sets a 200 ms cooldown, as in the main menu, so one press moves the selection once.
             if ((keys & GameState.keyDown) != 0 && this.inputCooldownMillis < 0L) {
                this.menu.selectNext();
+               this.inputCooldownMillis = 200L;
             }
 
             if ((keys & GameState.keyUp) != 0 && this.inputCooldownMillis < 0L) {
                this.menu.selectPrevious();
+               this.inputCooldownMillis = 200L;
             }
          }
 

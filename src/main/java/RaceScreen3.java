@@ -230,6 +230,12 @@ public final class RaceScreen3
     stagePage.addChild(stageMenu);
     this.extraPanel.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 9)));
     this.extraPanel.addChild(this.menuPanel);
+    // The buddy list page starts with the saved hosts; Delete and Rename rebuild it the same way.
+    String[] buddies = GameState.getBuddies();
+    for (int n = 0; buddies != null && n < buddies.length; n += 2) {
+      this.menuPanel.appendChild(new ButtonItem(buddies[n], GameState.graphics, new SceneCommand(n / 2, buddies[n], buddies[(n + 1)], this.statusItem, this.menu)));
+    }
+    this.menuPanel.appendChild(new ButtonItem("New Search", GameState.graphics, new TrackStarter()));
     devicePage.addChild(new ImageLabel(GameState.graphics, "/BurningTires/content/interface/soft_back.png", 5, GameState.screenHeight - 19, (short)0, new SlotReleaser(this, 15)));
     UiTreeNode deviceMenu = new MenuContainer(GameState.menuFont, 10, GameState.screenWidth, GameState.screenHeight, GameState.graphics);
     deviceMenu.appendChild(new ButtonItem("Rename", GameState.graphics, new ClickMoreAction(this)));

@@ -1,8 +1,14 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -11,7 +17,9 @@ import org.junit.runners.MethodSorters;
 
 /**
  * BT's jobs (screen 4), reached from the jukebox, in the order a player meets them; one MIDlet for the class.
- * The championship sits behind a disabled entry and is opened directly.
+ * The championship and the buddy list sit behind disabled entries and are opened directly. Menu
+ * moves, the car choice and the presses that open a menu or the name prompt are held as a hand
+ * holds them (150 ms); other keys are tapped (one frame).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BtJobsTest {
@@ -22,7 +30,20 @@ public class BtJobsTest {
     public static void startBt() throws Exception {
         MidletHarness.start();
         jukebox = MidletHarness.current();
+        saveAHost("Host", "0123456789AB");
         enterFromTheGames();
+    }
+
+    /** A host found by an earlier join, as BluetoothLink saves it (record 1 of "BTBuddies": count, name, address). */
+    static void saveAHost(String name, String address) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(1);
+        out.writeUTF(name);
+        out.writeUTF(address);
+        RecordStore rs = RecordStore.openRecordStore("BTBuddies", true);
+        rs.addRecord(bytes.toByteArray(), 0, bytes.size());
+        rs.closeRecordStore();
     }
 
     static boolean idle() throws Exception {
@@ -113,6 +134,22 @@ public class BtJobsTest {
         MidletHarness.display().keyReleased(code);
     }
 
+    /** A game action held as a hand does: about 150 ms, over several frames. */
+    static void hold(int gameAction) throws Exception {
+        int code = ((Canvas) MidletHarness.current()).getKeyCode(gameAction);
+        MidletHarness.display().keyPressed(code);
+        Thread.sleep(150);
+        MidletHarness.display().keyReleased(code);
+    }
+
+    /** Waits until the screen has run two more frames (its clock field has moved twice). */
+    static void twoFrames(final Object screen, final String clock) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            final long before = time(screen, clock);
+            MidletHarness.waitFor("a frame", () -> time(screen, clock) != before);
+        }
+    }
+
     /** The current screen's key guard has run out (each screen ignores keys for a while after one). */
     static boolean takesKeys() throws Exception {
         Object s = cs();
@@ -132,10 +169,17 @@ public class BtJobsTest {
         MidletHarness.waitFor(what, c);
     }
 
-    /** Moves the focus one entry and returns the new entry's text. */
+    /** The same with the key held as a hand holds it. */
+    static void hold(int gameAction, String what, MidletHarness.Condition c) throws Exception {
+        MidletHarness.waitFor("the screen takes keys", () -> takesKeys());
+        hold(gameAction);
+        MidletHarness.waitFor(what, c);
+    }
+
+    /** Moves the focus one entry (the key held) and returns the new entry's text. */
     static Object step(int gameAction) throws Exception {
         final Object before = focused();
-        key(gameAction, "the focus moves", () -> focused() != before);
+        hold(gameAction, "the focus moves", () -> focused() != before);
         return label();
     }
 
@@ -174,12 +218,13 @@ public class BtJobsTest {
         MidletHarness.press(MidletHarness.LEFT_SOFT, "the pause menu", () -> MidletHarness.flag(race, "paused") && MidletHarness.flag(race, "menuOpen"));
     }
 
-    /** From the main menu: PLAY, CITY, the first track, the first car, automatic gearbox, the intro. */
+    /** From the main menu: PLAY, CITY, the first track, the first car, gear shifting on, the intro. */
     static Object startSingleRace() throws Exception {
-        return startSingleRace(false);
+        return startSingleRace(0, true);
     }
 
-    static Object startSingleRace(boolean tryALockedCar) throws Exception {
+    /** As above; unlocked > 0: steps through the cars first and races the last playable one. */
+    static Object startSingleRace(int unlocked, boolean shifting) throws Exception {
         move(Canvas.UP, Integer.valueOf(0));
         key(Canvas.FIRE, "the track types", () -> page() == 11);
         assertEquals(Integer.valueOf(30), label());
@@ -187,28 +232,38 @@ public class BtJobsTest {
         assertEquals(0, gsNum("trackGroup"));
         assertEquals(0, gsNum("trackIndex"));
         key(Canvas.FIRE, "the cars", () -> on("MenuScene2"));
-        if (tryALockedCar) {
-            final Object cars = cs();
-            key(Canvas.LEFT, "the last car", () -> gsNum("playerCarId") == 6 && num(cars, "phase") == 0);
-            assertFalse(MidletHarness.flag(cars, "canPlay"));
-            // the frame after the one that read the key has begun: FIRE has been handled
-            final long before = time(cars, "now");
-            tap(Canvas.FIRE);
-            MidletHarness.waitFor("a frame", () -> time(cars, "now") != before);
-            final long next = time(cars, "now");
-            MidletHarness.waitFor("another frame", () -> time(cars, "now") != next);
-            assertFalse("a locked car is refused", MidletHarness.flag(cars, "optionsOpen"));
-            key(Canvas.RIGHT, "the first car", () -> gsNum("playerCarId") == 0 && num(cars, "phase") == 0);
-        }
-        chooseTheCar();
+        if (unlocked > 0)
+            carsUnlocked(unlocked);
+        chooseTheCar(shifting);
         return intro();
     }
 
-    static void chooseTheCar() throws Exception {
+    /** Cars 0 .. unlocked-1 are playable; the next shows the lock and refuses FIRE; back to the last playable one. */
+    static void carsUnlocked(final int unlocked) throws Exception {
         final Object cars = cs();
-        key(Canvas.FIRE, "the gearbox", () -> MidletHarness.flag(cars, "optionsOpen"));
+        for (int car = 1; car <= unlocked; car++) {
+            final int id = car;
+            hold(Canvas.RIGHT, "car " + car, () -> gsNum("playerCarId") == id && num(cars, "phase") == 0);
+            assertEquals("car " + car + " playable", car < unlocked, MidletHarness.flag(cars, "canPlay"));
+        }
+        hold(Canvas.FIRE);
+        twoFrames(cars, "now");
+        assertFalse("a locked car is refused", MidletHarness.flag(cars, "optionsOpen"));
+        hold(Canvas.LEFT, "the last playable car", () -> gsNum("playerCarId") == unlocked - 1 && num(cars, "phase") == 0);
+    }
+
+    /** FIRE opens the gearbox menu and the same press picks nothing; each entry is labelled by what it sets. */
+    static void chooseTheCar(boolean shifting) throws Exception {
+        final Object cars = cs();
+        hold(Canvas.FIRE, "the gearbox", () -> MidletHarness.flag(cars, "optionsOpen"));
+        twoFrames(cars, "now");
+        assertEquals("nothing picked yet", 0, num(cars, "phase"));
         assertEquals(Integer.valueOf(26), label());
+        final Object entry = shifting ? label() : step(Canvas.DOWN);
+        assertEquals(Integer.valueOf(shifting ? 26 : 27), entry);
         key(Canvas.FIRE, "the race", () -> on("RaceScreen"));
+        assertEquals(shifting, ((Boolean) MidletHarness.getStatic("VehicleController", "reversing")).booleanValue());
+        assertEquals(shifting ? "MANUAL" : "AUTOMATIC", text(((Integer) entry).intValue()));
     }
 
     static Object intro() throws Exception {
@@ -234,14 +289,36 @@ public class BtJobsTest {
     static boolean drivePast(Object tracker, int n) throws Exception {
         if (MidletHarness.flag(tracker, "finished")) return true;
         if (num(tracker, "nextCheckpoint") > n) return true;
-        Object t = MidletHarness.get(MidletHarness.getStatic("Race", "playerBody"), "transform");
         int[] cp = (int[]) MidletHarness.get(tracker, "checkpoints");
         int next = num(tracker, "nextCheckpoint");
+        steerTowards(cp[2 * next], cp[2 * next + 1]);
+        return false;
+    }
+
+    /** The player's car body: its transform (m03, m13, m23 = x, y, z). */
+    static Object car() throws Exception { return MidletHarness.get(MidletHarness.getStatic("Race", "playerBody"), "transform"); }
+
+    static void steerTowards(int targetX, int targetZ) throws Exception {
+        Object t = car();
         double x = num(t, "m03"), z = num(t, "m23"), fx = num(t, "m02"), fz = num(t, "m22");
-        double tx = cp[2 * next] - x, tz = cp[2 * next + 1] - z;
+        double tx = targetX - x, tz = targetZ - z;
         double a = Math.atan2(fx * tz - fz * tx, fx * tx + fz * tz);
         steer(a > 0.25 ? Canvas.LEFT : a < -0.25 ? Canvas.RIGHT : 0);
-        return false;
+    }
+
+    /** Drives (UP held) at a point far beyond the level's last row of tiles, and on into the edge for 1.5 s. */
+    static void driveIntoTheEdge() throws Exception {
+        upHeld = ((Canvas) MidletHarness.current()).getKeyCode(Canvas.UP);
+        MidletHarness.display().keyPressed(upHeld);
+        try {
+            MidletHarness.waitFor("the level's edge", () -> { steerTowards(10000, 60000); return num(car(), "m23") > 21500; });
+            final long until = System.currentTimeMillis() + 1500;
+            MidletHarness.waitFor("on into it", () -> { steerTowards(10000, 60000); return System.currentTimeMillis() > until; });
+        } finally {
+            steer(0);
+            MidletHarness.display().keyReleased(upHeld);
+            upHeld = 0;
+        }
     }
 
     /** Drives to the finish, checkpoint by checkpoint (each well within the harness's bound). */
@@ -331,9 +408,48 @@ public class BtJobsTest {
         back(0);
     }
 
+    /** Types the name on the prompt and answers OK or CANCEL; the menu comes back and the prompt stays closed. */
+    static void answer(String name, boolean ok) throws Exception {
+        final Object screen = cs(), prompt = MidletHarness.current();
+        ((TextField) MidletHarness.get(prompt, "textInput")).setString(name);
+        MidletHarness.display().commandAction((Command) MidletHarness.get(prompt, ok ? "confirmCommand" : "cancelCommand"), (Displayable) prompt);
+        MidletHarness.waitFor("the menu", () -> MidletHarness.screen().equals("MainCanvas2"));
+        twoFrames(screen, "lastTime");
+        twoFrames(screen, "lastTime");
+        assertEquals("the prompt stays closed", "MainCanvas2", MidletHarness.screen());
+    }
+
+    @Test
+    public void ca_buddyListShowsTheSavedHostAndRenamesIt() throws Exception {
+        // BLUETOOTH is a disabled entry (decision 4): the buddy list is opened directly
+        MidletHarness.set(menu(), "current", Integer.valueOf(15));
+        move(Canvas.DOWN, "Host");
+        key(Canvas.FIRE, "the host's page", () -> page() == 16);
+        move(Canvas.DOWN, "Rename");
+        // FIRE opens the name prompt at once; the key is let go on the prompt
+        final int fire = ((Canvas) MidletHarness.current()).getKeyCode(Canvas.FIRE);
+        MidletHarness.waitFor("the screen takes keys", () -> takesKeys());
+        MidletHarness.display().keyPressed(fire);
+        MidletHarness.waitFor("the name prompt", () -> MidletHarness.screen().equals("InputForm"));
+        Thread.sleep(150);
+        MidletHarness.display().keyReleased(fire);
+        answer("Rival", true);
+        assertEquals("Rival", gs("currentSearch"));
+        // the canvas missed that FIRE going up: the next press opens the prompt as it is let go
+        hold(Canvas.FIRE);
+        MidletHarness.waitFor("the name prompt", () -> MidletHarness.screen().equals("InputForm"));
+        answer("Other", false);
+        assertEquals("Rival", gs("currentSearch"));
+        back(15);
+        move(Canvas.DOWN, "Rival");
+        back(9);
+        back(0);
+    }
+
     @Test
     public void d_pauseMenuContinuesRestartsTogglesAndLeaves() throws Exception {
-        final Object race = startSingleRace();
+        // at start only the first car is playable
+        final Object race = startSingleRace(1, true);
         pause();
         assertEquals(Integer.valueOf(55), label());
         final long paused = raceTime();
@@ -378,12 +494,20 @@ public class BtJobsTest {
             assertEquals(race, gsNum("trackIndex"));
             if (race == 0) {
                 key(Canvas.FIRE, "the cars", () -> on("MenuScene2"));
-                chooseTheCar();
+                chooseTheCar(true);
             } else
                 key(Canvas.FIRE, "the race", () -> on("RaceScreen"));
             final Object r = intro();
+            if (race == 1) {
+                // driven off the edge: the level's walls keep the car on its 6 x 6 tiles (z up to 22528)
+                driveIntoTheEdge();
+                assertTrue("on the level", num(car(), "m23") < 22528 && num(car(), "m13") > -200);
+            }
             driveAShortcut(r);
             key(Canvas.FIRE, "the standings", () -> num(r, "phase") == 2);
+            // its rows are a line apart: each font keeps the line height (10) set at start
+            for (Object line : (Object[]) MidletHarness.getStatic("Console", "logs"))
+                assertEquals(10, num(line, "offset"));
             if (race == 2)
                 key(Canvas.FIRE, "the cup's result", () -> num(r, "phase") == 3);
             key(Canvas.FIRE, "the replay", () -> num(r, "phase") == 1);
@@ -399,17 +523,28 @@ public class BtJobsTest {
 
     @Test
     public void f_singleRaceDrivenToTheFinishThenRankingReplayAndTheJukebox() throws Exception {
-        final Object race = startSingleRace(true);
+        ((long[]) gs("lapTimes"))[0] = 0L; // the cup's shortcut race set one on this track
+        // the gold cup has unlocked two more cars; automatic gearbox
+        final Object race = startSingleRace(3, false);
         assertEquals(4, racers().length);
         driveToTheFinish(race);
-        // the three computer cars race the same lap: each has passed checkpoints by now
-        for (int i = 1; i < 4; i++)
-            assertTrue("computer car " + i, MidletHarness.flag(racers()[i], "finished") || num(racers()[i], "targetIndex") > 2);
+        final long own = time(racers()[0], "elapsedTime");
+        // the three computer cars race the same lap, on after the player's finish
+        for (int i = 1; i < 4; i++) {
+            final Object car = racers()[i];
+            MidletHarness.waitFor("computer car " + i + " passes two checkpoints", () -> MidletHarness.flag(car, "finished") || num(car, "targetIndex") > 2);
+        }
         key(Canvas.FIRE, "the replay", () -> num(race, "phase") == 1);
+        // shortcut: the replay is set to its last 300 ms; it starts again from the beginning
+        final long end = raceTime();
+        synchronized (MidletHarness.current()) {
+            MidletHarness.set(race, "replayTimeMillis", Long.valueOf(end - 300));
+        }
+        MidletHarness.waitFor("the replay loops", () -> time(race, "replayTimeMillis") < end - 1000);
         key(Canvas.FIRE, "the jukebox", () -> MidletHarness.screen().equals("JukeBoxCanvas"));
         backInTheJukebox();
-        long best = ((long[]) gs("lapTimes"))[0];
-        assertTrue(best > 0 && best <= time(race, "raceTimeMillis"));
+        assertEquals("the player's own time is the best time", own, ((long[]) gs("lapTimes"))[0]);
+        assertTrue(own > 0 && own < end);
     }
 
     @Test
