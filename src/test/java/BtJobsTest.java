@@ -146,7 +146,7 @@ public class BtJobsTest {
     static void twoFrames(final Object screen, final String clock) throws Exception {
         for (int i = 0; i < 2; i++) {
             final long before = time(screen, clock);
-            MidletHarness.waitFor("a frame", () -> time(screen, clock) != before);
+            MidletHarness.waitFor("a frame of " + screen.getClass().getName() + " (still on it)", () -> time(screen, clock) != before);
         }
     }
 
