@@ -134,14 +134,6 @@ public class BtJobsTest {
         MidletHarness.display().keyReleased(code);
     }
 
-    /** A game action held as a hand does: about 150 ms, over several frames. */
-    static void hold(int gameAction) throws Exception {
-        int code = ((Canvas) MidletHarness.current()).getKeyCode(gameAction);
-        MidletHarness.display().keyPressed(code);
-        Thread.sleep(150);
-        MidletHarness.display().keyReleased(code);
-    }
-
     /** Waits until the screen has run two more frames (its clock field has moved twice). */
     static void twoFrames(final Object screen, final String clock) throws Exception {
         for (int i = 0; i < 2; i++) {
@@ -172,7 +164,7 @@ public class BtJobsTest {
     /** The same with the key held as a hand holds it. */
     static void hold(int gameAction, String what, MidletHarness.Condition c) throws Exception {
         MidletHarness.waitFor("the screen takes keys", () -> takesKeys());
-        hold(gameAction);
+        MidletHarness.hold(gameAction);
         MidletHarness.waitFor(what, c);
     }
 
@@ -246,7 +238,7 @@ public class BtJobsTest {
             hold(Canvas.RIGHT, "car " + car, () -> gsNum("playerCarId") == id && num(cars, "phase") == 0);
             assertEquals("car " + car + " playable", car < unlocked, MidletHarness.flag(cars, "canPlay"));
         }
-        hold(Canvas.FIRE);
+        MidletHarness.hold(Canvas.FIRE);
         twoFrames(cars, "now");
         assertFalse("a locked car is refused", MidletHarness.flag(cars, "optionsOpen"));
         hold(Canvas.LEFT, "the last playable car", () -> gsNum("playerCarId") == unlocked - 1 && num(cars, "phase") == 0);
@@ -436,7 +428,7 @@ public class BtJobsTest {
         answer("Rival", true);
         assertEquals("Rival", gs("currentSearch"));
         // the canvas missed that FIRE going up: the next press opens the prompt as it is let go
-        hold(Canvas.FIRE);
+        MidletHarness.hold(Canvas.FIRE);
         MidletHarness.waitFor("the name prompt", () -> MidletHarness.screen().equals("InputForm"));
         answer("Other", false);
         assertEquals("Rival", gs("currentSearch"));

@@ -68,7 +68,7 @@ public class GofJobsTest {
     public void b_optionsToggleAndAboutShowsTheVersion() throws Exception {
         MidletHarness.action(Canvas.DOWN, "Options", () -> row() == 1);
         MidletHarness.action(Canvas.FIRE, "the options page", () -> MidletHarness.getInt(MidletHarness.get(screen(), "menuController"), "page") == 1);
-        MidletHarness.tap(Canvas.FIRE);
+        MidletHarness.hold(Canvas.FIRE);
         MidletHarness.waitFor("the music player opened", () -> !MidletHarness.flag(global("gameCanvas"), "fadeIn"));
         assertTrue("one press turns the music on", ((Boolean) global("musicEnabled")).booleanValue());
         MidletHarness.action(Canvas.DOWN, "vibration", () -> row() == 1);

@@ -84,12 +84,11 @@ public final class MidletHarness {
     }
 
     /** Presses a game action as a hand does: held about 150 ms, then released. */
-    public static void tap(int gameAction) throws Exception {
+    public static void hold(int gameAction) throws Exception {
         int keyCode = ((Canvas) current()).getKeyCode(gameAction);
         display().keyPressed(keyCode);
         Thread.sleep(150);
         display().keyReleased(keyCode);
-        Thread.sleep(250);
     }
 
     /** Holds a game action (Canvas.LEFT, Canvas.FIRE, ...) down until the condition holds. */
