@@ -115,6 +115,9 @@ public abstract class MenuPanel {
             open();
             if (run == 1) {
                 content.complete();
+                if (Display2.graphics == null) {
+                    return; // the action ended the game (quit released the canvas)
+                }
             }
         }
         Display2.graphics.setColor(0x8B8B8B);

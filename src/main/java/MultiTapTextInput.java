@@ -114,7 +114,7 @@ public final class MultiTapTextInput {
         }
         
         // キーを前に押した場合
-        if (key == lastKey && (now - lastKeyTime) < 1000 || lastKey == 0 || lastKeyTime == 0) {
+        if (key == lastKey && (now - lastKeyTime) < 1000) {
             // Replaces the last character and wraps to entry 0 after the last one, e.g. index 3 of
             // "ABC2" goes to 0.
             charIndex = (charIndex < keyTable[index].length - 1) ? (charIndex + 1) : 0;
@@ -125,7 +125,7 @@ public final class MultiTapTextInput {
             if (text.endsWith("_")) { 
                 charIndex = 0;
                 text = text.substring(0, text.length() - 1) + keyTable[index][charIndex]; 
-                committed = true;
+                committed = false;
             // 現在の文字を確定し、新規文字を選択
             } else {
                 charIndex = 0;

@@ -111,11 +111,11 @@ public class ParticleEmitter {
 
 	/**
 	 * Hits per spawn in fixed point, with 4096 as 1.0: 3 hits from 4 spawns gives 3072. While
-	 * spawnCount is still 0 the long division throws ArithmeticException. Only emitShaped adds to
+	 * spawnCount is still 0 the ratio is 0. Only emitShaped adds to
 	 * spawnCount, but hits from any particle count.
 	 */
 	public final int getHitRatio() {
-		return (int) ((this.hitCount << 12) / this.spawnCount);
+		return this.spawnCount == 0 ? 0 : (int) ((this.hitCount << 12) / this.spawnCount);
 	}
 
 	public final void setScene(ChildList scene) {

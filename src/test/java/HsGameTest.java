@@ -108,19 +108,54 @@ public class HsGameTest {
         MidletHarness.waitFor("the main menu follows the logos", () -> "GameScreen2".equals(hs()));
     }
 
-    /** From the main menu into mission 2 (slot 2 of the map). */
-    static void launchMission() throws Exception {
-        choose(1, "Start opens the mission map", () -> "MissionSelectScreen".equals(hs()));
+    /** From the main menu (or the map) into the mission of that slot of the map. */
+    static void launchMission(final int slot) throws Exception {
+        if (!"MissionSelectScreen".equals(hs())) choose(1, "Start opens the mission map", () -> "MissionSelectScreen".equals(hs()));
         MidletHarness.waitFor("the map takes keys", () -> ((Number) MidletHarness.get(current(), "selectDelay")).longValue() < 0 && state() == 4);
-        while (MidletHarness.getInt(current(), "selectedLevel") != 2) {
+        while (MidletHarness.getInt(current(), "selectedLevel") != slot) {
             final int at = MidletHarness.getInt(current(), "selectedLevel");
-            MidletHarness.action(at < 2 ? Canvas.DOWN : Canvas.UP, "the next slot", () -> MidletHarness.getInt(current(), "selectedLevel") != at);
+            MidletHarness.action(at < slot ? Canvas.DOWN : Canvas.UP, "the next slot", () -> MidletHarness.getInt(current(), "selectedLevel") != at);
             MidletHarness.waitFor("the map takes keys", () -> ((Number) MidletHarness.get(current(), "selectDelay")).longValue() < 0);
         }
         MidletHarness.press(SELECT, "the briefing", () -> state() == 8);
         MidletHarness.waitFor("the briefing takes keys", () -> ((Number) MidletHarness.get(current(), "selectDelay")).longValue() < 0);
         MidletHarness.press(SELECT, "the mission starts", () -> "LevelScreen".equals(hs()));
-        assertEquals(1, ((Number) d2("lastMission")).intValue());
+        assertEquals(slot - 1, ((Number) d2("lastMission")).intValue());
+    }
+
+    static void launchMission() throws Exception { launchMission(2); }
+
+    /** Flies strip by strip (each within the harness's bound), the game action held (0: none), until the screen shows. */
+    static void fly(int gameAction, final String screen) throws Exception {
+        int code = gameAction == 0 ? 0 : ((Canvas) MidletHarness.current()).getKeyCode(gameAction);
+        if (code != 0) MidletHarness.display().keyPressed(code);
+        try {
+            while (!screen.equals(hs())) {
+                final Object strip = st("GameManager", "generation");
+                MidletHarness.waitFor("the next strip or " + screen, () -> screen.equals(hs()) || !strip.equals(st("GameManager", "generation")));
+            }
+        } finally {
+            if (code != 0) MidletHarness.display().keyReleased(code);
+        }
+    }
+
+    /** The helicopter's health. */
+    static int lives() throws Exception {
+        Object threat = hsClass("GameManager").getMethod("getTrackEvents").invoke(null);
+        return ((Number) threat.getClass().getMethod("getLives").invoke(threat)).intValue();
+    }
+
+    /** What the program prints on System.err while the step runs. */
+    static String errDuring(MidletHarness.Condition step) throws Exception {
+        java.io.PrintStream before = System.err;
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        System.setErr(new java.io.PrintStream(log, true));
+        try {
+            step.holds();
+        } finally {
+            System.setErr(before);
+        }
+        return log.toString();
     }
 
     @BeforeClass
@@ -214,18 +249,12 @@ public class HsGameTest {
     @Test
     public void h_missionFlyFireAndFinish() throws Exception {
         launchMission();
-        final Object manager = hsClass("GameManager");
-        final int health = ((Number) hsClass("GameManager").getMethod("getTrackEvents").invoke(null).getClass().getMethod("getLives").invoke(hsClass("GameManager").getMethod("getTrackEvents").invoke(null))).intValue();
-        assertTrue(health > 0);
         MidletHarness.action(Canvas.LEFT, "steers", () -> true);
         MidletHarness.press('0', "a rocket", () -> true);
         MidletHarness.action(Canvas.FIRE, "a target is destroyed", () -> ((Integer) d2("destroyedCount")).intValue() > 0);
-        while (!"MedalScreen".equals(hs())) { // strip by strip, each within the harness's bound
-            final Object strip = st("GameManager", "generation");
-            MidletHarness.waitFor("the next strip or the debrief", () -> "MedalScreen".equals(hs()) || !strip.equals(st("GameManager", "generation")));
-        }
+        fly(0, "MedalScreen");
         assertTrue(((Number) hsClass("LevelScreen").getMethod("score").invoke(null)).intValue() > 0);
-        assertNotNull(manager);
+        assertTrue("the enemies fire back", lives() < 255);
     }
 
     @Test
@@ -250,9 +279,9 @@ public class HsGameTest {
     @Test
     public void j_highScoreNameByMultiTapAndTable() throws Exception {
         assertEquals(0, state());
-        MidletHarness.press('2', "a letter", () -> "B".equals(((Object) MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text"))));
-        MidletHarness.waitFor("the letter is committed", () -> "B_".equals(MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text")));
-        MidletHarness.press('3', "a second letter", () -> ((String) MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text")).matches("B[DEF]"));
+        MidletHarness.press('2', "the key's first letter", () -> "A".equals(((Object) MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text"))));
+        MidletHarness.waitFor("the letter is committed", () -> "A_".equals(MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text")));
+        MidletHarness.press('3', "a second letter", () -> ((String) MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text")).matches("A[DEF]"));
         final String name = (String) MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text");
         MidletHarness.press(SELECT, "the table", () -> state() == 4);
         assertEquals(name, Array.get(d2("names"), 0));
@@ -267,7 +296,8 @@ public class HsGameTest {
         idle();
         assertEquals(1, item());
         MidletHarness.action(Canvas.UP, "past the disabled question to No", () -> item() == 2);
-        choose(1, "the jukebox", () -> "JukeBoxCanvas".equals(MidletHarness.screen()));
+        String err = errDuring(() -> { choose(1, "the jukebox", () -> "JukeBoxCanvas".equals(MidletHarness.screen())); return true; });
+        assertFalse(err, err.contains("NullPointerException"));
         assertEquals(6, MidletHarness.getInt(MidletHarness.current(), "state"));
     }
 
@@ -285,10 +315,42 @@ public class HsGameTest {
         MidletHarness.action(Canvas.FIRE, "the games", () -> MidletHarness.getInt(jukebox, "state") == 1);
         enterHs();
         assertEquals(rating, ((Number) Array.get(d2("ratings"), 1)).shortValue());
-        assertTrue(((String) Array.get(d2("names"), 0)).startsWith("B"));
+        assertTrue(((String) Array.get(d2("names"), 0)).startsWith("A"));
         assertEquals(music, flag("musicOn"));
         toMainMenu();
         choose(1, "the mission map", () -> "MissionSelectScreen".equals(hs()));
         assertEquals(3, MidletHarness.getInt(current(), "selectedLevel"));
+    }
+
+    @Test
+    public void m_enemiesShootTheHelicopterDownAndKillsCount() throws Exception {
+        launchMission(8);
+        fly(Canvas.FIRE, "HighScoreScreen"); // firing, never dodging
+        assertTrue(lives() <= 0);
+        int kinds = 0;
+        for (int i = 0; i < 9; i++) kinds += d2Int("counts", i) > 0 ? 1 : 0;
+        assertTrue("kills of more than one kind", kinds > 1);
+        final int score = ((Number) hsClass("LevelScreen").getMethod("score").invoke(null)).intValue();
+        MidletHarness.press(SELECT, "the table", () -> state() == 4);
+        boolean shown = false;
+        for (int i = 0; i < 10; i++) shown |= d2Int("scores", i) == score;
+        assertTrue(shown);
+        MidletHarness.press(SELECT, "the main menu", () -> "GameScreen2".equals(hs()));
+    }
+
+    @Test
+    public void n_missionFlownWithoutFiringEnds() throws Exception {
+        launchMission();
+        fly(Canvas.UP, "MedalScreen");
+        assertEquals(0, ((Number) MidletHarness.get(current(), "medalFlags")).intValue() & 0x111);
+    }
+
+    @Test
+    public void o_quitFromThePauseMenu() throws Exception {
+        MidletHarness.press(BACK, "the debrief menu", () -> (state() & 2) != 0);
+        choose(2, "the mission restarts", () -> "LevelScreen".equals(hs()));
+        MidletHarness.press(BACK, "paused", () -> (state() & 2) != 0);
+        String err = errDuring(() -> { choose(4, "the jukebox", () -> "JukeBoxCanvas".equals(MidletHarness.screen())); return true; });
+        assertFalse(err, err.contains("NullPointerException"));
     }
 }
