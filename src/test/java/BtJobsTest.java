@@ -65,13 +65,7 @@ public class BtJobsTest {
     /** From the jukebox's demo pictures after a game: past the pictures and the buy screen to the games. */
     static void enterAgain() throws Exception {
         jukebox = MidletHarness.current();
-        if (num(jukebox, "state") == 6) {
-            MidletHarness.action(Canvas.FIRE, "the second picture", () -> num(jukebox, "introTime") >= 8500 || num(jukebox, "state") != 6);
-            MidletHarness.action(Canvas.FIRE, "the end of the demo", () -> num(jukebox, "introTime") >= 17500 || num(jukebox, "state") != 6);
-        }
-        MidletHarness.waitFor("the buy screen", () -> num(jukebox, "state") == 4);
-        MidletHarness.press(MidletHarness.RIGHT_SOFT, "the buy menu", () -> num(jukebox, "state") == 3);
-        MidletHarness.action(Canvas.FIRE, "the games", () -> num(jukebox, "state") == 1);
+        MidletHarness.toTheGames(jukebox);
         enterFromTheGames();
     }
 

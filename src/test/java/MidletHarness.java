@@ -83,6 +83,18 @@ public final class MidletHarness {
         Thread.sleep(250); // past the screens' 200 ms input cooldown
     }
 
+    /** From the jukebox's demo pictures after a game: FIRE past them, the buy screen's menu, on to its games. */
+    public static void toTheGames(final Object jukebox) throws Exception {
+        if (getInt(jukebox, "state") == 6) {
+            action(Canvas.FIRE, "the second picture", () -> ((Number) get(jukebox, "introTime")).intValue() >= 8500 || getInt(jukebox, "state") != 6);
+            action(Canvas.FIRE, "the end of the demo", () -> ((Number) get(jukebox, "introTime")).intValue() >= 17500 || getInt(jukebox, "state") != 6);
+        }
+        waitFor("the buy screen", () -> getInt(jukebox, "state") == 4);
+        press(RIGHT_SOFT, "the buy menu", () -> getInt(jukebox, "state") == 3);
+        action(Canvas.FIRE, "the games", () -> getInt(jukebox, "state") == 1);
+        waitFor("the games stand still", () -> !flag(jukebox, "slidingIn") && !flag(jukebox, "slidingOut"));
+    }
+
     /** Presses a game action as a hand does: held about 150 ms, then released. */
     public static void hold(int gameAction) throws Exception {
         int keyCode = ((Canvas) current()).getKeyCode(gameAction);

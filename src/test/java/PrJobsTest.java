@@ -357,13 +357,7 @@ public class PrJobsTest {
     @Test
     public void i_savesAreRestoredOnReentry() throws Exception {
         // back to the games: past the demo pictures and the buy screen
-        if (num(jukebox, "state") == 6) {
-            MidletHarness.action(Canvas.FIRE, "the second picture", () -> num(jukebox, "introTime") >= 8500 || num(jukebox, "state") != 6);
-            MidletHarness.action(Canvas.FIRE, "the end of the demo", () -> num(jukebox, "introTime") >= 17500 || num(jukebox, "state") != 6);
-        }
-        MidletHarness.waitFor("the buy screen", () -> num(jukebox, "state") == 4);
-        MidletHarness.press(MidletHarness.RIGHT_SOFT, "the buy menu", () -> num(jukebox, "state") == 3);
-        MidletHarness.action(Canvas.FIRE, "the games", () -> num(jukebox, "state") == 1);
+        MidletHarness.toTheGames(jukebox);
         // what was saved on leaving is changed in memory; entering PR must read it back
         final int detail = saveNum("difficulty");
         final boolean vibration = saveFlag("sfxOn");

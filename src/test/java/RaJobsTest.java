@@ -148,10 +148,7 @@ public class RaJobsTest {
 
     /** The jukebox shows RA's demo pictures (FIRE skips each), then its buy screen; its menu continues to the games. */
     static void restartRa() throws Exception {
-        MidletHarness.action(Canvas.FIRE, "the demo pictures skipped", () -> num(jukebox, "state") != 6 || num(jukebox, "introTime") >= 17500);
-        MidletHarness.waitFor("the buy screen", () -> num(jukebox, "state") == 4);
-        MidletHarness.press(MidletHarness.RIGHT_SOFT, "the buy menu", () -> num(jukebox, "state") == 3);
-        MidletHarness.action(Canvas.FIRE, "the games", () -> jukeboxIdle());
+        MidletHarness.toTheGames(jukebox);
         startRa();
     }
 
