@@ -128,7 +128,7 @@ public final class HighScoreScreen extends MenuHost {
 
          table = (new StringBuffer()).append(table).append(Display2.names.length).append(". ").append(Display2.scores[Display2.names.length - 1]).append(" - ").append(Display2.names[Display2.names.length - 1]).toString();
          this.scoreBox.setText(table);
-         this.scoreBox.setY(Display2.screenHeight - 30);
+         this.scoreBox.setHeight(Display2.screenHeight - 30);
          this.scoreBox.restartTyping();
       }
    }

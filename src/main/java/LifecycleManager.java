@@ -9,6 +9,7 @@ public final class LifecycleManager {
     private Lifecycle current;
     private Lifecycle pending;
     private int held;
+    private int stale;
 
     public LifecycleManager(MIDlet midlet) {
         this.midlet = midlet;
@@ -21,13 +22,18 @@ public final class LifecycleManager {
     public final void setKeys(int keys) {
         // A key let go on another displayable (the name prompt) stays down for the canvas. Keys
         // down while the canvas is hidden are held back until seen up; that frame passes them on
-        // once, for the press the canvas could not see.
+        // once, for the press the canvas could not see. Keys down when the screen changes count
+        // for the new screen only once let go, and are not passed on (the old screen used them).
         if (!GameState.mainCanvas.isShown()) {
             held = keys;
         }
+        if (pending != null) {
+            stale = keys;
+        }
         int up = held & ~keys;
         held &= keys;
-        keys = keys & ~held | up;
+        stale &= keys;
+        keys = keys & ~held & ~stale | up;
         if (pending != null) {
             if (current != null) {
                 current.stop();

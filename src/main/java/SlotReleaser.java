@@ -18,5 +18,7 @@ final class SlotReleaser implements Task {
     public final void execute() {
         RaceScreen3.getMenu(this.owner).setPage(this.slot);
         RaceScreen3.setSearchIndex(this.owner, this.slot);
+        // Leaving a buddy's page this way drops the buddy chosen there (Connect would use it).
+        GameState.selectedAddress = null;
     }
 }

@@ -18,8 +18,8 @@ import org.junit.runners.MethodSorters;
 /**
  * BT's jobs (screen 4), reached from the jukebox, in the order a player meets them; one MIDlet for the class.
  * The championship and the buddy list sit behind disabled entries and are opened directly. Menu
- * moves, the car choice and the presses that open a menu or the name prompt are held as a hand
- * holds them (150 ms); other keys are tapped (one frame).
+ * moves, the car choice, the presses that open a menu or the name prompt and those that leave a
+ * menu for another screen are held as a hand holds them (150 ms); other keys are tapped (one frame).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BtJobsTest {
@@ -247,7 +247,8 @@ public class BtJobsTest {
         assertEquals(Integer.valueOf(26), label());
         final Object entry = shifting ? label() : step(Canvas.DOWN);
         assertEquals(Integer.valueOf(shifting ? 26 : 27), entry);
-        key(Canvas.FIRE, "the race", () -> on("RaceScreen"));
+        // held as a hand does: the intro must not take the same press
+        hold(Canvas.FIRE, "the race", () -> on("RaceScreen"));
         assertEquals(shifting, ((Boolean) MidletHarness.getStatic("VehicleController", "reversing")).booleanValue());
         assertEquals(shifting ? "MANUAL" : "AUTOMATIC", text(((Integer) entry).intValue()));
     }
@@ -255,6 +256,7 @@ public class BtJobsTest {
     static Object intro() throws Exception {
         MidletHarness.waitFor("the race", () -> on("RaceScreen") && MidletHarness.flag(cs(), "running"));
         final Object race = cs();
+        twoFrames(race, "lastTimeMillis"); // the key up, so that the tap below is a new press
         assertTrue(MidletHarness.flag(race, "introPending"));
         key(Canvas.FIRE, "the intro ends", () -> !MidletHarness.flag(race, "introPending"));
         MidletHarness.waitFor("the countdown ends", () -> time(race, "raceTimeMillis") > 0);
@@ -426,7 +428,9 @@ public class BtJobsTest {
         MidletHarness.waitFor("the name prompt", () -> MidletHarness.screen().equals("InputForm"));
         answer("Other", false);
         assertEquals("Rival", gs("currentSearch"));
+        // leaving the host's page drops its address: New Search searches instead of connecting
         back(15);
+        assertNull(gs("selectedAddress"));
         move(Canvas.DOWN, "Rival");
         back(9);
         back(0);
@@ -463,7 +467,9 @@ public class BtJobsTest {
         key(Canvas.FIRE, "are you sure", () -> page() == 2);
         assertEquals(Integer.valueOf(64), label());
         assertEquals(Integer.valueOf(63), step(Canvas.DOWN));
-        key(Canvas.FIRE, "the main menu", () -> mainMenu());
+        hold(Canvas.FIRE, "the main menu", () -> mainMenu());
+        twoFrames(cs(), "lastTime");
+        assertTrue("the same press opens nothing there", mainMenu());
         assertEquals(11, page());
         back(0);
     }

@@ -284,6 +284,8 @@ public class HsGameTest {
         MidletHarness.press('3', "a second letter", () -> ((String) MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text")).matches("A[DEF]"));
         final String name = (String) MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text");
         MidletHarness.press(SELECT, "the table", () -> state() == 4);
+        final Object box = MidletHarness.get(current(), "scoreBox");
+        assertTrue("the table's box lies on the screen", MidletHarness.getInt(box, "y") + MidletHarness.getInt(box, "height") <= ((Number) d2("screenHeight")).intValue());
         assertEquals(name, Array.get(d2("names"), 0));
         assertTrue(d2Int("scores", 0) > 0);
         MidletHarness.action(Canvas.RIGHT, "scrolls", () -> true);
