@@ -27,14 +27,12 @@ public final class LifecycleManager {
         if (!GameState.mainCanvas.isShown()) {
             held = keys;
         }
-        if (pending != null) {
-            stale = keys;
-        }
         int up = held & ~keys;
         held &= keys;
         stale &= keys;
-        keys = keys & ~held & ~stale | up;
+        int fresh = keys & ~held & ~stale | up;
         if (pending != null) {
+            stale = keys;
             if (current != null) {
                 current.stop();
             }
@@ -42,7 +40,7 @@ public final class LifecycleManager {
             pending = null;
             current.start();
         } else if (current != null) {
-            current.update(keys);
+            current.update(fresh);
         }
     }
 
