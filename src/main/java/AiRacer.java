@@ -66,7 +66,7 @@ public final class AiRacer extends Entity3D {
      * Once set, collision checks fall back to gun 1 instead of gun 0.
      */
     public final void setFinished(boolean finished) {
-        this.hasCollided = true;
+        this.hasCollided = finished;
     }
 
     public final void setSuspended(boolean suspended) {
@@ -310,7 +310,7 @@ public final class AiRacer extends Entity3D {
 
         // advance the animation by the elapsed time, carrying the remainder
         this.frameIndex = (int) (this.frameIndex
-                + 25000L * (l + this.frameRemainder) / 22L);
-        this.frameRemainder = (l + this.frameRemainder) % 22L;
+                + (25000L * l + this.frameRemainder) / 22L);
+        this.frameRemainder = (25000L * l + this.frameRemainder) % 22L;
     }
 }
