@@ -822,8 +822,8 @@ public final class AnchorGraphics {
                     totalHeight = TextManager.getCurrentItemWidth() >> 1;
                     firstWord = candidate + 1;
                     // Moves the scan back to the break point. After the loop's own increment,
-                    // scanning resumes at candidate + 2.
-                    i = candidate + 1;
+                    // scanning resumes at candidate + 1.
+                    i = candidate;
                 } else {
                     // Hard break: there is no space on this line, so the text is cut mid-word. The
                     // end passed is i + 1, which keeps the character that crossed the width on
@@ -841,10 +841,10 @@ public final class AnchorGraphics {
             }
         }
         
-        // The remainder is drawn only when at least two characters are left after the last break.
-        // With a length of 10, firstWord 8 draws characters 8 and 9, while firstWord 9 draws
+        // The remainder is drawn when at least one character is left after the last break.
+        // With a length of 10, firstWord 9 draws character 9, while firstWord 10 draws
         // nothing. Empty text draws nothing.
-        if (firstWord < text.length() - 1) {
+        if (firstWord < text.length()) {
             lineY += lineHeight;
             drawTextLine(text, firstWord, text.length(), alignX, lineY, clipWidth);
         }
