@@ -112,8 +112,8 @@ public final class AnimatedFigure2
             // rangeEnd is inclusive; only passing it wraps or stops playback.
             if (this.frame > this.rangeEnd) {
                 if (this.loopMode == 2) {
-                    this.frame -= (this.rangeEnd - this.rangeStart) * (this.frame / (this.rangeEnd - this.rangeStart));
-                    this.startTime = time - (this.frame - this.rangeStart >> 5);
+                    this.frame = this.rangeStart + (this.frame - this.rangeStart) % (this.rangeEnd - this.rangeStart + 1);
+                    this.startTime = time - ((long) (this.frame - this.rangeStart) << 5);
                 } else {
                     // Other loop modes stop on the last frame of the range.
                     this.playing = false;
@@ -131,7 +131,7 @@ public final class AnimatedFigure2
     public final void setFrameRange(int start, int end) {
         this.rangeStart = start >= 0 && start <= this.animDuration ? start : 0;
         this.rangeEnd = end >= 0 && end <= this.animDuration ? end : this.animDuration;
-        this.frame = this.frame < start ? start : (this.frame > end ? end : this.frame);
+        this.frame = this.frame < this.rangeStart ? this.rangeStart : (this.frame > this.rangeEnd ? this.rangeEnd : this.frame);
         this.startTime = -1;
     }
 
