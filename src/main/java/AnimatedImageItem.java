@@ -106,7 +106,7 @@ public final class AnimatedImageItem extends TimedEvent
     
     @Override
     public final void setX(final int x) {
-        this.x = 0;
+        this.x = x;
     }
     
     @Override

@@ -130,7 +130,7 @@ public final class ResultsPanel extends Entity2 {
     }
 
     public final void setX(int x) {
-        this.offsetX = 0;
+        this.offsetX = x;
     }
 
     public final void setY(int y) {
