@@ -34,7 +34,7 @@ public final class AiRacer extends Entity3D {
     public AiRacer(Effect effect, Gun gun, int maxFrames, Node first, Node goalNode,
                    float maxDistance, long minTime, long maxTime, long turnLimit,
                    ActionTable[] posture, float[] speedTable) {
-        super(effect, gun, 1000);
+        super(effect, gun, maxFrames);
         this.targetPrev = first;
         this.target = this.targetPrev;
         this.goal = goalNode;

@@ -19,7 +19,7 @@ public final class AnimatedWalker extends AnimationBase {
                           Node parent, float direction, long startTime,
                           long lifetime, long velocity,
                           ActionTable[] postures, float[] speeds) {
-        super(world, gun, 1000, parent, direction, startTime, lifetime, velocity);
+        super(world, gun, maxDistance, parent, direction, startTime, lifetime, velocity);
         this.postures = postures;
         this.speeds = speeds;
         // Either 3 or 4; picks which posture states 0 and 5 play.
@@ -81,7 +81,7 @@ public final class AnimatedWalker extends AnimationBase {
         }
 
         // Advance the frame counter in 22 ms steps, carrying the remainder over
-        this.frame = (int) (this.frame + 25000L * (deltaTime + this.lastTime) / 22L);
+        this.frame = (int) (this.frame + 25000L * ((deltaTime + this.lastTime) / 22L));
         // The carried remainder stays between 0 and 21 for non-negative times.
         this.lastTime = (deltaTime + this.lastTime) % 22;
     }
