@@ -79,7 +79,7 @@ public final class Animator extends AnimationBase {
 
       // Frames advance 25000/22 per tick unit. For example, tick 44 with remainder 0 adds 50000
       // and leaves a remainder of 0.
-      this.frame = (int)(this.frame + 25000L * (tick + this.frameRemainder) / 22L);
-      this.frameRemainder = (tick + this.frameRemainder) % 22L;
+      this.frame = (int)(this.frame + (25000L * tick + this.frameRemainder) / 22L);
+      this.frameRemainder = (25000L * tick + this.frameRemainder) % 22L;
    }
 }

@@ -99,15 +99,15 @@ public final class ChaseAnimator extends AnimationBase {
 
         // Frame step depends on the state; the remainder carries over to the next call
         if (state == 96) {
-            // For example, with dt 30 and remainder 0 this removes 25000*30/22 = 34090 frame
-            // units, and 30 % 22 = 8 is carried.
-            frameIndex -= 25000L * (dt + frameRemainder) / 22L;
+            // For example, with dt 30 and remainder 0 this removes 25000 frame units for one
+            // whole 22 ms, and 30 % 22 = 8 is carried.
+            frameIndex -= 25000L * ((dt + frameRemainder) / 22L);
         } else if (state == 5) {
-            frameIndex += 10000L * (dt + frameRemainder) / 22L;
+            frameIndex += 10000L * ((dt + frameRemainder) / 22L);
         } else if (state == 99) {
-            frameIndex += 40000L * (dt + frameRemainder) / 22L;
+            frameIndex += 40000L * ((dt + frameRemainder) / 22L);
         } else {
-            frameIndex += 25000L * (dt + frameRemainder) / 22L;
+            frameIndex += 25000L * ((dt + frameRemainder) / 22L);
         }
 
         // For non-negative dt the remainder always stays in 0..21.
