@@ -26,7 +26,7 @@ public final class AntigravSystem extends EffectPool
         this.targetAngles = new int[3];
         for (int i = 0; i < 3; ++i) {
             this.trails[i] = new CameraRig(4);
-            this.effects[i] = new ParticleEffect(TextureLoader.loadTexture("all_antigravs"), 95, 225, 127, 255, 10, 5, 5, 200);
+            this.effects[i] = null;
             this.targetAngles[i] = 0;
         }
     }
@@ -87,7 +87,7 @@ public final class AntigravSystem extends EffectPool
             this.targetIndices[i] = -1;
             if (this.lifetimes[i] != 0L) {
                 this.lifetimes[i] -= gameTime;
-                if (this.lifetimes[i] < 0L) {
+                if (this.lifetimes[i] <= 0L) {
                     this.lifetimes[i] = 0L;
                     this.expired[i] = true;
                 }
