@@ -1,3 +1,5 @@
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 
 /**
@@ -20,7 +22,12 @@ public final class AudioManager {
         Integer key = new Integer(id);
         if (models.get(key) == null) {
             Model m;
-            if (AudioManager.class.getResourceAsStream(ROOT + "m" + id + ".mtra") != null) {
+            InputStream probe = AudioManager.class.getResourceAsStream(ROOT + "m" + id + ".mtra");
+            if (probe != null) {
+                try {
+                    probe.close();
+                } catch (IOException e) {
+                }
                 m = new AnimatedFigure2(ROOT + "m" + id, 0);
             } else {
                 m = new MeshFigure(ROOT + "m" + id);
