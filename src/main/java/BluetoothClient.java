@@ -65,17 +65,17 @@ public final class BluetoothClient extends ByteStreamBase implements Runnable {
         while (!this.stopped) {
             if (this.state == 2) {
                 if (this.serviceIndex < this.deviceCount) {
-                    try {
-                        this.agent.searchServices(null, this.serviceUuids, this.devices[this.serviceIndex], new InquiryListener(this));
-                    } catch (Exception e) {
-                        this.errorMessage = new StringBuffer().append("c4:").append(e.toString()).toString();
-                        this.stop();
-                        return;
-                    }
-
-                    // Waits for the listener to notify after each device's search. wait() requires
-                    // holding the lock's monitor.
                     synchronized (this.lock) {
+                        try {
+                            this.agent.searchServices(null, this.serviceUuids, this.devices[this.serviceIndex], new InquiryListener(this));
+                        } catch (Exception e) {
+                            this.errorMessage = new StringBuffer().append("c4:").append(e.toString()).toString();
+                            this.stop();
+                            return;
+                        }
+
+                        // Waits for the listener to notify after each device's search. wait() requires
+                        // holding the lock's monitor, which is held from before the search starts.
                         try {
                             this.lock.wait();
                         } catch (Exception e) {
@@ -100,8 +100,8 @@ public final class BluetoothClient extends ByteStreamBase implements Runnable {
                 try {
                     this.connection = (L2CAPConnection) Connector.open(this.url);
                     this.mtu = this.connection.getTransmitMTU();
-                    // The receive buffer is sized to the transmit MTU.
-                    super.receiveBuffer = new byte[this.mtu];
+                    // The receive buffer is sized to the receive MTU.
+                    super.receiveBuffer = new byte[this.connection.getReceiveMTU()];
                     this.connected = true;
                     this.state = 5;
                     // Ends the worker loop; after this, exchange() does all traffic on the
