@@ -136,18 +136,22 @@ public final class BluetoothLink extends InputSource implements Runnable {
                                 bDataOutputStream.close();
                                 bByteArrayOutputStream.close();
                                 recordStore.setRecord(1, bByteArrayOutputStream.toByteArray(), 0, bByteArrayOutputStream.toByteArray().length);
-                                recordStore.closeRecordStore();
                             }
                         }
                         catch (IOException e) {
                         } catch (RecordStoreException e) {
+                        } finally {
+                            try {
+                                recordStore.closeRecordStore();
+                            } catch (RecordStoreException closeError) {
+                            }
                         }
                     }
-                    // Both buffers are sized to the transmit MTU, so a reply longer than that
-                    // cannot fit in replyBuffer.
+                    // Both buffers are sized to the receive MTU, so any packet the peer sends
+                    // fits in replyBuffer.
                     this.mtu = this.link.getTransmitMTU();
-                    this.replyBuffer = new byte[this.mtu];
-                    this.receiveBuffer = new byte[this.mtu];
+                    this.replyBuffer = new byte[this.link.getReceiveMTU()];
+                    this.receiveBuffer = new byte[this.link.getReceiveMTU()];
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
@@ -155,6 +159,12 @@ public final class BluetoothLink extends InputSource implements Runnable {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                this.closed = true;
+                if (this.link != null)
+                    try {
+                        this.link.close();
+                    } catch (Exception closeError) {
+                    }
                 return;
             }
         } else {
@@ -190,8 +200,8 @@ public final class BluetoothLink extends InputSource implements Runnable {
                 System.out.println(new StringBuffer().append("BT-Client 2: ").append(url[0]).toString());
                 this.link = (L2CAPConnection) Connector.open(url[0]);
                 this.mtu = this.link.getTransmitMTU();
-                this.replyBuffer = new byte[this.mtu];
-                this.receiveBuffer = new byte[this.mtu];
+                this.replyBuffer = new byte[this.link.getReceiveMTU()];
+                this.receiveBuffer = new byte[this.link.getReceiveMTU()];
             } catch (Exception e) {
                 // Only printed. If link stayed null, the first receive below throws and closed is
                 // set.
