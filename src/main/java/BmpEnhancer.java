@@ -85,7 +85,7 @@ public final class BmpEnhancer {
             }
             // The loop stops before a step would reach 255. A maximum of 240 becomes 252, and then
             // stops because 264.6 is too high.
-            if (maxChannel + maxChannel * 5.0F / 100.0F < 255.0F) {
+            if (maxChannel > 0.0F && maxChannel + maxChannel * 5.0F / 100.0F < 255.0F) {
                 for (int j = 0; j < self.pixels.length; j += 4) {
                     for (int k = 0; k < 3; k++) {
                         self.pixels[j + k] += self.pixels[j + k] * 5.0F / 100.0F;
