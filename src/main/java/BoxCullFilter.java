@@ -11,7 +11,7 @@ public final class BoxCullFilter implements PairTester {
         this.maxY = maxY;
         this.maxZ = maxZ;
         this.maxX = maxX;
-        this.minY = 0.0f;
+        this.minY = minY;
         this.minZ = minZ;
     }
 
