@@ -65,7 +65,7 @@ public final class Camera4 extends PerspectiveCamera {
 	public final void rotate(int dPitch, int dYaw, int dRoll) {
 		this.pitch += dPitch;
 		this.yaw += dYaw;
-		this.roll = this.roll;
+		this.roll += dRoll;
 	}
 
 	public final void setPivot(int x, int y, int z) {
