@@ -29,8 +29,9 @@ public final class CarLoader {
         
     	num_attribs = 0;
     
+        InputStream  metadata = null;
         try {						                       
-        	InputStream  metadata = Class.class.getResourceAsStream ("/BurningTires/content/car/car_" + race_id + "_setup.txt");
+        	metadata = Class.class.getResourceAsStream ("/BurningTires/content/car/car_" + race_id + "_setup.txt");
 
             String DATA_MESH = "";
             String DATA_WHEEL = "";
@@ -175,6 +176,8 @@ public final class CarLoader {
             // This names GameState.playerCarId, not race_id, so the printed file may differ from the one
             // read. After a failure the fields set before it stay set.
             System.out.println("ERROR | building car from \"car_" + GameState.playerCarId + "_setup.txt\"");
+        } finally {
+            if(metadata != null) { try { metadata.close(); } catch(Exception ignored) { } }
         }
     }
 
