@@ -1384,6 +1384,9 @@ public final class Catalog {
         if (crosshairTexture != null) {
             crosshairTexture.dispose();
         }
+        if (specularTexture != null) {
+            specularTexture.dispose();
+        }
         if (trailTexture != null) {
             trailTexture.dispose();
         }
@@ -1394,6 +1397,7 @@ public final class Catalog {
         spaceTexture = null;
         starsTexture = null;
         crosshairTexture = null;
+        specularTexture = null;
         trailTexture = null;
         // Ships and objects are dropped here too, so loadCatalogs and loadObjects must run again
         // before getShips or getObjects return data. activeIndices is left as it was.
@@ -1586,6 +1590,9 @@ public final class Catalog {
         if (alienContainer1Figure != null) {
             alienContainer1Figure.dispose();
         }
+        if (alienContainer2Figure != null) {
+            alienContainer2Figure.dispose();
+        }
         if (terranHangarFigure != null) {
             terranHangarFigure.dispose();
         }
@@ -1681,6 +1688,7 @@ public final class Catalog {
         alienBarrel1Figure = null;
         alienBarrel2Figure = null;
         alienContainer1Figure = null;
+        alienContainer2Figure = null;
         terranHangarFigure = null;
         terranBarrel1Figure = null;
         terranBarrel2Figure = null;
