@@ -38,6 +38,10 @@ public final class ChaseCamera extends Scene
 
     public final void update(long l)
     {
+        if (target == null)
+        {
+            return;
+        }
         targetPosition = target.getTranslation(targetPosition);
         // Subtracting the eye turns the target's position into the look direction that lookAt
         // takes.
