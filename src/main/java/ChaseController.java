@@ -239,9 +239,9 @@ public final class ChaseController extends AnimationBase
         }
 
         // the part of the time not divisible by 22 carries over to the next call
-        frameIndex = (int)(frameIndex + 25000L * (dt + timeRemainder) / 22L);
-        // For dt 30 with nothing carried, frameIndex grows by 750000 / 22 = 34090, and 8 ms carry
-        // over.
+        frameIndex = (int)(frameIndex + 25000L * ((dt + timeRemainder) / 22L));
+        // For dt 30 with nothing carried, frameIndex grows by 25000 for one whole 22 ms, and 8 ms
+        // carry over.
         timeRemainder = (dt + timeRemainder) % 22L;
     }
 }
