@@ -8,7 +8,7 @@ final class ClearScreenTask extends MenuAction{
 
 	public ClearScreenTask(PlanetScene owner, short status, PlanetScene backdrop){
 		this.owner=owner;
-		this.status=0;
+		this.status=status;
 		this.backdrop=backdrop;
 	}
 
