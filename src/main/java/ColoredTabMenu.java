@@ -15,9 +15,8 @@ public final class ColoredTabMenu extends TabMenu {
             super.moveDown();
             return;
         } else if (navigationMode == 0) {
-            // Unlike the base class, there is no end-of-array check here, so at the 50th row this
-            // reads past the array.
-            if (tabItems[currentTab][selectedRow + 1] != null) {
+            // The end of the row array is checked before the next row is read.
+            if (selectedRow + 1 < tabItems[currentTab].length && tabItems[currentTab][selectedRow + 1] != null) {
                 firstVisibleRow++;
                 selectedRow = firstVisibleRow + visibleRowCount;
             }
