@@ -61,7 +61,7 @@ public final class Console {
 
 	public static int getFirstTextWidth(String text, int unused) {
 		// Returns 0 when no lines exist; otherwise measures with the first line.
-		if (0 >= logs.length) {
+		if (logs == null || 0 >= logs.length) {
 			return 0;
 		}
 		return logs[0].getTextWidth(text);
