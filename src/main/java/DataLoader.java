@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public final class DataLoader
@@ -10,8 +11,14 @@ public final class DataLoader
     {
         Class _cls = classRef == null ? (classRef = DataLoader.classForName("java.lang.Class")) : classRef;
         stream = _cls.getResourceAsStream(url);
-        data = new byte[stream.available()];
-        stream.read(data, 0, stream.available());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        int n;
+        while ((n = stream.read(buf, 0, buf.length)) != -1)
+        {
+            out.write(buf, 0, n);
+        }
+        data = out.toByteArray();
         stream.close();
     }
 
