@@ -613,7 +613,7 @@ public final class DepotScreen extends Screen
 	
 	                lastTargetCount = Stage.lastSurvivors;
 	
-	                if(!easyMode) {
+	                if(!easyMode && actors != null) {
 	                    for(int i = 0; i < actors.length; i++) {
 	                        if(actors[i] instanceof GuardActor) {
 	                            // In hard mode guards get one update with tick set before being
@@ -744,7 +744,7 @@ public final class DepotScreen extends Screen
                     stage.switchCamera(camera);
                     weaponSet.camera = camera;
 
-                    if(!easyMode) {
+                    if(!easyMode && actors != null) {
                         for(int i = 0; i < actors.length; i++) {
                             if(actors[i] instanceof GuardActor)
                                 ((GuardActor)actors[i]).frozen = false;
@@ -1258,7 +1258,7 @@ public final class DepotScreen extends Screen
     // Draw a marker for every visible actor on the radar
     private void drawMapMarkers()
     {
-        for(int i = 0; i < actors.length; i++)
+        for(int i = 0; actors != null && i < actors.length; i++)
         {
             if(actors[i].isAlive() && (easyMode || !(actors[i] instanceof HiddenActor)))
             {
