@@ -95,7 +95,19 @@ public final class Display2
             }
             Display2.recordStore.closeRecordStore();
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+            closeStore();
+        }
+        Display2.recordStore = null;
+    }
+    
+    private static void closeStore() {
+        try {
+            if (Display2.recordStore != null) {
+                Display2.recordStore.closeRecordStore();
+            }
+        }
+        catch (RecordStoreException e) {}
         Display2.recordStore = null;
     }
     
@@ -148,8 +160,12 @@ public final class Display2
             Display2.recordStore.closeRecordStore();
             Display2.recordStore = null;
         }
-        catch (IOException e) {}
-        catch (RecordStoreException e) {}
+        catch (IOException e) {
+            closeStore();
+        }
+        catch (RecordStoreException e) {
+            closeStore();
+        }
     }
     
     /**
