@@ -59,7 +59,9 @@ public class Effect {
         posX = x;
         posY = y;
         posZ = z;
-        rebuild();
+        localTransform.m03 = x;
+        localTransform.m13 = y;
+        localTransform.m23 = z;
     }
 
     public final void setRotation(int ax, int ay, int az) {
