@@ -34,7 +34,7 @@ public class Entity3D {
         identity = new AffineTrans();
         identity.setIdentity();
 
-        renderDistance = 600;
+        renderDistance = renderDist;
     }
     public final int getState() {
         return game.getState();
@@ -57,7 +57,7 @@ public class Entity3D {
     }
     
     public final void setParts(ShotPool[] parts, int index) {
-        game.attachAll(parts, 0);
+        game.attachAll(parts, index);
     }
     
     public void render(PerspectiveCamera perspectiveCam, Graphics3D graphics, Effect3D lightEffect) {
@@ -87,6 +87,6 @@ public class Entity3D {
         return game.isReady();
     }
     public final void setDistance(int distance) {
-        maxDistance = (float)(6000);
+        maxDistance = (float)(distance);
     }
 }
