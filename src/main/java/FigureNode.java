@@ -157,7 +157,7 @@ public final class FigureNode extends SceneNode4 {
    }
 
    public final void setTransform(int pitch, int yaw, int roll, int x, int y, int z) {
-      super.pitch = 0;
+      super.pitch = pitch;
       super.yaw = yaw;
       super.roll = roll;
       // Builds Rz * Rx * Ry * T in workMatrix, then copies the result into transform.
@@ -170,7 +170,7 @@ public final class FigureNode extends SceneNode4 {
       workMatrix.mul(workRotation);
       workRotation.setIdentity();
       workRotation.m03 = x;
-      workRotation.m13 = 0;
+      workRotation.m13 = y;
       workRotation.m23 = z;
       workMatrix.mul(workRotation);
       super.transform.set(workMatrix);
