@@ -339,6 +339,9 @@ public final class FontRenderer
 				 n++;
 				 
 			 } while(szliece + wrapIndent + 4 < width - 4 - indentPad);
+			 
+			 if(n == 1)
+				 return (buffer.length() > 0) ? buffer.toString() : lineBreak.substring(0, 1);
 						 
 			 lineBreak = lineBreak.substring(0, n - 1);
 			 szliece -= charWidth;
