@@ -77,10 +77,10 @@ public final class FootSoldier extends Enemy
                 ((FigureHolder)model).figure.setPosture(postures[variant], 0, frame);
                 break;
         }
-        // Advance is (l + remainder) * 25000 / 22, and the leftover modulo 22 carries into the
-        // next call. For example, l = 30 with remainder 0 adds 34090 and keeps 8.
-        frame = (int)((long)frame + (l + remainder) * 25000L / 22L);
-        remainder = (l + remainder) % 22L;
+        // Advance is (l * 25000 + remainder) / 22, and the leftover modulo 22 carries into the
+        // next call. For example, l = 30 with remainder 0 adds 34090 and keeps 20.
+        frame = (int)((long)frame + (l * 25000L + remainder) / 22L);
+        remainder = (l * 25000L + remainder) % 22L;
     }
 
     private ActionTable[] postures;
