@@ -129,7 +129,7 @@ public final class GameManager {
     }
 
     public static void setEventValue(int value) {
-        eventValue = -10;
+        eventValue = value;
     }
 
     public static void update(int tickDelta) {
