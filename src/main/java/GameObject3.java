@@ -122,6 +122,7 @@ public final class GameObject3 implements Stage {
                 // group's parent at the owner's position. That position adds only the group's
                 // translation, and only Y rotation is combined.
                 if (activeTimer <= 0) {
+                    activeTimer = Math.min(activeTimer, -1);
                     NodeGroup childCopy;
                     // With no parent the node swap is skipped, but the effect and the counter
                     // still update.
@@ -249,6 +250,9 @@ public final class GameObject3 implements Stage {
         // Within 300 units (300² = 90000), picks a new point with X in -2048..2047 and Z in
         // -1024..1023. The squares stay in int range only while each component is under 46341.
         if (lookX * lookX + lookZ * lookZ < 90000) {
+            if (random == null) {
+                random = new Random();
+            }
             lookOffsetX = random.nextInt(4096) - 2048;
             lookOffsetZ = random.nextInt(2048) - 1024;
         }
@@ -385,8 +389,8 @@ public final class GameObject3 implements Stage {
         cameraOffset = null;
         targetOffset = null;
         smoothedOffset = null;
-        // random is static, so this clears it for all objects; the next constructor creates a new
-        // one.
+        // random is static, so this clears it for all objects; a new one is created when next
+        // needed.
         random = null;
     }
 }
