@@ -594,7 +594,7 @@ public final class GameScene extends UiState {
           this.skybox = new FigureSpriteNode(figure);
           // Starting from the current count means the HUD is not rewritten on the first frame.
           this.lastAmmoCount = StageController.remainingCount;
-          if (!this.playerSideFlag) {
+          if (!this.playerSideFlag && this.enemies != null) {
             // AiRacer units get one update (delta 1, tick frame) to place them, then stay
             // suspended while the intro menu runs. They are resumed when the menu is left in
             // handleKey.
@@ -805,7 +805,9 @@ public final class GameScene extends UiState {
         }
         this.graphics.drawImage(this.mapHealthImage, 0, this.screenHeight, 36);
         this.graphics.drawImage(this.crosshairImage, (this.screenWidth >> 1) - 2, (this.screenHeight >> 1) + 3, 3);
-        this.drawRadar();
+        if (this.enemies != null) {
+          this.drawRadar();
+        }
         if (this.enemies != null) {
           if (this.reloadTimer <= 3000) {
             final int objectValue;
@@ -877,7 +879,7 @@ public final class GameScene extends UiState {
           this.camera.setClipRange(100, 32000);
           this.stageController.setCameraTarget(this.camera);
           this.playerShip.setRenderState(this.camera);
-          if (!this.playerSideFlag) {
+          if (!this.playerSideFlag && this.enemies != null) {
             for (int j = 0; j < this.enemies.length; ++j) {
               if (this.enemies[j] instanceof AiRacer) {
                 ((AiRacer)this.enemies[j]).setSuspended(false);
