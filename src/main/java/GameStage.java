@@ -98,6 +98,7 @@ public final class GameStage extends GameState3 {
     private void setupStage() {
         vehicle = stage.getScene();
 
+        if (meter != null) meter.dispose();
         meter = new RaceMeter();
         meter.setItems(stage.getPickups());
         camera = new ChaseCamera3(GameGlobals.screenWidth, GameGlobals.screenHeight);
@@ -108,6 +109,7 @@ public final class GameStage extends GameState3 {
         ((ChaseCamera3) camera).setLookOffset(new Vector3D(0, 650, 0));
         ((ChaseCamera3) camera).setFollowOffset(new Vector3D(0, 850, -1500));
 
+        if (hud != null) hud.dispose();
         hud = new FlightHud(stage);
 
         // Only game mode 12 creates the rival director; when useDrift is false, rival stays null.
@@ -467,7 +469,7 @@ public final class GameStage extends GameState3 {
     }
 
     public final void pause() {
-        if (!paused && input != null) {
+        if (!paused && input != null && !goalReached && !gameOver) {
             input.open();
             paused = true;
         }
