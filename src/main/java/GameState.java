@@ -107,6 +107,7 @@ public final class GameState {
 		particleColors[3] = 0x404040;
 		try {
 			RecordStore rs = RecordStore.openRecordStore("BT", true);
+			try {
 			if (rs.getNumRecords() > 0) {
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
 				language = in.readByte();
@@ -123,7 +124,9 @@ public final class GameState {
 				playerCarId = in.readByte();
 				strings.setLanguage(language);
 			}
-			rs.closeRecordStore();
+			} finally {
+				rs.closeRecordStore();
+			}
 		} catch (Exception e) {
 		}
 	}
