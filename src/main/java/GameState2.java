@@ -66,9 +66,8 @@ public final class GameState2 {
         if (levelScore == 0) {
             bestScore = 5000;
         }
-        // Adds 5000 minus the limit, then sets the limit to 5000. While the limit is 5000, a call
-        // adds nothing.
-        levelScore += 5000 - scoreDecayLimit;
+        // Adds the points, then sets the limit to 5000.
+        levelScore += points;
         scoreDecayLimit = 5000;
         // The level rises only when the score beats the best by over 20%: a best of 5000 needs
         // more than 6000.
