@@ -16,7 +16,7 @@ public final class ImageMenuItem extends ActionTrigger
         super(actionHandler, (short)0);
         this.image = image;
         this.x = x;
-        this.y = 5;
+        this.y = y;
         if (image != null) {
             width = image.getWidth();
             height = image.getHeight();
