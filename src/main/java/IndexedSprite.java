@@ -82,8 +82,9 @@ public final class IndexedSprite extends Model
     
     private IndexedSprite(final IndexedSprite source) {
         // The parameter array is shared with the source, while indices and colors get fresh
-        // copies; texture and blend mode are not taken from the source.
+        // copies; texture is not taken from the source.
         this.vertexData = source.vertexData;
+        this.blendMode = source.blendMode;
         this.count = source.count;
         System.arraycopy(source.indices, 0, this.indices = new int[3 * this.count], 0, this.indices.length);
         this.layout = null;
