@@ -79,7 +79,7 @@ public final class Indicator extends SceneNode3 {
 
     private int visibleLines() {
         int lineHeight = TextManager.getCurrentItemHeight();
-        int n = (height - bottomGap - y) / lineHeight;
+        int n = (height - bottomGap - y - (image != null ? image.getHeight() : 0)) / lineHeight;
         return n < 1 ? 1 : n;
     }
 
