@@ -60,6 +60,7 @@ public final class LevelLoader {
             } catch (Exception e) {
                 System.out.println("ERROR | level " + path + ": " + e);
                 figures = null;
+                loadingPath = null;
                 return 0;
             }
             return getProgressMax() - loaded;
