@@ -4,7 +4,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  * Keeps the canvas repainting about five times a second while a load blocks another thread.
  */
 public class LoadingScreen2 implements Runnable {
-    public boolean running = false;
+    public volatile boolean running = false;
     public GameCanvas canvas;
     private Thread worker;
 
