@@ -26,14 +26,14 @@ public final class LookAtCamera extends Camera3 {
 
 	public final void update(long elapsedTime) {
 		if(this.transformer != null) {
-			// The target is replaced by the transformed point and then made relative to the eye,
-			// and that result feeds the next update, so the changes pile up from frame to frame.
-			target = transformer.transformPoint(target);
-			this.target.x -= eye.x;
-			this.target.y -= eye.y;
-			this.target.z -= eye.z;
+			// A copy of the target is transformed and then made relative to the eye,
+			// so the stored target stays the same from frame to frame.
+			Vector3D lookTarget = transformer.transformPoint(new Vector3D(target.x, target.y, target.z));
+			lookTarget.x -= eye.x;
+			lookTarget.y -= eye.y;
+			lookTarget.z -= eye.z;
 			// Without a transformer the view is left as it was.
-			view.lookAt(eye, target, up);
+			view.lookAt(eye, lookTarget, up);
 		}
 	}
 }
