@@ -107,10 +107,11 @@ public final class MenuAssets {
             buildingNames[5] = "Robotplant";
             buildingNames[6] = "Power";
             buildingNames[7] = "HQ";
+            loaded = true;
         } catch(Exception e) {
+            System.out.println("Exc: loadImages: " + e.getMessage());
             loaded = false;
         }
-        loaded = true;
     }
 
     /**
