@@ -171,6 +171,7 @@ public final class MenuScene2 extends Lifecycle {
 				Race.player.reset();
 				if (GameState.playerCarId < GameState.unlockCount) {
 					canPlay = true;
+					hintTimer = 0;
 				} else {
 					canPlay = false;
 					hintTimer = 2000;
