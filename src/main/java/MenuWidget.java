@@ -93,7 +93,7 @@ public final class MenuWidget {
       this.pressedImage = Menu.buttonPressedImage;
     }
 
-    if (mirrored) {
+    if (mirrored && Menu.headerImage != null) {
       this.iconImage = Image.createImage(Menu.headerImage, 0, 0, Menu.headerImage.getWidth(), Menu.headerImage.getHeight(), 3);
     } else {
       this.iconImage = Menu.headerImage;
