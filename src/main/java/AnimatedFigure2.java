@@ -92,6 +92,9 @@ public final class AnimatedFigure2
 
     @Override
     public final void draw() {
+        if (this.figure == null) {
+            return;
+        }
         super.matrix.fill(boneMatrix);
         tempTransform.set(boneMatrix);
         this.layout.setAffineTrans(tempTransform);
@@ -155,7 +158,9 @@ public final class AnimatedFigure2
     }
 
     public final void setTexture(Updatable updatable) {
-        this.figure.setTexture(((TextureBank) updatable).getTextures());
+        if (this.figure != null) {
+            this.figure.setTexture(((TextureBank) updatable).getTextures());
+        }
     }
 
     public final void release() {

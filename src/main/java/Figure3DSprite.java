@@ -15,7 +15,7 @@ public final class Figure3DSprite extends Actor
     private static int[] matrixData;
     
     public Figure3DSprite(final String name) {
-        // A missing .mbac file leaves figure null; tick() and draw() then fail.
+        // A missing .mbac file leaves figure null; the sprite is then not drawn.
         super.state = 0;
         try {
             figure = new Figure(name + ".mbac");
@@ -43,7 +43,7 @@ public final class Figure3DSprite extends Actor
     }
     
     public final void update(final Camera4 camera, final RenderQueue queue) {
-        if (super.visible) {
+        if (super.visible && figure != null) {
             // Folds the camera view into the world matrix; this must run before tick(), which also
             // needs the layout set here.
             super.worldMatrix = camera.viewMatrix.multiply(super.worldMatrix);
@@ -63,7 +63,9 @@ public final class Figure3DSprite extends Actor
     }
     
     public final void draw(final TextureResource texture) {
-        figure.setTexture(((FigureTexture)texture).texture);
+        if (figure != null) {
+            figure.setTexture(((FigureTexture)texture).texture);
+        }
     }
     
     public final void dispose() {

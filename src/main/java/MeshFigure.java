@@ -24,6 +24,7 @@ public final class MeshFigure
             this.figure = new Figure(resourcePath + ".mbac");
             System.out.println("loading V3-mesh: " + resourcePath + ".mbac");
         } catch (Exception ex) {
+            System.out.println("failed to load V3-mesh: " + resourcePath + ".mbac: " + ex);
             this.figure = null;
         }
         this.layout = null;
@@ -58,6 +59,9 @@ public final class MeshFigure
      */
     @Override
     public final void draw() {
+        if (this.figure == null) {
+            return;
+        }
         // Twelve ints hold the 3x4 affine matrix.
         super.matrix.fill(boneMatrix);
         tempTransform.set(boneMatrix);
@@ -69,7 +73,9 @@ public final class MeshFigure
     }
 
     public final void setTexture(Updatable updatable) {
-        this.figure.setTexture(((TextureBank) updatable).getTextures());
+        if (this.figure != null) {
+            this.figure.setTexture(((TextureBank) updatable).getTextures());
+        }
     }
 
     public final void release() {
