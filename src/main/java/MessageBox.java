@@ -69,7 +69,7 @@ public final class MessageBox
             this.closingImage = MenuList.frameImage;
         }
 
-        if (this.dark)
+        if (this.dark && MenuList.sliderImage != null)
             this.iconImage = Image.createImage(MenuList.sliderImage, 0, 0, MenuList.sliderImage.getWidth(), MenuList.sliderImage.getHeight(), 3);
         else
             this.iconImage = MenuList.sliderImage;
