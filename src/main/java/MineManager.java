@@ -789,7 +789,7 @@ public final class MineManager {
 								
 									//  check range properly to obtain nearest
 									
-									if ((range = (segFraction) - TrackCamera.postSprites[j].fraction) <= nearRange){
+									if ((range = TrackCamera.postSprites[j].fraction - (segFraction)) <= nearRange){
 
 										if (range < 0)	
 											continue;
