@@ -49,7 +49,7 @@ public final class MovingObject implements Stage {
       this.counters = counters;
       this.counterIndex = 8;
       this.sequenceId = sequenceId;
-      // The random is shared by all instances. Reset clears it, and only a later constructor
+      // The random is shared by all instances. Reset clears it, and a later constructor or update
       // recreates it.
       if(random == null) {
          random = new Random();
@@ -179,6 +179,10 @@ public final class MovingObject implements Stage {
       // 90000 is 300 squared. Within 300 units a new target is picked, x in [-2048, 2047] and z in
       // [-1024, 1023].
       if(dx * dx + dz * dz < 90000) {
+         if(random == null) {
+            random = new Random();
+         }
+
          this.targetX = random.nextInt(4096) - 2048;
          this.targetZ = random.nextInt(2048) - 1024;
       }
