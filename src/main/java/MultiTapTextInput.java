@@ -49,10 +49,10 @@ public final class MultiTapTextInput {
 
         // Clear
         if (key == 4194304) {
-            // Drops the cursor and the character before it, e.g. "AB_" becomes "A_". A lone "_" is
-            // kept.
-            if (text.length() > 1) {
-                text = text.substring(0, text.length() - 2) + "_";
+            // Drops the cursor and the character before it, e.g. "AB_" becomes "A_", or only a
+            // pending letter, e.g. "AB" becomes "A_". A lone "_" is kept.
+            if (!text.equals("_")) {
+                text = text.substring(0, text.length() - (text.endsWith("_") ? 2 : 1)) + "_";
             }
             lastKey = 0;
             charIndex = 0;
