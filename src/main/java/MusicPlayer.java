@@ -14,6 +14,10 @@ public final class MusicPlayer {
      */
     public final void playMusic(String resourcePath) {
     	try {
+            if (musicPlayer != null) {
+                musicPlayer.close();
+                musicPlayer = null;
+            }
             InputStream stream = getClass().getResourceAsStream(resourcePath);
             musicPlayer = Manager.createPlayer(stream, "audio/midi");
             // -1 loops without end. On failure the player is freed and the field is cleared, so
@@ -36,6 +40,9 @@ public final class MusicPlayer {
      */
     public final void playOnce(String resourcePath) {
         try {
+            if (musicPlayer != null) {
+                musicPlayer.close();
+            }
             InputStream stream = getClass().getResourceAsStream(resourcePath);
             musicPlayer = Manager.createPlayer(stream, "audio/midi");
             // Errors are swallowed, and musicPlayer may then hold a player that never started.
@@ -63,9 +70,9 @@ public final class MusicPlayer {
      */
     public final void stopAll() {
         try {
-            // Only players in the STARTED state are stopped. A null musicPlayer ends the method
-            // before the effect player is checked.
-            if (musicPlayer.getState() == Player.STARTED) {
+            // Only players in the STARTED state are stopped. A missing music player is skipped
+            // and the effect player is still checked.
+            if (musicPlayer != null && musicPlayer.getState() == Player.STARTED) {
             	musicPlayer.stop();
             	musicPlayer.deallocate();
             	musicPlayer.close();
@@ -75,6 +82,7 @@ public final class MusicPlayer {
                 sfxPlayer.stop();
                 sfxPlayer.deallocate();
                 sfxPlayer.close();
+                sfxPlayer = null;
             }
         } catch (Exception ignore) {}
     }
