@@ -11,6 +11,9 @@ public final class MusicPlayer3 {
 
     public final void playMusic(String filename) {
         try {
+            if (player != null) {
+                player.close();
+            }
             InputStream iss = getClass().getResourceAsStream(filename);
             player = Manager.createPlayer(iss, "audio/midi");
             // -1 loops until stopped.
