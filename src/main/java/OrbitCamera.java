@@ -32,7 +32,7 @@ public class OrbitCamera extends Camera2 {
     }
 
     public final Vector3D getPosition(Vector3D out) {
-        out.set(this.view.m10, this.view.m11, this.view.m12);
+        out.set(this.view.m03, this.view.m13, this.view.m23);
         return out;
     }
     
