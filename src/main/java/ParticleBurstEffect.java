@@ -90,13 +90,15 @@ public final class ParticleBurstEffect extends Effect implements Updatable2 {
             try {
                 camera.layout.setAffineTrans(camera.transform);
                 graphics3D.drawCommandList(this.textures, 0, 0, camera.layout, effect3D, this.commands);
-                // The parent is rendered only when a burst is visible, and only after it.
+                // When a burst is visible, the chained effect is rendered after it.
                 super.next.render(camera, graphics3D, effect3D);
             } catch (IllegalArgumentException e) {
                 System.out.println("Illegale Argumentengeschichte!");
             } catch (NullPointerException e) {
                 System.out.println("NullPointer!");
             }
+        } else {
+            super.next.render(camera, graphics3D, effect3D);
         }
     }
 

@@ -132,6 +132,10 @@ public final class TrailEffect extends Component2 implements Renderable
 		return;
 	    }
 	}
+	else
+	{
+	    super.next.render(context, g3d, effect);
+	}
     }
 
     public final void update(long progressMilis)
