@@ -55,7 +55,7 @@ public final class ParticleConstraint implements BoundaryConstraint
 	    return false;
 	float dx = mesh.vertices[index + 4] - centerX, dy = mesh.vertices[index + 6] - centerY;
 	float dist = (float) Math.sqrt(dx * dx + dy * dy);
-	if ((dist < radius && inside) || (dist > radius && !inside))
+	if ((dist < radius && dist > 0 && inside) || (dist > radius && !inside))
 	{
 	    // Moves the point along the line from the center until its distance equals radius. For
 	    // example, radius 10, dist 6 and dx 6, dy 0 adds 4 to x.
