@@ -16,9 +16,9 @@ public final class ParticleEmitter2 implements Attachment
     public ParticleEmitter2(int num, Updatable owner, int spritewidth, int spriteheight,
 	    int size, int imageType, int format, int GridMap, int spritePriority, int priorityJitter)
     {
-	// Every argument is replaced by fixed values, so each emitter built this way has exactly one
-	// particle.
-	this(1, owner, 128, 96, 48, 128, 80, 1024, 500, 250, 512);
+	// The particle spread is fixed at 512 for emitters built this way.
+	this(num, owner, spritewidth, spriteheight, size, imageType, format, GridMap, spritePriority,
+		priorityJitter, 512);
     }
 
     private ParticleEmitter2(int num, Updatable owner, int spritewidth, int spriteheight,
