@@ -6,7 +6,7 @@ public final class ParticleSystem2 extends ParticleEmitter {
 
 	private Node2 target;
 	/**
-	 * This is shared by every instance. It is created lazily by create and set to null by dispose
+	 * This is shared by every instance. It is created lazily by create or update and set to null by dispose
 	 * on any instance.
 	 */
 	private static Point3 scratchVector;
@@ -32,7 +32,7 @@ public final class ParticleSystem2 extends ParticleEmitter {
 		if (scratchVector == null) {
 			scratchVector = new Point3();
 		}
-		return new ParticleSystem2(1, 4000, 10000, 50, 12000, mesh, sprite, hitFx);
+		return new ParticleSystem2(particleCount, cooldownTime, damageAmount, spawnRange, lifeTime, mesh, sprite, hitFx);
 	}
 
 	public final void reset() {
@@ -74,6 +74,9 @@ public final class ParticleSystem2 extends ParticleEmitter {
 							// Positions are kept without GameManager's x and z offsets, so the
 							// offsets are added back before taking the vector from the particle to
 							// the target.
+							if (scratchVector == null) {
+								scratchVector = new Point3();
+							}
 							scratchVector.set(-(int) (positions[totalChecked] + GameManager.offsetX) + target.getX(), -(int) positions[totalChecked + 1] + target.getY(), -(int) (positions[totalChecked + 2] + GameManager.offsetZ) + target.getZ());
 							scratchVector.refresh();
 							// The new velocity is a quarter of the direction (<< 10 >> 12) plus
