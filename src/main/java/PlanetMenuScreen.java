@@ -58,6 +58,7 @@ public final class PlanetMenuScreen
     this.ready = false;
     this.sky_draw_x = 0;
     this.menuState = 0;
+    this.blend = 0.0F;
     trialMode = Game.trial;
     try
     {

@@ -70,6 +70,7 @@ public final class PlanetSelectScreen
   {
     this.isReady = false;
     this.frameOffset = 0;this.phase = 0;isSaved = SaveGame.inGame;
+    this.blendProgress = 0.0F;
     try
     {
       this.menuLabels = new String[11];
