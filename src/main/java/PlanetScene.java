@@ -84,7 +84,7 @@ public final class PlanetScene extends UiState {
     }
 
     public final void setNextScreen(UiState st) {
-        nextScreen = null;
+        nextScreen = st;
     }
 
     public final void setMode(int m) {
