@@ -462,13 +462,13 @@ public final class PlanetScene extends UiState {
                         graphics3D.bind(graphics);
                         world.update(0L);
 
-                        for (int index = 0; index < 2; ++index) {
+                        for (int index = 0; index < sprites.length; ++index) {
                             sprites[index].update(0L);
                             sprites[index].render(world, graphics3D, effect);
                             graphics3D.flush();
                         }
 
-                        if (!moving) {
+                        if (!moving && sectorCol + 2 < sprites.length) {
                             ((Camera4)world).setRotation(targetX, 2304, 0);
                             world.update(0L);
                             sprites[sectorCol + 2].update(0L);

@@ -884,14 +884,14 @@ public final class PlanetScreen extends Screen
   {
     this.graphics3D.bind(this.graphics);
     this.camera.update(0L);
-    for (int n = 0; n < 2; n++)
+    for (int n = 0; n < this.planetObjects.length; n++)
     {
       this.planetObjects[n].update(0L);
       this.planetObjects[n].render(this.camera, this.graphics3D, this.effect);
       this.graphics3D.flush();
     }
 
-    if (!this.moving)
+    if (!this.moving && this.sectorColumn + 2 < this.planetObjects.length)
     {
       ((OrbitCamera2) this.camera).setRotation(this.targetX, 2304, 0);
       this.camera.update(0L);
