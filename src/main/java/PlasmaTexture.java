@@ -61,7 +61,7 @@ public final class PlasmaTexture {
     }
 
     public final void advanceFrames(int numFrames, int initialFrame) {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < numFrames; i++) {
             if (!initBuffers) {
                 initBuffers = true;
                 remainingFrames = stepCount - remainingFrames - 1;
@@ -171,6 +171,7 @@ public final class PlasmaTexture {
             colorOffset = 0;
             maxColors = 256 - colorOffset;
         }
+        firstColor = 54 + (colorOffset << 2);
 
     }
 
