@@ -164,20 +164,20 @@ public final class ChaseCamera3 extends Camera2
     }
 
     /**
-     * 12-bit fixed point, where 4096 means 1.0. Each product is formed in int before it is
-     * widened, so it must fit in 32 bits. For example, 4096 * 4096 >> 12 = 4096.
+     * 12-bit fixed point, where 4096 means 1.0. Each product is formed in long, so a large
+     * coordinate does not wrap. For example, 4096 * 4096 >> 12 = 4096.
      */
     private static Vector3D transformPoint(AffineTrans trans, Vector3D point, Vector3D toReturn)
     {
-	long x_ = ((long) (point.x * trans.m00) >> 0x0000000c)
-		+ ((long) (point.y * trans.m01) >> 0x0000000C)
-		+ ((long) (point.z * trans.m02) >> 0x0000000c) + (long) trans.m03;
-	long y_ = ((long) (point.x * trans.m10) >> 0x0000000C)
-		+ ((long) (point.y * trans.m11) >> 0x0000000C)
-		+ ((long) (point.z * trans.m12) >> 0x0000000C) + (long) trans.m13;
-	long z_ = ((long) (point.x * trans.m20) >> 0x0000000C)
-		+ ((long) (point.y * trans.m21) >> 0x0000000C)
-		+ ((long) (point.z * trans.m22) >> 0x0000000C) + (long) trans.m23;
+	long x_ = ((long) point.x * trans.m00 >> 0x0000000c)
+		+ ((long) point.y * trans.m01 >> 0x0000000C)
+		+ ((long) point.z * trans.m02 >> 0x0000000c) + (long) trans.m03;
+	long y_ = ((long) point.x * trans.m10 >> 0x0000000C)
+		+ ((long) point.y * trans.m11 >> 0x0000000C)
+		+ ((long) point.z * trans.m12 >> 0x0000000C) + (long) trans.m13;
+	long z_ = ((long) point.x * trans.m20 >> 0x0000000C)
+		+ ((long) point.y * trans.m21 >> 0x0000000C)
+		+ ((long) point.z * trans.m22 >> 0x0000000C) + (long) trans.m23;
 
 	toReturn.x = (int) x_;
 	toReturn.y = (int) y_;
