@@ -16,8 +16,8 @@ public final class PulsingUnit extends ParticleEmitter {
     private int minIdle;
     private int maxIdle;
     /**
-     * Shared by all units and created lazily. dispose clears it, and the next constructor creates
-     * a new one.
+     * Shared by all units and created lazily. dispose clears it, and the next constructor or
+     * update creates a new one.
      */
     private static Random random;
     private boolean active       = false;
@@ -44,6 +44,7 @@ public final class PulsingUnit extends ParticleEmitter {
     }
     public final void update(int deltaTime) {
         super.update(deltaTime);
+        if(random == null) { random = new Random(); }
         if(active) {
             activeTimer -= deltaTime;
             // Overshoot past zero is dropped. The length of the next active phase is drawn now.
