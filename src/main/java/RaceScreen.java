@@ -708,7 +708,7 @@ public final class RaceScreen extends Lifecycle {
 
             if (this.phase == 0) {
                // Simulation runs in fixed 50 ms steps, at most 7 per frame
-               int steps = Math.max((int)(this.frameDeltaMillis + this.lapTimeAccumulator) / 50, 0) & 7;
+               int steps = Math.min(Math.max((int)(this.frameDeltaMillis + this.lapTimeAccumulator) / 50, 0), 7);
                // Time not used by whole steps carries over to the next frame. For example, 130 ms
                // plus 20 ms carried gives 3 steps and 0 ms left.
                this.lapTimeAccumulator += this.frameDeltaMillis - (long)(steps * 50);
