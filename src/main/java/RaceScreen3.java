@@ -282,9 +282,8 @@ public final class RaceScreen3
     this.leftPrev = (this.leftSpeed = 50);
     paused = false;
     this.countdown = 0;
-    // The loading branch of update() never moves these timestamps. The first running frame's delta
-    // therefore spans the whole load, which drives countdown negative and advances cameraAngle by
-    // that amount.
+    // The loading branch of update() sets lastTime again when the load completes, so the first
+    // running frame's delta does not span the load.
     this.lastTime = (this.prevTime = System.currentTimeMillis());
     // The scene is cleared and the level released so that update() starts its load from nothing.
     Race.clear();
@@ -485,6 +484,7 @@ public final class RaceScreen3
         // both on the next call.
         this.renderer = new TexturedQuad(LevelLoader.getModels()[0], Race.playerBody, LevelLoader.effect);
         LevelLoader.setup(Race.playerBody, Race.player);
+        this.lastTime = System.currentTimeMillis();
         this.running = true;
       }
       else
