@@ -94,6 +94,7 @@ public final class RaceScreen2 extends Behavior {
     private int lastKeys;
 
     private long countdownMs;
+    private long savedCountdownMs;
     private boolean startSignaled;
     private boolean racersVisible;
 
@@ -843,6 +844,7 @@ public final class RaceScreen2 extends Behavior {
                             } else {
                                 screen.finishSubstate = 0;
                                 state = savedState;
+                                screen.countdownMs = screen.savedCountdownMs;
                             }
                             break;
                         // Substate 5 only polls the stripe transition and is entered through
@@ -1306,6 +1308,7 @@ public final class RaceScreen2 extends Behavior {
         // instead.
         if ((keys & 16384) != 0 && stateTimer < 0L && state != 5 && state != 6 && state != 4) {
             savedState = state;
+            savedCountdownMs = countdownMs;
             stateTimer = 200L;
             state = 5;
             fadeStartTime = System.currentTimeMillis();

@@ -13,6 +13,7 @@ public final class RaceScreen5 extends Behavior
   private int pauseLength = 5;
 
   private long remainingTime;
+  private long savedRemainingTime;
   private long goTimer;
   private Image[] countdownImages;
   private Image buttonImage;
@@ -415,6 +416,7 @@ public final class RaceScreen5 extends Behavior
             this.phase = 0;
             // Restores the state saved when the menu opened.
             state = previousState;
+            this.remainingTime = this.savedRemainingTime;
           }
           break;
         case 5:
@@ -623,6 +625,7 @@ public final class RaceScreen5 extends Behavior
       // This check comes after drawing, so the menu appears from the next frame. The state != 5
       // test stops it from reopening.
       previousState = state;
+      this.savedRemainingTime = this.remainingTime;
       this.cooldown = 200L;
       this.menu.setCurrent(0);
       state = 5;
