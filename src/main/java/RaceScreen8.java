@@ -228,8 +228,8 @@ extends Behavior {
                 }
             }
             // Updated again after input, so a camera switched in or recentred above is current
-            // before rendering. An unchanged view advances by frameDelta twice this frame.
-            this.activeView.update(this.frameDelta);
+            // before rendering. This pass uses no time step, so a view advances once per frame.
+            this.activeView.update(0L);
         }
         SaveGame.graphics.setColor(0);
         SaveGame.graphics.fillRect(0, 0, SaveGame.screenWidth, SaveGame.screenHeight);
