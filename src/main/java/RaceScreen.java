@@ -326,7 +326,9 @@ public final class RaceScreen extends Lifecycle {
       eyeBase.z -= 200;
       eyeOffset.y += 150;
       ((TrackView)this.worldRenderer).setCameraOffset(eyeOffset);
-      ((TrackView)this.worldRenderer).setPosition((int)LevelLoader.cameraPose[0] + 1000, (int)LevelLoader.cameraPose[1] + 1000, (int)LevelLoader.cameraPose[2] + 1000);
+      if (LevelLoader.cameraPose != null) {
+         ((TrackView)this.worldRenderer).setPosition((int)LevelLoader.cameraPose[0] + 1000, (int)LevelLoader.cameraPose[1] + 1000, (int)LevelLoader.cameraPose[2] + 1000);
+      }
       Vector3D unusedBase = Race.player.getPosition();
       Vector3D unusedOffset = unusedBase;
       unusedBase.z += 100;
@@ -1154,7 +1156,7 @@ public final class RaceScreen extends Lifecycle {
                      GameState.graphics.fillRect(GameState.screenWidth - 29, GameState.screenHeight - 70 + (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / LevelLoader.cameraPath.getPointCount() / ((TargetTracker)this.racers[opponent]).totalRounds, 4, 4);
                      break;
                   case 2:
-                     GameState.graphics.fillRect(25, 70 - (((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / LevelLoader.cameraPath.getPointCount() / ((TargetTracker)this.racers[opponent]).totalRounds, 4, 4);
+                     GameState.graphics.fillRect(25, 70 - ((((TargetTracker)this.racers[opponent]).round - 1) * (60 / ((TargetTracker)this.racers[opponent]).totalRounds) + 60 * this.positions[opponent] / LevelLoader.cameraPath.getPointCount() / ((TargetTracker)this.racers[opponent]).totalRounds), 4, 4);
                      break;
                   default:
                      break;
@@ -1170,7 +1172,7 @@ public final class RaceScreen extends Lifecycle {
                   GameState.graphics.fillRect(GameState.screenWidth - 29, GameState.screenHeight - 70 + (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / LevelLoader.cameraPath.getPointCount() / ((LapTracker)this.racers[0]).lapsTotal, 4, 4);
                   break;
                case 2:
-                  GameState.graphics.fillRect(25, 70 - (((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / LevelLoader.cameraPath.getPointCount() / ((LapTracker)this.racers[0]).lapsTotal, 4, 4);
+                  GameState.graphics.fillRect(25, 70 - ((((LapTracker)this.racers[0]).lapsDone - 1) * (60 / ((LapTracker)this.racers[0]).lapsTotal) + 60 * this.positions[0] / LevelLoader.cameraPath.getPointCount() / ((LapTracker)this.racers[0]).lapsTotal), 4, 4);
                   break;
                default:
                   break;

@@ -55,7 +55,8 @@ public final class RaceStage extends Lifecycle
         vector3d.z -= 200;
         vector3d2.y += 150;
         chase.setCameraOffset(vector3d2);
-        chase.setPosition((int)LevelLoader.cameraPose[0] + 1000, (int)LevelLoader.cameraPose[1] + 1000, (int)LevelLoader.cameraPose[2] + 1000);
+        if(LevelLoader.cameraPose != null)
+            chase.setPosition((int)LevelLoader.cameraPose[0] + 1000, (int)LevelLoader.cameraPose[1] + 1000, (int)LevelLoader.cameraPose[2] + 1000);
         vector3d = Race.player.getPosition();
         vector3d2 = vector3d;
         vector3d.z += 100;
@@ -253,7 +254,7 @@ public final class RaceStage extends Lifecycle
                 if(phase == 0)
                 {
                     // Simulate in fixed 50 ms steps, at most 7 per frame
-                    int steps = Math.max((int)(delta + stepRemainder) / 50, 0) & 7;
+                    int steps = Math.min(Math.max((int)(delta + stepRemainder) / 50, 0), 7);
                     // Any part of the frame too short for a whole step carries over to the next
                     // frame. For example, delta 130 with nothing carried gives 2 steps and carries
                     // 30 ms; a following delta of 30 makes 60, which gives 1 step and carries 10
@@ -273,12 +274,12 @@ public final class RaceStage extends Lifecycle
                                 Race.player.brake(50L);
                             if(VehicleController.reversing)
                             {
-                                if(((i & GameState.keyLeft) != 0 || (i & GameState.keyDiagRight) != 0 || (i & GameState.keyNumLeft) != 0) && shiftCooldown < 0)
+                                if(((i & GameState.keyLeft) != 0 || (i & GameState.keyDiagLeft) != 0 || (i & GameState.keyNumLeft) != 0) && shiftCooldown < 0)
                                 {
                                     Race.player.shiftUp();
                                     shiftCooldown = 100;
                                 }
-                                if(((i & GameState.keyRight) != 0 || (i & GameState.keyDiagLeft) != 0 || (i & GameState.keyNumRight) != 0) && shiftCooldown < 0)
+                                if(((i & GameState.keyRight) != 0 || (i & GameState.keyDiagRight) != 0 || (i & GameState.keyNumRight) != 0) && shiftCooldown < 0)
                                 {
                                     Race.player.shiftDown();
                                     shiftCooldown = 100;
@@ -440,7 +441,6 @@ public final class RaceStage extends Lifecycle
                 }
                 if(blinkTimer < -500L)
                     blinkTimer = 500L;
-                blinkTimer -= delta;
             }
             // Exponential smoothing keeps a quarter of each new reading. Starting from 0 with
             // speed 4, the shown value goes 1, then 1.75. The HUD displays it times 60.
@@ -492,7 +492,7 @@ public final class RaceStage extends Lifecycle
                 break;
 
             case 2:
-                GameState.graphics.fillRect(25, 70 - ((laps.lapsDone - 1) * (60 / laps.lapsTotal)) + (laps.getSpeed() / laps.lapsTotal), 4, 4);
+                GameState.graphics.fillRect(25, 70 - (((laps.lapsDone - 1) * (60 / laps.lapsTotal)) + (laps.getSpeed() / laps.lapsTotal)), 4, 4);
                 GameState.graphics.setColor(255);
                 GameState.graphics.fillRect(25, 70 - opponentProgress, 4, 4);
                 break;
