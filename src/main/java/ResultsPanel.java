@@ -82,7 +82,7 @@ public final class ResultsPanel extends Entity2 {
         // The logo and frame are drawn after the children, so they cover them.
         this.graphics.drawImage(MenuAssets.menuLogo, this.offsetX + 4, this.offsetY + 4, 0);
         this.assets.drawMenuAbove(this.graphics, this.offsetX, this.offsetY, this.width, this.topHeight, this.labelWidth, this.titleRowHeight, this.title, this.titleX, this.titleY, this.titleFrame, 4);
-        this.assets.drawMenuBelow(this.graphics, this.offsetX, this.bottomY - this.offsetY, this.width, this.bottomHeight, this.labelWidth, this.titleRowHeight);
+        this.assets.drawMenuBelow(this.graphics, this.offsetX, this.bottomY + this.offsetY, this.width, this.bottomHeight, this.labelWidth, this.titleRowHeight);
         if (this.listAnimator != null) {
             this.listAnimator.draw();
         }
