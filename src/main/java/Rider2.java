@@ -32,8 +32,9 @@ public final class Rider2 {
         parseState = 0;
 
         transform = new AffineTrans();
+        InputStream in = null;
         try {
-            InputStream in =
+            in =
                 classRef == null ? 
                 (classRef = classForName("java.lang.Class")).getResourceAsStream(new StringBuffer()
                                                                                  .append("/Planet_Riders_3D/content/Riders/")
@@ -162,7 +163,7 @@ public final class Rider2 {
             mainModel = new FigureNode(mainFigure, 1000);
             shadowModel = new FigureNode(shadowFigure, 1000);
 
-            if (!animFile.equals("")) {
+            if (!animFile.equals("/Planet_Riders_3D/content/3d/")) {
                 actions = new ActionTable(ImageLoader2.loadScrambledBytes(animFile));
                 mainModel.setActionTable(actions);
             } else
@@ -178,6 +179,13 @@ public final class Rider2 {
                                .append("ERROR | building car from \"rider_")
                                .append(SaveGame.pilotIndex).append("_setup.txt\"")
                                .toString());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
