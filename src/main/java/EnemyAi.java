@@ -274,7 +274,7 @@ public final class EnemyAi extends Actor {
                   if(this.heading.x < 8000 && this.heading.x > -8000 && this.heading.y < 8000 && this.heading.y > -8000 && this.heading.z < 8000 && this.heading.z > -8000) {
                      super.direction.set(this.heading);
                      super.direction.unit();
-                     super.direction = Actor.toLocal(super.motion.orientation, this.heading);
+                     super.direction = Actor.toLocal(super.motion.orientation, super.direction);
                      if(super.direction.x < 100 && super.direction.x > -100 && super.direction.y < 100 && super.direction.y > -100) {
                         super.motion.rotate(0, (int)(delta / super.turnRate), (int)(delta / super.turnRate));
                      }

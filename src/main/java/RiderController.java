@@ -271,7 +271,7 @@ extends GameObject {
                         if (this.velocity.x < 8000 && this.velocity.x > -8000 && this.velocity.y < 8000 && this.velocity.y > -8000 && this.velocity.z < 8000 && this.velocity.z > -8000) {
                             this.scratchVec.set(this.velocity);
                             this.scratchVec.unit();
-                            this.scratchVec = GameObject.transformVector(this.drawable.getTransform(), this.velocity);
+                            this.scratchVec = GameObject.transformVector(this.drawable.getTransform(), this.scratchVec);
                             if (this.scratchVec.x < 100 && this.scratchVec.x > -100 && this.scratchVec.y < 100 && this.scratchVec.y > -100) {
                                 this.drawable.rotate(0, (int)(l / (long)this.priority), (int)(l / (long)this.priority));
                             }
