@@ -27,14 +27,14 @@ public final class ItemInfoRow {
     private int defaultLevel;
     private Image icon;
     /**
-     * Entry 0 is what the row falls back to after cycleState.
+     * The constructor's entry is what the row falls back to after cycleState.
      */
-    private Image defaultIcon = ImageLoader2.loadScrambledImage(SaveGame.pilots[0][3]);
+    private Image defaultIcon;
     private Image ledOn;
     private Image ledOff;
     private Image starOn;
     private Image starOff;
-    private String defaultName = "Shark";
+    private String defaultName;
     private boolean bottomStarDefault;
     private boolean bottomStarOn;
     private boolean topStarDefault;
@@ -45,6 +45,7 @@ public final class ItemInfoRow {
     public ItemInfoRow(int index, String name, Graphics graphics, float stat1Raw, float stat3Raw, int levelRaw, boolean topStarDefault, boolean topStarOn) {
         this.index = index;
         this.name = name;
+        defaultName = name;
         this.graphics = graphics;
         // Maps stat1Raw to a 0–10 bar count, truncated by the cast. 3.75 gives 10, and each 0.1
         // less removes about 7 bars.
@@ -78,6 +79,8 @@ public final class ItemInfoRow {
             labelWidths[i] = TextManager.getTextWidth(labels[i]);
 
         icon = ImageLoader2.loadScrambledImage(SaveGame.pilots[index][3]);
+        defaultIcon = icon;
+        name = defaultName;
         ledOn = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/display_ledon.png");
         ledOff = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/display_ledoff.png");
         starOn = ImageLoader2.loadScrambledImage("/Planet_Riders_3D/content/interface/display_star_on.png");
@@ -180,14 +183,13 @@ public final class ItemInfoRow {
                 offset = 1;
                 break;
 
-            // With pendingChange set, the row falls back to entry 0's data and slides in again as
+            // With pendingChange set, the row falls back to its first data and slides in again as
             // state 1.
             case 3: // '\003'
             case 6: // '\006'
             case 8: // '\b'
                 offset = 1;
                 if(pendingChange) {
-                    index = 0;
                     icon = defaultIcon;
                     name = defaultName;
                     stat1 = defaultStat1;
@@ -310,7 +312,6 @@ public final class ItemInfoRow {
     public final void unload() {
         loaded = false;
         defaultIcon = null;
-        defaultName = null;
         name = null;
         icon = null;
         ledOn = null;

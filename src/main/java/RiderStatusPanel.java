@@ -57,8 +57,9 @@ public final class RiderStatusPanel {
 	 */
 	public RiderStatusPanel(int teamIndex, String racerName, Graphics graphics, float speedValue, float handlingValue, int accelerationLevel, boolean innerRimDefault, boolean outerRimDefault) {
 		this.labelOffsets = new int[]{0, 0, 0, 0, 0, 0, 0};
+		this.savedTeamIndex = teamIndex;
 		this.savedTeamImage = Assets.loadImage(Game.racerData[this.savedTeamIndex][3]);
-		this.savedRacerName = "Shark";
+		this.savedRacerName = racerName;
 		this.labels = new String[]{"TEAM", "COUNTRY", "PILOT", "RACER", String.valueOf(Game.texts.getText(60)) + ":", String.valueOf(Game.texts.getText(61)) + ":", String.valueOf(Game.texts.getText(62)) + ":"};
 		this.teamIndex = teamIndex;
 		this.racerName = racerName;
@@ -94,6 +95,8 @@ public final class RiderStatusPanel {
 			this.labelOffsets[i] = Font2.getStringWidth(this.labels[i]);
 		}
 		this.teamImage = Assets.loadImage(Game.racerData[this.teamIndex][3]);
+		this.savedTeamImage = Assets.loadImage(Game.racerData[this.savedTeamIndex][3]);
+		this.racerName = this.savedRacerName;
 		this.ledOnImage = Assets.loadImage("/Planet_Riders_3D/content/interface/display_ledon.png");
 		this.ledOffImage = Assets.loadImage("/Planet_Riders_3D/content/interface/display_ledoff.png");
 		this.starOnImage = Assets.loadImage("/Planet_Riders_3D/content/interface/display_star_on.png");
@@ -346,7 +349,6 @@ public final class RiderStatusPanel {
 	public final void release() {
 		this.initialized = false;
 		this.savedTeamImage = null;
-		this.savedRacerName = null;
 		this.racerName = null;
 		this.teamImage = null;
 		this.ledOnImage = null;
