@@ -95,6 +95,18 @@ public final class SaveGame {
       return bluetoothAvailable;
    }
 
+   private static void closeStore() {
+      if (store != null) {
+         try {
+            store.closeRecordStore();
+         } catch (RecordStoreException e) {
+            ;
+         }
+
+         store = null;
+      }
+   }
+
    /**
     * Record layout: planet byte, pilot byte, then 7 medal bytes, 9 bytes in all. Both indexes are
     * cut to a byte.
@@ -139,6 +151,8 @@ public final class SaveGame {
          ;
       } catch (RecordStoreException e) {
          ;
+      } finally {
+         closeStore();
       }
    }
 
@@ -175,6 +189,8 @@ public final class SaveGame {
          ;
       } catch (IOException ioe) {
          ;
+      } finally {
+         closeStore();
       }
    }
 
@@ -241,6 +257,8 @@ public final class SaveGame {
          ;
       } catch (RecordStoreException e) {
          ;
+      } finally {
+         closeStore();
       }
    }
 
@@ -288,6 +306,8 @@ public final class SaveGame {
          ;
       } catch (IOException ioe) {
          ;
+      } finally {
+         closeStore();
       }
    }
 
