@@ -37,7 +37,7 @@ public final class SceneNode {
         state = new Pose();
         active = true;
         enabled = true;
-        timers = new int[6];
+        timers = new int[Math.max(6, slotCount)];
         // Only slot 0 starts primed, so its first tick passes any interval below this value.
         timers[0] = 1000000;
     }
