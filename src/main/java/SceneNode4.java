@@ -74,7 +74,7 @@ public abstract class SceneNode4 {
 
     public final void setPose(int tx, int ty, int tz, int rx, int ry, int rz) {
         setTranslation(tx, ty, tz);
-        setRotation(0, 0, 0);
+        setRotation(rx, ry, rz);
     }
 
     /**
