@@ -9,7 +9,7 @@ public final class ScrollableMenu extends MenuBase
 
 	public ScrollableMenu(int colorSet, int x, int y, int width, String[] items)
 	{
-		super(10, x, y, width, null);
+		super(10, x, y, width, items);
 		this.textColor = -10263709;
 		this.fillColor = -10263709;
 	}
@@ -28,7 +28,7 @@ public final class ScrollableMenu extends MenuBase
 		{
 			// This tests the first hidden entry. For example, with scrollTop 2 and visibleCount 4,
 			// selected is 6 and index 7 is checked.
-			if(items[column][selected+1] != null)
+			if(selected+1 < items[column].length && items[column][selected+1] != null)
 			{
 				scrollTop++;
 				selected = scrollTop + visibleCount;
