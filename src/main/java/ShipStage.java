@@ -134,7 +134,7 @@ public final class ShipStage {
 		try {
 			stageModel = new FigureNode3(Catalog.getFigure(9991));
 			Decoration.resetSpawns();
-			if (GameState2.getStage().getArea() == 12) {
+			if (GameState2.getStage() != null && GameState2.getStage().getArea() == 12) {
 				switch (GameState2.getStage().getMission()) {
 				case 0:
 					mainFigure = new Decoration(
@@ -195,6 +195,9 @@ public final class ShipStage {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mainFigure == null) {
+				mainFigure = Component2.EMPTY;
+			}
 		}
 	}
 
@@ -313,7 +316,7 @@ public final class ShipStage {
 							break;
 						}
 						default:
-							break;
+							continue;
 						}
 						for (int j = 0; j < emitters.length; j++) {
 							emitters[j].setStage(this);
@@ -794,7 +797,9 @@ public final class ShipStage {
 	 */
 	public final void renderFrozen(Camera2 renderer,
 			Graphics3D graphics, Effect3D effect3D, long deltaTime) {
-		stageModel.render(renderer, graphics, effect3D);
+		if (stageModel != null) {
+			stageModel.render(renderer, graphics, effect3D);
+		}
 		GameGlobals.graphics3D.flush();
 		mainFigure.render(renderer, graphics, effect3D);
 		GameGlobals.graphics3D.flush();

@@ -116,7 +116,7 @@ public final class Stage3
         try {
             this.background = new FigureNode2(Catalog.getFigure(9991));
             SceneryLayer.prepare();
-            if (GameState2.getCampaign().stageType == 12) {
+            if (GameState2.getCampaign() != null && GameState2.getCampaign().stageType == 12) {
                 switch (GameState2.getCampaign().missionId) {
                     case 0: {
                         this.stage = new SceneryLayer(SceneryLayer.layoutIota, 2, false);
@@ -207,6 +207,9 @@ public final class Stage3
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            if (this.stage == null) {
+                this.stage = RenderableBase.EMPTY;
+            }
         }
     }
     
@@ -311,9 +314,11 @@ public final class Stage3
                 }
                 break;
             }
+            default: {
+                return;
+            }
         }
-        // Only types 0, 3 and 12 fill emitters and trajectories; any other type leaves them null
-        // and this loop throws a NullPointerException.
+        // Only types 0, 3 and 12 fill emitters and trajectories; any other type returns above.
         for (int i = 0; i < emitters.length; ++i) {
             emitters[i].terrain = this;
             emitters[i].setListener(listener);
@@ -699,7 +704,9 @@ public final class Stage3
     }
     
     public final void renderStatic(final Camera2 camera, final Graphics3D g3d, final Effect3D effect, final long time) {
-        this.background.render(camera, g3d, effect);
+        if (this.background != null) {
+            this.background.render(camera, g3d, effect);
+        }
         GameContext.graphics3D.flush();
         this.stage.render(camera, g3d, effect);
         GameContext.graphics3D.flush();
