@@ -21,7 +21,7 @@ public final class ShotPool
             ammo = 0x7fffffff;
 
         this.ammo = ammo;
-        maxAmmo = ammo << 1;
+        maxAmmo = ammo > 0x3fffffff ? 0x7fffffff : ammo << 1;
         shotLifetimes = new int[count];
         shotPositions = new Vec3[count];
         shotVelocities = new Vec3[count];
@@ -88,10 +88,10 @@ public final class ShotPool
 
     public final void addAmmo(int amount)
     {
-        ammo += amount;
-
-        if (ammo > maxAmmo)
+        if (amount > maxAmmo - ammo)
             ammo = maxAmmo;
+        else
+            ammo += amount;
     }
 
     public final void fire(Transform3D camera, long time, Gun gun, boolean spread)
@@ -179,10 +179,11 @@ public final class ShotPool
                         colliderIndex++)
                     if (self.colliders[colliderIndex].isActive())
                         for (int shotIndex = 0; shotIndex < self.shotPositions.length; shotIndex++)
-                            if (Math.abs(self.colliders[colliderIndex].location.x - self.shotPositions[shotIndex].x +
-                                        self.shotVelocities[shotIndex].x) < self.colliders[colliderIndex].radius &&
-                                    Math.abs(self.colliders[colliderIndex].location.z - self.shotPositions[shotIndex].z +
-                                        self.shotVelocities[shotIndex].z) < self.colliders[colliderIndex].radius)
+                            if (self.shotLifetimes[shotIndex] > 0 &&
+                                    Math.abs(self.colliders[colliderIndex].location.x - (self.shotPositions[shotIndex].x +
+                                        self.shotVelocities[shotIndex].x)) < self.colliders[colliderIndex].radius &&
+                                    Math.abs(self.colliders[colliderIndex].location.z - (self.shotPositions[shotIndex].z +
+                                        self.shotVelocities[shotIndex].z)) < self.colliders[colliderIndex].radius)
                             {
                                 self.colliders[colliderIndex].takeDamage(self.damage);
                                 self.lastShot = colliderIndex;
