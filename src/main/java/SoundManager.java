@@ -94,7 +94,8 @@ public final class SoundManager
 		{
 				try
 				{
-					players[currentSound].stop();
+					if(players[currentSound] != null)
+						players[currentSound].stop();
 					currentSound = which;
 					players[currentSound].start();
 					lastPlayTime = ((MenuHost)Display2.screens[2]).getTime();
@@ -107,6 +108,8 @@ public final class SoundManager
 	{
 		try
 		{
+			if(midiPlayer != null)
+				midiPlayer.close();
 			InputStream inputStream = getClass().getResourceAsStream("/HeliStrike/contentHeliStrike/sound/hs_menu.mid");
 	        midiPlayer = Manager.createPlayer(inputStream, "audio/midi");
 	        // -1 loops forever. Each call replaces midiPlayer, so stopMusic reaches only the

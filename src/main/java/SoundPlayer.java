@@ -59,6 +59,9 @@ public final class SoundPlayer
     
     public final void playMenuMusic() {
         try {
+            if (this.midiPlayer != null) {
+                this.midiPlayer.close();
+            }
             final InputStream resourceAsStream = this.getClass().getResourceAsStream("/HeliStrike/contentHeliStrike/sound/hs_menu.mid");
             (this.midiPlayer = Manager.createPlayer(resourceAsStream, "audio/midi")).setLoopCount(-1);
             this.midiPlayer.start();
