@@ -48,7 +48,9 @@ public final class SoundPlayer
         // Equal priority also interrupts, so repeated gunfire restarts its clip.
         if (((LevelScreen)Game.scenes[2]).getElapsedTime() > this.lastPlayTime + SoundPlayer.soundDurations[this.currentSound] || SoundPlayer.soundPriorities[n] >= SoundPlayer.soundPriorities[this.currentSound]) {
             try {
-                this.players[this.currentSound].stop();
+                if (this.players[this.currentSound] != null) {
+                    this.players[this.currentSound].stop();
+                }
                 this.currentSound = n;
                 this.players[this.currentSound].start();
                 this.lastPlayTime = ((LevelScreen)Game.scenes[2]).getElapsedTime();
