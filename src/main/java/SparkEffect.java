@@ -74,7 +74,7 @@ public final class SparkEffect extends SceneNode4 {
             this.commandList[idx] = Integer.MIN_VALUE;
         }
         // Exceptions from the draw call drop this frame, and the next node in the chain is then
-        // not rendered. It is also skipped whenever no sparks are live.
+        // not rendered. When no sparks are live it is rendered directly.
         if(this.activeCount > 0) {
             try {
                 scene.figureLayout.setAffineTrans(scene.viewTransform);
@@ -87,6 +87,7 @@ public final class SparkEffect extends SceneNode4 {
                 return;
             }
         }
+        fallbackNode.render(scene, g3d, effect);
     }
 
     public final void update(long dt) {
