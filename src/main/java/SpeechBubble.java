@@ -81,7 +81,7 @@ public final class SpeechBubble {
      * scrollLimit are derived from the new left and right.
      */
     public SpeechBubble(SpeechBubble bubble, int left, int top, int right) {
-        this(left, 10, right);
+        this(left, top, right);
         this.textHeight = bubble.textHeight;
         this.iconBeforeText = bubble.iconBeforeText;
         this.showArrow = bubble.showArrow;
@@ -141,7 +141,7 @@ public final class SpeechBubble {
         this.pendingText = null;
         this.visible = false;
         this.visible = this.visible;
-        this.renderText(g, text, false);
+        this.renderText(g, text, showArrow);
     }
 
     private void renderText(Graphics g, String text, boolean showArrow) {
@@ -339,9 +339,9 @@ public final class SpeechBubble {
 
             g.setColor(this.borderColor);
             // Left side panel
-            g.fillRect(this.left, this.top, this.scrollOffset, this.arrowOffsetY);
+            g.fillRect(this.left, this.top, this.scrollOffset, this.textHeight + PAD - 2);
             // Right side panel
-            g.fillRect(this.right - this.scrollOffset, this.top, this.scrollOffset, this.arrowOffsetY);
+            g.fillRect(this.right - this.scrollOffset, this.top, this.scrollOffset, this.textHeight + PAD - 2);
             if (this.scrollState == SCROLL_NONE) {
             }
         }
