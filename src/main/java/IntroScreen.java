@@ -40,7 +40,7 @@ public final class IntroScreen extends GameState3 {
 		}
 		// Confirming turns on demo mode for entry 0, restarts the clock and moves on to the logo
 		// phase.
-		if((keys & 0x100) != 0) {
+		if((keys & 0x100) != 0 && phase == 0) {
 			GameContext.demoMode = selection == 0;
 			GameContext.canvas.setLayer(0);
 			startTime = System.currentTimeMillis();

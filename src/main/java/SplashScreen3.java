@@ -45,7 +45,7 @@ public final class SplashScreen3 extends GameState3 {
         if ((keys & 64) != 0 && this.step == 0) {
             this.step++;
         }
-        if ((keys & 256) != 0) {
+        if ((keys & 256) != 0 && this.phase == 0) {
             // Fire (bit 256) confirms the choice. Choosing the first line turns music on, then the
             // logo phase starts with its own timer.
             GameGlobals.musicEnabled = this.step == 0;
