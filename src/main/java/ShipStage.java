@@ -246,7 +246,8 @@ public final class ShipStage {
 			int slotIndex = 0;
 			if (loadout != null) {
 				for (int i = 0; i < loadout.length; i++) {
-					if (loadout[i] != null
+					if (GameState2.getPlayer().getSlotUsed()[i]
+						&& loadout[i] != null
 						&& loadout[i].isActive()) {
 						int weaponType = loadout[i].getType();
 						int shotCount = loadout[i].getShotCount();

@@ -225,9 +225,8 @@ public final class Stage3
             animation.setAction(Catalog.getDefaultAction(a_player));
             int items_count = 0;
             final Item[] items = GameState2.getPlayer().items;
-            // This count needs equipped[i] as well, but the weapon loop below checks only
-            // isActive(). As a result, GameObject's item count and the number of weapons added can
-            // differ.
+            // This count needs equipped[i] as well, and the weapon loop below applies the same
+            // checks, so GameObject's item count matches the number of weapons added.
             for (int i = 0; i < items.length; ++i) {
                 if (GameState2.getPlayer().equipped[i] && items[i] != null && items[i].isActive()) {
                     ++items_count;
@@ -248,7 +247,7 @@ public final class Stage3
             int item_index = 0;
             if (items != null) {
                 for (int j = 0; j < items.length; ++j) {
-                    if (items[j] != null && items[j].isActive()) {
+                    if (GameState2.getPlayer().equipped[j] && items[j] != null && items[j].isActive()) {
                         this.addWeapon(item_index, items[j].type, items[j].projectiles, items[j].x, items[j].y, items[j].z);
                         ++item_index;
                     }
