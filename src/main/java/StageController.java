@@ -195,6 +195,7 @@ public class StageController {
 		initialGuns[0] = initialGun;
 		position = new Vec3();
 		remainingCount = -1;
+		aliveCount = 0;
 		
 		renderState = new ResourceReader();
 
@@ -452,7 +453,7 @@ public class StageController {
 		}
 
 		if (difficulty == 6) {
-			if (aliveCount > 0) {
+			if (aliveCount >= 0) {
 				short tmp = 0;
 				// Counts the last eight guns, so guns needs at least eight entries.
 				for (i = guns.length - 8; i < guns.length; i++) {
@@ -463,8 +464,8 @@ public class StageController {
 				aliveCount = tmp;
 			}
 
-			// aliveCount starts at 0 and is recounted only while it is positive. This block can
-			// therefore fire on the first update, and setting it to -1 makes it run only once. It
+			// aliveCount starts at 0 and is recounted while it is not negative. This block fires
+			// once none of the counted guns is alive, and setting it to -1 makes it run only once. It
 			// removes the last obstacle and all cannons after index 3.
 			if (aliveCount == 0) {
 				aliveCount = -1;
