@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
@@ -117,26 +118,16 @@ public final class ImageLoader2 {
 					? (resourceClass = classForName("java.lang.Class"))
 					: resourceClass).getResourceAsStream(path);
 			DataInputStream dataStream = new DataInputStream(inputStream);
-			// available() is taken as the whole resource size and sizes the buffer.
-			int remaining = dataStream.available();
-			byte[] imageData = new byte[remaining];
-			int readSize = 32000;
-
-			if (remaining < 32000) {
-				readSize = remaining;
+			// The resource is read in chunks until the end of the stream, so its whole length
+			// sizes the data whatever available() reports.
+			ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+			byte[] chunk = new byte[1024];
+			int readCount;
+			while ((readCount = dataStream.read(chunk, 0, chunk.length)) != -1) {
+				byteOut.write(chunk, 0, readCount);
 			}
-
-			int totalRead = 0;
-
-			// Reads in chunks of at most 32000 bytes; the final chunk shrinks to exactly what
-			// remains.
-			while (totalRead < remaining) {
-				totalRead += dataStream.read(imageData, totalRead, readSize);
-
-				if (remaining - totalRead < readSize) {
-					readSize = remaining - totalRead;
-				}
-			}
+			byte[] imageData = byteOut.toByteArray();
+			int remaining = imageData.length;
 
 			dataStream.close();
 			int shuffleRounds = 0;
@@ -177,23 +168,14 @@ public final class ImageLoader2 {
 					? (resourceClass = classForName("java.lang.Class"))
 					: resourceClass).getResourceAsStream(path);
 			DataInputStream dataStream = new DataInputStream(inputStream);
-			int remaining = dataStream.available();
-			data = new byte[remaining];
-			int readSize = 32000;
-
-			if (remaining < 32000) {
-				readSize = remaining;
+			ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+			byte[] chunk = new byte[1024];
+			int readCount;
+			while ((readCount = dataStream.read(chunk, 0, chunk.length)) != -1) {
+				byteOut.write(chunk, 0, readCount);
 			}
-
-			int totalRead = 0;
-
-			while (totalRead < remaining) {
-				totalRead += dataStream.read(data, totalRead, readSize);
-
-				if (remaining - totalRead < readSize) {
-					readSize = remaining - totalRead;
-				}
-			}
+			data = byteOut.toByteArray();
+			int remaining = data.length;
 
 			dataStream.close();
 			int shuffleRounds = 0;

@@ -5,6 +5,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 import com.mascotcapsule.micro3d.v3.Texture;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -140,10 +141,15 @@ public final class StageLoader
                         // The Class object for java.lang.Class is resolved once and cached in
                         // ownClass. The resource lookup for s goes through it.
                         final InputStream resourceAsStream = ((StageLoader.ownClass == null) ? (StageLoader.ownClass = loadClass("java.lang.Class")) : StageLoader.ownClass).getResourceAsStream(s);
-                        // The buffer is sized by available(), and a single read fills it, so this
-                        // relies on available() reporting the whole resource.
-                        StageLoader.fileBytes = new byte[resourceAsStream.available()];
-                        resourceAsStream.read(StageLoader.fileBytes, 0, resourceAsStream.available());
+                        // The resource is read in chunks until the end of the stream, so the
+                        // whole content is kept whatever available() reports.
+                        final ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+                        final byte[] chunk = new byte[1024];
+                        int readCount;
+                        while ((readCount = resourceAsStream.read(chunk, 0, chunk.length)) != -1) {
+                            byteOut.write(chunk, 0, readCount);
+                        }
+                        StageLoader.fileBytes = byteOut.toByteArray();
                         resourceAsStream.close();
                         StageLoader.world = new StageCamera(GlobalState.currentStage, GlobalState.frameCount);
                         ((StageCamera)StageLoader.world).setPerspective(10, 12288, 512);
@@ -660,6 +666,7 @@ public final class StageLoader
     }
     
     public static void release() {
+        StageLoader.loaded = false;
         clearAll();
     }
     

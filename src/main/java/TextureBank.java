@@ -1,4 +1,4 @@
-import java.io.DataInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import com.mascotcapsule.micro3d.v3.Texture;
@@ -12,10 +12,13 @@ public final class TextureBank extends Updatable {
     public TextureBank(String path) {
         try {
             InputStream in = getClass().getResourceAsStream(path);
-            byte[] data = new byte[in.available()];
-            new DataInputStream(in).readFully(data);
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            byte[] chunk = new byte[1024];
+            for (int n; (n = in.read(chunk)) != -1; ) {
+                data.write(chunk, 0, n);
+            }
             in.close();
-            textures = new Texture[] { new Texture(data, true) };
+            textures = new Texture[] { new Texture(data.toByteArray(), true) };
         } catch (Exception e) {
             textures = new Texture[1];
         }
