@@ -105,10 +105,13 @@ public class TabMenu {
         }
 
         if (items != null) {
-            // Items are copied in, but old rows past items.length are never cleared, and more than
+            // Items are copied in and old rows past items.length are cleared; more than
             // 50 items throws.
             for (int i = 0; i < items.length; i++) {
                 tabItems[tabIndex][i] = items[i];
+            }
+            for (int i = items.length; i < tabItems[tabIndex].length; i++) {
+                tabItems[tabIndex][i] = null;
             }
         }
         recalculate();
@@ -122,13 +125,15 @@ public class TabMenu {
             columnMaxWidths[i] = 0;
         }
 
+        tabItemCounts[currentTab] = tabItems[currentTab].length;
+        visibleRowCount = tabItems[currentTab].length - 1;
+
         for (int i = 0; i < tabItems[currentTab].length; i++) {
             if (tabItems[currentTab][i] == null) {
                 // visibleRowCount is one less than the row count, since it is used as an inclusive
                 // offset from firstVisibleRow.
                 visibleRowCount = i - 1;
-                // The count is updated only when a null is found; a full tab keeps its earlier
-                // count.
+                // A null ends the list here; a full tab keeps the full-capacity count set above.
                 tabItemCounts[currentTab] = i;
                 break;
             }
@@ -239,6 +244,7 @@ public class TabMenu {
 
     public final void paintBorder() {
         if (showBorder) {
+            GameGlobals.graphics.setColor(borderColor);
             GameGlobals.graphics.drawRect(x, y, width, height);
             GameGlobals.graphics.drawLine(x, firstRowY, x + width, firstRowY);
         }
