@@ -225,6 +225,10 @@ public final class Target implements Hittable
         if( ( x * x + z * z ) < 90000 )
         {
             // The new point has x in [-2048, 2047] and z in [-1024, 1023].
+            if( random == null )
+            {
+                random = new Random();
+            }
             targetX = random.nextInt( 4096 ) - 2 * 1024;
             targetZ = random.nextInt( 2048 ) - 1 * 1024;
 
