@@ -140,10 +140,10 @@ public final class TextBox extends Widget2 {
 			// Wraps when the line reaches the inner width (box minus 10 padding) or at a newline,
 			// breaking at the last space or newline if one lies in this line.
 			if (Display2.font.substringWidth(text, lineStart, pos - lineStart) >= width - 10 || text.charAt(pos) == '\n') {
-				if (breakPoint > lineStart) {
+				if (breakPoint > lineStart || text.charAt(pos) == '\n') {
 					Display2.graphics.drawSubstring(text, lineStart, breakPoint - lineStart, lineX, lineTop, 0);
-					pos = breakPoint + 1;
-					lineStart = pos;
+					pos = breakPoint;
+					lineStart = breakPoint + 1;
 				} else {
 					// No break point: split mid-word, leaving the last fitting character to start
 					// the next line.
@@ -158,9 +158,8 @@ public final class TextBox extends Widget2 {
 			}
 		}
 
-		// The trailing line is drawn only when more than two revealed characters remain past
-		// lineStart.
-		if (lineStart < text.length() - unrevealedChars - 2) {
+		// The trailing line is drawn only when revealed characters remain past lineStart.
+		if (lineStart < text.length() - unrevealedChars) {
 			Display2.graphics.drawSubstring(text, lineStart, text.length() - unrevealedChars - lineStart, lineX, lineTop, 0);
 
 			// Highlight marks the typing position; the pulse shows once all text is revealed.
