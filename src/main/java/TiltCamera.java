@@ -43,7 +43,7 @@ public class TiltCamera
   
   public final Vector3D getPosition(Vector3D position)
   {
-    position.set(this.view.m10, this.view.m11, this.view.m12);
+    position.set(this.view.m03, this.view.m13, this.view.m23);
     return position;
   }
   
