@@ -20,9 +20,9 @@ public final class TimeFormat2 {
 		minutesText = new StringBuffer()
 				.append(minutes < 10 ? "0" : "").append(minutes).toString();
 
-		// Only the hour of the day is tested, so exactly 24 hours gives hours == 0 and prints
-		// "00:00" without the day.
-		if (hours == 0) {
+		// The total elapsed hours are tested, so exactly 24 hours prints "24:00:00" with the
+		// day folded in.
+		if ((millis / 3600000) == 0) {
 			return new String(new StringBuffer().append(minutesText).append(":")
 					.append(secondsText).toString());
 		} else {
