@@ -821,9 +821,9 @@ public final class TrackCamera
   public final Vector3D getOffsetPosition(float t, int lateral, int height, Vector3D out) {
     if (this.pointCount < 2) return out;
     interpolate(t, 31);
-    out.x = (this.pos[0] + (this.up[0] * this.timeOffset >> 12) + (this.right[0] * lateral >> 12));
-    out.y = (this.pos[1] + (this.up[1] * this.timeOffset >> 12) + (this.right[1] * lateral >> 12));
-    out.z = (this.pos[2] + (this.up[2] * this.timeOffset >> 12) + (this.right[2] * lateral >> 12));
+    out.x = (this.pos[0] + (this.up[0] * (this.timeOffset + height) >> 12) + (this.right[0] * lateral >> 12));
+    out.y = (this.pos[1] + (this.up[1] * (this.timeOffset + height) >> 12) + (this.right[1] * lateral >> 12));
+    out.z = (this.pos[2] + (this.up[2] * (this.timeOffset + height) >> 12) + (this.right[2] * lateral >> 12));
     return out;
   }
   public final void interpolate(float t, int mode) {
