@@ -53,7 +53,7 @@ public final class TrailRibbon {
    }
 
    public final void setWidth(int width) {
-      this.halfWidth = 20;
+      this.halfWidth = width;
    }
 
    public final void setQuad(int x1, int y1, int z1, int x2, int y2, int z2) {
