@@ -97,7 +97,7 @@ public abstract class SceneNode3 {
     private Widget searchNext(boolean startNode) {
         // The startNode flag lets the walk begin at this node. Arriving back here means no other
         // node could take focus, so the result is null. Widgets that are passed over lose focus.
-        if (lastFocused == this && !startNode) {
+        if (lastFocused == this && !startNode && traversingForward) {
             return null;
         }
 
@@ -150,7 +150,7 @@ public abstract class SceneNode3 {
      * prevSibling.
      */
     private Widget searchPrev(boolean startNode) {
-        if (lastFocused == this && !startNode) {
+        if (lastFocused == this && !startNode && traversingForward) {
             return null;
         }
 

@@ -96,7 +96,7 @@ public abstract class TreeNode {
    }
 
    public final FocusableNode findNextFocus(boolean start) {
-      if(focusNode == this && !start) {
+      if(focusNode == this && !start && forward) {
          return null;
       } else {
          // Moving down or across: try this node, then its first child, then the next sibling, then
@@ -149,7 +149,7 @@ public abstract class TreeNode {
     * Mirror of findNextFocus that uses lastChild and prev, walking the tree in reverse order.
     */
    public final FocusableNode findPrevFocus(boolean start) {
-      if(focusNode == this && !start) {
+      if(focusNode == this && !start && forward) {
          return null;
       } else {
          if(forward) {

@@ -96,7 +96,7 @@ public abstract class UiTreeNode {
     // once it comes back to the node the search started from.
     private Page findNextFocus(boolean searching) {
 
-        if (focusedNode == this && !searching) {
+        if (focusedNode == this && !searching && UiTreeNode.forwardDirection) {
 
             return null;
         }
@@ -158,7 +158,7 @@ public abstract class UiTreeNode {
      */
     private Page findPrevFocus(boolean searching) {
 
-        if (focusedNode == this && !searching) {
+        if (focusedNode == this && !searching && UiTreeNode.forwardDirection) {
 
             return null;
         }
