@@ -58,7 +58,7 @@ public final class Tween {
         }
         // With two keys progress runs from 0 at time 0 to 1 at keys[1][0]; key 0 is assumed to be
         // at time 0.
-        if (this.keyCount == 2) {
+        if (this.keyCount == 2 && time <= this.keys[1][0]) {
             this.interpolate((float)time / this.keys[1][0], 0);
             return;
         }
