@@ -7,9 +7,9 @@ public final class Vector3D2
 
     public Vector3D2(int x0, int y0, int z0)
     {
-        x = 0;
-        y = 0;
-        z = 0;
+        x = x0;
+        y = y0;
+        z = z0;
     }
 
     public Vector3D2()
