@@ -48,7 +48,7 @@ public final class VehicleController {
      * it back on for all of them.
      */
     private static boolean disabled;
-    private long respawnTimer;
+    private long respawnTimer = 2500L;
 
     public VehicleController(float px, float py, float pz, float sx, float sy, float sz, SceneNode2 chassis, SceneNode2[] wheelEntities) {
         this.stage = chassis;
@@ -262,7 +262,7 @@ public final class VehicleController {
         // re-placed on every frame while the condition stays true.
         if (this.body.state.vertices[45] < this.body.state.vertices[5] + 20.0F || this.body.needsReset()) {
             this.respawnTimer -= dt;
-            if (this.respawnTimer < 0L) {
+            if (this.respawnTimer < 0L && this.track != null) {
                 int prevCp = this.checkpointIndex - 1;
                 if (prevCp < 0) prevCp = this.track.getPointCount() - 1;
 
