@@ -323,6 +323,14 @@ public class PrJobsTest {
         betweenFrames(screenManager(), "setScreen", ((Object[]) save("screens"))[7]);
         MidletHarness.waitFor("the time trial", () -> on("RaceScreen5"));
         final Object trial = cs();
+        // a pause during the fly-in keeps the fly-in's time: on resuming, the sweep goes on
+        MidletHarness.press(MidletHarness.LEFT_SOFT, "the pause menu", () -> trialState() == 5);
+        assertEquals(1, staticNum("RaceScreen5", "previousState"));
+        MidletHarness.waitFor("the pause menu takes keys", () -> num(trial, "phase") == 2);
+        focus(Canvas.DOWN, 45);
+        choose();
+        MidletHarness.waitFor("resumed", () -> trialState() != 5);
+        MidletHarness.waitFor("the sweep goes on", () -> trialState() == 1 && ((Long) MidletHarness.get(trial, "remainingTime")).longValue() > 0);
         MidletHarness.action(Canvas.FIRE, "the sweep is skipped", () -> trialState() != 1);
         MidletHarness.waitFor("the countdown ends", () -> trialState() == 3);
         // shortcut: the lap takes about 28 s alone; the rider is put near the line
@@ -396,6 +404,12 @@ public class PrJobsTest {
         MidletHarness.waitFor("the planet is shown", () -> num(cs(), "phase") == 1);
         firePlanet();
         MidletHarness.waitFor("the riders", () -> on("RiderSelectScreen"));
+        // the panel turns its page after 2.7 s and slides in again with the chosen rider's data
+        final Object riders = cs(), hud = MidletHarness.get(riders, "hud");
+        MidletHarness.waitFor("the panel's next page", () -> num(hud, "flags") == 2 && MidletHarness.flag(hud, "visible"));
+        final int chosen = num(riders, "selected");
+        assertEquals(chosen, num(hud, "index"));
+        assertEquals(MidletHarness.get(((Object[]) MidletHarness.get(riders, "riders"))[chosen], "displayName"), MidletHarness.get(hud, "name"));
         fireRider();
         int points = 0;
         for (int s : (int[]) save("scores"))
