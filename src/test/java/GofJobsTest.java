@@ -58,6 +58,10 @@ public class GofJobsTest {
         MidletHarness.action(Canvas.DOWN, "music off", () -> MidletHarness.getInt(screen(), "step") == 1);
         MidletHarness.action(Canvas.FIRE, "the logos", () -> MidletHarness.getInt(screen(), "phase") == 1);
         assertFalse(((Boolean) global("musicEnabled")).booleanValue());
+        // FIRE pressed again during the logos must not restart their timer
+        final long logoStart = ((Long) MidletHarness.get(screen(), "startTime")).longValue();
+        MidletHarness.hold(Canvas.FIRE);
+        assertEquals(logoStart, ((Long) MidletHarness.get(screen(), "startTime")).longValue());
         MidletHarness.waitFor("the title menu", () -> title());
         Object[] rows = ((Object[][]) MidletHarness.get(menu(), "tabItems"))[0];
         assertEquals("Start", rows[0]);
@@ -143,6 +147,8 @@ public class GofJobsTest {
         for (int i = 0; i < 9; i++)
             call(stage, "onEnemyDestroyed");
         MidletHarness.waitFor("the goal", () -> MidletHarness.flag(screen(), "goalReached"));
+        // a suspend after the goal, as on an incoming call (MainCanvas has no showNotify), must not stop the stage
+        call(gof, "hideNotify");
         MidletHarness.waitFor("the loot", () -> MidletHarness.flag(screen(), "showBonus"));
         MidletHarness.waitFor("the title menu", () -> title());
         assertEquals(1, ((Integer) call(gameState(), "getCurrentStage")).intValue());
