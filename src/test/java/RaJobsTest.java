@@ -257,6 +257,18 @@ public class RaJobsTest {
         final int cool = num(game(), "cooldownTimer");
         MidletHarness.waitFor("paused frames pass", () -> num(game(), "cooldownTimer") > cool + 300);
         assertEquals(t, elapsed());
+        // a trooper's animation: two 30 ms ticks advance it by 2 * 25000 * 30 / 22 frame units, the leftover carried exactly
+        Object racer = ((Object[]) MidletHarness.get(game(), "enemies"))[0];
+        Object[] was = { MidletHarness.get(racer, "state"), MidletHarness.get(racer, "frameIndex"), MidletHarness.get(racer, "frameRemainder") };
+        MidletHarness.set(racer, "state", Short.valueOf((short) 1));
+        MidletHarness.set(racer, "frameIndex", Integer.valueOf(0));
+        MidletHarness.set(racer, "frameRemainder", Long.valueOf(0L));
+        call(racer, "animate", Long.valueOf(30L));
+        call(racer, "animate", Long.valueOf(30L));
+        assertEquals(68181, num(racer, "frameIndex"));
+        MidletHarness.set(racer, "state", was[0]);
+        MidletHarness.set(racer, "frameIndex", was[1]);
+        MidletHarness.set(racer, "frameRemainder", was[2]);
         MidletHarness.press(MidletHarness.RIGHT_SOFT, "resumed", () -> !MidletHarness.flag(game(), "paused"));
         MidletHarness.waitFor("the clock runs again", () -> elapsed() > t);
         MidletHarness.press(PAUSE, "paused", () -> MidletHarness.flag(game(), "paused"));
