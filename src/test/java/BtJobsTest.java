@@ -440,6 +440,14 @@ public class BtJobsTest {
     public void d_pauseMenuContinuesRestartsTogglesAndLeaves() throws Exception {
         // at start only the first car is playable
         final Object race = startSingleRace(1, true);
+        // after a long frame (400 ms carried, 8 steps) the race catches up at 7 steps a frame
+        final long before;
+        synchronized (MidletHarness.current()) {
+            MidletHarness.set(race, "lapTimeAccumulator", Long.valueOf(400));
+            before = raceTime();
+        }
+        MidletHarness.waitFor("the carried time is used up", () -> time(race, "lapTimeAccumulator") < 400);
+        assertTrue(raceTime() > before);
         pause();
         assertEquals(Integer.valueOf(55), label());
         final long paused = raceTime();
