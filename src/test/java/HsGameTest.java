@@ -280,8 +280,12 @@ public class HsGameTest {
     public void j_highScoreNameByMultiTapAndTable() throws Exception {
         assertEquals(0, state());
         MidletHarness.press('2', "the key's first letter", () -> "A".equals(((Object) MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text"))));
+        MidletHarness.press(-8, "Clear drops the lone pending letter", () -> "_".equals(MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text")));
+        MidletHarness.press('2', "the key's first letter again", () -> "A".equals(MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text")));
         MidletHarness.waitFor("the letter is committed", () -> "A_".equals(MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text")));
         MidletHarness.press('3', "a second letter", () -> ((String) MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text")).matches("A[DEF]"));
+        MidletHarness.press(-8, "Clear drops only the pending letter", () -> "A_".equals(MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text")));
+        MidletHarness.press('3', "the second letter again", () -> ((String) MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text")).matches("A[DEF]"));
         final String name = (String) MidletHarness.get(MidletHarness.get(current(), "nameInput"), "text");
         MidletHarness.press(SELECT, "the table", () -> state() == 4);
         final Object box = MidletHarness.get(current(), "scoreBox");
