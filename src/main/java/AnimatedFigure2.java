@@ -86,7 +86,7 @@ public final class AnimatedFigure2
             super.matrix = camera.transformPool.acquire(super.matrix);
             super.matrix.setOrigin(super.angle);
             ctx.register(super.layer, this);
-            this.layout = ((RenderCamera) camera).getLayout();
+            this.layout = camera.getLayout();
         }
     }
 

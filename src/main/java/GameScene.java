@@ -236,7 +236,7 @@ public final class GameScene extends UiState {
       this.graphics.fillRect(this.screenWidth / 2 - 23, this.screenHeight / 2 - 14 + (int)(0.07692308f * this.loadStage * 28.0f), 47, 29);
       this.graphics.setColor(-15870);
       this.graphics.drawString(new StringBuffer().append((int)(this.loadStage / 13.0f * 100.0f)).append("%").toString(), this.screenWidth / 2 - 10, this.screenHeight / 2 + 38, 0);
-      ((GameCanvas)Config.canvas).flushGraphics();
+      Config.canvas.flushGraphics();
       ((Canvas)Config.canvas).serviceRepaints();
       switch (this.loadStage) {
         case 0: {
@@ -1151,7 +1151,7 @@ public final class GameScene extends UiState {
       if (this.enemies[i].isActive() && (this.playerSideFlag || !(this.enemies[i] instanceof Trooper))) {
         this.targetPos = this.enemies[i].transformVector(this.targetPos);
         this.radarPoint.set((int)this.targetPos.x, (int)this.targetPos.y, (int)this.targetPos.z);
-        this.viewCamera.fromAffineTrans(((PerspectiveCamera)this.camera).transform);
+        this.viewCamera.fromAffineTrans(this.camera.transform);
         this.targetPos = this.viewCamera.transformPointTranslated(this.targetPos);
         this.radarPoint.x = (int)this.targetPos.x;
         this.radarPoint.z = (int)this.targetPos.z;

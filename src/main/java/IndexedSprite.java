@@ -117,7 +117,7 @@ public final class IndexedSprite extends Model
             super.matrix = camera3.transformPool.acquire(super.matrix);
             super.matrix.setDepth(super.sortKey);
             drawContext.register(super.layer, this);
-            this.layout = ((RenderCamera)camera3).getLayout();
+            this.layout = camera3.getLayout();
         }
     }
     

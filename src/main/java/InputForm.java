@@ -72,7 +72,7 @@ public final class InputForm extends Form implements CommandListener {
         // Removes the items added by showDialog so they do not stack on the next call.
         deleteAll();
 
-        ((MainCanvas2) GameState.mainCanvas).clearKeys();
+        GameState.mainCanvas.clearKeys();
 
         if (Display.getDisplay(GameState.midlet).getCurrent() != GameState.mainCanvas) {
             Display.getDisplay(GameState.midlet).setCurrent(

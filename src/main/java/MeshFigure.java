@@ -50,7 +50,7 @@ public final class MeshFigure
         if (super.visible) {
             super.matrix = camera.transformPool.acquire(super.matrix);
             ctx.register(super.layer, this);
-            this.layout = ((RenderCamera) camera).getLayout();
+            this.layout = camera.getLayout();
         }
     }
 

@@ -37,7 +37,7 @@ public final class MessageBox
     {
         // A textIndex of -1 keeps the title passed to the constructor.
         if (this.textIndex != -1)
-            this.title = ((StringTable)this.textTable).getString(this.textIndex);
+            this.title = this.textTable.getString(this.textIndex);
 
         this.title = this.title.toUpperCase();
         TextManager.getStringWidth(this.title, 0);

@@ -24,14 +24,14 @@ public class NodeGroup extends Node2 {
     public final void removeChild(Node2 child) {
         if (child != null && this.children != null) {
             if (child == this.children) {
-                this.children = ((Node2) this.children).next;
+                this.children = this.children.next;
                 child.parent = null;
                 child.next = null;
             } else {
                 Node2 iter = this.children;
                 while (iter != null) {
                     if (iter.next == child) {
-                        iter.next = ((Node2) iter.next).next;
+                        iter.next = iter.next.next;
                         child.parent = null;
                         child.next = null;
                         return;

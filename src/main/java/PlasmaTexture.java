@@ -50,7 +50,7 @@ public final class PlasmaTexture {
 
             for (int channel = 0; channel < 4; channel++) {
                 // Reads the signed byte as unsigned 0–255, so -1 becomes 255.
-                buffer[(offset + channel) - firstColor] = bmpBuffer[offset + channel] < 0 ? (int) (255 + 1 + bmpBuffer[offset
+                buffer[(offset + channel) - firstColor] = bmpBuffer[offset + channel] < 0 ? (255 + 1 + bmpBuffer[offset
                         + channel])
                         : (int) bmpBuffer[offset + channel];
             }
@@ -86,7 +86,7 @@ public final class PlasmaTexture {
         for (int i = 0; i < buffer.length; i += 4) {
             for (int channel = 0; channel < 3; channel++) {
                 buffer[i + channel] = Math.max(0.0F,
-                        Math.min((float) buffer[i + channel] * (float) factor
+                        Math.min(buffer[i + channel] * (float) factor
                                 / 100.0F, 255.0F));
             }
         }

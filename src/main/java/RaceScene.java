@@ -612,7 +612,7 @@ public final class RaceScene extends Behavior
 				// weight holds last frame's speed, so zoom grows with the change in speed while
 				// boosting. It is clamped to 500..768, which also cuts the starting value of 20000
 				// down on first use.
-				cameraZoom = (int)((float)cameraZoom + (float)cameraZoom * ((float)(player.speed - weight) / 2.0F));
+				cameraZoom = (int)((float)cameraZoom + (float)cameraZoom * ((player.speed - weight) / 2.0F));
 				if(cameraZoom < 500)
 				{
 					cameraZoom = 500;

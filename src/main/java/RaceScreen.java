@@ -361,7 +361,7 @@ public final class RaceScreen extends Lifecycle {
 
          this.opponents[index] = new Opponent();
          this.opponents[index].init(opponentId, this.track);
-         GameState.rankNameIds[index + 1] = (byte)opponentId;
+         GameState.rankNameIds[index + 1] = opponentId;
          ++opponentId;
       }
 

@@ -987,12 +987,12 @@ public final class RaceScreen2 extends Behavior {
                 if ((double) (this.racers[0].position - this.racers[this.leaderIndex].position) > 0.01D) {
                     for (int i = 1; i < this.racers.length; ++i) {
                         this.racers[i].maxSpeed = this.racers[i].bias * this.catchUpFactor;
-                        ((Hovercraft) this.racers[i]).accel = this.racers[i].maxSpeed / 20.0F;
+                        this.racers[i].accel = this.racers[i].maxSpeed / 20.0F;
                     }
                 } else {
                     for (int i = 0; i < this.racers.length; ++i) {
                         this.racers[i].maxSpeed = this.racers[i].bias;
-                        ((Hovercraft) this.racers[i]).accel = this.racers[i].maxSpeed / 20.0F;
+                        this.racers[i].accel = this.racers[i].maxSpeed / 20.0F;
                     }
                 }
             } else if (this.racers[0].gridSlot == this.racers.length) {
@@ -1005,7 +1005,7 @@ public final class RaceScreen2 extends Behavior {
                     this.racers[0].maxSpeed = this.racers[0].bias;
                 }
 
-                ((Hovercraft) this.racers[0]).accel = this.racers[0].maxSpeed / 20.0F;
+                this.racers[0].accel = this.racers[0].maxSpeed / 20.0F;
             }
 
             this.weight = this.player.speed;

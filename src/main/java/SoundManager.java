@@ -84,7 +84,7 @@ public final class SoundManager
 			return;
 		}
 
-		long time = ((MenuHost)Display2.screens[2]).getTime();
+		long time = Display2.screens[2].getTime();
 		
 		// A new sound cuts in once the current one's duration has run out, or when its level is at
 		// least the current one's. Otherwise the call is dropped, not queued. For example, during
@@ -98,7 +98,7 @@ public final class SoundManager
 						players[currentSound].stop();
 					currentSound = which;
 					players[currentSound].start();
-					lastPlayTime = ((MenuHost)Display2.screens[2]).getTime();
+					lastPlayTime = Display2.screens[2].getTime();
 				}
 				catch(Exception _ex) { }	
 		}

@@ -240,8 +240,8 @@ public final class StageLoader
                                 }
                                 if (StageLoader.token.equals("[cameras]")) {
                                     final StageCamera camera = new StageCamera(GlobalState.currentStage, GlobalState.frameCount);
-                                    ((StageCamera)camera).setPerspective(10, 12288, 512);
-                                    ((StageCamera)camera).setPosition(new Vector3D(800, 250, 88));
+                                    camera.setPerspective(10, 12288, 512);
+                                    camera.setPosition(new Vector3D(800, 250, 88));
                                     StageLoader.cameras = new Scene[((int[])null)[0] * ((int[])null)[1]];
                                     for (int n = 0; n < StageLoader.cameras.length; ++n) {
                                         StageLoader.cameras[n] = camera;

@@ -139,7 +139,7 @@ public final class TitleScreen extends Behavior
         if (!SaveGame.tutorialDone) {
             menuList2.addChild(new TextLabel(SaveGame.strings, 82, SaveGame.graphics, new StartAction(this)));
         }
-        ((MenuList) menuList2).addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
+        menuList2.addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
         // Every screen gets its soft-key item twice: once as the list's soft key and once as a
         // separate slot entry. Both copies must target the same screen.
         slotScheduler11.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
@@ -148,7 +148,7 @@ public final class TitleScreen extends Behavior
         (menuList3 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new TextLabel(SaveGame.strings, 32, SaveGame.graphics, new ResumeAction(this)));
         menuList3.addChild(new TextLabel(SaveGame.strings, 33, SaveGame.graphics, new ActionTask(menu, 0)));
         menuList3.addChild(new TextLabel(SaveGame.strings, 0, SaveGame.graphics, new NullTask(this)));
-        ((MenuList) menuList3).addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
+        menuList3.addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
         slotScheduler2.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
         slotScheduler2.add(menuList3);
         final MenuList menuList4 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics);
@@ -163,14 +163,14 @@ public final class TitleScreen extends Behavior
         else {
             menuList4.addChild(new TextLabel(SaveGame.strings, 39, SaveGame.graphics, new ActionTask(menu, 9)));
         }
-        ((MenuList) menuList4).addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 11)));
+        menuList4.addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 11)));
         slotScheduler3.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 11)));
         slotScheduler3.add(menuList4);
         final MenuList menuList5;
         (menuList5 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new TextLabel(SaveGame.strings, 8, SaveGame.graphics, new ActionTask(menu, 6)));
         menuList5.addChild(new TextLabel(SaveGame.strings, 6, SaveGame.graphics, new ActionTask(menu, 7)));
         menuList5.addChild(new TextLabel(SaveGame.strings, 4, SaveGame.graphics, new ActionTask(menu, 8)));
-        ((MenuList) menuList5).addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
+        menuList5.addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
         slotScheduler4.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
         slotScheduler4.add(menuList5);
         final MenuList menuList6 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics);
@@ -197,7 +197,7 @@ public final class TitleScreen extends Behavior
         else {
             menuList6.addChild(new TextToggleButton(SaveGame.strings, 86, 85, SaveGame.graphics, new VibrationToggleAction(this)));
         }
-        ((MenuList) menuList6).addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
+        menuList6.addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
         slotScheduler5.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 0)));
         slotScheduler5.add(menuList6);
         final MenuList menuList7;
@@ -206,7 +206,7 @@ public final class TitleScreen extends Behavior
         menuList7.addChild(new TextLabel("Fran\u00e7ais", SaveGame.graphics, new SelectLevelAction(this, 2)));
         menuList7.addChild(new TextLabel("English", SaveGame.graphics, new SelectLevelAction(this, 1)));
         menuList7.addChild(new TextLabel("Deutsch", SaveGame.graphics, new SelectLevelAction(this, 0)));
-        ((MenuList) menuList7).addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 4)));
+        menuList7.addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 4)));
         slotScheduler8.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 4)));
         slotScheduler8.add(menuList7);
         final InfoMenuPage infoMenuPage;
@@ -230,14 +230,14 @@ public final class TitleScreen extends Behavior
         menuList8.addChild(new TextLabel(SaveGame.strings, 43, SaveGame.graphics, new NullTask(this)));
         menuList8.addChild(new TextLabel(SaveGame.strings, 42, SaveGame.graphics, new NullTask(this)));
         menuList8.addChild(new TextLabel(SaveGame.strings, 41, SaveGame.graphics, new NullTask(this)));
-        ((MenuList) menuList8).addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 2)));
+        menuList8.addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 2)));
         slotScheduler9.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 2)));
         slotScheduler9.add(menuList8);
         final MenuList menuList9;
         (menuList9 = new MenuList(13, SaveGame.screenWidth, SaveGame.screenHeight, SaveGame.graphics)).addChild(new TextLabel("Client", SaveGame.graphics, new NetworkRoleAction(this, 1)));
         menuList9.addChild(new TextLabel("Server", SaveGame.graphics, new NetworkRoleAction(this, 0)));
         menuList9.addChild(new TextLabel("BLUETOOTH", SaveGame.graphics, new NullTask(this)));
-        ((MenuList) menuList9).addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 11)));
+        menuList9.addLayer(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 11)));
         slotScheduler10.add(new ImageMenuItem(softPlayButton, ImageLoader2.scaleWidth(5), 5, 10063872, (short)0, new ActionTask(menu, 11)));
         slotScheduler10.add(menuList9);
         // Counting from 0 in this order, the three InfoMenuPage screens fall at 6, 7 and 8. Those

@@ -54,7 +54,7 @@ public final class VehicleController {
         this.stage = chassis;
         // The array object itself must have been created as Wheel[]. A plain SceneNode2[] throws
         // ClassCastException here even if every element is a Wheel.
-        this.wheels = (Wheel[]) (Wheel[]) wheelEntities;
+        this.wheels = (Wheel[]) wheelEntities;
         this.body = new CarBody(px, py, pz, 0.0F, 0.0F, 0.0F, friction, turnRate);
 
         this.steer = 0.0F;
