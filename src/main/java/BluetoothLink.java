@@ -65,9 +65,9 @@ public final class BluetoothLink extends InputSource implements Runnable {
                     // many pairs of UTF strings, friendly name first and address second.
                     saveBuddy:
                     {
-                        byte bData2[] = null;
-                        ByteArrayInputStream lDataInputStream = null;
-                        DataInputStream lDataOutputStream = null;
+                        byte record[] = null;
+                        ByteArrayInputStream byteIn = null;
+                        DataInputStream dataIn = null;
                         try {
                             // Opening without create throws when the store is missing. The catch
                             // then creates it and writes a one-entry list, which becomes record 1
@@ -99,43 +99,43 @@ public final class BluetoothLink extends InputSource implements Runnable {
                             }
                         }
                         try {
-                            bData2 = recordStore.getRecord(1);
-                            lDataInputStream = new ByteArrayInputStream(bData2);
-                            lDataOutputStream = new DataInputStream(lDataInputStream);
-                            int iSize = lDataOutputStream.readInt();
+                            record = recordStore.getRecord(1);
+                            byteIn = new ByteArrayInputStream(record);
+                            dataIn = new DataInputStream(byteIn);
+                            int count = dataIn.readInt();
                             alreadyAdded = false;
                             // Entries are matched by address only. The friendly name is read just
                             // to move past it.
-                            for (int i = 0; i < iSize; i++) {
-                                lDataOutputStream.readUTF();
-                                String s = lDataOutputStream.readUTF();
+                            for (int i = 0; i < count; i++) {
+                                dataIn.readUTF();
+                                String s = dataIn.readUTF();
                                 if (s.compareTo(deviceAddress) == 0) {
                                     alreadyAdded = true;
                                 }
                             }
-                            lDataOutputStream.close();
-                            lDataInputStream.close();
+                            dataIn.close();
+                            byteIn.close();
                             // The rewrite copies every existing pair and appends this peer, so the
                             // count grows by one, for example 2 to 3.
                             if (!alreadyAdded) {
-                                bData2 = recordStore.getRecord(1);
-                                lDataInputStream = new ByteArrayInputStream(bData2);
-                                lDataOutputStream = new DataInputStream(lDataInputStream);
-                                int iSize3 = lDataOutputStream.readInt();
-                                ByteArrayOutputStream bByteArrayOutputStream = new ByteArrayOutputStream();
-                                DataOutputStream bDataOutputStream = new DataOutputStream(bByteArrayOutputStream);
-                                bDataOutputStream.writeInt(iSize3 + 1);
-                                for (int i = 0; i < iSize3; i++) {
-                                    String s = lDataOutputStream.readUTF();
-                                    bDataOutputStream.writeUTF(s);
-                                    s = lDataOutputStream.readUTF();
-                                    bDataOutputStream.writeUTF(s);
+                                record = recordStore.getRecord(1);
+                                byteIn = new ByteArrayInputStream(record);
+                                dataIn = new DataInputStream(byteIn);
+                                int oldCount = dataIn.readInt();
+                                ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+                                DataOutputStream dataOut = new DataOutputStream(byteOut);
+                                dataOut.writeInt(oldCount + 1);
+                                for (int i = 0; i < oldCount; i++) {
+                                    String s = dataIn.readUTF();
+                                    dataOut.writeUTF(s);
+                                    s = dataIn.readUTF();
+                                    dataOut.writeUTF(s);
                                 }
-                                bDataOutputStream.writeUTF(friendlyName);
-                                bDataOutputStream.writeUTF(deviceAddress);
-                                bDataOutputStream.close();
-                                bByteArrayOutputStream.close();
-                                recordStore.setRecord(1, bByteArrayOutputStream.toByteArray(), 0, bByteArrayOutputStream.toByteArray().length);
+                                dataOut.writeUTF(friendlyName);
+                                dataOut.writeUTF(deviceAddress);
+                                dataOut.close();
+                                byteOut.close();
+                                recordStore.setRecord(1, byteOut.toByteArray(), 0, byteOut.toByteArray().length);
                             }
                         }
                         catch (IOException e) {
