@@ -45,7 +45,7 @@ public final class SoundPlayer
         if (!Game.soundEnabled) {
             return;
         }
-        // Equal priority also interrupts, so repeated gunfire restarts its clip.
+        // Equal priority also interrupts, so repeated gunfire stops its clip and starts it again where it stopped.
         if (((LevelScreen)Game.scenes[2]).getElapsedTime() > this.lastPlayTime + SoundPlayer.soundDurations[this.currentSound] || SoundPlayer.soundPriorities[n] >= SoundPlayer.soundPriorities[this.currentSound]) {
             try {
                 if (this.players[this.currentSound] != null) {

@@ -409,7 +409,7 @@ public class BtJobsTest {
 
     @Test
     public void ca_buddyListShowsTheSavedHostAndRenamesIt() throws Exception {
-        // BLUETOOTH is a disabled entry (decision 4): the buddy list is opened directly
+        // BLUETOOTH is a disabled entry: the buddy list is opened directly
         MidletHarness.set(menu(), "current", Integer.valueOf(15));
         move(Canvas.DOWN, "Host");
         key(Canvas.FIRE, "the host's page", () -> page() == 16);
@@ -484,7 +484,7 @@ public class BtJobsTest {
 
     @Test
     public void e_cupOfThreeRacesGivesStandingsAndUnlocks() throws Exception {
-        // CHAMPIONSHIP is a disabled entry (decision 4): its page is opened directly, without a focus yet
+        // CHAMPIONSHIP is a disabled entry: its page is opened directly, without a focus yet
         MidletHarness.set(menu(), "current", Integer.valueOf(13));
         move(Canvas.DOWN, Integer.valueOf(49));
         key(Canvas.FIRE, "the cup's tracks", () -> on("GameplayScreen"));
