@@ -466,17 +466,17 @@ public final class TrackCamera
       this.totalLength = 0.0F;
       for (int j = 0; j < this.pointCount; j++) {
         int k = 1;
-        float f1 = 1.0F;
-        float f2 = 0.0F;
+        float change = 1.0F;
+        float previousLength = 0.0F;
         // Doubles the sample count until the measured arc length converges.
-        while (f1 > 0.005D) {
-          float f3 = 1.0F / k;
+        while (change > 0.005D) {
+          float tStep = 1.0F / k;
           this.scratchPos[0] = this.points[j].position[0];
           this.scratchPos[1] = this.points[j].position[1];
           this.scratchPos[2] = this.points[j].position[2];
           this.segmentLengths[j] = 0.0F;
           for (int m = 1; m <= k; m++) {
-            interpolateSegment(m * f3, j, 1);
+            interpolateSegment(m * tStep, j, 1);
             float[] lengths = this.segmentLengths; lengths[j] = (float)(lengths[j] + Math.sqrt((this.pos[0] - this.scratchPos[0]) * (this.pos[0] - this.scratchPos[0]) + (this.pos[1] - this.scratchPos[1]) * (this.pos[1] - this.scratchPos[1]) + (this.pos[2] - this.scratchPos[2]) * (this.pos[2] - this.scratchPos[2])));
 
             this.scratchPos[0] = this.pos[0];
@@ -487,8 +487,8 @@ public final class TrackCamera
           // with 0 and gives 1, so at least two passes run. For example, 100 with one chord and
           // 103 with two gives 0.029, so it goes on to four chords. A zero-length segment gives
           // 0/0 = NaN, which fails the test and ends the loop.
-          f1 = (this.segmentLengths[j] - f2) / this.segmentLengths[j];
-          f2 = this.segmentLengths[j];
+          change = (this.segmentLengths[j] - previousLength) / this.segmentLengths[j];
+          previousLength = this.segmentLengths[j];
           k <<= 1;
         }
         this.totalLength += this.segmentLengths[j];
@@ -503,7 +503,7 @@ public final class TrackCamera
           this.cumulativeLengths[j] = (this.cumulativeLengths[(j - 1)] + this.segmentLengths[j] / this.totalLength);
     }
     for (int i1 = 0; i1 < this.points.length; i1++) {
-      int i2 = 31;
+      int mode = 31;
       TrackPoint point = this.points[i1];
       SpriteData shape = this.shapes[point.shapeIndex];
       this.segmentVertexCount = (point.sectionCount * shape.frameCount);
@@ -523,28 +523,28 @@ public final class TrackCamera
       {
         int part = 0;
         int step = 0;
-        for (int i4 = 0; i4 < point.sectionCount; i4++)
+        for (int order = 0; order < point.sectionCount; order++)
         {
           // Sections are built starting from the middle one and wrapping, e.g. sectionCount 4
-          // gives the order 2, 3, 0, 1. The anchor taken at i4 == 0 therefore lies mid-segment, at
+          // gives the order 2, 3, 0, 1. The anchor taken at order == 0 therefore lies mid-segment, at
           // t = 0.5 in that example.
-          int i5 = (i4 + point.sectionCount / 2) % point.sectionCount;
-          int i6 = part << 3;
-          float f3 = (float) i5 / point.sectionCount;
-          float f4 = (float) (i5 + 1) / point.sectionCount;
-          interpolateSegment(f3, i1, i2);
-          if (i4 == 0) {
+          int section = (order + point.sectionCount / 2) % point.sectionCount;
+          int texBase = part << 3;
+          float tStart = (float) section / point.sectionCount;
+          float tEnd = (float) (section + 1) / point.sectionCount;
+          interpolateSegment(tStart, i1, mode);
+          if (order == 0) {
             anchors[i1].setComponents(this.pos[0], this.pos[1], this.pos[2]);
           }
           int[] offsets = new int[8];
           // Each frame holds 8 indices, four for the segment start and four for its end. Offsets
-          // 0-3 are interpolated at this section's start f3, and 4-7 at its end f4. A frame added
+          // 0-3 are interpolated at the section's start tStart, and 4-7 at its end tEnd. A frame added
           // from four values has equal halves, so its cross-section is constant.
           for (int i7 = 0; i7 < 8; i7++)
             if (i7 < 4)
-              offsets[i7] = (shape.indices[((m << 3) + i7)] + (int)(f3 * (shape.indices[((m << 3) + i7 + 4)] - shape.indices[((m << 3) + i7)])));
+              offsets[i7] = (shape.indices[((m << 3) + i7)] + (int)(tStart * (shape.indices[((m << 3) + i7 + 4)] - shape.indices[((m << 3) + i7)])));
             else {
-              offsets[i7] = (shape.indices[((m << 3) + i7 - 4)] + (int)(f4 * (shape.indices[((m << 3) + i7)] - shape.indices[((m << 3) + i7 - 4)])));
+              offsets[i7] = (shape.indices[((m << 3) + i7 - 4)] + (int)(tEnd * (shape.indices[((m << 3) + i7)] - shape.indices[((m << 3) + i7 - 4)])));
             }
           // A corner is the curve point minus the anchor, plus two 12-bit fixed-point scalings
           // where 4096 means 1.0. For example, rollValue 4096, offsets[0] 100 and right[0] 4096
@@ -555,8 +555,8 @@ public final class TrackCamera
 
           vertexData[i1][(j + 2)] = (this.pos[2] - anchors[i1].z + ((this.rollValue * offsets[0] >> 12) * this.right[2] >> 12) + ((this.tiltValue * offsets[1] >> 12) * this.up[2] >> 12));
 
-          texData[i1][k] = shape.parts[m].values[i6];
-          texData[i1][(k + 1)] = shape.parts[m].values[(i6 + 1)];
+          texData[i1][k] = shape.parts[m].values[texBase];
+          texData[i1][(k + 1)] = shape.parts[m].values[(texBase + 1)];
 
           vertexData[i1][(j + 3)] = (this.pos[0] - anchors[i1].x + ((this.rollValue * offsets[2] >> 12) * this.right[0] >> 12) + ((this.tiltValue * offsets[3] >> 12) * this.up[0] >> 12));
 
@@ -564,12 +564,12 @@ public final class TrackCamera
 
           vertexData[i1][(j + 5)] = (this.pos[2] - anchors[i1].z + ((this.rollValue * offsets[2] >> 12) * this.right[2] >> 12) + ((this.tiltValue * offsets[3] >> 12) * this.up[2] >> 12));
 
-          texData[i1][(k + 2)] = shape.parts[m].values[(i6 + 2)];
-          texData[i1][(k + 3)] = shape.parts[m].values[(i6 + 3)];
+          texData[i1][(k + 2)] = shape.parts[m].values[(texBase + 2)];
+          texData[i1][(k + 3)] = shape.parts[m].values[(texBase + 3)];
 
           // This recomputes the curve at the section end. v0 and v1 above must be written before
           // this call, because it overwrites pos, right, up, rollValue and tiltValue.
-          interpolateSegment(f4, i1, i2);
+          interpolateSegment(tEnd, i1, mode);
           // The end corners come in reverse order, offsets 6-7 before 4-5, and their texture pairs
           // are swapped to match. This way v0 to v3 run around the quad.
           vertexData[i1][(j + 6)] = (this.pos[0] - anchors[i1].x + ((this.rollValue * offsets[6] >> 12) * this.right[0] >> 12) + ((this.tiltValue * offsets[7] >> 12) * this.up[0] >> 12));
@@ -578,8 +578,8 @@ public final class TrackCamera
 
           vertexData[i1][(j + 8)] = (this.pos[2] - anchors[i1].z + ((this.rollValue * offsets[6] >> 12) * this.right[2] >> 12) + ((this.tiltValue * offsets[7] >> 12) * this.up[2] >> 12));
 
-          texData[i1][(k + 4)] = shape.parts[m].values[(i6 + 6)];
-          texData[i1][(k + 5)] = shape.parts[m].values[(i6 + 7)];
+          texData[i1][(k + 4)] = shape.parts[m].values[(texBase + 6)];
+          texData[i1][(k + 5)] = shape.parts[m].values[(texBase + 7)];
 
           vertexData[i1][(j + 9)] = (this.pos[0] - anchors[i1].x + ((this.rollValue * offsets[4] >> 12) * this.right[0] >> 12) + ((this.tiltValue * offsets[5] >> 12) * this.up[0] >> 12));
 
@@ -587,8 +587,8 @@ public final class TrackCamera
 
           vertexData[i1][(j + 11)] = (this.pos[2] - anchors[i1].z + ((this.rollValue * offsets[4] >> 12) * this.right[2] >> 12) + ((this.tiltValue * offsets[5] >> 12) * this.up[2] >> 12));
 
-          texData[i1][(k + 6)] = shape.parts[m].values[(i6 + 4)];
-          texData[i1][(k + 7)] = shape.parts[m].values[(i6 + 5)];
+          texData[i1][(k + 6)] = shape.parts[m].values[(texBase + 4)];
+          texData[i1][(k + 7)] = shape.parts[m].values[(texBase + 5)];
 
           j += 12;
           vertexCounts[i1]++;
@@ -596,7 +596,7 @@ public final class TrackCamera
 
           step++;
           // Each face record covers counts[part] consecutive sections before moving to the next
-          // record, and wraps to the first after parts[m].count records. i6 = part * 8 selects
+          // record, and wraps to the first after parts[m].count records. texBase = part * 8 selects
           // that record's 8 texture values.
           if (step == shape.parts[m].extras[part])
           {
@@ -837,13 +837,13 @@ public final class TrackCamera
     } else {
       for (int i = 0; i < this.pointCount; i++) {
         if (this.cumulativeLengths[i] >= t) {
-          float f;
+          float segmentT;
           if (i == 0)
-            f = t / this.cumulativeLengths[0];
+            segmentT = t / this.cumulativeLengths[0];
           else
-            f = (t - this.cumulativeLengths[(i - 1)]) / (this.cumulativeLengths[i] - this.cumulativeLengths[(i - 1)]);
+            segmentT = (t - this.cumulativeLengths[(i - 1)]) / (this.cumulativeLengths[i] - this.cumulativeLengths[(i - 1)]);
           this.currentSegment = i;
-          interpolateSegment(f, i, mode);
+          interpolateSegment(segmentT, i, mode);
           return;
         }
       }
@@ -851,15 +851,15 @@ public final class TrackCamera
   }
   // Hermite interpolation between point index and the next one.
   private void interpolateSegment(float t, int index, int mode) {
-    // These are the cubic Hermite weights. At t = 0 only f3 is 1, so the result is this point; at
-    // t = 1 only f5 is 1, so it is the next point. f4 and f6 weight the two tangents. At t = 0.5
+    // These are the cubic Hermite weights. At t = 0 only h00 is 1, so the result is this point; at
+    // t = 1 only h01 is 1, so it is the next point. h10 and h11 weight the two tangents. At t = 0.5
     // the weights are 0.5, 0.125, 0.5 and -0.125.
-    float f1 = t * t;
-    float f2 = f1 * t;
-    float f3 = 2.0F * f2 - 3.0F * f1 + 1.0F;
-    float f4 = f2 - 2.0F * f1 + t;
-    float f5 = -2.0F * f2 + 3.0F * f1;
-    float f6 = f2 - f1;
+    float t2 = t * t;
+    float t3 = t2 * t;
+    float h00 = 2.0F * t3 - 3.0F * t2 + 1.0F;
+    float h10 = t3 - 2.0F * t2 + t;
+    float h01 = -2.0F * t3 + 3.0F * t2;
+    float h11 = t3 - t2;
     this.tmpPosA = this.points[index].position;
     // timeOffset runs linearly from the shape's baseIndex at t = 0 to its stride at t = 1, e.g.
     // 100 and 300 give 200 at t = 0.5.
@@ -868,22 +868,22 @@ public final class TrackCamera
     if (index == this.points.length - 1) this.tmpPosB = this.points[0].position; else {
       this.tmpPosB = this.points[(index + 1)].position;
     }
-    this.pos[0] = (int)(f3 * this.tmpPosA[0] + f4 * this.posTangents[(index * 3)] + f5 * this.tmpPosB[0] + f6 * this.posTangents[((index + 1) * 3)]);
+    this.pos[0] = (int)(h00 * this.tmpPosA[0] + h10 * this.posTangents[(index * 3)] + h01 * this.tmpPosB[0] + h11 * this.posTangents[((index + 1) * 3)]);
 
-    this.pos[1] = (int)(f3 * this.tmpPosA[1] + f4 * this.posTangents[(index * 3 + 1)] + f5 * this.tmpPosB[1] + f6 * this.posTangents[((index + 1) * 3 + 1)]);
+    this.pos[1] = (int)(h00 * this.tmpPosA[1] + h10 * this.posTangents[(index * 3 + 1)] + h01 * this.tmpPosB[1] + h11 * this.posTangents[((index + 1) * 3 + 1)]);
 
-    this.pos[2] = (int)(f3 * this.tmpPosA[2] + f4 * this.posTangents[(index * 3 + 2)] + f5 * this.tmpPosB[2] + f6 * this.posTangents[((index + 1) * 3 + 2)]);
+    this.pos[2] = (int)(h00 * this.tmpPosA[2] + h10 * this.posTangents[(index * 3 + 2)] + h01 * this.tmpPosB[2] + h11 * this.posTangents[((index + 1) * 3 + 2)]);
 
     this.tmpPosA = this.points[index].normal;
     if (index == this.points.length - 1) this.tmpPosB = this.points[0].normal; else {
       this.tmpPosB = this.points[(index + 1)].normal;
     }
 
-    this.forward[0] = ((int)(f3 * this.tmpPosA[0] + f4 * this.dirTangents[(index * 3)] + f5 * this.tmpPosB[0] + f6 * this.dirTangents[((index + 1) * 3)]) * 5);
+    this.forward[0] = ((int)(h00 * this.tmpPosA[0] + h10 * this.dirTangents[(index * 3)] + h01 * this.tmpPosB[0] + h11 * this.dirTangents[((index + 1) * 3)]) * 5);
 
-    this.forward[1] = ((int)(f3 * this.tmpPosA[1] + f4 * this.dirTangents[(index * 3 + 1)] + f5 * this.tmpPosB[1] + f6 * this.dirTangents[((index + 1) * 3 + 1)]) * 5);
+    this.forward[1] = ((int)(h00 * this.tmpPosA[1] + h10 * this.dirTangents[(index * 3 + 1)] + h01 * this.tmpPosB[1] + h11 * this.dirTangents[((index + 1) * 3 + 1)]) * 5);
 
-    this.forward[2] = ((int)(f3 * this.tmpPosA[2] + f4 * this.dirTangents[(index * 3 + 2)] + f5 * this.tmpPosB[2] + f6 * this.dirTangents[((index + 1) * 3 + 2)]) * 5);
+    this.forward[2] = ((int)(h00 * this.tmpPosA[2] + h10 * this.dirTangents[(index * 3 + 2)] + h01 * this.tmpPosB[2] + h11 * this.dirTangents[((index + 1) * 3 + 2)]) * 5);
 
     this.forward = MathUtil.normalize(this.forward);
 
@@ -892,11 +892,11 @@ public final class TrackCamera
       this.tmpPosB = this.points[(index + 1)].lateral;
     }
 
-    this.up[0] = ((int)(f3 * this.tmpPosA[0] + f4 * this.upTangents[(index * 3)] + f5 * this.tmpPosB[0] + f6 * this.upTangents[((index + 1) * 3)]) * 5);
+    this.up[0] = ((int)(h00 * this.tmpPosA[0] + h10 * this.upTangents[(index * 3)] + h01 * this.tmpPosB[0] + h11 * this.upTangents[((index + 1) * 3)]) * 5);
 
-    this.up[1] = ((int)(f3 * this.tmpPosA[1] + f4 * this.upTangents[(index * 3 + 1)] + f5 * this.tmpPosB[1] + f6 * this.upTangents[((index + 1) * 3 + 1)]) * 5);
+    this.up[1] = ((int)(h00 * this.tmpPosA[1] + h10 * this.upTangents[(index * 3 + 1)] + h01 * this.tmpPosB[1] + h11 * this.upTangents[((index + 1) * 3 + 1)]) * 5);
 
-    this.up[2] = ((int)(f3 * this.tmpPosA[2] + f4 * this.upTangents[(index * 3 + 2)] + f5 * this.tmpPosB[2] + f6 * this.upTangents[((index + 1) * 3 + 2)]) * 5);
+    this.up[2] = ((int)(h00 * this.tmpPosA[2] + h10 * this.upTangents[(index * 3 + 2)] + h01 * this.tmpPosB[2] + h11 * this.upTangents[((index + 1) * 3 + 2)]) * 5);
 
     this.up = MathUtil.normalize(this.up);
 
@@ -926,8 +926,8 @@ public final class TrackCamera
 
     // rollValue and tiltValue use the same Hermite weights on the roll and tilt pairs, which are
     // stored two per point in rollTangents.
-    this.rollValue = (int)(f3 * this.tmpRollA + f4 * this.rollTangents[(index << 1)] + f5 * this.tmpRollC + f6 * this.rollTangents[(index + 1 << 1)]);
+    this.rollValue = (int)(h00 * this.tmpRollA + h10 * this.rollTangents[(index << 1)] + h01 * this.tmpRollC + h11 * this.rollTangents[(index + 1 << 1)]);
 
-    this.tiltValue = (int)(f3 * this.tmpRollB + f4 * this.rollTangents[((index << 1) + 1)] + f5 * this.tmpRollD + f6 * this.rollTangents[((index + 1 << 1) + 1)]);
+    this.tiltValue = (int)(h00 * this.tmpRollB + h10 * this.rollTangents[((index << 1) + 1)] + h01 * this.tmpRollD + h11 * this.rollTangents[((index + 1 << 1) + 1)]);
   }
 }
