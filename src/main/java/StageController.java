@@ -454,14 +454,14 @@ public class StageController {
 
 		if (difficulty == 6) {
 			if (aliveCount >= 0) {
-				short tmp = 0;
+				short alive = 0;
 				// Counts the last eight guns, so guns needs at least eight entries.
 				for (i = guns.length - 8; i < guns.length; i++) {
 					if (guns[i].isAlive()) {
-						tmp++;
+						alive++;
 					}
 				}
-				aliveCount = tmp;
+				aliveCount = alive;
 			}
 
 			// aliveCount starts at 0 and is recounted while it is not negative. This block fires
@@ -624,15 +624,15 @@ public class StageController {
 			break;
 		case 1:
 			if (!isDefenseMode) {
-				int tmp = 0;
+				int alive = 0;
 				// Checks the last four guns. For example, with 20 guns that is indices 19 down to
 				// 16.
 				for (int i = guns.length - 1; i >= guns.length - 4; i--) {
 					if (guns[i].isAlive()) {
-						tmp++;
+						alive++;
 					}
 				}
-				if (tmp == 0) {
+				if (alive == 0) {
 					return true;
 				}
 
@@ -644,15 +644,15 @@ public class StageController {
 		// cases or dropping these re-tests changes what defense mode returns.
 		case 2:
 			if (!isDefenseMode) {
-				int s = 0;
+				int alive = 0;
 				// Checks seven guns and skips the last two. For example, with 20 guns that is
 				// indices 17 down to 11.
 				for (int i = guns.length - 3; i >= guns.length - 9; i--) {
 					if (guns[i].isAlive()) {
-						s++;
+						alive++;
 					}
 				}
-				if (s == 0) {
+				if (alive == 0) {
 					return true;
 				}
 				return false;
@@ -759,14 +759,14 @@ public class StageController {
 
 	public final void updateRemainingCount() {
 		int i;
-		int tmp = 0;
+		int alive = 0;
 		switch (difficulty) {
 		case 0:
 			break;
 		case 1:
 			for (i = guns.length - 4; i < guns.length; i++) {
 				if (guns[i].isAlive()) {
-					tmp++;
+					alive++;
 				}
 			}
 
@@ -774,7 +774,7 @@ public class StageController {
 		case 2:
 			for (i = guns.length - 3; i >= guns.length - 9; i--) {
 				if (guns[i].isAlive()) {
-					tmp++;
+					alive++;
 				}
 			}
 
@@ -782,7 +782,7 @@ public class StageController {
 		case 3:
 			break;
 		case 4:
-			tmp = guns[guns.length - 7].isAlive() ? 1 : 0;
+			alive = guns[guns.length - 7].isAlive() ? 1 : 0;
 
 			break;
 		case 5:
@@ -792,7 +792,7 @@ public class StageController {
 			// eight.
 			for (i = guns.length - 9; i < guns.length; i++) {
 				if (guns[i].isAlive()) {
-					tmp++;
+					alive++;
 				}
 			}
 			break;
@@ -804,7 +804,7 @@ public class StageController {
 		// -1 marks an unset count. Once remainingCount is -1 this method never overwrites it, and
 		// the constructor starts it at -1.
 		if (remainingCount != -1) {
-			remainingCount = (short) tmp;
+			remainingCount = (short) alive;
 		}
 	}
 
