@@ -121,14 +121,14 @@ public final class StageLoader
      * Resetting bytePos makes the first tick run the setup at position 0. This call blocks until
      * tick reports nothing left.
      */
-    public static void load(final String s, final boolean skipWeapons) {
+    public static void load(final String path, final boolean skipWeapons) {
         StageLoader.bytePos = 0;
         TextureLoader.load();
-        while (tick(s, skipWeapons) > 0) {}
+        while (tick(path, skipWeapons) > 0) {}
     }
     
     // Parses up to 100 bytes of the stage file per call and returns how many bytes are left.
-    private static int tick(final String s, final boolean skipWeapons) {
+    private static int tick(final String path, final boolean skipWeapons) {
         for (int k = 0; k < 100; ++k) {
             try {
                 // Position 0 is the start-of-load trigger. It clears the previous stage, reads the
@@ -139,8 +139,8 @@ public final class StageLoader
                         StageLoader.loaded = false;
                         clearAll();
                         // The Class object for java.lang.Class is resolved once and cached in
-                        // ownClass. The resource lookup for s goes through it.
-                        final InputStream resourceAsStream = ((StageLoader.ownClass == null) ? (StageLoader.ownClass = loadClass("java.lang.Class")) : StageLoader.ownClass).getResourceAsStream(s);
+                        // ownClass. The resource lookup for path goes through it.
+                        final InputStream resourceAsStream = ((StageLoader.ownClass == null) ? (StageLoader.ownClass = loadClass("java.lang.Class")) : StageLoader.ownClass).getResourceAsStream(path);
                         // The resource is read in chunks until the end of the stream, so the
                         // whole content is kept whatever available() reports.
                         final ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
@@ -640,16 +640,16 @@ public final class StageLoader
      * The profile is updated only when a stage is loaded. The sky renderer is updated whenever one
      * exists.
      */
-    public static void update(final long n) {
+    public static void update(final long frameDelta) {
         if (StageLoader.loaded) {
-            StageLoader.profile.update(n);
+            StageLoader.profile.update(frameDelta);
         }
         if (StageLoader.skyRenderer != null) {
-            StageLoader.skyRenderer.update(n);
+            StageLoader.skyRenderer.update(frameDelta);
         }
     }
     
-    public static void render(final Scene scene, final Graphics3D graphics3D, final Effect3D effect3D, final int n, final int frameIndex) {
+    public static void render(final Scene scene, final Graphics3D graphics3D, final Effect3D effect3D, final int visibleCount, final int frameIndex) {
         if (StageLoader.loaded) {
             StageLoader.frameIndex = frameIndex;
             // The sky is drawn only when difficulty is above 0, lives are at least 2, and a sky
@@ -661,7 +661,7 @@ public final class StageLoader
             // Queued sky primitives are flushed before the profile is drawn.
             graphics3D.flush();
             scene.figureLayout.setAffineTrans(scene.viewTransform);
-            StageLoader.profile.render(scene, graphics3D, effect3D, n, StageLoader.frameIndex);
+            StageLoader.profile.render(scene, graphics3D, effect3D, visibleCount, StageLoader.frameIndex);
         }
     }
     
@@ -674,9 +674,9 @@ public final class StageLoader
      * ClassNotFoundException is rethrown as an Error. The Exception handler in tick does not catch
      * it.
      */
-    private static Class loadClass(final String s) {
+    private static Class loadClass(final String className) {
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         }
         catch (ClassNotFoundException ex) {
             throw new NoClassDefFoundError(ex.getMessage());
