@@ -83,16 +83,16 @@ public final class ConditionTrigger {
             case 2:
                 {
                     SceneNode[] parents = ship.world.getParents();
-                    int i2 = 0;
+                    int i = 0;
                     while (true) {
-                        if (i2 >= this.targets.length) {
+                        if (i >= this.targets.length) {
                             break;
                         }
-                        if (parents[this.targets[i2]].isEmpty()) {
+                        if (parents[this.targets[i]].isEmpty()) {
                             result = true;
                             break;
                         }
-                        i2++;
+                        i++;
                     }
                     break;
                 }
@@ -120,17 +120,17 @@ public final class ConditionTrigger {
                 break;
             case 8:
                 {
-                    SceneNode[] children2 = ship.world.getChildren();
-                    int i3 = 0;
+                    SceneNode[] children = ship.world.getChildren();
+                    int i = 0;
                     while (true) {
-                        if (i3 >= this.targets.length) {
+                        if (i >= this.targets.length) {
                             break;
                         }
-                        if (children2[this.targets[i3]].isActive()) {
+                        if (children[this.targets[i]].isActive()) {
                             result = true;
                             break;
                         }
-                        i3++;
+                        i++;
                     }
                     break;
                 }
@@ -138,34 +138,34 @@ public final class ConditionTrigger {
                 // All targets must be empty; any non-empty one clears the result.
                 result = true;
                 {
-                    SceneNode[] children3 = ship.world.getChildren();
-                    int i4 = 0;
+                    SceneNode[] children = ship.world.getChildren();
+                    int i = 0;
                     while (true) {
-                        if (i4 >= this.targets.length) {
+                        if (i >= this.targets.length) {
                             break;
                         }
-                        if (!children3[this.targets[i4]].isEmpty()) {
+                        if (!children[this.targets[i]].isEmpty()) {
                             result = false;
                             break;
                         }
-                        i4++;
+                        i++;
                     }
                     break;
                 }
                 
             case 10:
                 {
-                    SceneNode[] parents2 = ship.world.getParents();
-                    int i5 = 0;
+                    SceneNode[] parents = ship.world.getParents();
+                    int i = 0;
                     while (true) {
-                        if (i5 >= this.targets.length) {
+                        if (i >= this.targets.length) {
                             break;
                         }
-                        if (parents2[this.targets[i5]].isActive()) {
+                        if (parents[this.targets[i]].isActive()) {
                             result = true;
                             break;
                         }
-                        i5++;
+                        i++;
                     }
                     break;
                 }
@@ -175,19 +175,19 @@ public final class ConditionTrigger {
                 break;
             case 12:
                 {
-                    SceneNode[] children4 = ship.world.getChildren();
-                    int i6 = 0;
+                    SceneNode[] children = ship.world.getChildren();
+                    int i = 0;
                     while (true) {
-                        if (i6 >= this.targets.length) {
+                        if (i >= this.targets.length) {
                             break;
                         }
                         // Uses integer halving: with max 7 the limit is 3, so current 2 fires and
                         // current 3 does not.
-                        if (children4[this.targets[i6]].getCurrent() < children4[this.targets[i6]].getMax() / 2) {
+                        if (children[this.targets[i]].getCurrent() < children[this.targets[i]].getMax() / 2) {
                             result = true;
                             break;
                         }
-                        i6++;
+                        i++;
                     }
                     break;
                 }
