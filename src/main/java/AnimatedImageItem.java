@@ -19,11 +19,11 @@ public final class AnimatedImageItem extends TimedEvent
     private long lastPaintTime;
     private Sprite sprite;
     
-    public AnimatedImageItem(final Graphics graphics, final String s, final int height, final int y, final short n, final MenuAction menuItem, final boolean b, final int frameInterval, final int n2) {
+    public AnimatedImageItem(final Graphics graphics, final String imagePath, final int height, final int y, final short id, final MenuAction menuItem, final boolean b, final int frameInterval, final int n2) {
         super(menuItem, (short)0);
         this.graphics = graphics;
         try {
-            image = ImageScaler.loadImage(s);
+            image = ImageScaler.loadImage(imagePath);
         }
         catch (Exception ex) {
             image = null;
@@ -45,11 +45,11 @@ public final class AnimatedImageItem extends TimedEvent
         now = 0L;
     }
     
-    public AnimatedImageItem(final Graphics graphics, final String s, final int x, final int y, final short n, final MenuAction menuItem) {
-        super(menuItem, n);
+    public AnimatedImageItem(final Graphics graphics, final String imagePath, final int x, final int y, final short id, final MenuAction menuItem) {
+        super(menuItem, id);
         this.graphics = graphics;
         try {
-            image = ImageScaler.loadImage(s);
+            image = ImageScaler.loadImage(imagePath);
         }
         catch (Exception ex) {
             image = null;

@@ -57,12 +57,12 @@ public final class CarBody {
     public final float[] transformPoint(float[] m) {
         float[] v = state.vertices;
         float zx = v[34] - v[4], zy = v[35] - v[5], zz = v[36] - v[6];
-        float n = (float) Math.sqrt(zx * zx + zy * zy + zz * zz);
-        zx /= n; zy /= n; zz /= n;
+        float norm = (float) Math.sqrt(zx * zx + zy * zy + zz * zz);
+        zx /= norm; zy /= norm; zz /= norm;
         float yx = v[44] - v[4], yy = v[45] - v[5], yz = v[46] - v[6];
         float xx = yy * zz - yz * zy, xy = yz * zx - yx * zz, xz = yx * zy - yy * zx;
-        n = (float) Math.sqrt(xx * xx + xy * xy + xz * xz);
-        xx /= n; xy /= n; xz /= n;
+        norm = (float) Math.sqrt(xx * xx + xy * xy + xz * xz);
+        xx /= norm; xy /= norm; xz /= norm;
         yx = zy * xz - zz * xy; yy = zz * xx - zx * xz; yz = zx * xy - zy * xx;
         m[0] = xx; m[1] = xy; m[2] = xz;
         m[3] = yx; m[4] = yy; m[5] = yz;

@@ -86,10 +86,10 @@ public final class ChaseCamera4 extends Scene
 		cameraPos.y = cameraHeight;
 		// Eases toward distance at 1/750 per ms. The factor reaches 1 at a frameTime of 750 ms.
 		smoothedSpeed += (distance - smoothedSpeed) * frameTime * 0.0013333333F;
-		// f is 0.5 at rest and 1 when smoothedSpeed equals viewDistance. For example, at half of
+		// depthScale is 0.5 at rest and 1 when smoothedSpeed equals viewDistance. For example, at half of
 		// viewDistance with viewHeight -413, z = (int)(0.75 * -413) = -309.
-		float f = 0.5F + 0.5F * smoothedSpeed / viewDistance;
-		cameraPos.z = (int)(f * (float)viewHeight);
+		float depthScale = 0.5F + 0.5F * smoothedSpeed / viewDistance;
+		cameraPos.z = (int)(depthScale * (float)viewHeight);
 		cameraPos = Ancor.transform(cameraPos);
 		// Eases toward the negated node rotation. tNode must be a FigureNode.
 		pastToRight -= (pastToRight - -1F * (((FigureNode)tNode).getRotation())) * frameTime * 0.0025F;

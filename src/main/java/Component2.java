@@ -38,11 +38,11 @@ public class Component2 {
         if (this == EMPTY) {
             return c;
         }
-        Component2 n = this;
-        while (n.next != null && n.next != EMPTY) {
-            n = n.next;
+        Component2 last = this;
+        while (last.next != null && last.next != EMPTY) {
+            last = last.next;
         }
-        n.next = c;
+        last.next = c;
         return this;
     }
 

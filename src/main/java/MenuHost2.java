@@ -92,10 +92,10 @@ public final class MenuHost2 extends GameCanvas {
     }
 
     private synchronized int takeKeys(int[] out) {
-        int n = queued;
-        System.arraycopy(queue, 0, out, 0, n);
+        int count = queued;
+        System.arraycopy(queue, 0, out, 0, count);
         queued = 0;
-        return n;
+        return count;
     }
 
     /** One pass of the MIDlet loop: at most one frame every 40 ms. */
@@ -106,8 +106,8 @@ public final class MenuHost2 extends GameCanvas {
         }
         lastFrame = now;
         int[] keys = new int[queue.length];
-        int n = takeKeys(keys);
-        for (int i = 0; i < n && !released; i++) {
+        int count = takeKeys(keys);
+        for (int i = 0; i < count && !released; i++) {
             if (keys[i] > 0) {
                 Display2.screenManager.keyPressed(keys[i]);
             } else {

@@ -43,21 +43,21 @@ public final class SeekerWeapon extends GameObject
         super.state = 5;
     }
 
-    public void update(long l)
+    public void update(long dt)
     {
         // If no child is picked below, child 0 is locked by default.
         int i = 0;
-        lastTime = l;
-        timer += l;
+        lastTime = dt;
+        timer += dt;
         // The position is read before transform.update, so ranges and aim use last frame's
         // position.
         position = drawable.getPosition(position);
-        drawable.update(l);
+        drawable.update(dt);
         super.position.set(drawable.getPosition(super.transform));
         node.state = super.position;
         if (super.state != 4 && super.state != 3)
         {
-            node.advance(l);
+            node.advance(dt);
             SceneNode targets[];
             if ((targets = node.getChildren()) != null)
             {
