@@ -108,8 +108,8 @@ public final class BluetoothLink extends InputSource implements Runnable {
                             // to move past it.
                             for (int i = 0; i < count; i++) {
                                 dataIn.readUTF();
-                                String s = dataIn.readUTF();
-                                if (s.compareTo(deviceAddress) == 0) {
+                                String entryAddress = dataIn.readUTF();
+                                if (entryAddress.compareTo(deviceAddress) == 0) {
                                     alreadyAdded = true;
                                 }
                             }

@@ -129,8 +129,8 @@ public final class Hud {
     }
 
     private static String time(long ms) {
-        long s = ms / 1000L;
-        long c = ms % 1000L / 10L;
-        return s / 60L + ":" + (s % 60L < 10L ? "0" : "") + s % 60L + "." + (c < 10L ? "0" : "") + c;
+        long seconds = ms / 1000L;
+        long centis = ms % 1000L / 10L;
+        return seconds / 60L + ":" + (seconds % 60L < 10L ? "0" : "") + seconds % 60L + "." + (centis < 10L ? "0" : "") + centis;
     }
 }

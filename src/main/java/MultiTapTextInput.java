@@ -28,8 +28,8 @@ public final class MultiTapTextInput {
     private boolean committed = true; // 文字が確定したかどうか
 
     // 現在の時刻を更新
-    public final void updateTime(long l) {
-        now = l;
+    public final void updateTime(long time) {
+        now = time;
         // After 1000 ms without a key, a pending letter is committed by appending the cursor.
         if ((now - lastKeyTime) > 1000 && !committed) {
             text = text + "_";
