@@ -47,9 +47,8 @@ public final class BluetoothClient extends ByteStreamBase implements Runnable {
                     this.agent.startInquiry(DiscoveryAgent.GIAC, new InquiryListener(this));
                     break;
                 } catch (Exception e) {
-                    Throwable ex = e;
                     e.printStackTrace();
-                    this.errorMessage = new StringBuffer().append("c3:").append(ex.toString()).toString();
+                    this.errorMessage = new StringBuffer().append("c3:").append(e.toString()).toString();
                     return;
                 }
             } while (true);
@@ -147,7 +146,6 @@ public final class BluetoothClient extends ByteStreamBase implements Runnable {
             try {
                 this.connection.close();
             } catch (Exception e) {
-                Exception ex = e;
                 e.printStackTrace();
             }
         }

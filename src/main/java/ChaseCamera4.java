@@ -56,7 +56,6 @@ public final class ChaseCamera4 extends Scene
 			}
 		} else
 		{
-			int l = pastleftRight;
 			pastleftRight -= pastleftRight - scale >> 1;
 		}
 		// Columns are right, up, forward and position, so transform maps a vehicle-local offset
