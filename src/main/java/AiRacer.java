@@ -74,10 +74,10 @@ public final class AiRacer extends Entity3D {
     }
 
     /**
-     * `l` is the time since the last tick, in the same units as the min/max times. While
+     * `dt` is the time since the last tick, in the same units as the min/max times. While
      * suspended, nothing moves, animates or redraws.
      */
-    public final void update(long l, boolean checkCollisions) {
+    public final void update(long dt, boolean checkCollisions) {
         if (this.suspended) {
             return;
         }
@@ -88,7 +88,7 @@ public final class AiRacer extends Entity3D {
         } else if (this.state != 0 && this.state != 5) {
             // The game only advances while the racer is out of the start area and not finishing or
             // finished.
-            super.game.update(l);
+            super.game.update(dt);
             if (checkCollisions) {
                 Gun[] guns = super.game.getGuns();
                 int eventIndex = 0;
@@ -127,21 +127,21 @@ public final class AiRacer extends Entity3D {
         switch (this.state) {
             case 0:
             case 5:
-                this.animate(l);
+                this.animate(dt);
                 break;
             case 1:
             default:
                 break;
             case 2:
                 this.followPath();
-                this.animate(l);
+                this.animate(dt);
                 break;
             case 3:
-                this.chasePlayer(l);
-                this.animate(l);
+                this.chasePlayer(dt);
+                this.animate(dt);
                 break;
             case 4:
-                elapsedTime += l;
+                elapsedTime += dt;
                 // The pause lasts until elapsedTime passes nextTurnTime. A new deadline is then
                 // drawn and the chase resumes.
                 if (elapsedTime > nextTurnTime) {
@@ -152,13 +152,13 @@ public final class AiRacer extends Entity3D {
                     this.state = 3;
                 }
 
-                this.animate(l);
+                this.animate(dt);
         }
 
         // A finished racer no longer updates its scene or copies the camera transform.
         if (this.state != 0) {
             scene.setTransform(camera.toAffineTrans(transform));
-            scene.update(l);
+            scene.update(dt);
         }
     }
 
@@ -203,7 +203,7 @@ public final class AiRacer extends Entity3D {
         }
     }
 
-    private void chasePlayer(long l) {
+    private void chasePlayer(long dt) {
         if (Math.abs(this.position.x - this.target.x) < 200.0F
                 && Math.abs(this.position.z - this.target.z) < 200.0F) {
             if (this.target.x == this.goal.x && this.target.z == this.goal.z) {
@@ -229,13 +229,13 @@ public final class AiRacer extends Entity3D {
                 || Math.abs(super.scratchVec.z - this.position.z) > this.maxDistance) {
             // turnElapsed is not cleared when the gun comes back in range, so out-of-range time
             // adds up over the whole chase.
-            this.turnElapsed += l;
+            this.turnElapsed += dt;
             if (this.turnElapsed > this.turnInterval) {
                 this.state = 2;
             }
         }
 
-        this.elapsedTime += l;
+        this.elapsedTime += dt;
         // elapsedTime is shared with state 4. It is zeroed on entry to the pause so the pause
         // measures its own length.
         if (this.elapsedTime > this.nextTurnTime) {
@@ -245,7 +245,7 @@ public final class AiRacer extends Entity3D {
         }
     }
 
-    private void animate(long l) {
+    private void animate(long dt) {
         switch (this.state) {
             case 0:
                 this.setPaused(false);
@@ -261,8 +261,8 @@ public final class AiRacer extends Entity3D {
                 ((BurstTurret) scene).getFigure().setPosture(this.postures[1], 0,
                         this.frameIndex);
                 // Movement is only in x/z at speeds[1] per time unit. y stays 0.
-                this.position.x += this.heading.x * l * this.speeds[1];
-                this.position.z += this.heading.z * l * this.speeds[1];
+                this.position.x += this.heading.x * dt * this.speeds[1];
+                this.position.z += this.heading.z * dt * this.speeds[1];
                 super.camera.setPositionFrom(this.position);
                 super.camera.setForwardFrom(this.heading);
                 break;
@@ -275,8 +275,8 @@ public final class AiRacer extends Entity3D {
                         this.frameIndex);
                 // The chase uses the same posture and speed as path following; only the choice of
                 // waypoint differs.
-                this.position.x += this.heading.x * l * this.speeds[1];
-                this.position.z += this.heading.z * l * this.speeds[1];
+                this.position.x += this.heading.x * dt * this.speeds[1];
+                this.position.z += this.heading.z * dt * this.speeds[1];
                 super.camera.setPositionFrom(this.position);
                 super.camera.setForwardFrom(this.heading);
                 break;
@@ -288,7 +288,7 @@ public final class AiRacer extends Entity3D {
                 ((BurstTurret) scene).getFigure().setPosture(this.postures[2], 0,
                         this.frameIndex);
                 // While firing, the racer stands still and only turns to face the gun position.
-                super.game.fire(0, l, true);
+                super.game.fire(0, dt, true);
                 this.turnVector.x = super.scratchVec.x - this.position.x;
                 this.turnVector.z = super.scratchVec.z - this.position.z;
                 this.turnVector.normalize();
@@ -310,7 +310,7 @@ public final class AiRacer extends Entity3D {
 
         // advance the animation by the elapsed time, carrying the remainder
         this.frameIndex = (int) (this.frameIndex
-                + (25000L * l + this.frameRemainder) / 22L);
-        this.frameRemainder = (25000L * l + this.frameRemainder) % 22L;
+                + (25000L * dt + this.frameRemainder) / 22L);
+        this.frameRemainder = (25000L * dt + this.frameRemainder) % 22L;
     }
 }
