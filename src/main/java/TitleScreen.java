@@ -66,13 +66,13 @@ public final class TitleScreen extends Behavior
         }
         StageLoader.release();
         final Random random = new Random();
-        // n is 1..10. The file names are two digits, so 3 loads "03.prt" and 10 loads "10.prt".
-        final int n = 1 + random.nextInt(10);
-        if (n == 10) {
+        // stageNumber is 1..10. The file names are two digits, so 3 loads "03.prt" and 10 loads "10.prt".
+        final int stageNumber = 1 + random.nextInt(10);
+        if (stageNumber == 10) {
             StageLoader.load(SaveGame.levelPath + "10.prt", false);
         }
         else {
-            StageLoader.load(SaveGame.levelPath + "0" + n + ".prt", false);
+            StageLoader.load(SaveGame.levelPath + "0" + stageNumber + ".prt", false);
         }
         if (GlobalState.lives > 2) {
             backdrop = new ChaseCamera2(10, 32000, 619, SaveGame.screenWidth, SaveGame.screenHeight, StageLoader.profile);
@@ -279,7 +279,7 @@ public final class TitleScreen extends Behavior
     }
     
     @Override
-    public final void setValue(final int n) {
+    public final void setValue(final int keys) {
         if (!running) {
             return;
         }
@@ -293,23 +293,23 @@ public final class TitleScreen extends Behavior
         backdrop.update(frameDelta);
         // The chain is else-if, so at most one action runs per frame and earlier tests take
         // priority.
-        if (actionTimer < 0L && (n & SaveGame.keyUp) != 0x0) {
+        if (actionTimer < 0L && (keys & SaveGame.keyUp) != 0x0) {
             actionTimer = 200L;
             menu.pauseCurrent();
         }
-        else if (actionTimer < 0L && (n & SaveGame.keyDown) != 0x0) {
+        else if (actionTimer < 0L && (keys & SaveGame.keyDown) != 0x0) {
             actionTimer = 200L;
             menu.activateCurrent();
         }
-        else if (actionTimer < 0L && ((n & 0x100) != 0x0 || (n & 0x2000) != 0x0)) {
+        else if (actionTimer < 0L && ((keys & 0x100) != 0x0 || (keys & 0x2000) != 0x0)) {
             actionTimer = 200L;
             menu.resumeCurrent();
         }
-        else if (actionTimer < 0L && (n & 0x4000) != 0x0) {
+        else if (actionTimer < 0L && (keys & 0x4000) != 0x0) {
             actionTimer = 200L;
             menu.dispatchKey((short)0);
         }
-        else if (actionTimer < 0L && (n & 0x2000) != 0x0) {
+        else if (actionTimer < 0L && (keys & 0x2000) != 0x0) {
             actionTimer = 200L;
             menu.dispatchKey((short)2);
         }
@@ -318,23 +318,23 @@ public final class TitleScreen extends Behavior
         if (!running) {
             return;
         }
-        float n2;
+        float progress;
         // Fraction of the first second since startTime, clamped to 1. For example, 250 ms gives
         // 0.25.
-        if ((n2 = (lastTime - startTime) / 1000.0f) > 1.0f) {
-            n2 = 1.0f;
+        if ((progress = (lastTime - startTime) / 1000.0f) > 1.0f) {
+            progress = 1.0f;
         }
         if (!transitioning) {
             if (bottomBarOffset != 0) {
                 // Scales the current value, not the start value, so the slide runs faster than
-                // linear. It reaches 0 once n2 hits 1. Offset 40 at 0.25 gives 30, then at 0.5
+                // linear. It reaches 0 once progress hits 1. Offset 40 at 0.25 gives 30, then at 0.5
                 // gives 15.
-                bottomBarOffset = (int)((1.0f - n2) * bottomBarOffset);
+                bottomBarOffset = (int)((1.0f - progress) * bottomBarOffset);
             }
             // The logo starts moving only after the bar has fully arrived.
             if (bottomBarOffset == 0) {
                 if (logoOffset != 0) {
-                    logoOffset = (int)((1.0f - n2) * logoOffset);
+                    logoOffset = (int)((1.0f - progress) * logoOffset);
                 }
                 else {
                     // Cleared only once logoOffset is 0. From then on the live menu is drawn
@@ -345,7 +345,7 @@ public final class TitleScreen extends Behavior
                     // Computed from the constant 15, so the spread falls linearly to 0 at one
                     // second. The halves are drawn at -offset+spread and offset-spread, so they
                     // close in and meet.
-                    logoSpread = (int)((1.0f - n2) * 15.0f);
+                    logoSpread = (int)((1.0f - progress) * 15.0f);
                 }
             }
         }
