@@ -111,9 +111,9 @@ extends Behavior {
     }
 
     /**
-     * n is an input bitmask. The call does nothing until start has run and after stop.
+     * keys is an input bitmask. The call does nothing until start has run and after stop.
      */
-    public final void setValue(int n) {
+    public final void setValue(int keys) {
         if (!this.isRunning) {
             return;
         }
@@ -131,23 +131,23 @@ extends Behavior {
             // phase 2 with stageIds[4].
             switch (RaceScreen8.phase) {
                 case 1: {
-                    if ((n & 0x40) != 0 && this.cooldown < 0L && RaceScreen8.overlayShown && this.promptOverlay != null) {
+                    if ((keys & 0x40) != 0 && this.cooldown < 0L && RaceScreen8.overlayShown && this.promptOverlay != null) {
                         this.cooldown = 200L;
                         this.promptOverlay.onForward();
                     }
-                    if ((n & 2) != 0 && this.cooldown < 0L && RaceScreen8.overlayShown && this.promptOverlay != null) {
+                    if ((keys & 2) != 0 && this.cooldown < 0L && RaceScreen8.overlayShown && this.promptOverlay != null) {
                         this.cooldown = 200L;
                         this.promptOverlay.onBack();
                     }
                     // Clears the frame, starts the fade and returns without drawing this frame.
-                    if ((n & 16384) != 0 && this.cooldown < 0L) {
+                    if ((keys & 16384) != 0 && this.cooldown < 0L) {
                         this.cooldown = 200L;
                         SaveGame.graphics.setColor(0);
                         SaveGame.graphics.fillRect(0, 0, SaveGame.screenWidth, SaveGame.screenHeight);
                         SaveGame.screenManager.setScreen(SaveGame.screens[2]);
                         return;
                     }
-                    if (((n & 256) != 0 || (n & 8192) != 0) && this.cooldown < 0L) {
+                    if (((keys & 256) != 0 || (keys & 8192) != 0) && this.cooldown < 0L) {
                         this.cooldown = 200L;
                         if (!RaceScreen8.overlayShown) {
                             // The overlay is always created here before a checkpoint can advance,
@@ -186,15 +186,15 @@ extends Behavior {
                 }
                 case 2: {
                     RaceScreen8.cachedValue = this.endScene.segment;
-                    if ((n & 0x40) != 0 && this.cooldown < 0L && RaceScreen8.overlayShown && this.promptOverlay != null) {
+                    if ((keys & 0x40) != 0 && this.cooldown < 0L && RaceScreen8.overlayShown && this.promptOverlay != null) {
                         this.cooldown = 200L;
                         this.promptOverlay.onForward();
                     }
-                    if ((n & 2) != 0 && this.cooldown < 0L && RaceScreen8.overlayShown && this.promptOverlay != null) {
+                    if ((keys & 2) != 0 && this.cooldown < 0L && RaceScreen8.overlayShown && this.promptOverlay != null) {
                         this.cooldown = 200L;
                         this.promptOverlay.onBack();
                     }
-                    if ((n & 16384) != 0 && this.cooldown < 0L) {
+                    if ((keys & 16384) != 0 && this.cooldown < 0L) {
                         this.cooldown = 200L;
                         SaveGame.graphics.setColor(0);
                         SaveGame.graphics.fillRect(0, 0, SaveGame.screenWidth, SaveGame.screenHeight);
@@ -204,7 +204,7 @@ extends Behavior {
                     // Phase 2: the first press shows icon 69. overlayShown then stays true, so
                     // each further press moves lapIndex from 0 to 6. The press after 6 marks the
                     // tutorial done and fades out.
-                    if (((n & 256) != 0 || (n & 8192) != 0) && this.cooldown < 0L) {
+                    if (((keys & 256) != 0 || (keys & 8192) != 0) && this.cooldown < 0L) {
                         this.cooldown = 200L;
                         if (!RaceScreen8.overlayShown) {
                             this.promptOverlay.select(69);
