@@ -253,98 +253,98 @@ public final class FontRenderer
      * consumed, because the newline marker is swapped 1:1 for a space. wrapText advances by this
      * length.
      */
-    private String wrapLine(String str, int width, boolean hmm)
+    private String wrapLine(String str, int width, boolean firstLine)
     {
-       int i = (wrapIndent + wrapPadding);
+       int lineWidth = (wrapIndent + wrapPadding);
        int j = 0;
        int k = 0;
        
-       int i2 = 0;
-       int szliece = 0;
+       int pos = 0;
+       int wordWidth = 0;
        
        int indentPad = 0;
        int end = 0;
 
-       String lineBreak = "";
+       String word = "";
        StringBuffer buffer = new StringBuffer();
        
        // indentPad is 0 either way, so this flag changes no width.
-       if(hmm)
+       if(firstLine)
           indentPad = 4 - 4;
 
-       // A pending word (lineBreak, with width szliece) is committed at the top of the next pass
+       // The pending word, of width wordWidth, is committed at the top of the next pass
        // only if this test holds with its width added. Otherwise the loop ends and that word
        // starts the next line.
-       while(i + szliece + indentPad < width - 4 && i2 < str.length())
+       while(lineWidth + wordWidth + indentPad < width - 4 && pos < str.length())
        {     		  
     	  int lineBreakIndex;
     	  int spaceIndex;
 
-    	  if(lineBreak.length() > 0)
+    	  if(word.length() > 0)
     	  {
-    		  buffer.append(lineBreak);
-    		  i2 += lineBreak.length();
-    		  i += szliece;
-    		  szliece = 0;
+    		  buffer.append(word);
+    		  pos += word.length();
+    		  lineWidth += wordWidth;
+    		  wordWidth = 0;
     		  
     		  // Once a word that ended at a newline marker is committed, the line ends.
     		  if(end == 1)
     			  return buffer.toString();
     	  }
 
-    	  spaceIndex = str.indexOf(" ", i2);
+    	  spaceIndex = str.indexOf(" ", pos);
     	  
     	  // 12001 is the line break marker produced by mapCharacters
-          if((lineBreakIndex = str.indexOf(12001, i2)) != -1 && (lineBreakIndex < spaceIndex || spaceIndex == -1))
+          if((lineBreakIndex = str.indexOf(12001, pos)) != -1 && (lineBreakIndex < spaceIndex || spaceIndex == -1))
           {
              end = 1;
-             for(int k2 = i2; k2 < lineBreakIndex; k2++)
-            	 szliece += charWidths[str.charAt(k2) - 32];
+             for(int k2 = pos; k2 < lineBreakIndex; k2++)
+            	 wordWidth += charWidths[str.charAt(k2) - 32];
              
              // The marker is replaced by a space, which keeps the length 1:1 with the input.
-             lineBreak = new StringBuffer().append(str.substring(i2, lineBreakIndex)).append(" ").toString();
+             word = new StringBuffer().append(str.substring(pos, lineBreakIndex)).append(" ").toString();
           }
           else if(spaceIndex != -1)
           {
     		// The width includes the space after the word.
-    		for(int n = i2; n < spaceIndex + 1; n++)        	  
-    		   szliece += charWidths[str.charAt(n) - 32]; 
+    		for(int n = pos; n < spaceIndex + 1; n++)        	  
+    		   wordWidth += charWidths[str.charAt(n) - 32]; 
     		
-             lineBreak = str.substring(i2, spaceIndex + 1);  
+             word = str.substring(pos, spaceIndex + 1);  
            }
            else
            {
-    		 for(int n = i2; n < str.length(); n++)
-    			 szliece += charWidths[str.charAt(n) - 32];
+    		 for(int n = pos; n < str.length(); n++)
+    			 wordWidth += charWidths[str.charAt(n) - 32];
     		 
-             lineBreak = str.substring(i2, str.length());
+             word = str.substring(pos, str.length());
            }
               
           // the word does not fit: cut it where the width runs out
-          if(szliece + 4 + wrapIndent > width - 4 - indentPad)
+          if(wordWidth + 4 + wrapIndent > width - 4 - indentPad)
           {		  
         	 int n = 0;
-        	 szliece = 0;
+        	 wordWidth = 0;
         	 int szlieces = 0;
         	 byte charWidth;
         	 
 			 // Example: with width 40, wrapIndent 0 and 6-px glyphs, the loop stops at 36 px after
 			 // the 6th char, and n - 1 keeps 5 chars (30 px). The word's total width already
-			 // exceeds the limit, so the loop stops before the end of lineBreak.
+			 // exceeds the limit, so the loop stops before the end of the word.
 			 do
 			 {
-				 charWidth = charWidths[lineBreak.charAt(n) - 32];
-				 szliece += charWidth;
+				 charWidth = charWidths[word.charAt(n) - 32];
+				 wordWidth += charWidth;
 				 
 				 n++;
 				 
-			 } while(szliece + wrapIndent + 4 < width - 4 - indentPad);
+			 } while(wordWidth + wrapIndent + 4 < width - 4 - indentPad);
 			 
 			 if(n == 1)
-				 return (buffer.length() > 0) ? buffer.toString() : lineBreak.substring(0, 1);
+				 return (buffer.length() > 0) ? buffer.toString() : word.substring(0, 1);
 						 
-			 lineBreak = lineBreak.substring(0, n - 1);
-			 szliece -= charWidth;
+			 word = word.substring(0, n - 1);
+			 wordWidth -= charWidth;
 		 }
       }
    
