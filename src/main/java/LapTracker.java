@@ -30,14 +30,14 @@ implements Tickable {
         return this.finished;
     }
 
-    public final void tick(long l) {
+    public final void tick(long time) {
         if (this.finished) {
             return;
         }
         if (this.lastTime != -1) {
-            this.elapsedTime += l - this.lastTime;
+            this.elapsedTime += time - this.lastTime;
         }
-        this.lastTime = l;
+        this.lastTime = time;
         // A checkpoint counts within 1000 on both x and y. Only one checkpoint can advance per
         // tick.
         if (Math.abs(Race.playerBody.getX() - this.checkpoints[2 * this.nextCheckpoint]) < 1000 && Math.abs(Race.playerBody.getZ() - this.checkpoints[2 * this.nextCheckpoint + 1]) < 1000) {

@@ -19,5 +19,5 @@ public interface Tickable {
 
     void reset();
 
-    void tick(long n);
+    void tick(long time);
 }
