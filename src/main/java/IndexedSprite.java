@@ -168,19 +168,19 @@ public final class IndexedSprite extends Model
             for (int i = 0; i < this.colors.length; ++i) {
                 this.colors[i] = this.vertexData[0];
             }
-            int[] array = new int[8 * this.count];
-            for (int j = 0; j < array.length; j += 8) {
-                final int value = this.vertexData[0];
-                array[j + 1] = value;
-                array[j] = value;
-                array[j + 2] = 0;
-                array[j + 3] = this.vertexData[3];
-                array[j + 4] = this.vertexData[4];
-                array[j + 5] = this.vertexData[5];
-                array[j + 6] = this.vertexData[6];
-                array[j + 7] = 0;
+            int[] blocks = new int[8 * this.count];
+            for (int j = 0; j < blocks.length; j += 8) {
+                final int size = this.vertexData[0];
+                blocks[j + 1] = size;
+                blocks[j] = size;
+                blocks[j + 2] = 0;
+                blocks[j + 3] = this.vertexData[3];
+                blocks[j + 4] = this.vertexData[4];
+                blocks[j + 5] = this.vertexData[5];
+                blocks[j + 6] = this.vertexData[6];
+                blocks[j + 7] = 0;
             }
-            this.vertexData = array;
+            this.vertexData = blocks;
         }
         return this.colors;
     }
