@@ -179,30 +179,30 @@ public final class FontRenderer
      */
     public final String[] wrapText(String text, int width)
     {
-       int h0 = 0;
-       String hs0 = null;       
+       int count = 0;
+       String line = null;       
        text = mapCharacters(text);
        
        int j = 0;
        int i;
        
        // first pass counts the lines
-       for(; j < text.length(); j += hs0.length())
+       for(; j < text.length(); j += line.length())
        {
           // Progress depends on wrapLine returning at least one char. An empty result, for example
           // when width is too small for its loop to start, keeps j from advancing. mapCharacters
           // always adds a space, so the text is never empty and there is at least one line.
-          hs0 = wrapLine(text.substring(j, text.length()), width, h0 == 0);
-          h0++;
+          line = wrapLine(text.substring(j, text.length()), width, count == 0);
+          count++;
        }
        
-       String results[] = new String[h0];
+       String results[] = new String[count];
 
        i = 0;       
        
-       // The same calls on the same input repeat the first pass's split exactly, which is why h0
+       // The same calls on the same input repeat the first pass's split exactly, which is why count
        // is the right array length.
-       for(int r = 0; r < h0; r++)
+       for(int r = 0; r < count; r++)
        {
           results[r] = wrapLine(text.substring(i, text.length()), width, r == 0);
           i += results[r].length();
