@@ -69,10 +69,10 @@ public final class Threat
     /**
      * lastHealth keeps the last positive value, or 1 when the value set is not positive.
      */
-    public final void setGravity(int i) {
-        health = i;
-        if (i > 0) {
-            lastHealth = i;
+    public final void setGravity(int newHealth) {
+        health = newHealth;
+        if (newHealth > 0) {
+            lastHealth = newHealth;
             return;
         }
         lastHealth = 1;
@@ -81,7 +81,7 @@ public final class Threat
     public final void setLevel(int i) {
     }
 
-    public final void spawnEntity(int x, int y, int z, int dx, int dy, int dz, SceneGroupNode sceneGroupNode, long l) {
+    public final void spawnEntity(int x, int y, int z, int dx, int dy, int dz, SceneGroupNode sceneGroupNode, long time) {
     }
 
     public final boolean isPaused() {
