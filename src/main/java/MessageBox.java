@@ -186,25 +186,25 @@ public final class MessageBox
 
         if (state == 2)
         {
-            int k = titleY;
+            int titleTop = titleY;
 
             if (MenuList.highlightImage != null)
-                AnchorGraphics.drawAnchoredImage(MenuList.highlightImage, 0, k - 2, (dark ? 4472832 : 8945664) | 0x333000);
+                AnchorGraphics.drawAnchoredImage(MenuList.highlightImage, 0, titleTop - 2, (dark ? 4472832 : 8945664) | 0x333000);
             else
             {
                 graphics.setColor(1044735);
-                AnchorGraphics.fillAnchoredRoundRect(0, k, contentWidth - 2, titleHeight -
+                AnchorGraphics.fillAnchoredRoundRect(0, titleTop, contentWidth - 2, titleHeight -
                         5, 3, 3, (dark ? 4472832 : 8945664) | 0x333000 | 0x444 | 0x111);
             }
 
             TextManager.selectItem(1);
 
             if (!dark)
-                k -= 1;
+                titleTop -= 1;
 
             // offset halves each draw in state 2, so the title slides in from 80: 40, 20, 10, 5,
             // 2, 1, 0.
-            AnchorGraphics.drawAnchoredString(title, offset * (int)fadeStep, k - 4, 0x333000 |
+            AnchorGraphics.drawAnchoredString(title, offset * (int)fadeStep, titleTop - 4, 0x333000 |
                     (dark ? 4472832 : 8945664));
         }
 
@@ -223,20 +223,20 @@ public final class MessageBox
             AnchorGraphics.fillAnchoredRect(ImageLoader2.scaleWidth(48), currentY + titleHeight +
                     6 + 1 - 4, ImageLoader2.scaleWidth(6), 1, 12301653);
             // The arrow frame changes every 250 ms and wraps after four, so arrowImages needs
-            // eight entries: i and i + 4.
-            int i = (int)blinkTimer / 250;
+            // eight entries: frame and frame + 4.
+            int frame = (int)blinkTimer / 250;
 
             if (!open)
-                i = 0;
+                frame = 0;
 
-            if (i >= 4)
+            if (frame >= 4)
             {
                 blinkTimer = 0L;
-                i = 0;
+                frame = 0;
             }
 
-            AnchorGraphics.drawAnchoredImage(MenuList.arrowImages[i], -ImageLoader2.scaleWidth(46), currentY + titleHeight + 6 + 1 - 4 - (MenuList.arrowImages[i].getHeight() >> 1), 12300288);
-            AnchorGraphics.drawAnchoredImage(MenuList.arrowImages[i + 4], ImageLoader2.scaleWidth(46), currentY + titleHeight + 6 + 1 - 4 - (MenuList.arrowImages[i + 4].getHeight() >> 1), 12300288);
+            AnchorGraphics.drawAnchoredImage(MenuList.arrowImages[frame], -ImageLoader2.scaleWidth(46), currentY + titleHeight + 6 + 1 - 4 - (MenuList.arrowImages[frame].getHeight() >> 1), 12300288);
+            AnchorGraphics.drawAnchoredImage(MenuList.arrowImages[frame + 4], ImageLoader2.scaleWidth(46), currentY + titleHeight + 6 + 1 - 4 - (MenuList.arrowImages[frame + 4].getHeight() >> 1), 12300288);
         }
 
         // The sliding image shows only during the opening's first phase and the closing's last
