@@ -13,10 +13,10 @@ public final class DataLoader
         stream = _cls.getResourceAsStream(url);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
-        int n;
-        while ((n = stream.read(buf, 0, buf.length)) != -1)
+        int count;
+        while ((count = stream.read(buf, 0, buf.length)) != -1)
         {
-            out.write(buf, 0, n);
+            out.write(buf, 0, count);
         }
         data = out.toByteArray();
         stream.close();

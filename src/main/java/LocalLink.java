@@ -31,9 +31,9 @@ public final class LocalLink extends Link implements Runnable {
             started = true;
             byte[] buffer = new byte[connection.getReceiveMTU()];
             while (!closed) {
-                int n = connection.receive(buffer);
-                byte[] packet = new byte[n];
-                System.arraycopy(buffer, 0, packet, 0, n);
+                int length = connection.receive(buffer);
+                byte[] packet = new byte[length];
+                System.arraycopy(buffer, 0, packet, 0, length);
                 other = packet;
                 byte[] reply = own;
                 connection.send(reply != null ? reply : new byte[1]);

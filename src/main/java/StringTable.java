@@ -19,9 +19,9 @@ public final class StringTable {
             InputStream in = getClass().getResourceAsStream("/Planet_Riders_3D/content/lang/" + CODES[language] + ".txt");
             java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
             byte[] buf = new byte[512];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                bos.write(buf, 0, n);
+            int count;
+            while ((count = in.read(buf)) > 0) {
+                bos.write(buf, 0, count);
             }
             in.close();
             String all = new String(bos.toByteArray(), "UTF-8");

@@ -49,9 +49,9 @@ public final class Utils {
         try {
             byte[] data = new byte[4096];
             int size = 0;
-            int n;
-            while ((n = in.read(data, size, data.length - size)) > 0) {
-                size += n;
+            int count;
+            while ((count = in.read(data, size, data.length - size)) > 0) {
+                size += count;
                 if (size == data.length) {
                     byte[] bigger = new byte[data.length * 2];
                     System.arraycopy(data, 0, bigger, 0, size);
