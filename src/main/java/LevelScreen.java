@@ -169,8 +169,8 @@ public final class LevelScreen extends MenuHost {
         Display2.graphics.setColor(lives > HEALTH / 4 ? 0x30C030 : 0xE03030);
         Display2.graphics.fillRect(5, 5, (lives < 0 ? 0 : lives) * 50 / HEALTH, 6);
         Display2.graphics.setColor(0xFFD30B);
-        String s = String.valueOf(score());
-        Display2.graphics.drawString(s, Display2.width - Display2.font.stringWidth(s) - 4, 2, 0);
+        String scoreText = String.valueOf(score());
+        Display2.graphics.drawString(scoreText, Display2.width - Display2.font.stringWidth(scoreText) - 4, 2, 0);
         if ((getState() & 2L) != 0L) {
             Display2.graphics.drawRegion(MenuGraphics.blankImage, 0, 0, Display2.width, Display2.height, 0, 0, 0, 0);
             pauseMenu.enterCurrent();
