@@ -248,8 +248,8 @@ public final class GameScene extends UiState {
           final boolean twoPlayerFlag = this.twoPlayerFlag;
           final boolean playerSideFlag = this.playerSideFlag;
           final boolean easyFlag = this.easyFlag;
-          final boolean b = playerSideFlag;
-          final boolean b2 = twoPlayerFlag;
+          final boolean playerSide = playerSideFlag;
+          final boolean twoPlayer = twoPlayerFlag;
           PlasmaTexture.configure(false, false);
           TextureBank2.levelTextures = new Texture[2];
           TextureBank2.baseTextures = new Texture[2];
@@ -257,8 +257,8 @@ public final class GameScene extends UiState {
           TextureBank2.baseTextures[1] = new Texture(Resources.loadResource("/RA/res/tex2.bmp"), true);
           TextureBank2.cloudTexture = new Texture(Resources.loadResource("/RA/res/cloud.bmp"), true);
           TextureBank2.damageBarTexture = new Texture(Resources.loadResource("/RA/res/damagebar.bmp"), true);
-          final boolean b3 = b2;
-          if (b3) {
+          final boolean twoPlayerMode = twoPlayer;
+          if (twoPlayerMode) {
             // In two-player mode the level textures start as the base textures themselves and are
             // replaced only when animated.
             TextureBank2.levelTextures[0] = TextureBank2.baseTextures[0];
@@ -267,8 +267,8 @@ public final class GameScene extends UiState {
             // setup always sets easyFlag to true, so this is !playerSideFlag. tex1 is animated
             // only for the side where playerSideFlag is false, and the !easyFlag branches below
             // never run.
-            final boolean b4 = easyFlag ^ b;
-            if (b4) {
+            final boolean animateTex1 = easyFlag ^ playerSide;
+            if (animateTex1) {
               PlasmaTexture.configure(true, true);
               final PlasmaTexture plasmaTexture = new PlasmaTexture("/RA/res/tex1.bmp");
               plasmaTexture.advanceFrames(4, 100);
@@ -287,7 +287,7 @@ public final class GameScene extends UiState {
             // Outside two-player mode, all three textures are darkened with scaleBrightness(30).
             PlasmaTexture.configure(false, true);
             final PlasmaTexture plasmaTexture3 = new PlasmaTexture("/RA/res/tex1.bmp");
-            if (easyFlag ^ b) {
+            if (easyFlag ^ playerSide) {
               plasmaTexture3.advanceFrames(4, 100);
             }
             plasmaTexture3.scaleBuffer(30);
@@ -782,15 +782,15 @@ public final class GameScene extends UiState {
         }
         this.graphics.drawString(this.playerShip.formatIndex(this.activeWeapon), this.gunPositions[this.activeWeapon][0], this.gunPositions[this.activeWeapon][1] + this.playerShip.getBobOffset(), 0);
         if (this.elapsedTime > 0 && this.elapsedTime < 60000 && !this.gameOver) {
-          final int n = (60000 - this.elapsedTime) / 60000;
+          final int minutes = (60000 - this.elapsedTime) / 60000;
           // These are the remaining seconds within the minute, padded to two digits. For example,
           // elapsed 15500 leaves 44500, which shows 44.
-          final int n2 = (60000 - this.elapsedTime) % 60000 / 1000;
-          if (n2 < 10) {
-            this.graphics.drawString(new StringBuffer().append("0").append(n).append(":0").append(n2).toString(), 3, 0, 0);
+          final int seconds = (60000 - this.elapsedTime) % 60000 / 1000;
+          if (seconds < 10) {
+            this.graphics.drawString(new StringBuffer().append("0").append(minutes).append(":0").append(seconds).toString(), 3, 0, 0);
           }
           else {
-            this.graphics.drawString(new StringBuffer().append("0").append(n).append(":").append(n2).toString(), 3, 0, 0);
+            this.graphics.drawString(new StringBuffer().append("0").append(minutes).append(":").append(seconds).toString(), 3, 0, 0);
           }
         }
         else {
@@ -989,31 +989,31 @@ public final class GameScene extends UiState {
     final int findTarget;
     if ((findTarget = this.playerShip.findTarget()) >= 0) {
       this.selectedTarget = findTarget;
-      final int n3;
+      final int bonus;
       // Only targets 4 to 8 carry a bonus shown as " +n". Any other target adds its text without a
       // number.
       switch (this.selectedTarget) {
         case 4:
-          n3 = 25;
+          bonus = 25;
           break;
         case 5:
-          n3 = 50;
+          bonus = 50;
           break;
         case 6:
-          n3 = 30;
+          bonus = 30;
           break;
         case 7:
-          n3 = 20;
+          bonus = 20;
           break;
         case 8:
-          n3 = 5;
+          bonus = 5;
           break;
         default:
-          n3 = -1;
+          bonus = -1;
           break;
       }
-      if (n3 != -1) {
-        this.bonusText = new StringBuffer().append(" +").append(n3).toString();
+      if (bonus != -1) {
+        this.bonusText = new StringBuffer().append(" +").append(bonus).toString();
       }
       else {
         this.bonusText = "";
@@ -1080,12 +1080,12 @@ public final class GameScene extends UiState {
       if (this.stageController.isStageCleared() && !this.gameOver) {
         // The time bonus is the unused part of the par time in whole seconds, never negative. For
         // example, par 90000 and elapsed 45000 give +45. With a start value of 100 and multiplier
-        // 1, the score is 100 + 45 + 0 = 145. A multiplier below 1 never lowers n4.
+        // 1, the score is 100 + 45 + 0 = 145. A multiplier below 1 never lowers startScore.
         final int max = Math.max(StageController.positionTable[this.levelIndex][this.stageIndex] - this.elapsedTime, 0);
-        final int n4 = (int)(StageController.startPositions[this.levelIndex][this.stageIndex] * Math.max(this.damageMultiplier, 1.0f));
-        this.score = n4 + max / 1000 + this.penaltyScore;
+        final int startScore = (int)(StageController.startPositions[this.levelIndex][this.stageIndex] * Math.max(this.damageMultiplier, 1.0f));
+        this.score = startScore + max / 1000 + this.penaltyScore;
         this.hud.setText(this.graphics, new StringBuffer().append(Config.texts.getText(110).toUpperCase()).append("\n\n").append(Config.texts.getText(121).toUpperCase()).append("\n").append(Config.texts.getText(41).toUpperCase()).append("\n").append(Config.texts.getText(68).toUpperCase()).append("\n").append("\n").append(Config.texts.getText(122).toUpperCase()).append("\n").append(Config.texts.getText(126).toUpperCase()).append("\n").append(Config.texts.getText(125).toUpperCase()).append("\n").append((this.penaltyScore != 0) ? new StringBuffer().append("SOS-").append(Config.texts.getText(36).toUpperCase()).append("\n").toString() : "").append("--------------\n").append(Config.texts.getText(69).toUpperCase()).toString(), false);
-        this.summaryBox.setText(this.graphics, new StringBuffer().append("\n\n").append(StageController.startPositions[this.levelIndex][this.stageIndex]).append("\n").append((int)(this.damageMultiplier * 100.0f)).append("%").append("\n").append("+ ").append(n4).append("\n").append("\n").append(TimeFormat.formatDuration(StageController.positionTable[this.levelIndex][this.stageIndex])).append("\n").append(TimeFormat.formatDuration(this.elapsedTime)).append("\n").append((this.penaltyScore != 0) ? new StringBuffer().append("+ ").append(this.penaltyScore).append("\n").toString() : "").append("+ ").append((max == 0) ? "0" : new StringBuffer().append("").append(max / 1000).toString()).append("\n").append("-------\n").append("= ").append(this.score).toString(), false);
+        this.summaryBox.setText(this.graphics, new StringBuffer().append("\n\n").append(StageController.startPositions[this.levelIndex][this.stageIndex]).append("\n").append((int)(this.damageMultiplier * 100.0f)).append("%").append("\n").append("+ ").append(startScore).append("\n").append("\n").append(TimeFormat.formatDuration(StageController.positionTable[this.levelIndex][this.stageIndex])).append("\n").append(TimeFormat.formatDuration(this.elapsedTime)).append("\n").append((this.penaltyScore != 0) ? new StringBuffer().append("+ ").append(this.penaltyScore).append("\n").toString() : "").append("+ ").append((max == 0) ? "0" : new StringBuffer().append("").append(max / 1000).toString()).append("\n").append("-------\n").append("= ").append(this.score).toString(), false);
         this.gameOver = true;
         this.gameWon = true;
         this.phaseTimer = 0;
@@ -1114,8 +1114,8 @@ public final class GameScene extends UiState {
    * With true, this picks the highest ready weapon that still has ammo. With false, it cycles
    * forward to the next ready slot.
    */
-  private void selectWeapon(final boolean b) {
-    if (b) {
+  private void selectWeapon(final boolean pickBest) {
+    if (pickBest) {
       // pick the highest ready weapon that still has ammo
       for (int i = 3; i >= 0; --i) {
         if (this.playerShip.isStageReady(i) && this.playerShip.getStageValue(i) > 0) {
@@ -1126,17 +1126,17 @@ public final class GameScene extends UiState {
       return;
     }
     int activeWeapon = this.activeWeapon;
-    // n counts the slots tried. With four slots, the fifth try is the starting slot again, so n >
-    // 4 means no slot became ready and the choice is kept. For example, from 1 with {0, 1} ready,
+    // With four slots, the fifth try is the starting slot again, so tries > 4 means no slot
+    // became ready and the choice is kept. For example, from 1 with {0, 1} ready,
     // it tries 2 and 3, then picks 0.
-    int n = 0;
+    int tries = 0;
     do {
-      ++n;
+      ++tries;
       if (++activeWeapon >= 4) {
         activeWeapon = 0;
       }
-    } while (!this.playerShip.isStageReady(activeWeapon) && n <= 4);
-    if (n <= 4) {
+    } while (!this.playerShip.isStageReady(activeWeapon) && tries <= 4);
+    if (tries <= 4) {
       this.activeWeapon = activeWeapon;
     }
   }
@@ -1159,9 +1159,9 @@ public final class GameScene extends UiState {
         // becomes 10 px, which is inside the radius of radarX[3] (20, or 15 on tier 1).
         this.radarPoint.x >>= 9;
         this.radarPoint.z >>= 9;
-        int n = 1;
+        int drawRed = 1;
         if (this.enemies[i] instanceof AlliedUnit) {
-          n = 0;
+          drawRed = 0;
         }
         // outside the radar radius the point is clamped to the rim
         if (Util3D.sqrt(this.radarPoint.x * this.radarPoint.x + this.radarPoint.z * this.radarPoint.z) > this.radarX[3]) {
@@ -1173,7 +1173,7 @@ public final class GameScene extends UiState {
           this.radarPoint.unit();
           this.radarPoint.x /= this.radarX[2];
           this.radarPoint.z /= this.radarX[2];
-          if (n != 0) {
+          if (drawRed != 0) {
             this.graphics.drawImage(this.pointRedImage, this.radarX[0] + this.radarPoint.x, this.screenHeight - this.radarX[1] + this.radarPoint.z, 0);
           }
           else {
@@ -1186,7 +1186,7 @@ public final class GameScene extends UiState {
             }
           }
         }
-        else if (n != 0) {
+        else if (drawRed != 0) {
           this.graphics.drawImage(this.point3RedImage, this.radarX[0] + this.radarPoint.x, this.screenHeight - this.radarX[1] - this.radarPoint.z, 3);
         }
         else {
