@@ -109,18 +109,18 @@ extends GameObject {
         this.pathFollower = null;
     }
 
-    public final void update(long l) {
+    public final void update(long dt) {
         // In state 4 nothing advances, not even the timers.
         if (this.state == 4) {
             return;
         }
-        this.attackTimer = (int)((long)this.attackTimer + l);
-        this.retargetTimer = (int)((long)this.retargetTimer + l);
-        this.frameDelta = l;
+        this.attackTimer = (int)((long)this.attackTimer + dt);
+        this.retargetTimer = (int)((long)this.retargetTimer + dt);
+        this.frameDelta = dt;
         this.position = this.drawable.getPosition(this.position);
-        this.drawable.update(l);
+        this.drawable.update(dt);
         if (this.pathFollower != null) {
-            this.pathTimer = (int)((long)this.pathTimer + l);
+            this.pathTimer = (int)((long)this.pathTimer + dt);
             // A trail segment is stamped only after more than 150 ms, from the previous stamp
             // point to here.
             if (this.pathTimer > 150) {
@@ -132,7 +132,7 @@ extends GameObject {
         super.position.set(this.drawable.getPosition(this.transform));
         this.node.state = super.position;
         if (this.state != 4 && this.state != 3) {
-            this.node.advance(l);
+            this.node.advance(dt);
             SceneNode[] children = this.node.getChildren();
             // With no children or no trail, the rider follows the tracker. With neither a tracker,
             // it drops to state 5.
@@ -273,11 +273,11 @@ extends GameObject {
                             this.scratchVec.unit();
                             this.scratchVec = GameObject.transformVector(this.drawable.getTransform(), this.scratchVec);
                             if (this.scratchVec.x < 100 && this.scratchVec.x > -100 && this.scratchVec.y < 100 && this.scratchVec.y > -100) {
-                                this.drawable.rotate(0, (int)(l / (long)this.priority), (int)(l / (long)this.priority));
+                                this.drawable.rotate(0, (int)(dt / (long)this.priority), (int)(dt / (long)this.priority));
                             }
                         }
                     } else if (this.velocity.x < 4000 && this.velocity.x > -4000 && this.velocity.y < 4000 && this.velocity.y > -4000 && this.velocity.z < 4000 && this.velocity.z > -4000) {
-                        this.drawable.turn(0, (int)(l / (long)this.priority), (int)(l / (long)this.priority));
+                        this.drawable.turn(0, (int)(dt / (long)this.priority), (int)(dt / (long)this.priority));
                     }
                 }
                 // After 5000 ms, chargeChance percent (25 by default) starts a charge of 5000 to
@@ -296,13 +296,13 @@ extends GameObject {
                 // The node ticks only with a real child target that is roughly ahead (within
                 // maxRange on x and y), within 30000 per axis, and active.
                 if (!this.usingFallbackTarget && this.target != null && this.velocity.x < this.maxRange && this.velocity.x > -this.maxRange && this.velocity.y < this.maxRange && this.velocity.y > -this.maxRange && this.targetPosition.x - this.position.x < 30000 && this.targetPosition.x - this.position.x > -30000 && this.targetPosition.y - this.position.y < 30000 && this.targetPosition.y - this.position.y > -30000 && this.targetPosition.z - this.position.z < 30000 && this.targetPosition.z - this.position.z > -30000 && this.target.isActive()) {
-                    this.node.tick(0, l, false);
+                    this.node.tick(0, dt, false);
                 }
                 int pitchStep = 0;
                 int yawStep = 0;
-                // Example: l = 40 and timeScale = 4 give step 10, so yaw ±10 and roll ±5.
+                // Example: dt = 40 and priority = 4 give step 10, so yaw ±10 and roll ±5.
                 // Components within ±100 give no turn.
-                int step = (int)(l / (long)this.priority);
+                int step = (int)(dt / (long)this.priority);
                 if (this.velocity.x > 100) {
                     yawStep = step;
                 } else if (this.velocity.x < -100) {
@@ -314,21 +314,21 @@ extends GameObject {
                     pitchStep = - step;
                 }
                 this.drawable.turn(pitchStep, yawStep, yawStep / 2);
-                this.drawable.moveForward((int)((long)this.fadeTime * l));
+                this.drawable.moveForward((int)((long)this.fadeTime * dt));
                 break;
             }
             case 2: {
                 // attackTimer was already advanced at the top of update(), so a charge runs at
                 // double rate. An 8000 ms duration ends after about 4000 ms.
-                this.attackTimer = (int)((long)this.attackTimer + l);
+                this.attackTimer = (int)((long)this.attackTimer + dt);
                 if (this.attackTimer > this.attackDuration) {
                     this.state = 1;
                     this.attackTimer = 0;
                 }
-                this.drawable.turn(0, 0, (int)(l / 3L));
-                this.drawable.moveForward((int)(3L * l));
+                this.drawable.turn(0, 0, (int)(dt / 3L));
+                this.drawable.moveForward((int)(3L * dt));
                 if (this.target == null || this.velocity.x >= 4000 || this.velocity.x <= -4000 || this.velocity.y >= 4000 || this.velocity.y <= -4000 || this.velocity.z >= 4000 || this.velocity.z <= -4000) break;
-                this.drawable.turn(0, (int)l / 3, (int)l / 3);
+                this.drawable.turn(0, (int)dt / 3, (int)dt / 3);
                 break;
             }
             case 5: {
