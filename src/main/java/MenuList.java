@@ -223,17 +223,17 @@ public final class MenuList extends SceneNode3 {
             }
             case 3: {
                 int slot = 1;
-                for (SceneNode3 firstChild = super.firstChild; firstChild != null; firstChild = firstChild.nextSibling) {
-                    if (firstChild.isActive()) {
+                for (SceneNode3 child = super.firstChild; child != null; child = child.nextSibling) {
+                    if (child.isActive()) {
                         // Rows stack from the panel top at slot - 1 times this child's depth plus
                         // a 4 px margin. The extra slide * slot makes lower rows start farther
                         // away, so they converge as slide decays.
-                        final int y = this.fullHeight - this.baseY + (slot - 1) * firstChild.getDepth() - this.height + 4;
+                        final int y = this.fullHeight - this.baseY + (slot - 1) * child.getDepth() - this.height + 4;
                         // posX plus half the bar width minus half the child's getPriority value
                         // centers the child under the bar.
-                        firstChild.setPriority(this.posX - (firstChild.getPriority() >> 1) + (MenuList.barWidth >> 1));
-                        firstChild.setLayer(y + this.slide * slot);
-                        firstChild.updateAll();
+                        child.setPriority(this.posX - (child.getPriority() >> 1) + (MenuList.barWidth >> 1));
+                        child.setLayer(y + this.slide * slot);
+                        child.updateAll();
                         slot++;
                     }
                 }
@@ -245,36 +245,36 @@ public final class MenuList extends SceneNode3 {
                 break;
             }
             case 4: {
-                for (SceneNode3 firstChild2 = super.firstChild; firstChild2 != null; firstChild2 = firstChild2.nextSibling) {
-                    if (firstChild2.isActive()) {
-                        if (firstChild2 instanceof Widget) {
-                            if (((Widget)firstChild2).highlighted) {
+                for (SceneNode3 child = super.firstChild; child != null; child = child.nextSibling) {
+                    if (child.isActive()) {
+                        if (child instanceof Widget) {
+                            if (((Widget)child).highlighted) {
                                 // The highlight is drawn before the row so the row paints over it;
                                 // its y comes from the child's getIndex.
-                                final int rowY = firstChild2.getIndex() + 2;
+                                final int rowY = child.getIndex() + 2;
                                 if (MenuList.highlightImage != null) {
                                     AnchorGraphics.drawAnchoredImage(MenuList.highlightImage, 0, rowY - 1, 7827456);
                                 }
                                 else {
                                     this.graphics.setColor(1044735);
-                                    AnchorGraphics.fillAnchoredRoundRect(0, rowY, MenuList.innerWidth - 2, firstChild2.getDepth(), 3, 3, 7828821);
+                                    AnchorGraphics.fillAnchoredRoundRect(0, rowY, MenuList.innerWidth - 2, child.getDepth(), 3, 3, 7828821);
                                 }
                             }
                         }
-                        firstChild2.updateAll();
+                        child.updateAll();
                     }
                 }
                 break;
             }
             case 5: {
-                int slot2 = 1;
-                for (SceneNode3 firstChild3 = super.firstChild; firstChild3 != null; firstChild3 = firstChild3.nextSibling) {
-                    if (firstChild3.isActive()) {
-                        final int y2 = this.fullHeight - this.baseY + (slot2 - 1) * firstChild3.getDepth() - this.height + 4;
-                        firstChild3.setPriority(this.posX - (firstChild3.getPriority() >> 1) + (MenuList.barWidth >> 1));
-                        firstChild3.setLayer(y2 + this.slide * slot2);
-                        firstChild3.updateAll();
-                        slot2++;
+                int slot = 1;
+                for (SceneNode3 child = super.firstChild; child != null; child = child.nextSibling) {
+                    if (child.isActive()) {
+                        final int y = this.fullHeight - this.baseY + (slot - 1) * child.getDepth() - this.height + 4;
+                        child.setPriority(this.posX - (child.getPriority() >> 1) + (MenuList.barWidth >> 1));
+                        child.setLayer(y + this.slide * slot);
+                        child.updateAll();
+                        slot++;
                     }
                 }
                 // exitAll starts slide at 2. It grows each frame as 10 * progress * slide + 1
@@ -405,9 +405,9 @@ public final class MenuList extends SceneNode3 {
      * for the sequence to reach state 8 and unlock the scheduler.
      */
     public final void exitAll(final SlotScheduler slotScheduler) {
-        for (SceneNode3 firstChild = super.firstChild; firstChild != null; firstChild = firstChild.nextSibling) {
-            if (firstChild.isActive()) {
-                firstChild.exitAll(slotScheduler);
+        for (SceneNode3 child = super.firstChild; child != null; child = child.nextSibling) {
+            if (child.isActive()) {
+                child.exitAll(slotScheduler);
             }
         }
         this.slide = 2;
@@ -424,13 +424,13 @@ public final class MenuList extends SceneNode3 {
         this.centerX = (this.width - MenuList.barWidth >> 1);
         // Height is the sum of active children's depths plus 5; e.g. three rows of 20 give 65.
         this.height = 0;
-        SceneNode3 firstChild = super.firstChild;
-        while (firstChild != null) {
-            if (firstChild.isActive()) {
-                firstChild.enterAll(callback);
-                this.height += firstChild.getDepth();
+        SceneNode3 child = super.firstChild;
+        while (child != null) {
+            if (child.isActive()) {
+                child.enterAll(callback);
+                this.height += child.getDepth();
             }
-            firstChild = firstChild.nextSibling;
+            child = child.nextSibling;
         }
         this.height += 5;
         this.closedPos = this.baseY - this.height;
