@@ -36,7 +36,7 @@ public final class ChaseCamera extends Scene
         eyePosition.z = k;
     }
 
-    public final void update(long l)
+    public final void update(long dt)
     {
         if (target == null)
         {

@@ -124,8 +124,8 @@ public final class GameCanvasScreen extends GameCanvas {
             keyBits &= ~524288;
     }
 
-    public final void keyRepeated(int n) {
+    public final void keyRepeated(int key) {
         // A repeat only sets a bit that is already set.
-        keyPressed(n);
+        keyPressed(key);
     }
 }

@@ -12,9 +12,9 @@ public final class ImageSprite extends Component2 {
     private int[] point = new int[3];
     private int[] attributes;
 
-    public ImageSprite(Texture texture, int u0, int v0, int u1, int v1, int w, int h, int a, int b, int c, int d) {
+    public ImageSprite(Texture texture, int u0, int v0, int u1, int v1, int w, int h, int angle, int b, int c, int d) {
         this.texture = texture;
-        attributes = new int[] {w, h, a, u0, v0, u1, v1, 0};
+        attributes = new int[] {w, h, angle, u0, v0, u1, v1, 0};
     }
 
     public final void render(Camera2 context, Graphics3D g3d, Effect3D effect) {

@@ -48,9 +48,9 @@ public abstract class ItemList {
     }
 
     private void move(int step) {
-        int n = items.size();
-        for (int i = 1; i <= n; i++) {
-            int k = ((current < 0 ? 0 : current) + step * i + n * n) % n;
+        int count = items.size();
+        for (int i = 1; i <= count; i++) {
+            int k = ((current < 0 ? 0 : current) + step * i + count * count) % count;
             if (get(k).isComplete()) {
                 if (current >= 0) {
                     get(current).deselect();

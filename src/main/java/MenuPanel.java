@@ -126,8 +126,8 @@ public abstract class MenuPanel {
             Display2.graphics.drawString(LanguageLoader.getString(((SoftKey) leftSoftKey).label), 2, y, 0);
         }
         if (rightSoftKey != null) {
-            String s = LanguageLoader.getString(((SoftKey) rightSoftKey).label);
-            Display2.graphics.drawString(s, Display2.width - Display2.font.stringWidth(s) - 2, y, 0);
+            String label = LanguageLoader.getString(((SoftKey) rightSoftKey).label);
+            Display2.graphics.drawString(label, Display2.width - Display2.font.stringWidth(label) - 2, y, 0);
         }
     }
 }

@@ -670,9 +670,9 @@ public final class RaceScreen5 extends Behavior
     return h.trackRenderer;
   }
 
-  static int setStage(RaceScreen5 h, int s)
+  static int setStage(RaceScreen5 h, int stage)
   {
-    h.stage = s;return s;
+    h.stage = stage;return stage;
   }
 
   /**

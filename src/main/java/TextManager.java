@@ -18,7 +18,7 @@ public final class TextManager {
 		items = null;
 	}
 
-	public static void addItem(String s) {
+	public static void addItem(String path) {
 		// Items added before setGraphics are silently dropped.
 		if (graphics == null) {
 			return;
@@ -26,12 +26,12 @@ public final class TextManager {
 
 		if (items == null) {
 			items = new TextItem[1];
-			items[0] = new TextItem(s, graphics);
+			items[0] = new TextItem(path, graphics);
 		} else {
 			// Grows by exactly one slot per add, copying every existing item each time.
 			TextItem[] temp = new TextItem[items.length + 1];
 			System.arraycopy(items, 0, temp, 0, items.length);
-			temp[items.length] = new TextItem(s, graphics);
+			temp[items.length] = new TextItem(path, graphics);
 			items = temp;
 		}
 	}

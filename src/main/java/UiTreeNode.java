@@ -12,9 +12,9 @@ public abstract class UiTreeNode {
     private static boolean forwardDirection = true;
     private static UiTreeNode focusedNode = null;
 
-    public abstract void setNodeX(int n);
+    public abstract void setNodeX(int x);
 
-    public abstract void setNodeY(int n);
+    public abstract void setNodeY(int y);
 
     public abstract int getNodeWidth();
 
