@@ -110,11 +110,11 @@ public class SceneBase {
     /**
      * Sets the base-speed to the specified value.
      * 
-     * @param s the speed
+     * @param baseSpeed the speed
      */
-    public final void setSpeed(int s) {
+    public final void setSpeed(int baseSpeed) {
         // Change the speed.
-        speed = s;
+        speed = baseSpeed;
     }
 
     /**

@@ -29,11 +29,11 @@ public final class StringTable2 {
     /**
      * Sets the specified language.
      * 
-     * @param l language
+     * @param index language index, 0 to 5
      */
-    public final void setLanguage(int l) {
+    public final void setLanguage(int index) {
         // language is stored even when the load that follows fails.
-        language = l;
+        language = index;
 
         InputStream in = null;
         try {
