@@ -520,8 +520,8 @@ public class Hovercraft
             lastHeight = prevHeight;
             prevHeight = this.tmpPosition.y;
             this.tmpPosition.y += (int)((this.tmpPosition.y - lastHeight) / 22 - dt * dt * Hovercraft.gravity);
-            if (this.tmpPosition.y < 75) {
-                this.tmpPosition.y = 75;
+            if (this.tmpPosition.y < VEHICLE_LANE_OFFSET) {
+                this.tmpPosition.y = VEHICLE_LANE_OFFSET;
             }
             this.tmpPosition.z = 0;
             // Health at or below 0 starts a 3000 ms recovery and saves the current speed.
@@ -544,7 +544,7 @@ public class Hovercraft
                 if (this.health <= 0) {
                     this.health = 1;
                 }
-                this.tmpPosition.y = 0 + 75 * (3000 - this.recoveryTimer) / 3000;
+                this.tmpPosition.y = 0 + VEHICLE_LANE_OFFSET * (3000 - this.recoveryTimer) / 3000;
             }
             if (!this.automated) {
                 this.lane = this.tmpPosition.x;

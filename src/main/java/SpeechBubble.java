@@ -43,7 +43,7 @@ public final class SpeechBubble {
     private int blinkTimer;
     private boolean scrolling = false;
     private String pendingText;
-    private int scrollState = 0;
+    private int scrollState = SCROLL_NONE;
     // Describes what speech bubble is currently doing
     private static final int SCROLL_NONE = 0;
     private static final int SCROLL_OPENING = 1;
@@ -136,7 +136,7 @@ public final class SpeechBubble {
     public final void setText(Graphics g, String text, boolean showArrow) {
         // iconImage is static, so clearing it here removes the icon from every bubble, not just
         // this one.
-        this.scrollState = 0;
+        this.scrollState = SCROLL_NONE;
         iconImage = null;
         this.pendingText = null;
         this.visible = false;
