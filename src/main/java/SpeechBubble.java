@@ -464,8 +464,8 @@ public final class SpeechBubble {
     /* Textbox Functions */
     private String nextLine(String text, int boxRight, boolean firstLine) {
         int i = 0;
-        // darkColor holds the running x position of the line's end.
-        int darkColor = this.left + this.borderWidth;
+        // lineEndX holds the running x position of the line's end.
+        int lineEndX = this.left + this.borderWidth;
         
         boolean newLine = false;
         int iconXOffset = 0;
@@ -481,11 +481,11 @@ public final class SpeechBubble {
             }
         }
 
-        while (darkColor + xcount + iconXOffset < boxRight - 4 && i < text.length()) {
+        while (lineEndX + xcount + iconXOffset < boxRight - 4 && i < text.length()) {
             if (substring.length() > 0) {
                 line.append(substring);
                 i += substring.length();
-                darkColor += xcount;
+                lineEndX += xcount;
                 xcount = 0;
                 if (newLine) {
                     return line.toString();
@@ -524,22 +524,22 @@ public final class SpeechBubble {
             if (xcount + 4 + this.left > boxRight - 4 - iconXOffset) {
                 // Word is too long for the line: cut it where it stops fitting
                 int eoffset = 0;
-                int spsr = 0;
+                int cutWidth = 0;
                 int charWidth;
                 do {
                     charWidth = charWidths[substring.charAt(eoffset) - 32];
-                    spsr += charWidth;
+                    cutWidth += charWidth;
                     eoffset++;
-                } while (spsr + left + 4 < boxRight - 4 - iconXOffset);
+                } while (cutWidth + left + 4 < boxRight - 4 - iconXOffset);
                 substring = substring.substring(0, eoffset - 1);
-                xcount = spsr - charWidth;
+                xcount = cutWidth - charWidth;
             }
         }
 
         // The arrow goes right after the last line's text when 7 more px fit. Otherwise it drops
         // to the left edge of a row half a font height lower.
-        if (darkColor + xcount + iconXOffset + 4 + 3 <= boxRight - 4) {
-            this.arrowX = darkColor + xcount + iconXOffset + 4 + this.borderWidth;
+        if (lineEndX + xcount + iconXOffset + 4 + 3 <= boxRight - 4) {
+            this.arrowX = lineEndX + xcount + iconXOffset + 4 + this.borderWidth;
             this.arrowOffsetY = 2;
         } else {
             this.arrowX = this.left + 4 + iconXOffset;
