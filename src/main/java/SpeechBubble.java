@@ -172,11 +172,11 @@ public final class SpeechBubble {
             int[] fontArray = new int[fontImage.getWidth() * fontImage.getHeight()];
             fontImage.getRGB(fontArray, 0, fontImage.getWidth(), 0, 0, fontImage.getWidth(),
                     fontImage.getHeight());
-            // Sheet layout: 16 glyph cells per row. Each cell is 1 << lhsValue px square (8 or
-            // 16), and the sheet is 1 << rhsValue px wide (128 or 256). The image must have
+            // Sheet layout: 16 glyph cells per row. Each cell is 1 << cellShift px square (8 or
+            // 16), and the sheet is 1 << sheetShift px wide (128 or 256). The image must have
             // exactly that width or the offsets below read the wrong pixels.
-            int rhsValue = (fontHeight == 8) ? 7 : 8;
-            int lhsValue = (fontHeight == 8) ? 3 : 4;
+            int sheetShift = (fontHeight == 8) ? 7 : 8;
+            int cellShift = (fontHeight == 8) ? 3 : 4;
             // The 14 px font starts one pixel row into its 16 px cell, so row 0 of the cell is
             // skipped.
             int dimOffset = (fontHeight == 8) ? 0 : 1;
@@ -217,18 +217,18 @@ public final class SpeechBubble {
                     // Text must already be in glyph codes from mapGlyphs: codes 32 to 187 index
                     // the 156-entry width table. Anything outside throws
                     // ArrayIndexOutOfBoundsException.
-                    int chWidth = ch - 32;
+                    int glyphIndex = ch - 32;
 
-                    int fontX = (chWidth % 16) << lhsValue;
+                    int fontX = (glyphIndex % 16) << cellShift;
                     // Example: 'A' (65) is index 33 in the 8 px font. fontX = (33 % 16) << 3 = 8
                     // and fontY = (33 >> 4) << 10 = 2048, so pixel row r starts at 2056 + r * 128.
-                    int fontY = (chWidth >> 4) << (lhsValue + rhsValue);
+                    int fontY = (glyphIndex >> 4) << (cellShift + sheetShift);
 
-                    int pixelwidth = charWidths[chWidth];
+                    int pixelwidth = charWidths[glyphIndex];
 
                     for (int row = dimOffset; row < (dimOffset + fontHeight); row++) {
                         //copying each pixel row of the character
-                        int fullY = fontX + fontY + (row << rhsValue);
+                        int fullY = fontX + fontY + (row << sheetShift);
                         int realX = 0 + xOffset;
                         int realY = yOffset + (row * numWidth);
                         // Copies only the glyph's own width, so glyphs pack tightly. The alpha
@@ -236,7 +236,7 @@ public final class SpeechBubble {
                         System.arraycopy(fontArray, fullY, outputPixels, realX + realY, pixelwidth);
                     }
 
-                    xOffset += charWidths[chWidth];
+                    xOffset += charWidths[glyphIndex];
                 }
                 yOffset += (fontHeight * numWidth);
             }
