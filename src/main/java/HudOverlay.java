@@ -209,32 +209,32 @@ public final class HudOverlay {
 		// The panel fits the wider of the mode string and a sample entry.
 		int width = Console.getTextWidth(racemode) > Console.getTextWidth("5. ORANGE BLITZ") ? Console.getTextWidth(racemode) : Console.getTextWidth("5. ORANGE BLITZ");
 
-		int result;
+		int margin;
 
 		switch (GameState.displayMode)
 		{
 		case 0:
-			result = (GameState.screenWidth - width) / 2 - 10;
+			margin = (GameState.screenWidth - width) / 2 - 10;
 			break;
 
 		case 1:
 			textOffset = -Console.getLineState(1) + 4;
-			result = (GameState.screenHeight - width) / 2 - 10;
+			margin = (GameState.screenHeight - width) / 2 - 10;
 			break;
 
 		default:
-			result = (GameState.screenHeight - width) / 2 - 10;
+			margin = (GameState.screenHeight - width) / 2 - 10;
 			break;
 		}
 
 		GameState.graphics.setColor(8026746);
-		AnchoredPainter.fillAnchoredRoundRect(result, 5, result, 105, 5, 5, 5592678);
+		AnchoredPainter.fillAnchoredRoundRect(margin, 5, margin, 105, 5, 5, 5592678);
 		GameState.graphics.setColor(4473924);
-		AnchoredPainter.fillAnchoredRoundRect(result + 2, 6, result + 1, 102, 5, 5, 5592678);
+		AnchoredPainter.fillAnchoredRoundRect(margin + 2, 6, margin + 1, 102, 5, 5, 5592678);
 		GameState.graphics.setColor(0);
-		AnchoredPainter.drawAnchoredRoundRect(result, 5, result, 105, 5, 5, 5592678);
+		AnchoredPainter.drawAnchoredRoundRect(margin, 5, margin, 105, 5, 5, 5592678);
 		GameState.graphics.setColor(16777215);
-		AnchoredPainter.drawAnchoredRect(0, 16 + Console.getLineState(1), result + 4, 0, 7829094);
+		AnchoredPainter.drawAnchoredRect(0, 16 + Console.getLineState(1), margin + 4, 0, 7829094);
 		Console.selectIndex(1);
 
 		AnchoredPainter.drawAnchoredString(label, 0, textOffset + 4, 7827456);
@@ -280,7 +280,7 @@ public final class HudOverlay {
 	{
 		String label; 
 		String endOfChampionship; 
-		int result;
+		int margin;
 
 		label = LevelLoader.trackName;
 		endOfChampionship = GameState.strings.getString(58);
@@ -292,26 +292,26 @@ public final class HudOverlay {
 		switch (GameState.displayMode) 
 		{
 		case 0:
-			result = (GameState.screenWidth - width) / 2 - 10;
+			margin = (GameState.screenWidth - width) / 2 - 10;
 			break;
 
 		case 1:
 			textOffset = -Console.getLineState(1) + 4;
-			result = (GameState.screenHeight - width) / 2 - 10;
+			margin = (GameState.screenHeight - width) / 2 - 10;
 			break;
 
 		default:
-			result = (GameState.screenHeight - width) / 2 - 10;
+			margin = (GameState.screenHeight - width) / 2 - 10;
 			break;
 		}
 		GameState.graphics.setColor(8026746);
-		AnchoredPainter.fillAnchoredRoundRect(result, 5, result, 105, 5, 5, 5592678);
+		AnchoredPainter.fillAnchoredRoundRect(margin, 5, margin, 105, 5, 5, 5592678);
 		GameState.graphics.setColor(4473924);
-		AnchoredPainter.fillAnchoredRoundRect(result + 2, 6, result + 1, 102, 5, 5, 5592678);
+		AnchoredPainter.fillAnchoredRoundRect(margin + 2, 6, margin + 1, 102, 5, 5, 5592678);
 		GameState.graphics.setColor(0);
-		AnchoredPainter.drawAnchoredRoundRect(result, 5, result, 105, 5, 5, 5592678);
+		AnchoredPainter.drawAnchoredRoundRect(margin, 5, margin, 105, 5, 5, 5592678);
 		GameState.graphics.setColor(16777215);
-		AnchoredPainter.drawAnchoredRect(0, 16 + Console.getLineState(1), result + 4, 0, 7829094);
+		AnchoredPainter.drawAnchoredRect(0, 16 + Console.getLineState(1), margin + 4, 0, 7829094);
 		Console.selectIndex(1);
 
 		AnchoredPainter.drawAnchoredString(label, 0, textOffset + 4, 7827456);
