@@ -101,53 +101,53 @@ public final class PlayerStats
         this.recalculate();
     }
     
-    public final void equip(final Card[] array) {
+    public final void equip(final Card[] cards) {
         // The first non-null list is taken as is; a null first call leaves nothing equipped.
         if (this.equipped == null) {
-            this.setEquipped(array);
+            this.setEquipped(cards);
             return;
         }
-        if (array == null) {
+        if (cards == null) {
             return;
         }
         // Works on a copy so the caller's array stays untouched when matched entries are nulled
         // out.
-        final Card[] array2 = new Card[array.length];
-        for (int i = 0; i < array.length; ++i) {
-            array2[i] = array[i];
+        final Card[] incoming = new Card[cards.length];
+        for (int i = 0; i < cards.length; ++i) {
+            incoming[i] = cards[i];
         }
         // Merge cards already equipped by id, remaining ones are appended
-        int n = array2.length;
+        int unmatched = incoming.length;
         for (int j = 0; j < this.equipped.length; ++j) {
-            for (int k = 0; k < array2.length; ++k) {
+            for (int k = 0; k < incoming.length; ++k) {
                 // A matching card keeps its object in the equipped list and only takes the
                 // incoming weight. E.g. equipped ids {1, 2} plus incoming {2, 3} update card 2 and
                 // append card 3, giving {1, 2, 3}.
-                if (array2[k] != null && this.equipped[j].getId() == array2[k].getId()) {
-                    this.equipped[j].setWeight(array2[k].getWeight());
-                    --n;
-                    array2[k] = null;
+                if (incoming[k] != null && this.equipped[j].getId() == incoming[k].getId()) {
+                    this.equipped[j].setWeight(incoming[k].getWeight());
+                    --unmatched;
+                    incoming[k] = null;
                 }
             }
         }
-        // n counts incoming cards with no match. When all matched, the same list is passed back
-        // only to resum weights and recalculate.
-        if (n > 0) {
-            final Card[] equipped = new Card[n];
-            int n2 = 0;
-            for (int l = 0; l < array2.length; ++l) {
-                if (array2[l] != null) {
-                    equipped[n2++] = array2[l];
+        // unmatched counts incoming cards with no match. When all matched, the same list is
+        // passed back only to resum weights and recalculate.
+        if (unmatched > 0) {
+            final Card[] added = new Card[unmatched];
+            int count = 0;
+            for (int i = 0; i < incoming.length; ++i) {
+                if (incoming[i] != null) {
+                    added[count++] = incoming[i];
                 }
             }
-            final Card[] equipped2 = new Card[this.equipped.length + equipped.length];
-            for (int n3 = 0; n3 < this.equipped.length; ++n3) {
-                equipped2[n3] = this.equipped[n3];
+            final Card[] merged = new Card[this.equipped.length + added.length];
+            for (int i = 0; i < this.equipped.length; ++i) {
+                merged[i] = this.equipped[i];
             }
-            for (int n4 = 0; n4 < equipped.length; ++n4) {
-                equipped2[n4 + this.equipped.length] = equipped[n4];
+            for (int i = 0; i < added.length; ++i) {
+                merged[i + this.equipped.length] = added[i];
             }
-            this.setEquipped(equipped2);
+            this.setEquipped(merged);
         }
         else {
             this.setEquipped(this.equipped);
@@ -182,15 +182,15 @@ public final class PlayerStats
         }
         final int load = this.load;
         final PlayerStats playerStats = this;
-        int n = 0;
+        int equippedLoad = 0;
         if (playerStats.equipped != null) {
             for (int j = 0; j < playerStats.equipped.length; ++j) {
                 if (playerStats.equipped[j] != null) {
-                    n += playerStats.equipped[j].getLoad();
+                    equippedLoad += playerStats.equipped[j].getLoad();
                 }
             }
         }
-        this.load = load + n;
+        this.load = load + equippedLoad;
     }
     
     /** Empties every slot and the equipped list. */
@@ -209,21 +209,21 @@ public final class PlayerStats
     
     public final Card[] getActiveItems() {
         final PlayerStats playerStats = this;
-        int n = 0;
+        int activeCount = 0;
         // Counts first so the result is sized exactly, then fills it in slot order.
         for (int i = 0; i < playerStats.slots.length; ++i) {
             if (playerStats.slots[i] != null && playerStats.slots[i].isActive()) {
-                ++n;
+                ++activeCount;
             }
         }
-        final Card[] array = new Card[n];
-        int n2 = 0;
+        final Card[] active = new Card[activeCount];
+        int count = 0;
         for (int j = 0; j < this.slots.length; ++j) {
             if (this.slots[j] != null && this.slots[j].isActive()) {
-                array[n2++] = this.slots[j];
+                active[count++] = this.slots[j];
             }
         }
-        return array;
+        return active;
     }
     
     public final PlayerStats copy() {
