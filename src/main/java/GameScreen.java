@@ -19,7 +19,7 @@ public final class GameScreen
     private int keyStates;
     private int heldKeys;
 
-    public GameScreen(MIDlet mMidlet, Display playerProfile) {
+    public GameScreen(MIDlet midlet, Display display) {
         super(false);
         SaveGame.mode = 0;
         SaveGame.strings = new StringTable();
@@ -44,15 +44,15 @@ public final class GameScreen
         GlobalState.sharedEffect = new Effect3D(light2, 0, true, null);
         SaveGame.musicPlayer = new MusicPlayer();
         SaveGame.canvas = this;
-        SaveGame.midlet = mMidlet;
-        GlobalState.display = playerProfile;
+        SaveGame.midlet = midlet;
+        GlobalState.display = display;
         ImageLoader2.setScreenSize(this.getWidth(), this.getHeight());
         // Must follow the graphics and screen size assignments above, which it receives.
         AnchorGraphics.init(SaveGame.graphics, SaveGame.screenWidth, SaveGame.screenHeight);
         AnchorGraphics.setAnchor(61455);
         SaveGame.graphics.setFont(SaveGame.font);
         SaveGame.isBluetoothAvailable();
-        SaveGame.screenManager = new ScreenManager(mMidlet, this, new LoadingBarPainter(this));
+        SaveGame.screenManager = new ScreenManager(midlet, this, new LoadingBarPainter(this));
         // Every slot is filled here, and the menu screen at index 5 is shown first.
         SaveGame.screens = new Behavior[9];
         SaveGame.screens[0] = new RaceScreen2();
@@ -99,10 +99,10 @@ public final class GameScreen
         TextManager.resetItem(0, 2);
         SaveGame.loadSettings();
         SaveGame.loadProgress();
-        // Ends true only if all of the first six items are loaded; any missing one clears it.
+        // Ends true only if all of the first six levels are completed; any incomplete one clears it.
         SaveGame.paused = true;
-        for (int i2 = 0; i2 < 6; ++i2) {
-            if (SaveGame.completedLevels[i2]) continue;
+        for (int i = 0; i < 6; ++i) {
+            if (SaveGame.completedLevels[i]) continue;
             SaveGame.paused = false;
         }
         SaveGame.screenManager.setScreen(SaveGame.screens[5]);
@@ -126,16 +126,16 @@ public final class GameScreen
         // Progress is saved before the current screen is stopped.
         SaveGame.saveProgress();
         SaveGame.screenManager.getScreen().stop();
-        // Scene updates run only while musicOn is set.
+        // Music is stopped only while musicOn is set.
         if (SaveGame.musicOn) {
             SaveGame.musicPlayer.stopAll();
         }
     }
 
     @Override
-    public final void keyRepeated(int n2) {
+    public final void keyRepeated(int keyCode) {
         // Repeats set the same bits as a fresh press.
-        this.keyPressed(n2);
+        this.keyPressed(keyCode);
     }
 
     public final synchronized void pollKeys() {
@@ -146,79 +146,79 @@ public final class GameScreen
 
     // Soft keys and some number keys set extra bits above the GameCanvas key states
     @Override
-    public final void keyPressed(int n2) {
+    public final void keyPressed(int keyCode) {
         // GameCanvas key states use bits up to 0x1000, so 0x2000 onward is free. Codes 48 to 57
         // are the digit keys 0 to 9.
-        if (n2 == -7) {
+        if (keyCode == -7) {
             this.heldKeys |= 0x2000;
         }
-        if (n2 == -6) {
+        if (keyCode == -6) {
             this.heldKeys |= 0x4000;
         }
-        if (n2 == 49) {
+        if (keyCode == GameCanvas.KEY_NUM1) {
             this.heldKeys |= 0x8000;
         }
-        if (n2 == 51) {
+        if (keyCode == GameCanvas.KEY_NUM3) {
             this.heldKeys |= 0x10000;
         }
-        if (n2 == 48) {
+        if (keyCode == GameCanvas.KEY_NUM0) {
             this.heldKeys |= 0x20000;
         }
-        if (n2 == -11) {
+        if (keyCode == -11) {
             this.heldKeys |= 0x40000;
         }
-        if (n2 == -8) {
+        if (keyCode == -8) {
             this.heldKeys |= 0x80000;
         }
-        if (n2 == -13) {
+        if (keyCode == -13) {
             this.heldKeys |= 0x100000;
         }
-        if (n2 == -14) {
+        if (keyCode == -14) {
             this.heldKeys |= 0x200000;
         }
-        if (n2 == 55) {
+        if (keyCode == GameCanvas.KEY_NUM7) {
             this.heldKeys |= 0x400000;
         }
-        if (n2 == 57) {
+        if (keyCode == GameCanvas.KEY_NUM9) {
             this.heldKeys |= 0x800000;
         }
     }
 
     @Override
-    public final void keyReleased(int n2) {
+    public final void keyReleased(int keyCode) {
         // Each mask clears the one bit that keyPressed set for the same code; for example,
         // 0xFFFFDFFF clears 0x2000.
-        if (n2 == -7) {
+        if (keyCode == -7) {
             this.heldKeys &= 0xFFFFDFFF;
         }
-        if (n2 == -6) {
+        if (keyCode == -6) {
             this.heldKeys &= 0xFFFFBFFF;
         }
-        if (n2 == 49) {
+        if (keyCode == GameCanvas.KEY_NUM1) {
             this.heldKeys &= 0xFFFF7FFF;
         }
-        if (n2 == 51) {
+        if (keyCode == GameCanvas.KEY_NUM3) {
             this.heldKeys &= 0xFFFEFFFF;
         }
-        if (n2 == 48) {
+        if (keyCode == GameCanvas.KEY_NUM0) {
             this.heldKeys &= 0xFFFDFFFF;
         }
-        if (n2 == -11) {
+        if (keyCode == -11) {
             this.heldKeys &= 0xFFFBFFFF;
         }
-        if (n2 == -8) {
+        if (keyCode == -8) {
             this.heldKeys &= 0xFFF7FFFF;
         }
-        if (n2 == -13) {
+        if (keyCode == -13) {
             this.heldKeys &= 0xFFEFFFFF;
         }
-        if (n2 == -14) {
+        if (keyCode == -14) {
             this.heldKeys &= 0xFFDFFFFF;
         }
-        if (n2 == 55) {
+        if (keyCode == GameCanvas.KEY_NUM7) {
             this.heldKeys &= 0xFFBFFFFF;
         }
-        if (n2 == 57) {
+        if (keyCode == GameCanvas.KEY_NUM9) {
             this.heldKeys &= 0xFF7FFFFF;
         }
     }
