@@ -37,7 +37,7 @@ public final class GameLoop extends GameState3
     }
     
     @Override
-    public final void processKeys(final int n) {
+    public final void processKeys(final int keys) {
         if (!this.ready) {
             return;
         }
@@ -51,37 +51,37 @@ public final class GameLoop extends GameState3
         final GameLoop gameLoop = this;
         gameLoop.menuController.tick();
         // Each key action is rate-limited to one per 250 ms
-        if ((n & 0x4) != 0x0 && gameLoop.elapsed > 250L) {
+        if ((keys & 0x4) != 0x0 && gameLoop.elapsed > 250L) {
             gameLoop.elapsed = 0L;
             gameLoop.menuController.moveLeft();
         }
-        if ((n & 0x20) != 0x0 && gameLoop.elapsed > 250L) {
+        if ((keys & 0x20) != 0x0 && gameLoop.elapsed > 250L) {
             gameLoop.elapsed = 0L;
             gameLoop.menuController.moveRight();
         }
-        if ((n & 0x100) != 0x0 && gameLoop.elapsed > 250L) {
+        if ((keys & 0x100) != 0x0 && gameLoop.elapsed > 250L) {
             gameLoop.elapsed = 0L;
             gameLoop.menuController.select();
         }
-        if ((n & 0x2) != 0x0 && gameLoop.elapsed > 250L) {
+        if ((keys & 0x2) != 0x0 && gameLoop.elapsed > 250L) {
             gameLoop.elapsed = 0L;
             gameLoop.menuController.moveUp();
         }
-        if ((n & 0x40) != 0x0 && gameLoop.elapsed > 250L) {
+        if ((keys & 0x40) != 0x0 && gameLoop.elapsed > 250L) {
             gameLoop.elapsed = 0L;
             gameLoop.menuController.moveDown();
         }
-        if ((n & 0x40000) != 0x0 && gameLoop.elapsed > 250L) {
+        if ((keys & 0x40000) != 0x0 && gameLoop.elapsed > 250L) {
             gameLoop.elapsed = 0L;
             gameLoop.menuController.confirm();
         }
         // Two different key bits both lead to confirm.
-        if ((n & 0x4000) != 0x0 && gameLoop.elapsed > 250L) {
+        if ((keys & 0x4000) != 0x0 && gameLoop.elapsed > 250L) {
             gameLoop.elapsed = 0L;
             gameLoop.menuController.confirm();
         }
         // This bit only consumes the 250 ms window, with no menu action.
-        if ((n & 0x2000) != 0x0 && gameLoop.elapsed > 250L) {
+        if ((keys & 0x2000) != 0x0 && gameLoop.elapsed > 250L) {
             gameLoop.elapsed = 0L;
         }
     }

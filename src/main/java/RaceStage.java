@@ -168,7 +168,7 @@ public final class RaceStage extends Lifecycle
         loaded = false;
     }
 
-    public final void update(int i)
+    public final void update(int keys)
     {
         previousFrameTime = frameTime;
         frameTime = System.currentTimeMillis();
@@ -211,7 +211,7 @@ public final class RaceStage extends Lifecycle
             }
             // keyDelay must be negative before the bit 0x4000 acts. It is then set to 1000, so one
             // press cannot trigger again within a second.
-            if((i & 0x4000) != 0 && keyDelay < 0L)
+            if((keys & 0x4000) != 0 && keyDelay < 0L)
             {
                 keyDelay = 1000L;
                 GameState.returnToMenu();
@@ -268,29 +268,29 @@ public final class RaceStage extends Lifecycle
                     {
                         if(!laps.isStateB())
                         {
-                            if((i & GameState.keyUp) != 0)
+                            if((keys & GameState.keyUp) != 0)
                                 Race.player.updateThrottle(50L);
-                            if((i & GameState.keyDown) != 0)
+                            if((keys & GameState.keyDown) != 0)
                                 Race.player.brake(50L);
                             if(VehicleController.reversing)
                             {
-                                if(((i & GameState.keyLeft) != 0 || (i & GameState.keyDiagLeft) != 0 || (i & GameState.keyNumLeft) != 0) && shiftCooldown < 0)
+                                if(((keys & GameState.keyLeft) != 0 || (keys & GameState.keyDiagLeft) != 0 || (keys & GameState.keyNumLeft) != 0) && shiftCooldown < 0)
                                 {
                                     Race.player.shiftUp();
                                     shiftCooldown = 100;
                                 }
-                                if(((i & GameState.keyRight) != 0 || (i & GameState.keyDiagRight) != 0 || (i & GameState.keyNumRight) != 0) && shiftCooldown < 0)
+                                if(((keys & GameState.keyRight) != 0 || (keys & GameState.keyDiagRight) != 0 || (keys & GameState.keyNumRight) != 0) && shiftCooldown < 0)
                                 {
                                     Race.player.shiftDown();
                                     shiftCooldown = 100;
                                 }
                             } else
-                            if((i & GameState.keyLeft) != 0 || (i & GameState.keyDiagLeft) != 0 || (i & GameState.keyNumLeft) != 0)
+                            if((keys & GameState.keyLeft) != 0 || (keys & GameState.keyDiagLeft) != 0 || (keys & GameState.keyNumLeft) != 0)
                             {
                                 if(shiftCooldown < 0)
                                     Race.player.steerLeft(50L);
                             } else
-                            if(((i & GameState.keyRight) != 0 || (i & GameState.keyDiagRight) != 0 || (i & GameState.keyNumRight) != 0) && shiftCooldown < 0)
+                            if(((keys & GameState.keyRight) != 0 || (keys & GameState.keyDiagRight) != 0 || (keys & GameState.keyNumRight) != 0) && shiftCooldown < 0)
                                 Race.player.steerRight(50L);
                         }
                         dashboard.update(Race.player.getGearProgress());
@@ -355,7 +355,7 @@ public final class RaceStage extends Lifecycle
                 chaseCamera.updateCamera(0L);
             }
             keyDelay -= delta;
-            if((i & 0x4000) != 0 && keyDelay < 0L)
+            if((keys & 0x4000) != 0 && keyDelay < 0L)
             {
                 keyDelay = 1000L;
                 GameState.returnToMenu();
