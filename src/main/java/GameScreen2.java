@@ -152,9 +152,9 @@ public final class GameScreen2 extends MenuHost {
     }
 
     @Override
-    public final void handleState(long x, long y) {
+    public final void handleState(long set, long clear) {
         // Start (StartGameAction clears bit 2) opens the mission map.
-        if (y == 2L) Display2.screenManager.setScreen(Display2.screens[4]);
+        if (clear == 2L) Display2.screenManager.setScreen(Display2.screens[4]);
     }
 
     @Override

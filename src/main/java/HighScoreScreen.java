@@ -96,8 +96,8 @@ public final class HighScoreScreen extends MenuHost {
    /**
     * This score sum must match findRankIndex, or the rank found will not fit the score stored.
     */
-   public final void handleState(long state, long arg) {
-      if(state == 4L) {
+   public final void handleState(long set, long clear) {
+      if(set == 4L) {
          int score = 0;
 
          for(int i = 0; i < Display2.counts.length; ++i) {

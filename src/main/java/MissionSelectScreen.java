@@ -443,7 +443,7 @@ public final class MissionSelectScreen extends MenuHost{
 		Display2.graphics3D.release(Display2.graphics);
 	}
 
-	public final void handleState(long time, long screenSpare){
+	public final void handleState(long set, long clear){
 	}
 
 	/**Handles the animation of the moving camera.*/
