@@ -115,8 +115,8 @@ public final class CameraController {
 	/**
 	 * Pads to at least three digits: 7 gives "007", 42 gives "042", 1234 gives "1234".
 	 */
-	public final String formatIndex(int n) {
-		int v = getStageValue(n);
+	public final String formatIndex(int key) {
+		int v = getStageValue(key);
 		return (v < 10) ? ("00" + Integer.toString(v))
 				: (v < 100) ? ("0" + Integer.toString(v))
 				: Integer.toString(v);
@@ -147,8 +147,8 @@ public final class CameraController {
 		return stage.pools[key][0].getLastShot();
 	}
 
-	public final boolean testStage(int a, int b) {
-		return stage.test(a, b);
+	public final boolean testStage(int amount, int slot) {
+		return stage.test(amount, slot);
 	}
 
 	public final boolean isStageReady(int flag) {
@@ -208,7 +208,7 @@ public final class CameraController {
 	 * id must index a non-null, non-empty pool. The render call after the loop runs whether or not
 	 * the range check passed.
 	 */
-	public final void renderStage(long dt, int id, PerspectiveCamera camera2, Graphics3D g, Effect3D fx) {
+	public final void renderStage(long dt, int id, PerspectiveCamera viewCamera, Graphics3D g, Effect3D fx) {
 		// Update every entry of the slot
 		if (id < stage.pools.length && id >= 0
 				&& stage.pools[id] != null) {
@@ -217,7 +217,7 @@ public final class CameraController {
 			}
 		}
 		// render slot 0 as representative
-		stage.pools[id][0].listener.render(camera2, g, fx);
+		stage.pools[id][0].listener.render(viewCamera, g, fx);
 	}
 
 	// ---------------- Fall/Bob/Sway ----------------
