@@ -6,9 +6,9 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
  */
 public final class NoopEffect extends Component2 {
 
-	public final void render(Camera2 context, Graphics3D obj, Effect3D eff) {
+	public final void render(Camera2 context, Graphics3D g, Effect3D eff) {
 	}
 
-	public final void advance(long l) {
+	public final void advance(long dt) {
 	}
 }

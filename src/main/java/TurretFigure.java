@@ -24,11 +24,11 @@ extends BurstTurret {
         this.setPosition(x, -50, z);
     }
 
-    public final boolean isNear(Vec3 vec3) {
+    public final boolean isNear(Vec3 pos) {
         if (!this.fired) {
             // Only x and z are compared, within 500, so height never matters. After firing it
             // never reports near.
-            if (Math.abs(vec3.x - (float)this.getX()) < 500.0f && Math.abs(vec3.z - (float)this.getZ()) < 500.0f) {
+            if (Math.abs(pos.x - (float)this.getX()) < 500.0f && Math.abs(pos.z - (float)this.getZ()) < 500.0f) {
                 return true;
             }
             return false;
@@ -90,13 +90,13 @@ extends BurstTurret {
         }
     }
 
-    public final void update(long l) {
+    public final void update(long dt) {
         if (!this.fired) {
-            this.rotate(0, (int)l, 0);
+            this.rotate(0, (int)dt, 0);
             // The angle wraps at 4096, one full turn for Util3D. sin returns ±4096, so /1024 adds
             // at most ±4 per frame. At angle 1024 it adds +4. The offset accumulates into y, so
             // the turret bobs.
-            this.angle = this.angle + (int)l & 4095;
+            this.angle = this.angle + (int)dt & 4095;
             this.setPosition(this.getPosition(scratchVector).x, this.getPosition(scratchVector).y + Util3D.sin(this.angle) / 1024, this.getPosition(scratchVector).z);
         }
     }
