@@ -25,13 +25,13 @@ public final class TrackObject extends GameObject
     private Vector3D offset = new Vector3D();
     private SceneNode hitSegment;
     
-    public TrackObject(final int visible, final boolean active, final SceneNode parentNode, final Component2 orientationComponent, final int x, final int y, final int z) {
-        super(visible, active, parentNode, orientationComponent, x, y, z);
+    public TrackObject(final int type, final boolean flagged, final SceneNode node, final Component2 drawable, final int x, final int y, final int z) {
+        super(type, flagged, node, drawable, x, y, z);
         // Seek to time 0 first so the initial transform and currentPos come from the start pose.
-        orientationComponent.update(0L);
-        this.position.set(orientationComponent.getPosition(this.transform));
+        drawable.update(0L);
+        this.position.set(drawable.getPosition(this.transform));
         this.node.state = this.position;
-        this.currentPos = orientationComponent.getPosition(this.currentPos);
+        this.currentPos = drawable.getPosition(this.currentPos);
         this.launched = false;
     }
     
