@@ -623,19 +623,19 @@ public final class ShipStage {
 				1, (int) (GameState2.getStage().getBudget() / (EncounterGenerator.maxBudget / 4.0F)));
 		}
 		// For example, base health 100, scale 3 and level 2 give 100 * 3 + 40 = 340.
-		SceneNode lifetime = new SceneNode(Catalog.costs[unitType],
+		SceneNode unitWorld = new SceneNode(Catalog.costs[unitType],
 			Catalog.hitPoints[unitType] * powerScale + GameState2.getLevel() * 20, 1);
 		switch (anchorId) {
 		case 0:
 			unit = new RiderController(unitType,
-				faceForward, lifetime, animator, spawnX, spawnY,
+				faceForward, unitWorld, animator, spawnX, spawnY,
 				spawnZ);
 			explosion = new ExplosionEffect(
 				1, Catalog.getFigure(100000), Catalog.getActionTable(100000));
 			break;
 		case 1:
 			unit = new TrackObject(
-				unitType, faceForward, lifetime, animator, spawnX, spawnY,
+				unitType, faceForward, unitWorld, animator, spawnX, spawnY,
 				spawnZ);
 			Checkpoint[] checkpoints;
 			// Facing decides which set of three checkpoint boxes is used. All boxes are positioned
@@ -671,7 +671,7 @@ public final class ShipStage {
 			// This case keeps y at the spawn hint's base and divides x and z by 3. It gets no
 			// explosion.
 			unit = new RiderController(
-				unitType, faceForward, lifetime, animator, spawnX / 3, baseY, spawnZ / 3);
+				unitType, faceForward, unitWorld, animator, spawnX / 3, baseY, spawnZ / 3);
 			break;
 		default:
 			break;
