@@ -155,24 +155,24 @@ public final class ParticleBurstEffect extends Effect implements Updatable2 {
      * Each axis starts from the negated spread and adds 0..59 extra units on the same side as the
      * spread's sign; for example x = 10 gives offsets from -10 to 49.
      */
-    private void randomizeOffsets(int index, Vec3 vector3) {
+    private void randomizeOffsets(int index, Vec3 spread) {
         for (int i = 0; i < 10; ++i) {
-            if (vector3.x < 0.0F) {
-                this.offsets[index][i].x = -((int) vector3.x) - this.random.nextInt(60);
+            if (spread.x < 0.0F) {
+                this.offsets[index][i].x = -((int) spread.x) - this.random.nextInt(60);
             } else {
-                this.offsets[index][i].x = -((int) vector3.x) + this.random.nextInt(60);
+                this.offsets[index][i].x = -((int) spread.x) + this.random.nextInt(60);
             }
 
-            if (vector3.y < 0.0F) {
-                this.offsets[index][i].y = -((int) vector3.y) - this.random.nextInt(60);
+            if (spread.y < 0.0F) {
+                this.offsets[index][i].y = -((int) spread.y) - this.random.nextInt(60);
             } else {
-                this.offsets[index][i].y = -((int) vector3.y) + this.random.nextInt(60);
+                this.offsets[index][i].y = -((int) spread.y) + this.random.nextInt(60);
             }
 
-            if (vector3.z < 0.0F) {
-                this.offsets[index][i].z = -((int) vector3.z) - this.random.nextInt(60);
+            if (spread.z < 0.0F) {
+                this.offsets[index][i].z = -((int) spread.z) - this.random.nextInt(60);
             } else {
-                this.offsets[index][i].z = -((int) vector3.z) + this.random.nextInt(60);
+                this.offsets[index][i].z = -((int) spread.z) + this.random.nextInt(60);
             }
         }
 
