@@ -22,9 +22,9 @@ public final class RaceStage extends Lifecycle
      * waitingForStart is never cleared and the countdown never begins. Mode 0 uses a LocalLink
      * that carries the level; any other value uses a RemoteLink on GameState.connection.
      */
-    public final void setMode(int i)
+    public final void setMode(int newMode)
     {
-        mode = i;
+        mode = newMode;
         waitingForLink = true;
     }
 
