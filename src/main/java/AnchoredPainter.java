@@ -532,707 +532,707 @@ public final class AnchoredPainter {
         }
     }
 
-    public static void drawAnchoredRoundRect(int borderColor, int dotting, int width, int height, int __, int ___, int mask) {
+    public static void drawAnchoredRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight, int mask) {
         switch (anchor & mask) {
             case 20486:
-                // borderColor is the left inset and width the right margin. With screenWidth 240,
-                // borderColor 10 and width 20 the outline runs from 10 to 220. Corners use a 5 by
+                // x is the left inset and width the right margin. With screenWidth 240,
+                // x 10 and width 20 the outline runs from 10 to 220. Corners use a 5 by
                 // 5 arc in every case of this method.
-                graphics.drawRoundRect(borderColor, 5, screenWidth - width - borderColor, 105, 5, 5);
+                graphics.drawRoundRect(x, 5, screenWidth - width - x, 105, 5, 5);
                 break;
             case 20489:
-                graphics.drawRoundRect(borderColor, 5, width, screenHeight - 105 - 5, 5, 5);
+                graphics.drawRoundRect(x, 5, width, screenHeight - 105 - 5, 5, 5);
                 break;
             case 20490:
-                graphics.drawRoundRect(borderColor, 5, screenWidth - width - borderColor, screenHeight - 105 - 5, 5, 5);
+                graphics.drawRoundRect(x, 5, screenWidth - width - x, screenHeight - 105 - 5, 5, 5);
                 break;
             case 24581:
-                graphics.drawRoundRect(screenWidth - width - borderColor, 5, width, 105, 5, 5);
+                graphics.drawRoundRect(screenWidth - width - x, 5, width, 105, 5, 5);
                 break;
             case 24582:
-                graphics.drawRoundRect(width, 5, screenWidth - width - borderColor, 105, 5, 5);
+                graphics.drawRoundRect(width, 5, screenWidth - width - x, 105, 5, 5);
                 break;
             case 24585:
-                graphics.drawRoundRect(screenWidth - width - borderColor, 5, width, screenHeight - 105 - 5, 5, 5);
+                graphics.drawRoundRect(screenWidth - width - x, 5, width, screenHeight - 105 - 5, 5, 5);
                 break;
             case 24586:
-                graphics.drawRoundRect(width, 5, screenWidth - width - borderColor, screenHeight - 105 - 5, 5, 5);
+                graphics.drawRoundRect(width, 5, screenWidth - width - x, screenHeight - 105 - 5, 5, 5);
                 break;
             case 28677:
-                graphics.drawRoundRect((screenWidth >> 1) - (width >> 1) + borderColor, 5, width, 105, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (width >> 1) + x, 5, width, 105, 5, 5);
                 break;
             case 28678:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + borderColor, 5, screenWidth - (width << 1), 105, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + x, 5, screenWidth - (width << 1), 105, 5, 5);
                 break;
             case 28681:
-                graphics.drawRoundRect((screenWidth >> 1) - (width >> 1) + borderColor, 5, width, screenHeight - 105 - 5, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (width >> 1) + x, 5, width, screenHeight - 105 - 5, 5, 5);
                 break;
             case 28682:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + borderColor, 5, screenWidth - (width << 1), screenHeight - 105 - 5, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + x, 5, screenWidth - (width << 1), screenHeight - 105 - 5, 5, 5);
                 break;
             case 36869:
-                graphics.drawRoundRect(borderColor, screenHeight - 105 - 5, width, 105, 5, 5);
+                graphics.drawRoundRect(x, screenHeight - 105 - 5, width, 105, 5, 5);
                 break;
             case 36870:
-                graphics.drawRoundRect(borderColor, screenHeight - 105 - 5, screenWidth - width - borderColor, 105, 5, 5);
+                graphics.drawRoundRect(x, screenHeight - 105 - 5, screenWidth - width - x, 105, 5, 5);
                 break;
             case 36873:
-                graphics.drawRoundRect(borderColor, 105, width, screenHeight - 105 - 5, 5, 5);
+                graphics.drawRoundRect(x, 105, width, screenHeight - 105 - 5, 5, 5);
                 break;
             case 36874:
-                graphics.drawRoundRect(borderColor, 105, screenWidth - width - borderColor, screenHeight - 105 - 5, 5, 5);
+                graphics.drawRoundRect(x, 105, screenWidth - width - x, screenHeight - 105 - 5, 5, 5);
                 break;
             case 40965:
-                graphics.drawRoundRect(screenWidth - width - borderColor, screenHeight - 105 - 5, width, 105, 5, 5);
+                graphics.drawRoundRect(screenWidth - width - x, screenHeight - 105 - 5, width, 105, 5, 5);
                 break;
             case 40966:
-                graphics.drawRoundRect(width, screenHeight - 105 - 5, screenWidth - width - borderColor, 105, 5, 5);
+                graphics.drawRoundRect(width, screenHeight - 105 - 5, screenWidth - width - x, 105, 5, 5);
                 break;
             case 40969:
-                graphics.drawRoundRect(screenWidth - width - borderColor, 105, width, screenHeight - 105 - 5, 5, 5);
+                graphics.drawRoundRect(screenWidth - width - x, 105, width, screenHeight - 105 - 5, 5, 5);
                 break;
             case 40970:
-                graphics.drawRoundRect(width, 105, screenWidth - width - borderColor, screenHeight - 105 - 5, 5, 5);
+                graphics.drawRoundRect(width, 105, screenWidth - width - x, screenHeight - 105 - 5, 5, 5);
                 break;
             case 45061:
-                graphics.drawRoundRect((screenWidth >> 1) - (width >> 1) + borderColor, screenHeight - 105 - 5, width, 105, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (width >> 1) + x, screenHeight - 105 - 5, width, 105, 5, 5);
                 break;
             case 45062:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + borderColor, screenHeight - 105 - 5, screenWidth - (width << 1), 105, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + x, screenHeight - 105 - 5, screenWidth - (width << 1), 105, 5, 5);
                 break;
             case 45065:
-                graphics.drawRoundRect((screenWidth >> 1) - (width >> 1) + borderColor, 105, width, screenHeight - 105 - 5, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (width >> 1) + x, 105, width, screenHeight - 105 - 5, 5, 5);
                 break;
             case 45066:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + borderColor, 105, screenWidth - (width << 1), screenHeight - 105 - 5, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + x, 105, screenWidth - (width << 1), screenHeight - 105 - 5, 5, 5);
                 break;
             case 53253:
                 // With screenHeight 320 the top is 160 - 52 + 5 = 113 and the band is 105 tall.
-                graphics.drawRoundRect(borderColor, (screenHeight >> 1) - 52 + 5, width, 105, 5, 5);
+                graphics.drawRoundRect(x, (screenHeight >> 1) - 52 + 5, width, 105, 5, 5);
                 break;
             case 53254:
-                graphics.drawRoundRect(borderColor, (screenHeight >> 1) - 52 + 5, screenWidth - width - borderColor, 105, 5, 5);
+                graphics.drawRoundRect(x, (screenHeight >> 1) - 52 + 5, screenWidth - width - x, 105, 5, 5);
                 break;
             case 53257:
                 // With screenHeight 320 the band is 320 - 210 = 110 tall and its top is 160 - 55 +
                 // 5 = 110.
-                graphics.drawRoundRect(borderColor, (screenHeight >> 1) - (screenHeight - 210 >> 1) + 5, width, screenHeight - 210, 5, 5);
+                graphics.drawRoundRect(x, (screenHeight >> 1) - (screenHeight - 210 >> 1) + 5, width, screenHeight - 210, 5, 5);
                 break;
             case 53258:
-                graphics.drawRoundRect(borderColor, (screenHeight >> 1) - (screenHeight - 210 >> 1) + 5, screenWidth - width - borderColor, screenHeight - 210, 5, 5);
+                graphics.drawRoundRect(x, (screenHeight >> 1) - (screenHeight - 210 >> 1) + 5, screenWidth - width - x, screenHeight - 210, 5, 5);
                 break;
             case 57349:
-                graphics.drawRoundRect(screenWidth - width - borderColor, (screenHeight >> 1) - 52 + 5, width, 105, 5, 5);
+                graphics.drawRoundRect(screenWidth - width - x, (screenHeight >> 1) - 52 + 5, width, 105, 5, 5);
                 break;
             case 57350:
-                graphics.drawRoundRect(width, (screenHeight >> 1) - 52 + 5, screenWidth - width - borderColor, 105, 5, 5);
+                graphics.drawRoundRect(width, (screenHeight >> 1) - 52 + 5, screenWidth - width - x, 105, 5, 5);
                 break;
             case 57353:
-                graphics.drawRoundRect(screenWidth - width - borderColor, (screenHeight >> 1) - (screenHeight - 210 >> 1) + 5, width, screenHeight - 210, 5, 5);
+                graphics.drawRoundRect(screenWidth - width - x, (screenHeight >> 1) - (screenHeight - 210 >> 1) + 5, width, screenHeight - 210, 5, 5);
                 break;
             case 57354:
-                graphics.drawRoundRect(width, (screenHeight >> 1) - (screenHeight - 210 >> 1) + 5, screenWidth - width - borderColor, screenHeight - 210, 5, 5);
+                graphics.drawRoundRect(width, (screenHeight >> 1) - (screenHeight - 210 >> 1) + 5, screenWidth - width - x, screenHeight - 210, 5, 5);
                 break;
             case 61445:
-                graphics.drawRoundRect((screenWidth >> 1) - (width >> 1) + borderColor, (screenHeight >> 1) - 52 + 5, width, 105, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (width >> 1) + x, (screenHeight >> 1) - 52 + 5, width, 105, 5, 5);
                 break;
             case 61446:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + borderColor, (screenHeight >> 1) - 52 + 5, screenWidth - (width << 1), 105, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + x, (screenHeight >> 1) - 52 + 5, screenWidth - (width << 1), 105, 5, 5);
                 break;
             case 61449:
-                graphics.drawRoundRect((screenWidth >> 1) - (width >> 1) + borderColor, (screenHeight >> 1) - (screenHeight - 210 >> 1) + 5, width, screenHeight - 210, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (width >> 1) + x, (screenHeight >> 1) - (screenHeight - 210 >> 1) + 5, width, screenHeight - 210, 5, 5);
                 break;
             case 61450:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + borderColor, (screenHeight >> 1) - (screenHeight - 210 >> 1) + 5, screenWidth - (width << 1), screenHeight - 210, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + x, (screenHeight >> 1) - (screenHeight - 210 >> 1) + 5, screenWidth - (width << 1), screenHeight - 210, 5, 5);
                 break;
             case 327760:
-                graphics.drawRoundRect(screenWidth - 5 - 105, borderColor, 105, width, 5, 5);
+                graphics.drawRoundRect(screenWidth - 5 - 105, x, 105, width, 5, 5);
                 break;
             case 327776:
-                graphics.drawRoundRect(screenWidth - 5 - 105, borderColor, 105, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect(screenWidth - 5 - 105, x, 105, screenHeight - width - x, 5, 5);
                 break;
             case 327824:
-                graphics.drawRoundRect(105, borderColor, screenWidth - 105 - 5, width, 5, 5);
+                graphics.drawRoundRect(105, x, screenWidth - 105 - 5, width, 5, 5);
                 break;
             case 327840:
-                graphics.drawRoundRect(105, borderColor, screenWidth - 105 - 5, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect(105, x, screenWidth - 105 - 5, screenHeight - width - x, 5, 5);
                 break;
             case 393296:
-                graphics.drawRoundRect(screenWidth - 5 - 105, screenHeight - width - borderColor, 105, width, 5, 5);
+                graphics.drawRoundRect(screenWidth - 5 - 105, screenHeight - width - x, 105, width, 5, 5);
                 break;
             case 393312:
-                graphics.drawRoundRect(screenWidth - 5 - 105, width, 105, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect(screenWidth - 5 - 105, width, 105, screenHeight - width - x, 5, 5);
                 break;
             case 393360:
-                graphics.drawRoundRect(105, screenHeight - width - borderColor, screenWidth - 105 - 5, width, 5, 5);
+                graphics.drawRoundRect(105, screenHeight - width - x, screenWidth - 105 - 5, width, 5, 5);
                 break;
             case 393376:
-                graphics.drawRoundRect(105, width, screenWidth - 105 - 5, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect(105, width, screenWidth - 105 - 5, screenHeight - width - x, 5, 5);
                 break;
             case 458832:
-                graphics.drawRoundRect(screenWidth - 5 - 105, (screenHeight >> 1) - (width >> 1) + borderColor, 105, width, 5, 5);
+                graphics.drawRoundRect(screenWidth - 5 - 105, (screenHeight >> 1) - (width >> 1) + x, 105, width, 5, 5);
                 break;
             case 458848:
-                graphics.drawRoundRect(screenWidth - 5 - 105, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + borderColor, 105, screenHeight - (width << 1), 5, 5);
+                graphics.drawRoundRect(screenWidth - 5 - 105, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + x, 105, screenHeight - (width << 1), 5, 5);
                 break;
             case 458896:
-                graphics.drawRoundRect(105, (screenHeight >> 1) - (width >> 1) + borderColor, screenWidth - 105 - 5, width, 5, 5);
+                graphics.drawRoundRect(105, (screenHeight >> 1) - (width >> 1) + x, screenWidth - 105 - 5, width, 5, 5);
                 break;
             case 458912:
-                graphics.drawRoundRect(105, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + borderColor, screenWidth - 105 - 5, screenHeight - (width << 1), 5, 5);
+                graphics.drawRoundRect(105, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + x, screenWidth - 105 - 5, screenHeight - (width << 1), 5, 5);
                 break;
             case 589904:
-                graphics.drawRoundRect(5, borderColor, 105, width, 5, 5);
+                graphics.drawRoundRect(5, x, 105, width, 5, 5);
                 break;
             case 589920:
-                graphics.drawRoundRect(5, borderColor, 105, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect(5, x, 105, screenHeight - width - x, 5, 5);
                 break;
             case 589968:
-                graphics.drawRoundRect(5, borderColor, screenWidth - 105 - 5, width, 5, 5);
+                graphics.drawRoundRect(5, x, screenWidth - 105 - 5, width, 5, 5);
                 break;
             case 589984:
-                graphics.drawRoundRect(5, borderColor, screenWidth - 105 - 5, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect(5, x, screenWidth - 105 - 5, screenHeight - width - x, 5, 5);
                 break;
             case 655440:
-                graphics.drawRoundRect(5, screenHeight - width - borderColor, 105, width, 5, 5);
+                graphics.drawRoundRect(5, screenHeight - width - x, 105, width, 5, 5);
                 break;
             case 655456:
-                graphics.drawRoundRect(5, width, 105, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect(5, width, 105, screenHeight - width - x, 5, 5);
                 break;
             case 655504:
-                graphics.drawRoundRect(5, screenHeight - width - borderColor, screenWidth - 105 - 5, width, 5, 5);
+                graphics.drawRoundRect(5, screenHeight - width - x, screenWidth - 105 - 5, width, 5, 5);
                 break;
             case 655520:
-                graphics.drawRoundRect(5, width, screenWidth - 105 - 5, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect(5, width, screenWidth - 105 - 5, screenHeight - width - x, 5, 5);
                 break;
             case 720976:
-                graphics.drawRoundRect(5, (screenHeight >> 1) - (width >> 1) + borderColor, 105, width, 5, 5);
+                graphics.drawRoundRect(5, (screenHeight >> 1) - (width >> 1) + x, 105, width, 5, 5);
                 break;
             case 720992:
-                graphics.drawRoundRect(5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + borderColor, 105, screenHeight - (width << 1), 5, 5);
+                graphics.drawRoundRect(5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + x, 105, screenHeight - (width << 1), 5, 5);
                 break;
             case 721040:
-                graphics.drawRoundRect(5, (screenHeight >> 1) - (width >> 1) + borderColor, screenWidth - 105 - 5, width, 5, 5);
+                graphics.drawRoundRect(5, (screenHeight >> 1) - (width >> 1) + x, screenWidth - 105 - 5, width, 5, 5);
                 break;
             case 721056:
-                graphics.drawRoundRect(5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + borderColor, screenWidth - 105 - 5, screenHeight - (width << 1), 5, 5);
+                graphics.drawRoundRect(5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + x, screenWidth - 105 - 5, screenHeight - (width << 1), 5, 5);
                 break;
             case 852048:
-                graphics.drawRoundRect((screenWidth >> 1) - 52 - 5, borderColor, 105, width, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - 52 - 5, x, 105, width, 5, 5);
                 break;
             case 852064:
-                graphics.drawRoundRect((screenWidth >> 1) - 52 - 5, borderColor, 105, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - 52 - 5, x, 105, screenHeight - width - x, 5, 5);
                 break;
             case 852112:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) - 5, borderColor, screenWidth - 210, width, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) - 5, x, screenWidth - 210, width, 5, 5);
                 break;
             case 852128:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) - 5, borderColor, screenWidth - 210, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) - 5, x, screenWidth - 210, screenHeight - width - x, 5, 5);
                 break;
             case 917584:
-                graphics.drawRoundRect((screenWidth >> 1) - 52 - 5, screenHeight - width - borderColor, 105, width, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - 52 - 5, screenHeight - width - x, 105, width, 5, 5);
                 break;
             case 917600:
-                graphics.drawRoundRect((screenWidth >> 1) - 52 - 5, width, 105, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - 52 - 5, width, 105, screenHeight - width - x, 5, 5);
                 break;
             case 917648:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) - 5, screenHeight - width - borderColor, screenWidth - 210, width, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) - 5, screenHeight - width - x, screenWidth - 210, width, 5, 5);
                 break;
             case 917664:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) - 5, width, screenWidth - 210, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) - 5, width, screenWidth - 210, screenHeight - width - x, 5, 5);
                 break;
             case 983120:
-                graphics.drawRoundRect((screenWidth >> 1) - 52 - 5, (screenHeight >> 1) - (width >> 1) + borderColor, 105, width, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - 52 - 5, (screenHeight >> 1) - (width >> 1) + x, 105, width, 5, 5);
                 break;
             case 983136:
-                graphics.drawRoundRect((screenWidth >> 1) - 52 - 5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + borderColor, 105, screenHeight - (width << 1), 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - 52 - 5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + x, 105, screenHeight - (width << 1), 5, 5);
                 break;
             case 983184:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) - 5, (screenHeight >> 1) - (width >> 1) + borderColor, screenWidth - 210, width, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) - 5, (screenHeight >> 1) - (width >> 1) + x, screenWidth - 210, width, 5, 5);
                 break;
             case 983200:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) - 5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + borderColor, screenWidth - 210, screenHeight - (width << 1), 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) - 5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + x, screenWidth - 210, screenHeight - (width << 1), 5, 5);
                 break;
             case 5244160:
-                graphics.drawRoundRect(5, screenHeight - borderColor - width, 105, width, 5, 5);
+                graphics.drawRoundRect(5, screenHeight - x - width, 105, width, 5, 5);
                 break;
             case 5244416:
-                graphics.drawRoundRect(5, width, 105, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect(5, width, 105, screenHeight - width - x, 5, 5);
                 break;
             case 5245184:
-                graphics.drawRoundRect(5, screenHeight - borderColor - width, screenWidth - 105 - 5, width, 5, 5);
+                graphics.drawRoundRect(5, screenHeight - x - width, screenWidth - 105 - 5, width, 5, 5);
                 break;
             case 5245440:
-                graphics.drawRoundRect(5, width, screenWidth - 105 - 5, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect(5, width, screenWidth - 105 - 5, screenHeight - width - x, 5, 5);
                 break;
             case 6292736:
-                graphics.drawRoundRect(5, borderColor, 105, width, 5, 5);
+                graphics.drawRoundRect(5, x, 105, width, 5, 5);
                 break;
             case 6292992:
-                graphics.drawRoundRect(5, borderColor, 105, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect(5, x, 105, screenHeight - width - x, 5, 5);
                 break;
             case 6293760:
-                graphics.drawRoundRect(5, borderColor, screenWidth - 105 - 5, width, 5, 5);
+                graphics.drawRoundRect(5, x, screenWidth - 105 - 5, width, 5, 5);
                 break;
             case 6294016:
-                graphics.drawRoundRect(5, borderColor, screenWidth - 105 - 5, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect(5, x, screenWidth - 105 - 5, screenHeight - width - x, 5, 5);
                 break;
             case 7341312:
-                graphics.drawRoundRect(5, (screenHeight >> 1) - (width >> 1) - borderColor, 105, width, 5, 5);
+                graphics.drawRoundRect(5, (screenHeight >> 1) - (width >> 1) - x, 105, width, 5, 5);
                 break;
             case 7341568:
-                graphics.drawRoundRect(5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - borderColor, 105, screenHeight - (width << 1), 5, 5);
+                graphics.drawRoundRect(5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - x, 105, screenHeight - (width << 1), 5, 5);
                 break;
             case 7342336:
-                graphics.drawRoundRect(5, (screenHeight >> 1) - (width >> 1) - borderColor, screenWidth - 105 - 5, width, 5, 5);
+                graphics.drawRoundRect(5, (screenHeight >> 1) - (width >> 1) - x, screenWidth - 105 - 5, width, 5, 5);
                 break;
             case 7342592:
-                graphics.drawRoundRect(5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - borderColor, screenWidth - 105 - 5, screenHeight - (width << 1), 5, 5);
+                graphics.drawRoundRect(5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - x, screenWidth - 105 - 5, screenHeight - (width << 1), 5, 5);
                 break;
             case 9438464:
-                graphics.drawRoundRect(screenWidth - 105 - 5, screenHeight - borderColor - width, 105, width, 5, 5);
+                graphics.drawRoundRect(screenWidth - 105 - 5, screenHeight - x - width, 105, width, 5, 5);
                 break;
             case 9438720:
-                graphics.drawRoundRect(screenWidth - 105 - 5, width, 105, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect(screenWidth - 105 - 5, width, 105, screenHeight - width - x, 5, 5);
                 break;
             case 9439488:
-                graphics.drawRoundRect(105, screenHeight - borderColor - width, screenWidth - 105 - 5, width, 5, 5);
+                graphics.drawRoundRect(105, screenHeight - x - width, screenWidth - 105 - 5, width, 5, 5);
                 break;
             case 9439744:
-                graphics.drawRoundRect(105, width, screenWidth - 105 - 5, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect(105, width, screenWidth - 105 - 5, screenHeight - width - x, 5, 5);
                 break;
             case 10487040:
-                graphics.drawRoundRect(screenWidth - 105 - 5, borderColor, 105, width, 5, 5);
+                graphics.drawRoundRect(screenWidth - 105 - 5, x, 105, width, 5, 5);
                 break;
             case 10487296:
-                graphics.drawRoundRect(screenWidth - 105 - 5, borderColor, 105, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect(screenWidth - 105 - 5, x, 105, screenHeight - width - x, 5, 5);
                 break;
             case 10488064:
-                graphics.drawRoundRect(105, borderColor, screenWidth - 105 - 5, width, 5, 5);
+                graphics.drawRoundRect(105, x, screenWidth - 105 - 5, width, 5, 5);
                 break;
             case 10488320:
-                graphics.drawRoundRect(105, borderColor, screenWidth - 105 - 5, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect(105, x, screenWidth - 105 - 5, screenHeight - width - x, 5, 5);
                 break;
             case 11535616:
-                graphics.drawRoundRect(screenWidth - 105 - 5, (screenHeight >> 1) - (width >> 1) - borderColor, 105, width, 5, 5);
+                graphics.drawRoundRect(screenWidth - 105 - 5, (screenHeight >> 1) - (width >> 1) - x, 105, width, 5, 5);
                 break;
             case 11535872:
-                graphics.drawRoundRect(screenWidth - 105 - 5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - borderColor, 105, screenHeight - (width << 1), 5, 5);
+                graphics.drawRoundRect(screenWidth - 105 - 5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - x, 105, screenHeight - (width << 1), 5, 5);
                 break;
             case 11536640:
-                graphics.drawRoundRect(105, (screenHeight >> 1) - (width >> 1) - borderColor, screenWidth - 105 - 5, width, 5, 5);
+                graphics.drawRoundRect(105, (screenHeight >> 1) - (width >> 1) - x, screenWidth - 105 - 5, width, 5, 5);
                 break;
             case 11536896:
-                graphics.drawRoundRect(105, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - borderColor, screenWidth - 105 - 5, screenHeight - (width << 1), 5, 5);
+                graphics.drawRoundRect(105, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - x, screenWidth - 105 - 5, screenHeight - (width << 1), 5, 5);
                 break;
             case 13632768:
-                graphics.drawRoundRect((screenWidth >> 1) - 52 + 5, screenHeight - borderColor - width, 105, width, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - 52 + 5, screenHeight - x - width, 105, width, 5, 5);
                 break;
             case 13633024:
-                graphics.drawRoundRect((screenWidth >> 1) - 52 + 5, width, 105, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - 52 + 5, width, 105, screenHeight - width - x, 5, 5);
                 break;
             case 13633792:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) + 5, screenHeight - borderColor - width, screenWidth - 210, width, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) + 5, screenHeight - x - width, screenWidth - 210, width, 5, 5);
                 break;
             case 13634048:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) + 5, width, screenWidth - 210, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) + 5, width, screenWidth - 210, screenHeight - width - x, 5, 5);
                 break;
             case 14681344:
-                graphics.drawRoundRect((screenWidth >> 1) - 52 + 5, borderColor, 105, width, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - 52 + 5, x, 105, width, 5, 5);
                 break;
             case 14681600:
-                graphics.drawRoundRect((screenWidth >> 1) - 52 + 5, borderColor, 105, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - 52 + 5, x, 105, screenHeight - width - x, 5, 5);
                 break;
             case 14682368:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) + 5, borderColor, screenWidth - 210, width, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) + 5, x, screenWidth - 210, width, 5, 5);
                 break;
             case 14682624:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) + 5, borderColor, screenWidth - 210, screenHeight - width - borderColor, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) + 5, x, screenWidth - 210, screenHeight - width - x, 5, 5);
                 break;
             case 15729920:
-                graphics.drawRoundRect((screenWidth >> 1) - 52 + 5, (screenHeight >> 1) - (width >> 1) - borderColor, 105, width, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - 52 + 5, (screenHeight >> 1) - (width >> 1) - x, 105, width, 5, 5);
                 break;
             case 15730176:
-                graphics.drawRoundRect((screenWidth >> 1) - 52 + 5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - borderColor, 105, screenHeight - (width << 1), 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - 52 + 5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - x, 105, screenHeight - (width << 1), 5, 5);
                 break;
             case 15730944:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) + 5, (screenHeight >> 1) - (width >> 1) - borderColor, screenWidth - 210, width, 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) + 5, (screenHeight >> 1) - (width >> 1) - x, screenWidth - 210, width, 5, 5);
                 break;
             case 15731200:
-                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) + 5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - borderColor, screenWidth - 210, screenHeight - (width << 1), 5, 5);
+                graphics.drawRoundRect((screenWidth >> 1) - (screenWidth - 210 >> 1) + 5, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - x, screenWidth - 210, screenHeight - (width << 1), 5, 5);
                 break;
             default:
                 // Unmatched combinations, including 0x5005, outline a width-by-105 rectangle at
-                // (borderColor, 5).
-                graphics.drawRoundRect(borderColor, 5, width, 105, 5, 5);
+                // (x, 5).
+                graphics.drawRoundRect(x, 5, width, 105, 5, 5);
                 break;
         }
     }
 
     /**
      * Fills a round rectangle using the same placement and size bits as drawAnchoredRect. In the
-     * unrotated groups, borderColor is the horizontal inset or centre offset and dotting the
+     * unrotated groups, x is the horizontal inset or centre offset and y the
      * vertical one. width and height are either the size, or, when stretched, the margin at the
      * edge opposite the inset.
      */
-    public static void fillAnchoredRoundRect(int borderColor, int dotting, int width, int height, int __, int ___, int mask) {
+    public static void fillAnchoredRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight, int mask) {
         switch (anchor & mask) {
             case 20486:
-                // With screenWidth 240, borderColor 10 and width 20 the fill covers x 10 to 220,
-                // so borderColor is the left margin and width the right.
-                graphics.fillRoundRect(borderColor, dotting, screenWidth - width - borderColor, height, 5, 5);
+                // With screenWidth 240, x 10 and width 20 the fill covers x 10 to 220,
+                // so x is the left margin and width the right.
+                graphics.fillRoundRect(x, y, screenWidth - width - x, height, 5, 5);
                 break;
             case 20489:
-                // With a stretched height, dotting is the top margin and height the bottom margin.
-                // With screenHeight 320, dotting 8 and height 40 the fill covers y 8 to 280.
-                graphics.fillRoundRect(borderColor, dotting, width, screenHeight - height - dotting, 5, 5);
+                // With a stretched height, y is the top margin and height the bottom margin.
+                // With screenHeight 320, y 8 and height 40 the fill covers y 8 to 280.
+                graphics.fillRoundRect(x, y, width, screenHeight - height - y, 5, 5);
                 break;
             case 20490:
-                graphics.fillRoundRect(borderColor, dotting, screenWidth - width - borderColor, screenHeight - height - dotting, 5, 5);
+                graphics.fillRoundRect(x, y, screenWidth - width - x, screenHeight - height - y, 5, 5);
                 break;
             case 24581:
-                graphics.fillRoundRect(screenWidth - width - borderColor, dotting, width, height, 5, 5);
+                graphics.fillRoundRect(screenWidth - width - x, y, width, height, 5, 5);
                 break;
             case 24582:
                 // Right placement with a stretched width swaps the margins: width is on the left
-                // and borderColor on the right.
-                graphics.fillRoundRect(width, dotting, screenWidth - width - borderColor, height, 5, 5);
+                // and x on the right.
+                graphics.fillRoundRect(width, y, screenWidth - width - x, height, 5, 5);
                 break;
             case 24585:
-                graphics.fillRoundRect(screenWidth - width - borderColor, dotting, width, screenHeight - height - dotting, 5, 5);
+                graphics.fillRoundRect(screenWidth - width - x, y, width, screenHeight - height - y, 5, 5);
                 break;
             case 24586:
-                graphics.fillRoundRect(width, dotting, screenWidth - width - borderColor, screenHeight - height - dotting, 5, 5);
+                graphics.fillRoundRect(width, y, screenWidth - width - x, screenHeight - height - y, 5, 5);
                 break;
             case 28677:
-                graphics.fillRoundRect((screenWidth >> 1) - (width >> 1) + borderColor, dotting, width, height, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (width >> 1) + x, y, width, height, 5, 5);
                 break;
             case 28678:
                 // The shift covers the whole difference, so the band keeps width pixels clear on
-                // each side before borderColor moves it sideways.
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + borderColor, dotting, screenWidth - (width << 1), height, 5, 5);
+                // each side before x moves it sideways.
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + x, y, screenWidth - (width << 1), height, 5, 5);
                 break;
             case 28681:
-                graphics.fillRoundRect((screenWidth >> 1) - (width >> 1) + borderColor, dotting, width, screenHeight - height - dotting, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (width >> 1) + x, y, width, screenHeight - height - y, 5, 5);
                 break;
             case 28682:
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + borderColor, dotting, screenWidth - (width << 1), screenHeight - height - dotting, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + x, y, screenWidth - (width << 1), screenHeight - height - y, 5, 5);
                 break;
             case 36869:
-                graphics.fillRoundRect(borderColor, screenHeight - height - dotting, width, height, 5, 5);
+                graphics.fillRoundRect(x, screenHeight - height - y, width, height, 5, 5);
                 break;
             case 36870:
-                graphics.fillRoundRect(borderColor, screenHeight - height - dotting, screenWidth - width - borderColor, height, 5, 5);
+                graphics.fillRoundRect(x, screenHeight - height - y, screenWidth - width - x, height, 5, 5);
                 break;
             case 36873:
                 // Bottom placement with a stretched height reverses the vertical margins: height
-                // is at the top and dotting at the bottom.
-                graphics.fillRoundRect(borderColor, height, width, screenHeight - height - dotting, 5, 5);
+                // is at the top and y at the bottom.
+                graphics.fillRoundRect(x, height, width, screenHeight - height - y, 5, 5);
                 break;
             case 36874:
-                graphics.fillRoundRect(borderColor, height, screenWidth - width - borderColor, screenHeight - height - dotting, 5, 5);
+                graphics.fillRoundRect(x, height, screenWidth - width - x, screenHeight - height - y, 5, 5);
                 break;
             case 40965:
-                graphics.fillRoundRect(screenWidth - width - borderColor, screenHeight - height - dotting, width, height, 5, 5);
+                graphics.fillRoundRect(screenWidth - width - x, screenHeight - height - y, width, height, 5, 5);
                 break;
             case 40966:
-                graphics.fillRoundRect(width, screenHeight - height - dotting, screenWidth - width - borderColor, height, 5, 5);
+                graphics.fillRoundRect(width, screenHeight - height - y, screenWidth - width - x, height, 5, 5);
                 break;
             case 40969:
-                graphics.fillRoundRect(screenWidth - width - borderColor, height, width, screenHeight - height - dotting, 5, 5);
+                graphics.fillRoundRect(screenWidth - width - x, height, width, screenHeight - height - y, 5, 5);
                 break;
             case 40970:
-                graphics.fillRoundRect(width, height, screenWidth - width - borderColor, screenHeight - height - dotting, 5, 5);
+                graphics.fillRoundRect(width, height, screenWidth - width - x, screenHeight - height - y, 5, 5);
                 break;
             case 45061:
-                graphics.fillRoundRect((screenWidth >> 1) - (width >> 1) + borderColor, screenHeight - height - dotting, width, height, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (width >> 1) + x, screenHeight - height - y, width, height, 5, 5);
                 break;
             case 45062:
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + borderColor, screenHeight - height - dotting, screenWidth - (width << 1), height, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + x, screenHeight - height - y, screenWidth - (width << 1), height, 5, 5);
                 break;
             case 45065:
-                graphics.fillRoundRect((screenWidth >> 1) - (width >> 1) + borderColor, height, width, screenHeight - height - dotting, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (width >> 1) + x, height, width, screenHeight - height - y, 5, 5);
                 break;
             case 45066:
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + borderColor, height, screenWidth - (width << 1), screenHeight - height - dotting, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + x, height, screenWidth - (width << 1), screenHeight - height - y, 5, 5);
                 break;
             case 53253:
-                // At the vertical centre, dotting is a signed offset. With screenHeight 320,
-                // height 41 and dotting 0 the top is 160 - 20 = 140.
-                graphics.fillRoundRect(borderColor, (screenHeight >> 1) - (height >> 1) + dotting, width, height, 5, 5);
+                // At the vertical centre, y is a signed offset. With screenHeight 320,
+                // height 41 and y 0 the top is 160 - 20 = 140.
+                graphics.fillRoundRect(x, (screenHeight >> 1) - (height >> 1) + y, width, height, 5, 5);
                 break;
             case 53254:
-                graphics.fillRoundRect(borderColor, (screenHeight >> 1) - (height >> 1) + dotting, screenWidth - width - borderColor, height, 5, 5);
+                graphics.fillRoundRect(x, (screenHeight >> 1) - (height >> 1) + y, screenWidth - width - x, height, 5, 5);
                 break;
             case 53257:
                 // Stretched at the vertical centre, the span is screenHeight - 2 × height, leaving
-                // height pixels above and below before dotting shifts it. With screenHeight 320
+                // height pixels above and below before y shifts it. With screenHeight 320
                 // and height 40 the span is 240 and starts at 40.
-                graphics.fillRoundRect(borderColor, (screenHeight >> 1) - (screenHeight - (height << 1) >> 1) + dotting, width, screenHeight - (height << 1), 5, 5);
+                graphics.fillRoundRect(x, (screenHeight >> 1) - (screenHeight - (height << 1) >> 1) + y, width, screenHeight - (height << 1), 5, 5);
                 break;
             case 53258:
-                graphics.fillRoundRect(borderColor, (screenHeight >> 1) - (screenHeight - (height << 1) >> 1) + dotting, screenWidth - width - borderColor, screenHeight - (height << 1), 5, 5);
+                graphics.fillRoundRect(x, (screenHeight >> 1) - (screenHeight - (height << 1) >> 1) + y, screenWidth - width - x, screenHeight - (height << 1), 5, 5);
                 break;
             case 57349:
-                graphics.fillRoundRect(screenWidth - width - borderColor, (screenHeight >> 1) - (height >> 1) + dotting, width, height, 5, 5);
+                graphics.fillRoundRect(screenWidth - width - x, (screenHeight >> 1) - (height >> 1) + y, width, height, 5, 5);
                 break;
             case 57350:
-                graphics.fillRoundRect(width, (screenHeight >> 1) - (height >> 1) + dotting, screenWidth - width - borderColor, height, 5, 5);
+                graphics.fillRoundRect(width, (screenHeight >> 1) - (height >> 1) + y, screenWidth - width - x, height, 5, 5);
                 break;
             case 57353:
-                graphics.fillRoundRect(screenWidth - width - borderColor, (screenHeight >> 1) - (screenHeight - (height << 1) >> 1) + dotting, width, screenHeight - (height << 1), 5, 5);
+                graphics.fillRoundRect(screenWidth - width - x, (screenHeight >> 1) - (screenHeight - (height << 1) >> 1) + y, width, screenHeight - (height << 1), 5, 5);
                 break;
             case 57354:
-                graphics.fillRoundRect(width, (screenHeight >> 1) - (screenHeight - (height << 1) >> 1) + dotting, screenWidth - width - borderColor, screenHeight - (height << 1), 5, 5);
+                graphics.fillRoundRect(width, (screenHeight >> 1) - (screenHeight - (height << 1) >> 1) + y, screenWidth - width - x, screenHeight - (height << 1), 5, 5);
                 break;
             case 61445:
-                graphics.fillRoundRect((screenWidth >> 1) - (width >> 1) + borderColor, (screenHeight >> 1) - (height >> 1) + dotting, width, height, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (width >> 1) + x, (screenHeight >> 1) - (height >> 1) + y, width, height, 5, 5);
                 break;
             case 61446:
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + borderColor, (screenHeight >> 1) - (height >> 1) + dotting, screenWidth - (width << 1), height, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + x, (screenHeight >> 1) - (height >> 1) + y, screenWidth - (width << 1), height, 5, 5);
                 break;
             case 61449:
-                graphics.fillRoundRect((screenWidth >> 1) - (width >> 1) + borderColor, (screenHeight >> 1) - (screenHeight - (height << 1) >> 1) + dotting, width, screenHeight - (height << 1), 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (width >> 1) + x, (screenHeight >> 1) - (screenHeight - (height << 1) >> 1) + y, width, screenHeight - (height << 1), 5, 5);
                 break;
             case 61450:
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + borderColor, (screenHeight >> 1) - (screenHeight - (height << 1) >> 1) + dotting, screenWidth - (width << 1), screenHeight - (height << 1), 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (width << 1) >> 1) + x, (screenHeight >> 1) - (screenHeight - (height << 1) >> 1) + y, screenWidth - (width << 1), screenHeight - (height << 1), 5, 5);
                 break;
             case 327760:
                 // The 90° group swaps the roles of the arguments. height is the extent across the
-                // screen and width the extent down it; dotting is the inset from the right edge
-                // and borderColor the inset from the top. With screenWidth 240, dotting 5 and
+                // screen and width the extent down it; y is the inset from the right edge
+                // and x the inset from the top. With screenWidth 240, y 5 and
                 // height 30 the fill starts at x 205 and is 30 wide.
-                graphics.fillRoundRect(screenWidth - dotting - height, borderColor, height, width, 5, 5);
+                graphics.fillRoundRect(screenWidth - y - height, x, height, width, 5, 5);
                 break;
             case 327776:
-                graphics.fillRoundRect(screenWidth - dotting - height, borderColor, height, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect(screenWidth - y - height, x, height, screenHeight - width - x, 5, 5);
                 break;
             case 327824:
-                graphics.fillRoundRect(height, borderColor, screenWidth - height - dotting, width, 5, 5);
+                graphics.fillRoundRect(height, x, screenWidth - height - y, width, 5, 5);
                 break;
             case 327840:
-                graphics.fillRoundRect(height, borderColor, screenWidth - height - dotting, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect(height, x, screenWidth - height - y, screenHeight - width - x, 5, 5);
                 break;
             case 393296:
-                graphics.fillRoundRect(screenWidth - dotting - height, screenHeight - width - borderColor, height, width, 5, 5);
+                graphics.fillRoundRect(screenWidth - y - height, screenHeight - width - x, height, width, 5, 5);
                 break;
             case 393312:
-                graphics.fillRoundRect(screenWidth - dotting - height, width, height, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect(screenWidth - y - height, width, height, screenHeight - width - x, 5, 5);
                 break;
             case 393360:
-                graphics.fillRoundRect(height, screenHeight - width - borderColor, screenWidth - height - dotting, width, 5, 5);
+                graphics.fillRoundRect(height, screenHeight - width - x, screenWidth - height - y, width, 5, 5);
                 break;
             case 393376:
-                graphics.fillRoundRect(height, width, screenWidth - height - dotting, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect(height, width, screenWidth - height - y, screenHeight - width - x, 5, 5);
                 break;
             case 458832:
-                graphics.fillRoundRect(screenWidth - dotting - height, (screenHeight >> 1) - (width >> 1) + borderColor, height, width, 5, 5);
+                graphics.fillRoundRect(screenWidth - y - height, (screenHeight >> 1) - (width >> 1) + x, height, width, 5, 5);
                 break;
             case 458848:
-                graphics.fillRoundRect(screenWidth - dotting - height, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + borderColor, height, screenHeight - (width << 1), 5, 5);
+                graphics.fillRoundRect(screenWidth - y - height, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + x, height, screenHeight - (width << 1), 5, 5);
                 break;
             case 458896:
-                graphics.fillRoundRect(height, (screenHeight >> 1) - (width >> 1) + borderColor, screenWidth - height - dotting, width, 5, 5);
+                graphics.fillRoundRect(height, (screenHeight >> 1) - (width >> 1) + x, screenWidth - height - y, width, 5, 5);
                 break;
             case 458912:
-                graphics.fillRoundRect(height, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + borderColor, screenWidth - height - dotting, screenHeight - (width << 1), 5, 5);
+                graphics.fillRoundRect(height, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + x, screenWidth - height - y, screenHeight - (width << 1), 5, 5);
                 break;
             case 589904:
-                // The 90° frame's bottom is the screen's left edge, so dotting becomes the inset
+                // The 90° frame's bottom is the screen's left edge, so y becomes the inset
                 // from the left instead of from the right.
-                graphics.fillRoundRect(dotting, borderColor, height, width, 5, 5);
+                graphics.fillRoundRect(y, x, height, width, 5, 5);
                 break;
             case 589920:
-                graphics.fillRoundRect(dotting, borderColor, height, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect(y, x, height, screenHeight - width - x, 5, 5);
                 break;
             case 589968:
-                graphics.fillRoundRect(dotting, borderColor, screenWidth - height - dotting, width, 5, 5);
+                graphics.fillRoundRect(y, x, screenWidth - height - y, width, 5, 5);
                 break;
             case 589984:
-                graphics.fillRoundRect(dotting, borderColor, screenWidth - height - dotting, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect(y, x, screenWidth - height - y, screenHeight - width - x, 5, 5);
                 break;
             case 655440:
-                graphics.fillRoundRect(dotting, screenHeight - width - borderColor, height, width, 5, 5);
+                graphics.fillRoundRect(y, screenHeight - width - x, height, width, 5, 5);
                 break;
             case 655456:
-                graphics.fillRoundRect(dotting, width, height, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect(y, width, height, screenHeight - width - x, 5, 5);
                 break;
             case 655504:
-                graphics.fillRoundRect(dotting, screenHeight - width - borderColor, screenWidth - height - dotting, width, 5, 5);
+                graphics.fillRoundRect(y, screenHeight - width - x, screenWidth - height - y, width, 5, 5);
                 break;
             case 655520:
-                graphics.fillRoundRect(dotting, width, screenWidth - height - dotting, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect(y, width, screenWidth - height - y, screenHeight - width - x, 5, 5);
                 break;
             case 720976:
-                graphics.fillRoundRect(dotting, (screenHeight >> 1) - (width >> 1) + borderColor, height, width, 5, 5);
+                graphics.fillRoundRect(y, (screenHeight >> 1) - (width >> 1) + x, height, width, 5, 5);
                 break;
             case 720992:
-                graphics.fillRoundRect(dotting, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + borderColor, height, screenHeight - (width << 1), 5, 5);
+                graphics.fillRoundRect(y, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + x, height, screenHeight - (width << 1), 5, 5);
                 break;
             case 721040:
-                graphics.fillRoundRect(dotting, (screenHeight >> 1) - (width >> 1) + borderColor, screenWidth - height - dotting, width, 5, 5);
+                graphics.fillRoundRect(y, (screenHeight >> 1) - (width >> 1) + x, screenWidth - height - y, width, 5, 5);
                 break;
             case 721056:
-                graphics.fillRoundRect(dotting, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + borderColor, screenWidth - height - dotting, screenHeight - (width << 1), 5, 5);
+                graphics.fillRoundRect(y, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + x, screenWidth - height - y, screenHeight - (width << 1), 5, 5);
                 break;
             case 852048:
-                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) - dotting, borderColor, height, width, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) - y, x, height, width, 5, 5);
                 break;
             case 852064:
-                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) - dotting, borderColor, height, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) - y, x, height, screenHeight - width - x, 5, 5);
                 break;
             case 852112:
                 // Stretched across in the 90° group, the span is screenWidth - 2 × height, and
-                // dotting then shifts it left.
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) - dotting, borderColor, screenWidth - (height << 1), width, 5, 5);
+                // y then shifts it left.
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) - y, x, screenWidth - (height << 1), width, 5, 5);
                 break;
             case 852128:
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) - dotting, borderColor, screenWidth - (height << 1), screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) - y, x, screenWidth - (height << 1), screenHeight - width - x, 5, 5);
                 break;
             case 917584:
-                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) - dotting, screenHeight - width - borderColor, height, width, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) - y, screenHeight - width - x, height, width, 5, 5);
                 break;
             case 917600:
-                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) - dotting, width, height, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) - y, width, height, screenHeight - width - x, 5, 5);
                 break;
             case 917648:
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) - dotting, screenHeight - width - borderColor, screenWidth - (height << 1), width, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) - y, screenHeight - width - x, screenWidth - (height << 1), width, 5, 5);
                 break;
             case 917664:
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) - dotting, width, screenWidth - (height << 1), screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) - y, width, screenWidth - (height << 1), screenHeight - width - x, 5, 5);
                 break;
             case 983120:
-                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) - dotting, (screenHeight >> 1) - (width >> 1) + borderColor, height, width, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) - y, (screenHeight >> 1) - (width >> 1) + x, height, width, 5, 5);
                 break;
             case 983136:
-                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) - dotting, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + borderColor, height, screenHeight - (width << 1), 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) - y, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + x, height, screenHeight - (width << 1), 5, 5);
                 break;
             case 983184:
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) - dotting, (screenHeight >> 1) - (width >> 1) + borderColor, screenWidth - (height << 1), width, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) - y, (screenHeight >> 1) - (width >> 1) + x, screenWidth - (height << 1), width, 5, 5);
                 break;
             case 983200:
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) - dotting, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + borderColor, screenWidth - (height << 1), screenHeight - (width << 1), 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) - y, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) + x, screenWidth - (height << 1), screenHeight - (width << 1), 5, 5);
                 break;
             case 5244160:
-                // In 270° left-top, dotting is the inset from the screen's left and borderColor
+                // In 270° left-top, y is the inset from the screen's left and x
                 // the gap between the fill's lower edge and the screen bottom.
-                graphics.fillRoundRect(dotting, screenHeight - borderColor - width, height, width, 5, 5);
+                graphics.fillRoundRect(y, screenHeight - x - width, height, width, 5, 5);
                 break;
             case 5244416:
-                graphics.fillRoundRect(dotting, width, height, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect(y, width, height, screenHeight - width - x, 5, 5);
                 break;
             case 5245184:
-                graphics.fillRoundRect(dotting, screenHeight - borderColor - width, screenWidth - height - dotting, width, 5, 5);
+                graphics.fillRoundRect(y, screenHeight - x - width, screenWidth - height - y, width, 5, 5);
                 break;
             case 5245440:
-                graphics.fillRoundRect(dotting, width, screenWidth - height - dotting, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect(y, width, screenWidth - height - y, screenHeight - width - x, 5, 5);
                 break;
             case 6292736:
-                graphics.fillRoundRect(dotting, borderColor, height, width, 5, 5);
+                graphics.fillRoundRect(y, x, height, width, 5, 5);
                 break;
             case 6292992:
-                graphics.fillRoundRect(dotting, borderColor, height, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect(y, x, height, screenHeight - width - x, 5, 5);
                 break;
             case 6293760:
-                graphics.fillRoundRect(dotting, borderColor, screenWidth - height - dotting, width, 5, 5);
+                graphics.fillRoundRect(y, x, screenWidth - height - y, width, 5, 5);
                 break;
             case 6294016:
-                graphics.fillRoundRect(dotting, borderColor, screenWidth - height - dotting, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect(y, x, screenWidth - height - y, screenHeight - width - x, 5, 5);
                 break;
             case 7341312:
-                // At the 270° vertical centre borderColor is subtracted, so a positive value moves
+                // At the 270° vertical centre x is subtracted, so a positive value moves
                 // the fill up, the reverse of the 90° group.
-                graphics.fillRoundRect(dotting, (screenHeight >> 1) - (width >> 1) - borderColor, height, width, 5, 5);
+                graphics.fillRoundRect(y, (screenHeight >> 1) - (width >> 1) - x, height, width, 5, 5);
                 break;
             case 7341568:
-                graphics.fillRoundRect(dotting, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - borderColor, height, screenHeight - (width << 1), 5, 5);
+                graphics.fillRoundRect(y, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - x, height, screenHeight - (width << 1), 5, 5);
                 break;
             case 7342336:
-                graphics.fillRoundRect(dotting, (screenHeight >> 1) - (width >> 1) - borderColor, screenWidth - height - dotting, width, 5, 5);
+                graphics.fillRoundRect(y, (screenHeight >> 1) - (width >> 1) - x, screenWidth - height - y, width, 5, 5);
                 break;
             case 7342592:
-                graphics.fillRoundRect(dotting, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - borderColor, screenWidth - height - dotting, screenHeight - (width << 1), 5, 5);
+                graphics.fillRoundRect(y, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - x, screenWidth - height - y, screenHeight - (width << 1), 5, 5);
                 break;
             case 9438464:
-                graphics.fillRoundRect(screenWidth - height - dotting, screenHeight - borderColor - width, height, width, 5, 5);
+                graphics.fillRoundRect(screenWidth - height - y, screenHeight - x - width, height, width, 5, 5);
                 break;
             case 9438720:
-                graphics.fillRoundRect(screenWidth - height - dotting, width, height, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect(screenWidth - height - y, width, height, screenHeight - width - x, 5, 5);
                 break;
             case 9439488:
-                graphics.fillRoundRect(height, screenHeight - borderColor - width, screenWidth - height - dotting, width, 5, 5);
+                graphics.fillRoundRect(height, screenHeight - x - width, screenWidth - height - y, width, 5, 5);
                 break;
             case 9439744:
-                graphics.fillRoundRect(height, width, screenWidth - height - dotting, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect(height, width, screenWidth - height - y, screenHeight - width - x, 5, 5);
                 break;
             case 10487040:
-                graphics.fillRoundRect(screenWidth - height - dotting, borderColor, height, width, 5, 5);
+                graphics.fillRoundRect(screenWidth - height - y, x, height, width, 5, 5);
                 break;
             case 10487296:
-                graphics.fillRoundRect(screenWidth - height - dotting, borderColor, height, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect(screenWidth - height - y, x, height, screenHeight - width - x, 5, 5);
                 break;
             case 10488064:
-                graphics.fillRoundRect(height, borderColor, screenWidth - height - dotting, width, 5, 5);
+                graphics.fillRoundRect(height, x, screenWidth - height - y, width, 5, 5);
                 break;
             case 10488320:
-                graphics.fillRoundRect(height, borderColor, screenWidth - height - dotting, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect(height, x, screenWidth - height - y, screenHeight - width - x, 5, 5);
                 break;
             case 11535616:
-                graphics.fillRoundRect(screenWidth - height - dotting, (screenHeight >> 1) - (width >> 1) - borderColor, height, width, 5, 5);
+                graphics.fillRoundRect(screenWidth - height - y, (screenHeight >> 1) - (width >> 1) - x, height, width, 5, 5);
                 break;
             case 11535872:
-                graphics.fillRoundRect(screenWidth - height - dotting, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - borderColor, height, screenHeight - (width << 1), 5, 5);
+                graphics.fillRoundRect(screenWidth - height - y, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - x, height, screenHeight - (width << 1), 5, 5);
                 break;
             case 11536640:
-                graphics.fillRoundRect(height, (screenHeight >> 1) - (width >> 1) - borderColor, screenWidth - height - dotting, width, 5, 5);
+                graphics.fillRoundRect(height, (screenHeight >> 1) - (width >> 1) - x, screenWidth - height - y, width, 5, 5);
                 break;
             case 11536896:
-                graphics.fillRoundRect(height, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - borderColor, screenWidth - height - dotting, screenHeight - (width << 1), 5, 5);
+                graphics.fillRoundRect(height, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - x, screenWidth - height - y, screenHeight - (width << 1), 5, 5);
                 break;
             case 13632768:
-                // At the 270° horizontal centre dotting is added, whereas the 90° group subtracts
+                // At the 270° horizontal centre y is added, whereas the 90° group subtracts
                 // it.
-                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) + dotting, screenHeight - borderColor - width, height, width, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) + y, screenHeight - x - width, height, width, 5, 5);
                 break;
             case 13633024:
-                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) + dotting, width, height, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) + y, width, height, screenHeight - width - x, 5, 5);
                 break;
             case 13633792:
                 // Stretched across in the 270° group the span is again screenWidth - 2 × height,
-                // but dotting shifts it right.
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) + dotting, screenHeight - borderColor - width, screenWidth - (height << 1), width, 5, 5);
+                // but y shifts it right.
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) + y, screenHeight - x - width, screenWidth - (height << 1), width, 5, 5);
                 break;
             case 13634048:
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) + dotting, width, screenWidth - (height << 1), screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) + y, width, screenWidth - (height << 1), screenHeight - width - x, 5, 5);
                 break;
             case 14681344:
-                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) + dotting, borderColor, height, width, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) + y, x, height, width, 5, 5);
                 break;
             case 14681600:
-                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) + dotting, borderColor, height, screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) + y, x, height, screenHeight - width - x, 5, 5);
                 break;
             case 14682368:
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) + dotting, borderColor, screenWidth - (height << 1), width, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) + y, x, screenWidth - (height << 1), width, 5, 5);
                 break;
             case 14682624:
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) + dotting, borderColor, screenWidth - (height << 1), screenHeight - width - borderColor, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) + y, x, screenWidth - (height << 1), screenHeight - width - x, 5, 5);
                 break;
             case 15729920:
-                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) + dotting, (screenHeight >> 1) - (width >> 1) - borderColor, height, width, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) + y, (screenHeight >> 1) - (width >> 1) - x, height, width, 5, 5);
                 break;
             case 15730176:
-                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) + dotting, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - borderColor, height, screenHeight - (width << 1), 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (height >> 1) + y, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - x, height, screenHeight - (width << 1), 5, 5);
                 break;
             case 15730944:
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) + dotting, (screenHeight >> 1) - (width >> 1) - borderColor, screenWidth - (height << 1), width, 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) + y, (screenHeight >> 1) - (width >> 1) - x, screenWidth - (height << 1), width, 5, 5);
                 break;
             case 15731200:
-                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) + dotting, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - borderColor, screenWidth - (height << 1), screenHeight - (width << 1), 5, 5);
+                graphics.fillRoundRect((screenWidth >> 1) - (screenWidth - (height << 1) >> 1) + y, (screenHeight >> 1) - (screenHeight - (width << 1) >> 1) - x, screenWidth - (height << 1), screenHeight - (width << 1), 5, 5);
                 break;
             default:
                 // Unmatched combinations, including left-top with a fixed size (0x5005), fill at
-                // (borderColor, dotting) with the given width and height and no anchoring.
-                graphics.fillRoundRect(borderColor, dotting, width, height, 5, 5);
+                // (x, y) with the given width and height and no anchoring.
+                graphics.fillRoundRect(x, y, width, height, 5, 5);
                 break;
         }
     }
