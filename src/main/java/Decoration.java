@@ -119,14 +119,10 @@ public final class Decoration extends Component2 {
 
    public final void render(Camera2 ctx, Graphics3D g, Effect3D fx) {
       this.affine.set(ctx.view);
-      // Both names refer to the same object as this.affine, so all three writes clear its
-      // translation.
-      AffineTrans target = this.affine;
-      AffineTrans sameTarget = this.affine;
       // Drop the translation part so the sprite stays at its fixed offset.
       this.affine.m23 = 0;
-      sameTarget.m13 = 0;
-      target.m03 = 0;
+      this.affine.m13 = 0;
+      this.affine.m03 = 0;
       ctx.projection.setAffineTrans(this.affine);
       g.renderPrimitives(texture, 0, 0, ctx.projection, effect, 83890240, 1, this.position, this.indices, this.renderAttributes, this.indices);
       super.next.render(ctx, g, fx);

@@ -27,11 +27,9 @@ public final class FigureNode3 extends Component2 {
     public final void render(Camera2 ctx, Graphics3D g3, Effect3D fx) {
         // Translation is cleared, so only rotation and scale from ctx.view reach the layout.
         sharedTransform.set(ctx.view);
-        AffineTrans t = sharedTransform;
-        AffineTrans st = sharedTransform;
         sharedTransform.m23 = 0;
-        st.m13 = 0;
-        t.m03 = 0;
+        sharedTransform.m13 = 0;
+        sharedTransform.m03 = 0;
         ctx.projection.setAffineTrans(sharedTransform);
 
         // Uses the class's own effect, not fx. next must be non-null, since drawing always
@@ -43,11 +41,9 @@ public final class FigureNode3 extends Component2 {
     public final void drawTransformed(Camera2 ctx, Graphics3D g3, Effect3D fx) {
         // Same as draw, but the local transform is applied after the context transform.
         sharedTransform.mul(ctx.view, this.transform);
-        AffineTrans t = sharedTransform;
-        AffineTrans st = sharedTransform;
         sharedTransform.m23 = 0;
-        st.m13 = 0;
-        t.m03 = 0;
+        sharedTransform.m13 = 0;
+        sharedTransform.m03 = 0;
         ctx.projection.setAffineTrans(sharedTransform);
 
         g3.drawFigure(this.figure, 0, 0, ctx.projection, effect);

@@ -14,13 +14,11 @@ public final class FigureSpriteNode extends Effect {
 
     public final void render(PerspectiveCamera camera, Graphics3D graphics, Effect3D effect) {
         this.transform.set(camera.transform);
-        AffineTrans trans = this.transform;
-        AffineTrans trans1 = this.transform;
         // Zeroing the translation keeps only the camera's rotation, so the figure is drawn at the
         // view origin.
         this.transform.m23 = 0;
-        trans1.m13 = 0;
-        trans.m03 = 0;
+        this.transform.m13 = 0;
+        this.transform.m03 = 0;
         camera.layout.setAffineTrans(this.transform);
         graphics.renderFigure(figure, 0, 0, camera.layout, effect);
         // The chain continues whether or not this figure shows.

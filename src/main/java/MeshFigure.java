@@ -66,8 +66,7 @@ public final class MeshFigure
         super.matrix.fill(boneMatrix);
         tempTransform.set(boneMatrix);
         // Drop the translation part, keep only the rotation
-        AffineTrans at = tempTransform;
-        at.m23 = at.m13 = at.m03 = 0;
+        tempTransform.m23 = tempTransform.m13 = tempTransform.m03 = 0;
         this.layout.setAffineTrans(tempTransform);
         Display2.graphics3D.renderFigure(this.figure, 0, 0, this.layout, renderEffect);
     }

@@ -29,9 +29,7 @@ public final class TexturedSpriteNode extends SceneNode4 {
         this.spriteCoords[7] = 0;
         // All three index entries are 0.
         this.spriteIndices = new int[3];
-        int[] spriteIndices = this.spriteIndices;
-        int[] spriteIndices2 = this.spriteIndices;
-        this.spriteIndices[2] = (spriteIndices2[1] = (spriteIndices[0] = 0));
+        this.spriteIndices[2] = (this.spriteIndices[1] = (this.spriteIndices[0] = 0));
         this.setTranslation(0, 0, 0);
         this.texture = texture;
         // The alpha value is OR-ed into the render command.
