@@ -27,11 +27,9 @@ public final class BmpEnhancer {
         pixels = new float[1020];
         for (int i = 54; i < 1074; i += 4) {
             for (int j = 0; j < 4; j++) {
-                float[] px = pixels;
                 byte value = bmpData[i + j];
-                BmpEnhancer self = this;
                 // Java bytes are signed, so adding 256 maps -128..-1 onto 128..255.
-                px[i + j - 54] = value < 0 ? 256 + value : (int) value;
+                pixels[i + j - 54] = value < 0 ? 256 + value : (int) value;
             }
         }
         deltas = new float[255];
@@ -56,20 +54,19 @@ public final class BmpEnhancer {
                     self.offsetLo -= 2;
                     self.offsetHi -= 2;
                 }
-                BmpEnhancer self1 = self;
                 // Wrapping keeps both offsets in 0..2, so the fourth byte of each entry is never
                 // the target.
-                if (self1.offsetHi >= 3) {
-                    self1.offsetHi -= 3;
+                if (self.offsetHi >= 3) {
+                    self.offsetHi -= 3;
                 }
-                if (self1.offsetHi <= -1) {
-                    self1.offsetHi += 3;
+                if (self.offsetHi <= -1) {
+                    self.offsetHi += 3;
                 }
-                if (self1.offsetLo >= 3) {
-                    self1.offsetLo -= 3;
+                if (self.offsetLo >= 3) {
+                    self.offsetLo -= 3;
                 }
-                if (self1.offsetLo <= -1) {
-                    self1.offsetLo += 3;
+                if (self.offsetLo <= -1) {
+                    self.offsetLo += 3;
                 }
                 self.frameCounter = 0;
                 self.computeDeltas();
@@ -134,14 +131,11 @@ public final class BmpEnhancer {
     }
 
     public final byte[] toBytes() {
-        BmpEnhancer self = this;
-        float v;
-        for (int i = 0; i < self.pixels.length; i += 4) {
+        for (int i = 0; i < pixels.length; i += 4) {
             for (int j = 0; j < 4; j++) {
                 // Values of 128 or more are shifted down by 256 so the byte keeps the 0..255 bit
                 // pattern. Fractions are truncated.
-                self.bmpData[54 + i + j] = self.pixels[i + j] >= 128.0F ? (byte) (int) (-256.0F + (v = self.pixels[i + j])) : (byte) (int) (v = self.pixels[i + j]);
-                self = this;
+                bmpData[54 + i + j] = pixels[i + j] >= 128.0F ? (byte) (int) (-256.0F + pixels[i + j]) : (byte) (int) pixels[i + j];
             }
         }
         return bmpData;
