@@ -217,7 +217,6 @@ public final class FontRenderer
     */
    public final void drawLines(Graphics graphics, String lines[], int x, int y, int colorVariant)
    {
-      int i = 0;
       int posX = x;
       int posY = y;
       
@@ -256,8 +255,6 @@ public final class FontRenderer
     private String wrapLine(String str, int width, boolean firstLine)
     {
        int lineWidth = (wrapIndent + wrapPadding);
-       int j = 0;
-       int k = 0;
        
        int pos = 0;
        int wordWidth = 0;
@@ -325,7 +322,6 @@ public final class FontRenderer
           {		  
         	 int n = 0;
         	 wordWidth = 0;
-        	 int szlieces = 0;
         	 byte charWidth;
         	 
 			 // Example: with width 40, wrapIndent 0 and 6-px glyphs, the loop stops at 36 px after
@@ -573,7 +569,6 @@ public final class FontRenderer
         StringBuffer buffer = new StringBuffer("");
   
         int j = 0;
-        int j2 = 0;
         
         // The appended space is the last char, where the scan always stops, and it falls to the
         // default case. The result therefore always ends in a space.
