@@ -245,11 +245,6 @@ public final class GameScene extends UiState {
           this.targetPos = new Vec3();
           this.radarPoint = new Vector3D();
           this.viewCamera = new Transform3D();
-          final boolean twoPlayerFlag = this.twoPlayerFlag;
-          final boolean playerSideFlag = this.playerSideFlag;
-          final boolean easyFlag = this.easyFlag;
-          final boolean playerSide = playerSideFlag;
-          final boolean twoPlayer = twoPlayerFlag;
           PlasmaTexture.configure(false, false);
           TextureBank2.levelTextures = new Texture[2];
           TextureBank2.baseTextures = new Texture[2];
@@ -257,8 +252,7 @@ public final class GameScene extends UiState {
           TextureBank2.baseTextures[1] = new Texture(Resources.loadResource("/RA/res/tex2.bmp"), true);
           TextureBank2.cloudTexture = new Texture(Resources.loadResource("/RA/res/cloud.bmp"), true);
           TextureBank2.damageBarTexture = new Texture(Resources.loadResource("/RA/res/damagebar.bmp"), true);
-          final boolean twoPlayerMode = twoPlayer;
-          if (twoPlayerMode) {
+          if (this.twoPlayerFlag) {
             // In two-player mode the level textures start as the base textures themselves and are
             // replaced only when animated.
             TextureBank2.levelTextures[0] = TextureBank2.baseTextures[0];
@@ -267,34 +261,33 @@ public final class GameScene extends UiState {
             // setup always sets easyFlag to true, so this is !playerSideFlag. tex1 is animated
             // only for the side where playerSideFlag is false, and the !easyFlag branches below
             // never run.
-            final boolean animateTex1 = easyFlag ^ playerSide;
+            final boolean animateTex1 = this.easyFlag ^ this.playerSideFlag;
             if (animateTex1) {
               PlasmaTexture.configure(true, true);
               final PlasmaTexture plasmaTexture = new PlasmaTexture("/RA/res/tex1.bmp");
               plasmaTexture.advanceFrames(4, 100);
               TextureBank2.levelTextures[0] = plasmaTexture.toTexture();
             }
-            if (!easyFlag) {
+            if (!this.easyFlag) {
               PlasmaTexture.configure(true, false);
               final PlasmaTexture plasmaTexture2 = new PlasmaTexture("/RA/res/tex2.bmp");
               plasmaTexture2.advanceFrames(4, 100);
               TextureBank2.levelTextures[1] = plasmaTexture2.toTexture();
             }
-            final Object o = null;
             System.gc();
           }
           else {
             // Outside two-player mode, all three textures are darkened with scaleBrightness(30).
             PlasmaTexture.configure(false, true);
             final PlasmaTexture plasmaTexture3 = new PlasmaTexture("/RA/res/tex1.bmp");
-            if (easyFlag ^ playerSide) {
+            if (this.easyFlag ^ this.playerSideFlag) {
               plasmaTexture3.advanceFrames(4, 100);
             }
             plasmaTexture3.scaleBuffer(30);
             TextureBank2.levelTextures[0] = plasmaTexture3.toTexture();
             PlasmaTexture.configure(false, false);
             final PlasmaTexture plasmaTexture4 = new PlasmaTexture("/RA/res/tex2.bmp");
-            if (!easyFlag) {
+            if (!this.easyFlag) {
               plasmaTexture4.advanceFrames(4, 100);
             }
             plasmaTexture4.scaleBuffer(30);
