@@ -95,7 +95,6 @@ public final class GameState2 {
         // stage must be set before this call; resetGame leaves it null. A next index above 12 ends
         // the run.
         int next = stage.getIndex() + 1;
-        int nextCopy = next;
         GameState2.currentStage = next;
         if (next > 12) {
             GameState2.alive = false;
@@ -136,12 +135,9 @@ public final class GameState2 {
         GameState2.currentStage = 0;
         GameState2.alive = true;
         GameState2.alive = true;
-        int unused = 0;
         GameState2.currentStage = 0;
-        Object placeholder = null;
         GameState2.stage = null;
         PlayerStats playerStart = Catalog.getObjects()[1].copy();
-        PlayerStats playerStartAlias = playerStart;
         GameState2.player = playerStart;
         playerStart.clear();
         Card[] cards;
@@ -150,10 +146,8 @@ public final class GameState2 {
         cards[2] = Catalog.getShips()[12].copyWith(1, Catalog.getShips()[12].getVariant());
         cards[3] = Catalog.getShips()[6].copyWith(1, Catalog.getShips()[6].getVariant());
         PlayerStats player = GameState2.player;
-        Card[] cards1 = cards;
-        PlayerStats target = player;
-        for (int j = 0; j < cards1.length; j++) {
-            target.setSlot(cards1[j]);
+        for (int j = 0; j < cards.length; j++) {
+            player.setSlot(cards[j]);
         }
     }
 }
