@@ -48,41 +48,40 @@ public final class GameLoop extends GameState3
         // together. When several bits arrive in one call, only the first in this order acts.
         this.elapsed += this.deltaTime;
         this.sceneManager.reset();
-        final GameLoop gameLoop = this;
-        gameLoop.menuController.tick();
+        this.menuController.tick();
         // Each key action is rate-limited to one per 250 ms
-        if ((keys & 0x4) != 0x0 && gameLoop.elapsed > 250L) {
-            gameLoop.elapsed = 0L;
-            gameLoop.menuController.moveLeft();
+        if ((keys & 0x4) != 0x0 && this.elapsed > 250L) {
+            this.elapsed = 0L;
+            this.menuController.moveLeft();
         }
-        if ((keys & 0x20) != 0x0 && gameLoop.elapsed > 250L) {
-            gameLoop.elapsed = 0L;
-            gameLoop.menuController.moveRight();
+        if ((keys & 0x20) != 0x0 && this.elapsed > 250L) {
+            this.elapsed = 0L;
+            this.menuController.moveRight();
         }
-        if ((keys & 0x100) != 0x0 && gameLoop.elapsed > 250L) {
-            gameLoop.elapsed = 0L;
-            gameLoop.menuController.select();
+        if ((keys & 0x100) != 0x0 && this.elapsed > 250L) {
+            this.elapsed = 0L;
+            this.menuController.select();
         }
-        if ((keys & 0x2) != 0x0 && gameLoop.elapsed > 250L) {
-            gameLoop.elapsed = 0L;
-            gameLoop.menuController.moveUp();
+        if ((keys & 0x2) != 0x0 && this.elapsed > 250L) {
+            this.elapsed = 0L;
+            this.menuController.moveUp();
         }
-        if ((keys & 0x40) != 0x0 && gameLoop.elapsed > 250L) {
-            gameLoop.elapsed = 0L;
-            gameLoop.menuController.moveDown();
+        if ((keys & 0x40) != 0x0 && this.elapsed > 250L) {
+            this.elapsed = 0L;
+            this.menuController.moveDown();
         }
-        if ((keys & 0x40000) != 0x0 && gameLoop.elapsed > 250L) {
-            gameLoop.elapsed = 0L;
-            gameLoop.menuController.confirm();
+        if ((keys & 0x40000) != 0x0 && this.elapsed > 250L) {
+            this.elapsed = 0L;
+            this.menuController.confirm();
         }
         // Two different key bits both lead to confirm.
-        if ((keys & 0x4000) != 0x0 && gameLoop.elapsed > 250L) {
-            gameLoop.elapsed = 0L;
-            gameLoop.menuController.confirm();
+        if ((keys & 0x4000) != 0x0 && this.elapsed > 250L) {
+            this.elapsed = 0L;
+            this.menuController.confirm();
         }
         // This bit only consumes the 250 ms window, with no menu action.
-        if ((keys & 0x2000) != 0x0 && gameLoop.elapsed > 250L) {
-            gameLoop.elapsed = 0L;
+        if ((keys & 0x2000) != 0x0 && this.elapsed > 250L) {
+            this.elapsed = 0L;
         }
     }
 }

@@ -181,12 +181,11 @@ public final class PlayerStats
             }
         }
         final int load = this.load;
-        final PlayerStats playerStats = this;
         int equippedLoad = 0;
-        if (playerStats.equipped != null) {
-            for (int j = 0; j < playerStats.equipped.length; ++j) {
-                if (playerStats.equipped[j] != null) {
-                    equippedLoad += playerStats.equipped[j].getLoad();
+        if (this.equipped != null) {
+            for (int j = 0; j < this.equipped.length; ++j) {
+                if (this.equipped[j] != null) {
+                    equippedLoad += this.equipped[j].getLoad();
                 }
             }
         }
@@ -208,11 +207,10 @@ public final class PlayerStats
     }
     
     public final Card[] getActiveItems() {
-        final PlayerStats playerStats = this;
         int activeCount = 0;
         // Counts first so the result is sized exactly, then fills it in slot order.
-        for (int i = 0; i < playerStats.slots.length; ++i) {
-            if (playerStats.slots[i] != null && playerStats.slots[i].isActive()) {
+        for (int i = 0; i < this.slots.length; ++i) {
+            if (this.slots[i] != null && this.slots[i].isActive()) {
                 ++activeCount;
             }
         }
@@ -227,9 +225,8 @@ public final class PlayerStats
     }
     
     public final PlayerStats copy() {
-        final PlayerStats playerStats = this;
         // The copy shares the levels array and starts with empty slots and no equipped cards.
-        return new PlayerStats(playerStats.attackBase, playerStats.defenseBase, playerStats.speedBase, playerStats.luckBase, playerStats.weight, playerStats.capacity, playerStats.baseLoad, playerStats.levels);
+        return new PlayerStats(this.attackBase, this.defenseBase, this.speedBase, this.luckBase, this.weight, this.capacity, this.baseLoad, this.levels);
     }
     
     public final void halveBaseLoad() {
