@@ -178,13 +178,10 @@ public final class SceneNode {
      * Copies only the pose's x, y and z into out, and returns out.
      */
     public final Vector3f fillTransform(Vector3f out) {
-        Pose pose = this.state;
-        Vector3f result = out;
-        Pose p = pose;
-        result.x = p.x;
-        result.y = p.y;
-        result.z = p.z;
-        return result;
+        out.x = this.state.x;
+        out.y = this.state.y;
+        out.z = this.state.z;
+        return out;
     }
 
     public final void setActive(boolean active) {

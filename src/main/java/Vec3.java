@@ -55,12 +55,10 @@ public final class Vec3 {
     public final Vec3 normalize() {
         float len = this.length();
         if (len > 0.0F) {
-            float inv = len;
-            Vec3 self = this;
-            this.x /= inv;
-            self.y /= inv;
-            self.z /= inv;
-            return self;
+            this.x /= len;
+            this.y /= len;
+            this.z /= len;
+            return this;
         } else {
             return this;
         }

@@ -83,13 +83,11 @@ public final class Vector3D2
 
     public final void normalize()
     {
-        Vector3D2 target = this;
-        Vector3D2 source = this;
-        int factor = MathUtil.invSqrt((int)(((long)x * source.x >> 12) + ((long)source.y * source.y >>
-                        12) + ((long)source.z * source.z >> 12)));
-        target.x = source.x * factor >> 12;
-        target.y = source.y * factor >> 12;
-        target.z = source.z * factor >> 12;
+        int factor = MathUtil.invSqrt((int)(((long)x * x >> 12) + ((long)y * y >>
+                        12) + ((long)z * z >> 12)));
+        x = x * factor >> 12;
+        y = y * factor >> 12;
+        z = z * factor >> 12;
     }
 
     public final String toString()
