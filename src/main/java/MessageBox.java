@@ -13,23 +13,20 @@ public final class MessageBox
      */
     public MessageBox(String title, Graphics graphics, boolean dark)
     {
-        boolean darkValue = dark;
-        Graphics gfx = graphics;
-        MessageBox self = this;
         this.textTable = null;
         this.textIndex = -1;
-        this.graphics = gfx;
-        self.dark = darkValue;
-        self.titleHeight = 0;
-        self.baseY = 13;
-        self.open = true;
-        self.animating = false;
-        self.fadeStep = (byte)1;
-        self.initialized = false;
-        self.elapsed = 0L;
-        self.blinkTimer = 0L;
+        this.graphics = graphics;
+        this.dark = dark;
+        this.titleHeight = 0;
+        this.baseY = 13;
+        this.open = true;
+        this.animating = false;
+        this.fadeStep = (byte)1;
+        this.initialized = false;
+        this.elapsed = 0L;
+        this.blinkTimer = 0L;
         // Both timestamps start equal, so the first draw measures time from construction.
-        self.lastTime = self.prevTime = System.currentTimeMillis();
+        this.lastTime = this.prevTime = System.currentTimeMillis();
         this.title = title;
     }
 
