@@ -315,24 +315,18 @@ public final class RaceScreen extends Lifecycle {
       this.worldRenderer.setPerspective(100, 8192, 768);
       ((TrackView)this.worldRenderer).setTarget(Race.playerBody);
       Vector3D offset = Race.player.getPosition();
-      // targetOffset and offset are the same vector, so the doubled z is what setTargetOffset
-      // receives.
-      Vector3D targetOffset = offset;
       offset.z <<= 1;
-      ((TrackView)this.worldRenderer).setTargetOffset(targetOffset);
+      ((TrackView)this.worldRenderer).setTargetOffset(offset);
       Vector3D eyeBase = Race.player.getPosition();
-      // Both adjustments land in the one vector passed to setEyeOffset.
-      Vector3D eyeOffset = eyeBase;
       eyeBase.z -= 200;
-      eyeOffset.y += 150;
-      ((TrackView)this.worldRenderer).setCameraOffset(eyeOffset);
+      eyeBase.y += 150;
+      ((TrackView)this.worldRenderer).setCameraOffset(eyeBase);
       if (LevelLoader.cameraPose != null) {
          ((TrackView)this.worldRenderer).setPosition((int)LevelLoader.cameraPose[0] + 1000, (int)LevelLoader.cameraPose[1] + 1000, (int)LevelLoader.cameraPose[2] + 1000);
       }
       Vector3D unusedBase = Race.player.getPosition();
-      Vector3D unusedOffset = unusedBase;
       unusedBase.z += 100;
-      unusedOffset.y += 100;
+      unusedBase.y += 100;
       this.track = new ParticleSystem();
       this.track.setGrid(LevelLoader.effect);
       this.opponents = new Opponent[3];

@@ -493,12 +493,11 @@ public final class RaceScreen2 extends Behavior {
                     break;
                 }
                 case 2: {
-                    RaceScreen2 screen = this;
-                    screen.goTimer -= screen.frameDelta;
+                    this.goTimer -= this.frameDelta;
                     // Ranks are computed before racing begins, so the HUD has slots on the first
                     // racing frame.
-                    if (screen.goTimer < 0L) {
-                        screen.updateRanking();
+                    if (this.goTimer < 0L) {
+                        this.updateRanking();
                         state = 3;
                     }
                     break;

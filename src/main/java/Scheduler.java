@@ -67,7 +67,6 @@ public final class Scheduler {
 
     public final void stepBack() {
         if(this.timer < 0) {
-            Object none = null;
             if(this.head != null && this.current != null) {
                 Renderable2 previous;
                 if((previous = this.current.getPrevious()) != null) {
@@ -87,7 +86,6 @@ public final class Scheduler {
 
     public final void stepForward() {
         if(this.timer < 0) {
-            Object none = null;
             if(this.head != null && this.current != null) {
                 Renderable2 next;
                 if((next = this.current.getNext()) != null) {

@@ -35,11 +35,10 @@ public final class TitleScene extends MenuHost {
 		camera.setRotation(-200, 0, 0);
 		Display2.world.setCamera(camera);
 
-		TitleScene title = this;
 		try {
 
-			title.background = Image.createImage(Display2.width, Display2.height);
-			Graphics graphics = title.background.getGraphics();
+			this.background = Image.createImage(Display2.width, Display2.height);
+			Graphics graphics = this.background.getGraphics();
 			// Rows are drawn in pairs from the bottom upward; the upper row uses shade and the
 			// lower row uses shade + 30. With height 200 and y 100, row 100 is grey 50 and row 101
 			// is grey 80.
@@ -55,7 +54,7 @@ public final class TitleScene extends MenuHost {
 			}
 		} catch (Exception e) {
 			// If the image cannot be created, background is left null.
-			title.background = null;
+			this.background = null;
 		}
 
 		return 0;
