@@ -1,6 +1,3 @@
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 import com.mascotcapsule.micro3d.v3.Texture;
 
 /**
@@ -11,14 +8,7 @@ public final class TextureBank extends Updatable {
 
     public TextureBank(String path) {
         try {
-            InputStream in = getClass().getResourceAsStream(path);
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            byte[] chunk = new byte[1024];
-            for (int n; (n = in.read(chunk)) != -1; ) {
-                data.write(chunk, 0, n);
-            }
-            in.close();
-            textures = new Texture[] { new Texture(data.toByteArray(), true) };
+            textures = new Texture[] { new Texture(Resources.loadResource(path), true) };
         } catch (Exception e) {
             textures = new Texture[1];
         }
