@@ -494,9 +494,9 @@ public final class SpeechBubble {
 
             int spOffset = text.indexOf(" ", i);
             int strOffset;
-            // Code 170 is what mapGlyphs turns '\n' into. A break that comes before the next space
+            // Code 12001 is what mapGlyphs turns '\n' into. A break that comes before the next space
             // ends the line.
-            if ((strOffset = text.indexOf((char) 170, i)) != -1 && (strOffset < spOffset || spOffset == -1)) {
+            if ((strOffset = text.indexOf((char) 12001, i)) != -1 && (strOffset < spOffset || spOffset == -1)) {
                 newLine = true;
                 for (int j = i; j < strOffset; j++) {
                     xcount += charWidths[text.charAt(j) - 32];
@@ -551,12 +551,16 @@ public final class SpeechBubble {
 
     /**
      * Measures mapped text after trimming, so leading and trailing whitespace count for nothing.
+     * Like drawString, it stops at a line break.
      */
     public final int measureText(String text) {
         int total = 0;
         text = text.trim();
+        try {
         for (int i = 0; i < text.length(); i++) {
             total += charWidths[text.charAt(i) - 32];
+        }
+        } catch (ArrayIndexOutOfBoundsException arrayX) {
         }
         return total;
     }
@@ -1013,7 +1017,7 @@ public final class SpeechBubble {
 
             switch (text.charAt(start)) {
                 case '\n':
-                    substring = String.valueOf((char) 170);
+                    substring = String.valueOf((char) 12001);
                     break;
                 case '\u0099':
                 case '\u2122':
@@ -1042,7 +1046,8 @@ public final class SpeechBubble {
                 case '\u00c1':
                 case '\u00c2':
                     // Ranges map by a fixed offset. For example, 'é' (233) becomes 233 - 72 = 161.
-                    // Every mapped code stays within 32 to 187, the range the width table covers.
+                    // Every mapped code but the line break's 12001 stays within 32 to 187, the
+                    // range the width table covers.
                     substring = String.valueOf((char) (text.charAt(start) - 60));
                     break;
                 case '\u00c4':

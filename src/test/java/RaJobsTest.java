@@ -175,6 +175,10 @@ public class RaJobsTest {
             back(9, "MISSION");
         }
         back(8, "EXIT");
+        // a help text's line break ends the line, and an o with acute accent is a letter, not a break
+        String[] lines = (String[]) call(MidletHarness.get(scene(), "bar"), "wrapText", "a\u00f3b c\nd", Integer.valueOf(300));
+        assertEquals(2, lines.length);
+        assertEquals("a" + (char) 170 + "b c ", lines[0]);
     }
 
     @Test
