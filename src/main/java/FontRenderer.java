@@ -348,8 +348,9 @@ public final class FontRenderer
     }
 
     /**
-     * "A" maps to "A " and measures 6 + 3 = 9 px, trailing space included. Codes outside the table
-     * throw, and nothing catches them. The mapped string is kept in the text field.
+     * "A" maps to "A " and measures 6 + 3 = 9 px, trailing space included. Like drawText, it stops
+     * at the first code outside the table, such as the 12001 newline marker. The mapped string is
+     * kept in the text field.
      */
     public final int measureWidth(String text)
     {
@@ -357,8 +358,12 @@ public final class FontRenderer
        this.text = mapCharacters(text);
        this.text.trim();
          
+       try
+       {
        for(int i2 = 0; i2 < this.text.length(); i2++)
           i += charWidths[this.text.charAt(i2) - 32];
+       }
+       catch(ArrayIndexOutOfBoundsException _ex) { }
        
        return i;
     }

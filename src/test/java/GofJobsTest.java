@@ -66,6 +66,8 @@ public class GofJobsTest {
         Object[] rows = ((Object[][]) MidletHarness.get(menu(), "tabItems"))[0];
         assertEquals("Start", rows[0]);
         assertEquals("Exit", rows[3]);
+        // a text with a line break is measured up to the break
+        assertTrue(((Integer) call(global("soundPlayer"), "measureWidth", "Start\nExit")).intValue() > 0);
     }
 
     @Test
