@@ -157,9 +157,9 @@ public final class GameManager {
             for (int i = 1; i < lanes.length; i++)
                 lanes[i - 1] = lanes[i];
 
-            // The new last lane continues from the previous last lane, with index generation + 3.
+            // The new last lane continues from the previous last lane, with index generation + 4.
             lanes[lanes.length - 1] = new Lane(random, level,
-                    lanes[lanes.length - 2], (generation + lanes.length) - 1);
+                    lanes[lanes.length - 2], generation + lanes.length);
             activeSprites.add(lanes[lanes.length - 1].getSprite());
 
             offsetX = -lanes[0].getOffsetX();

@@ -252,6 +252,14 @@ public class HsGameTest {
         MidletHarness.action(Canvas.LEFT, "steers", () -> true);
         MidletHarness.press('0', "a rocket", () -> true);
         MidletHarness.action(Canvas.FIRE, "a target is destroyed", () -> ((Integer) d2("destroyedCount")).intValue() > 0);
+        // past the first strip, each strip's number is the count passed plus its place in view
+        MidletHarness.waitFor("strips numbered in order", () -> {
+            long passed = ((Long) st("GameManager", "generation")).longValue();
+            Object[] lanes = (Object[]) st("GameManager", "lanes");
+            for (int i = 0; i < lanes.length; i++)
+                if (((Long) lanes[i].getClass().getMethod("getIndex").invoke(lanes[i])).longValue() != passed + i) return false;
+            return passed > 0;
+        });
         fly(0, "MedalScreen");
         assertTrue(((Number) hsClass("LevelScreen").getMethod("score").invoke(null)).intValue() > 0);
         assertTrue("the enemies fire back", lives() < 255);
