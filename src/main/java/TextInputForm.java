@@ -17,13 +17,14 @@ public final class TextInputForm extends Form implements CommandListener {
    }
 
    /**
-    * okCommand and input are added as they stand here; show is intended to be paired with
-    * commandAction, which tears the form down again.
+    * show is intended to be paired with commandAction, which tears the form down again.
     */
    public final void show(String title, String label) {
       this.text = null;
       this.append(label);
+      this.input = new TextField(title, "", 32, TextField.ANY);
       this.append(this.input);
+      this.okCommand = new Command("OK", Command.OK, 1);
       this.cancelCommand = new Command(Game2.strings.get(21), 2, 2);
       this.addCommand(this.okCommand);
       this.addCommand(this.cancelCommand);
