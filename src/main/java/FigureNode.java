@@ -64,7 +64,7 @@ public final class FigureNode extends SceneNode4 {
 
    public FigureNode(Figure mesh, int cullRadius, boolean useScale) {
       this.mesh = mesh;
-      this.cullRadius = 1000;
+      this.cullRadius = cullRadius;
       if(sharedTrans == null) {
          sharedTrans = new AffineTrans();
       }
