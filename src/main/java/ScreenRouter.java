@@ -33,9 +33,8 @@ public final class ScreenRouter {
 		if (currentScreen != null) {		
 			// clean up current screen
 			if(loader != null) {
-				// An unfinished load is cancelled so it does not keep running for a screen that is
-				// gone.
-				if(loader.running) { loader.stop(); }
+				// The loader repaints while the new screen enters, and stops once it has.
+				if(!loader.running) { loader.start(); }
 			}
 
 			currentScreen.draw();
@@ -61,7 +60,7 @@ public final class ScreenRouter {
 			switchPending = false; 
 		
 			if(loader != null)
-				loader.start();
+				loader.stop();
 		}
 		else { // if no screen switch is pending, give input key values to current screen
 			if(currentScreen != null) { if(!currentScreen.isDone()) { currentScreen.update(); } else { currentScreen.handleKey(key_code); } }
