@@ -127,14 +127,15 @@ public final class MusicPlayer2
 	}
 	try
 	{
-	    // Only a STARTED player is stopped and closed. Any exception is swallowed.
-	    if (player.getState() == Player.STARTED)
+	    // A player that is not closed yet is stopped and closed, whether it is started or paused.
+	    // Any exception is swallowed.
+	    if (player.getState() != Player.CLOSED)
 	    {
 		volume = 0;
 		player.stop();
 		player.deallocate();
 		player.close();
-	    }//if playing
+	    }//if not closed
 	}//try
 	catch (Exception e)
 	{
