@@ -13,4 +13,8 @@ public abstract class Link {
 
     /** The other side's latest packet, or null. */
     public abstract byte[] receive();
+
+    public void close() {
+        closed = true;
+    }
 }

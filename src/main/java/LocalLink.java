@@ -13,6 +13,7 @@ public final class LocalLink extends Link implements Runnable {
     private volatile byte[] own;
     private volatile byte[] other;
     private volatile boolean started;
+    private volatile L2CAPConnectionNotifier notifier;
 
     public LocalLink(byte[] level) {
         this.level = level;
@@ -20,12 +21,12 @@ public final class LocalLink extends Link implements Runnable {
     }
 
     public final void run() {
-        L2CAPConnectionNotifier notifier = null;
         L2CAPConnection connection = null;
         try {
             LocalDevice.getLocalDevice().setDiscoverable(DiscoveryAgent.GIAC);
             notifier = (L2CAPConnectionNotifier) Connector.open("btl2cap://localhost:" + InputSource.uuid
                     + ";name=BT;ReceiveMTU=512;TransmitMTU=512");
+            if (closed) notifier.close(); // closed while the service opened: accept fails at once
             connection = notifier.acceptAndOpen();
             connection.send(level);
             started = true;
@@ -43,6 +44,15 @@ public final class LocalLink extends Link implements Runnable {
         }
         try {
             if (connection != null) connection.close();
+            if (notifier != null) notifier.close();
+        } catch (Exception e) {
+        }
+    }
+
+    /** Closing the notifier ends a wait for a player who never joins. */
+    public final void close() {
+        closed = true;
+        try {
             if (notifier != null) notifier.close();
         } catch (Exception e) {
         }

@@ -161,7 +161,7 @@ public final class RaceStage extends Lifecycle
             GameState.musicPlayer.playMusic("/BurningTires/content/sound/speed_spirit.mid");
         dashboard = null;
         if(link != null)
-            link.closed = true;
+            link.close();
         opponentState = null;
         opponentTransform = null;
         System.gc();

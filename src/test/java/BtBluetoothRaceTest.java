@@ -25,6 +25,8 @@ public class BtBluetoothRaceTest {
         assertEquals(log, "true", pair.client.get("opponentFinished"));
         // leave: the joiner goes back to the menu, the host loses the link and follows
         assertEquals(log, "true", pair.client.get("left"));
+        // a host that leaves before anybody joins stops offering its race
+        assertEquals(log, "0", pair.server.get("offersAfterLeaving"));
         assertEquals(log, "true", pair.server.get("linkLost"));
     }
 
@@ -45,6 +47,7 @@ public class BtBluetoothRaceTest {
             // language, then sound, then the intro: FIRE until the menu
             while (!on("RaceScreen3")) fire();
             if (!host) MidletHarness.setStatic("GameState", "trackIndex", Integer.valueOf(5));
+            boolean leftOnce = !host;
             do { // the joiner joins again while the host is not offering its race yet
                 final Object title = cs();
                 MidletHarness.waitFor("the menu", () -> MidletHarness.flag(title, "running"));
@@ -60,6 +63,12 @@ public class BtBluetoothRaceTest {
                 // host: the track, then the car; joiner: the car
                 while (!on("RaceStage")) fire();
                 final Object race = cs();
+                if (!leftOnce) { // the host leaves once before anybody joins, then offers again
+                    leftOnce = true;
+                    MidletHarness.press(MidletHarness.LEFT_SOFT, "the menu", () -> on("RaceScreen3"));
+                    BluetoothPair.report("offersAfterLeaving", offers());
+                    continue;
+                }
                 // the host waits for the joiner; a joiner that found no race leaves and tries again
                 for (long end = System.currentTimeMillis() + (host ? 150000 : 15000); MidletHarness.flag(race, "waitingForLink")
                         && System.currentTimeMillis() < end; )
@@ -98,6 +107,19 @@ public class BtBluetoothRaceTest {
 
     static boolean on(String name) throws Exception {
         return cs().getClass().getName().equals(name) && MidletHarness.get(MidletHarness.getStatic("GameState", "screenManager"), "pending") == null;
+    }
+
+    /** Threads still in the host's LocalLink, after a moment for them to end. */
+    static int offers() throws Exception {
+        int count = 0;
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            count = 0;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+                for (StackTraceElement frame : stack)
+                    if (frame.getClassName().equals("LocalLink")) count++;
+            if (count == 0) break;
+        }
+        return count;
     }
 
     /** The text id of the focused item on the menu's page. */
