@@ -1,4 +1,4 @@
-public final class BackAction implements Behavior {
+public final class BackAction implements Task {
 
   /**
    * Clears the session first, then sets the pending action and pages[5] to page 1, then switches
