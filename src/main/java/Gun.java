@@ -50,7 +50,10 @@ public final class Gun {
         return targets[index];
     }
 
-    /** Enemy fire at the first target, once the slot's timer has passed the pool's interval. */
+    /**
+     * Enemy fire at the first target, once the slot's timer has passed the pool's interval, which
+     * the pool keeps as shotCount (300 to 900 ms; the pool's size is its count).
+     */
     public final void fire(int slot, long dt, boolean spread) {
         if (paused || pools[slot] == null) {
             return;

@@ -1,6 +1,7 @@
 /**
  * The player's car: its physics (player) and its body node (playerBody), plus the remote car's
- * body (opponent) in a Bluetooth race.
+ * body (opponent) in a Bluetooth race. No packet carries the other side's car, so the opponent
+ * is drawn with the local car's model.
  */
 public final class Race {
     public static VehicleController player;
