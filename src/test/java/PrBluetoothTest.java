@@ -94,6 +94,9 @@ public class PrBluetoothTest {
             Method getString = strings.getClass().getMethod("getString", int.class);
             for (int id = 56; id <= 57; id++)
                 if (text.equals("[" + getString.invoke(strings, Integer.valueOf(id)) + "]")) BluetoothPair.report("result", id);
+            // the client runs the other rider on between packets, so it may see the line crossed a
+            // frame before the server's last state lands and sets the position again
+            if (!server) MidletHarness.waitFor("the other rider's last state", () -> position(opponent) >= 3);
             BluetoothPair.report("opponentPosition", Float.valueOf(position(opponent)));
             if (server) { // FIRE on the result asks for a rematch
                 MidletHarness.waitFor("the rider stops", () -> ((Float) MidletHarness.get(player, "speed")).floatValue() <= 0);
