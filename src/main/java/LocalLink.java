@@ -51,7 +51,7 @@ public final class LocalLink extends Link implements Runnable {
 
     /** Closing the notifier ends a wait for a player who never joins. */
     public final void close() {
-        closed = true;
+        super.close();
         try {
             if (notifier != null) notifier.close();
         } catch (Exception e) {
